@@ -1,0 +1,10 @@
+package com.nornedex;
+
+/**
+ * Two balances as public longs. Nothing here checks their range or sign.
+ */
+public class MoneyBean {
+
+    public long gold;
+    public long dim;
+}

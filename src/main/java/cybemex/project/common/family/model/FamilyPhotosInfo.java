@@ -1,0 +1,12 @@
+package cybemex.project.common.family.model;
+
+import com.mirezo.action.Keepable;
+
+import java.util.ArrayList;
+
+public class FamilyPhotosInfo implements Keepable {
+    /**
+     * Has no default, so it stays null until assigned rather than being an empty list.
+     */
+    public ArrayList<String> urls;
+}

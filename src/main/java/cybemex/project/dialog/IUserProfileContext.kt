@@ -1,0 +1,8 @@
+package cybemex.project.dialog
+
+/**
+ * Callback for the report action on a user profile.
+ */
+interface IUserProfileContext {
+    fun onReportClick()
+}

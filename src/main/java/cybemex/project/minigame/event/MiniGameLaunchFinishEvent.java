@@ -1,0 +1,8 @@
+package cybemex.project.minigame.event;
+
+/**
+ * game : mini game -> h5 finish
+ */
+
+public class MiniGameLaunchFinishEvent {
+}

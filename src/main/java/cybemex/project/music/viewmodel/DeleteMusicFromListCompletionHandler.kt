@@ -1,0 +1,8 @@
+package cybemex.project.music.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+import cybemex.project.music.entity.MusicOptionEntity
+
+internal suspend fun deleteMusicFromListCompletionHandler(collector: FlowCollector<MusicOptionEntity?>, e: Throwable?) {
+
+}

@@ -1,0 +1,11 @@
+package cybemex.project.music.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+import cybemex.project.music.entity.MusicOptionEntity
+
+private class MusicListViewModelAddMusicToListCollector {
+
+    suspend operator fun invoke(collector: FlowCollector<MusicOptionEntity>) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package cybemex.project.music.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+import cybemex.project.music.entity.MusicListEntity
+
+suspend fun MusicViewModel.onMusicListDataFinished(collector:FlowCollector<MusicListEntity>,th: Throwable){
+    mListFinish.value = true
+}

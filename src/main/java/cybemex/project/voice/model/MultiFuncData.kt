@@ -1,0 +1,9 @@
+package cybemex.project.voice.model
+
+/**
+ * Pairs an icon with a url; both fields can be reassigned.
+ */
+data class MultiFuncData(
+    var icon: String,
+    var url: String
+)

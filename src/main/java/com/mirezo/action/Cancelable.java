@@ -1,0 +1,9 @@
+package com.mirezo.action;
+
+/**
+ * Work that can be cancelled.
+ */
+public interface Cancelable {
+
+    void cancel();
+}

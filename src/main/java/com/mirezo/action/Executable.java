@@ -1,0 +1,9 @@
+package com.mirezo.action;
+
+/**
+ * Work that can be started.
+ */
+public interface Executable {
+
+    void execute();
+}

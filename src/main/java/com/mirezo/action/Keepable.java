@@ -1,0 +1,7 @@
+package com.mirezo.action;
+
+/**
+ * Marks a class whose members are read by name (JSON beans, reflection): keep it as it is.
+ */
+public interface Keepable {
+}

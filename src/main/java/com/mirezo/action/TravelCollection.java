@@ -1,0 +1,6 @@
+package com.mirezo.action;
+
+public interface TravelCollection<T> {
+
+    void onTravel(T item);
+}

@@ -48,7 +48,7 @@ import com.norvenex.transport.RequestTask;
 import com.norvenex.transport.RequestTaskCallBack;
 import com.norvenex.transport.RequestTaskUtils;
 import com.cybemex.lib_tools.network.SP;
-import com.cybemex.lib_tools.old.support.SharePreStoreUtils;
+import cn.sytarex.support.SharePreStoreUtils;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.apiUtils.SobotBaseUrl;
 import com.mirezo.ToolKit;

@@ -6,7 +6,7 @@ import com.garteria.logger.LogUtil
 import com.norvenex.transport.RequestTask
 import com.norvenex.transport.RequestTaskCallBack
 import com.cybemex.lib_tools.network.SP
-import com.cybemex.lib_tools.old.support.GsonHelper
+import cn.sytarex.support.GsonHelper
 
 import cybemex.project.unity.entity.ResVersion
 

@@ -8,7 +8,7 @@ import com.garteria.PLog
 import com.garteria.ToastToolKit
 import com.cybemex.family.R
 import com.cybemex.family.adapter.FamilyDynamicAdapter
-import com.cybemex.lib_tools.view.RecyclerLinearBottomScrollHelper
+import cybemex.project.common.helper.RecyclerLinearBottomScrollHelper
 import cybemex.project.common.activity.PersonalInfoActivity
 import cybemex.project.common.base.BaseFragment
 import cybemex.project.common.family.model.FamilyFeedListBean

@@ -16,7 +16,7 @@ import com.cybemex.family.R;
 import com.cybemex.family.adapter.FamilyListAdapter;
 import com.cybemex.family.databinding.FragmetFamilyListBinding;
 import com.cybemex.family.event.FamilyEvent;
-import com.cybemex.lib_tools.view.RecyclerLinearBottomScrollHelper;
+import cybemex.project.common.helper.RecyclerLinearBottomScrollHelper;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cybemex.lib_tools.old.support.ConstInfo;
+import cn.sytarex.support.ConstInfo;
 import com.cybemex.lib_tools.view.LTextView;
 import com.cybemex.login.R;
 import com.cybemex.login.RegisterActivity;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.garteria.ToastToolKit;
 import com.cybemex.lib_tools.network.SP;
-import com.cybemex.lib_tools.old.support.ConstInfo;
+import cn.sytarex.support.ConstInfo;
 import com.cybemex.login.CaptchaHelper;
 import com.cybemex.login.CountryCodeActivity;
 import com.cybemex.login.R;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nornedex.GlobalUserState;
 import com.norvenex.transport.RequestTask;
 import com.norvenex.transport.RequestTaskCallBack;
-import com.cybemex.lib_tools.old.support.GsonHelper;
+import cn.sytarex.support.GsonHelper;
 import com.mirezo.action.ApiResult;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package cybemex.project.common.union;
 
 import com.garteria.PLog;
-import com.cybemex.lib_tools.old.support.GsonHelper;
+import cn.sytarex.support.GsonHelper;
 import com.qiniu.android.utils.StringUtils;
 import com.mirezo.action.Keepable;
 

@@ -27,7 +27,7 @@ import cybemex.project.common.PersonalDataHelper
 import cybemex.project.common.activity.RoomSafeActivity
 import cybemex.project.common.config.IsTouristDestroyEvent
 import cybemex.project.common.dialog.ICountDownDialog
-import cybemex.project.common.dialog.LoadingDialog
+import com.cybemex.lib_tools.view.LoadingDialog
 import cybemex.project.common.dialog.LoginRegisterDialog
 import cybemex.project.common.dialog.MsgDialog
 import cybemex.project.common.effect.EffectsManager

@@ -869,6 +869,7 @@ public class MainApplication extends SytarexApplication {
 
         OrbitManagerConfig config = new OrbitManagerConfig();
         config.setVideoEnable(false); //关闭视频功能
+        OrbitManager.INSTANCE.initGlobal(this, config);
         helper = new RoomSocketEngine();
         mMiniGameHelper = new MiniGameSocketEngine();
         SobotBaseUrl.setApi_Host("https://www.sobotws.cn");

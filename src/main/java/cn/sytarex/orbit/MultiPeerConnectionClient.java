@@ -120,7 +120,7 @@ public class MultiPeerConnectionClient {
     private static final String AUDIO_CODEC_OPUS = "opus";
     private static final String AUDIO_CODEC_ISAC = "ISAC";
     private static final String VIDEO_CODEC_PARAM_START_BITRATE = "x-google-start-bitrate";
-    private static final String VIDEO_CODEC_PARAM_MIN_BITRATE = "x-google-start-bitrate";
+    private static final String VIDEO_CODEC_PARAM_MIN_BITRATE = "x-google-min-bitrate";
     private static final String VIDEO_CODEC_PARAM_MAX_BITRATE = "x-google-max-bitrate";
     private static final int HD_VIDEO_WIDTH = 1280;
     private static final int HD_VIDEO_HEIGHT = 720;

@@ -1,0 +1,21 @@
+// Stand-in for Google's WebRTC Java API (org.webrtc), whose native engine can't load here:
+// only the members the Orbit voice engine calls.
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaConstraints {
+    public static class KeyValuePair {
+        public final String key;
+        public final String value;
+
+        public KeyValuePair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    public final List<KeyValuePair> mandatory = new ArrayList<>();
+    public final List<KeyValuePair> optional = new ArrayList<>();
+}

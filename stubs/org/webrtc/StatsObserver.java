@@ -1,0 +1,7 @@
+// Stand-in for Google's WebRTC Java API (org.webrtc), whose native engine can't load here:
+// only the members the Orbit voice engine calls.
+package org.webrtc;
+
+public interface StatsObserver {
+    void onComplete(StatsReport[] reports);
+}

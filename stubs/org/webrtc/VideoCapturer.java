@@ -1,0 +1,11 @@
+// Stand-in for Google's WebRTC Java API (org.webrtc), whose native engine can't load here:
+// only the members the Orbit voice engine calls; no camera is opened.
+package org.webrtc;
+
+public interface VideoCapturer {
+    void startCapture(int width, int height, int framerate);
+
+    void stopCapture() throws InterruptedException;
+
+    void dispose();
+}

@@ -83,14 +83,14 @@ public class SocketIORTCClientTest {
     @Test
     public void relayedCandidateAndBroadcastReadBackAsSent() {
         IceCandidate sent = new IceCandidate();
-        sent.setCandidate(new org.webrtc.IceCandidate("audio", 1, "candidate:1 1 udp 1 10.0.0.2 5000 typ host"));
+        sent.setCandidate(new org.webrtc.IceCandidate("audio", 1, "candidate:1 1 udp 1 127.0.0.1 5000 typ host"));
         sent.setConnectorId(6);
         client.onActionMessage(sent.toJsonString(GsonHelper.getGson()));
         org.webrtc.IceCandidate received = (org.webrtc.IceCandidate) argsOf("onRemoteCandidate")[1];
         assertEquals(6, argsOf("onRemoteCandidate")[0]);
         assertEquals("audio", received.sdpMid);
         assertEquals(1, received.sdpMLineIndex);
-        assertEquals("candidate:1 1 udp 1 10.0.0.2 5000 typ host", received.sdp);
+        assertEquals("candidate:1 1 udp 1 127.0.0.1 5000 typ host", received.sdp);
 
         Broadcast broadcast = new Broadcast();
         broadcast.setMessage("{\"gift\":3}");

@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import rx.Observable;
 import rx.subjects.AsyncSubject;
 
@@ -24,7 +26,7 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public Observable<Boolean> request(String... permissions) {
@@ -37,7 +39,8 @@ public class RxPermissions {
         }
         PermissionsFragment fragment = new PermissionsFragment();
         FragmentManager manager = activity.getFragmentManager();
-        manager.beginTransaction().add(fragment, TAG).commitNow();
+        manager.beginTransaction().add(fragment, TAG).commit();
+        manager.executePendingTransactions();
         fragment.requestPermissions(permissions, REQUEST_CODE);
         return fragment.result;
     }

@@ -1,9 +1,10 @@
 package com.mirezo.action;
 
 /**
- * Returning true ends the traversal.
+ * Returning true ends the traversal. An abstract class, not an interface, so that a two-argument
+ * lambda given to ToolKit.travelMap always means {@link TravelMap}.
  */
-public interface TravelMapWithResult<K, V> {
+public abstract class TravelMapWithResult<K, V> {
 
-    boolean onTravel(K key, V value);
+    public abstract boolean onTravel(K key, V value);
 }

@@ -31,7 +31,7 @@ object UserMonitor {
     }
 
     fun isSelf(id: String?): Boolean {
-        return TextUtils.equals(id, GlobalUserState.userId)
+        return TextUtils.equals(id, GlobalUserState.INSTANCE.userId)
     }
 
     fun isInRoomSupportFloat(): Boolean {

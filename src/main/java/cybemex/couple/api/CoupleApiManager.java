@@ -56,7 +56,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .request("/couple/divorce/start").action(new RequestTaskCallBack() {
                     @Override
@@ -98,7 +98,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .request("/couple/divorce/accept").action(new RequestTaskCallBack() {
                     @Override
@@ -137,7 +137,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .request("/couple/divorce/cancel").action(new RequestTaskCallBack() {
                     @Override
@@ -177,7 +177,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/divorce/force").load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -218,7 +218,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/comment/add").load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -258,7 +258,7 @@ public class CoupleApiManager {
         uploadObj.put("limit", Integer.toString(limit));
 
         // No token is attached to this request.
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .request("/couple/gift/list").withGetPayload(uploadObj).action(new RequestTaskCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -318,7 +318,7 @@ public class CoupleApiManager {
         uploadObj.put("skip", Integer.toString(skip));
         uploadObj.put("limit", Integer.toString(limit));
 
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .request("/couple/info/pop_rank").withToken(GlobalUserState.getGlobalState().getToken()).withGetPayload(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -360,7 +360,7 @@ public class CoupleApiManager {
         uploadObj.put("is_check_top", "true");
 
         // No token is attached to this request.
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .request("/couple/comment/list").withGetPayload(uploadObj).action(new RequestTaskCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -420,7 +420,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .request("/couple/comment/couple_reset_top").withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -483,7 +483,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .request("/couple/comment/couple_set_top").withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -516,7 +516,7 @@ public class CoupleApiManager {
      * case '/couple/info/self'
      */
     public static void sGetSelfCoupleInfo(final ApiResult<CoupleInfoResult> data) {
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .request("/couple/info/self").withToken(GlobalUserState.getGlobalState().getToken()).action(new RequestTaskCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -553,7 +553,7 @@ public class CoupleApiManager {
         if (TextUtils.isEmpty(cpInfoId)) return;
 
         // The id is appended to the query string as given.
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .request("/couple/info/get" + "?couple_info_id=" + cpInfoId)
                 .withToken(GlobalUserState.getGlobalState().getToken()).action(new RequestTaskCallBack() {
                     @Override
@@ -594,7 +594,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .request("/couple/comment/couple_remove").action(new RequestTaskCallBack() {
                     @Override
@@ -631,7 +631,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj)
                 .request("/couple/info/update_oath").action(new RequestTaskCallBack() {
                     @Override
@@ -673,7 +673,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(testToken).request("/couple/comment/add").load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -705,7 +705,7 @@ public class CoupleApiManager {
     public static void getCoupleRankList(int skip, int size, String durType, final ApiResult<CoupleRankInfoResult> result) {
         // Uses isGet(true) with no urlMode, unlike most calls here. skip, size and durType are
         // concatenated into the query string as given, and size is sent as limit.
-        RequestTask requestTask = RequestTask.create()
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create()
                 .isGet(true).request("/couple/info/rank_list" + "?skip=" + skip + "&limit=" + size + "&dur_type=" + durType)
                 .withToken(GlobalUserState.getGlobalState().getToken()).action(new RequestTaskCallBack() {
                     @Override
@@ -751,7 +751,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/happy_val/say_hi").load(uploadObj)
                 .action(new RequestTaskCallBack() {
                     @Override
@@ -798,7 +798,7 @@ public class CoupleApiManager {
     public static void getCoupleChallengeList(final ApiResult<CoupleChallengeListResult> apiResult) {
         // apiResult must not be null. Only onSuccess checks it, and both failure paths call it
         // directly.
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/challenge/get_list").action(new RequestTaskCallBack() {
                     @Override
                     public void onSuccess(String result) {
@@ -838,7 +838,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/challenge/receive_task")
                 .load(uploadObj).action(new RequestTaskCallBack() {
                     @Override
@@ -875,7 +875,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken()).request("/couple/challenge/receive_award")
                 .load(uploadObj).action(new RequestTaskCallBack() {
                     @Override
@@ -905,7 +905,7 @@ public class CoupleApiManager {
     public static void getCoupleKeepsake(String couple_info_id, final ApiResult<CoupleKeepsakeItem> apiResult) {
         // couple_info_id is appended to the query string as given. apiResult must not be null on
         // the failure paths.
-        RequestTask requestTask = RequestTask.create().mode("get").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("get").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .request("/couple/info/get_send_couple_gift" + "?couple_info_id=" + couple_info_id)
                 .action(new RequestTaskCallBack() {
@@ -947,7 +947,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .request("/couple/info/set_propose_gift_type")
                 .load(uploadObj).action(new RequestTaskCallBack() {
@@ -989,7 +989,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .request("/couple/home/task")
                 .load(uploadObj).action(new RequestTaskCallBack() {
@@ -1035,7 +1035,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .request("/couple/home/task")
                 .load(uploadObj).action(new RequestTaskCallBack() {
@@ -1078,7 +1078,7 @@ public class CoupleApiManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestTask requestTask = RequestTask.create().mode("post").urlMode("url_parent")
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().mode("post").urlMode("url_parent")
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .request("/couple/home/task")
                 .load(uploadObj).action(new RequestTaskCallBack() {
@@ -1121,7 +1121,7 @@ public class CoupleApiManager {
         }
         // Uses isGet(false) with no urlMode, unlike most POST calls here, which use
         // mode("post").urlMode("url_parent").
-        RequestTask requestTask = RequestTask.create().isGet(false)
+        RequestTask.RequestTaskBuilder requestTask = RequestTask.create().isGet(false)
                 .request("/couple/home/operator")
                 .withToken(GlobalUserState.getGlobalState().getToken()).load(uploadObj).action(new RequestTaskCallBack() {
                     @Override

@@ -71,7 +71,7 @@ class UserProfileButton1 : LFrameLayout {
             visibility = View.GONE
             return
         }
-        if (TextUtils.equals(id, GlobalUserState.userId)) {
+        if (TextUtils.equals(id, GlobalUserState.INSTANCE.userId)) {
             //自己不能对自己进行操作
             visibility = View.GONE
             return

@@ -436,7 +436,7 @@ class MagicEmojiFragment : SafeFragment() {
                         if (oldList != null) {
                             // The returned list is applied to GlobalUserState on the UI thread.
                             UIActuator.post {
-                                GlobalUserState.setEmotions(oldList)
+                                GlobalUserState.INSTANCE.setEmotions(oldList)
                             }
                         }
                     }

@@ -482,11 +482,11 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                 // Packages with vip_level above 0 need VIP status and at least that VIP level.
                 // Otherwise the click stops before any download.
                 if (emojiPackage.vip_level > 0) {
-                    if (!GlobalUserState.isVip) {
+                    if (!GlobalUserState.INSTANCE.isVip) {
                         EventBus.getDefault().post(EmotionSettingActivity.ShowBeVipEvent())
                         return@OnClickListener
                     }
-                    val level = GlobalUserState.getVipLevel()
+                    val level = GlobalUserState.INSTANCE.getVipLevel()
                     if (level < emojiPackage.vip_level) {
                         ToastToolKit.showShort(R.string.emotion_string_vip_level_not_enough)
                         return@OnClickListener

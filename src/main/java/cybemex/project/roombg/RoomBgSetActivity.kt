@@ -536,7 +536,7 @@ class RoomBgSetActivity : BaseActivity() {
                 // The server is called only when both the url and the image id are known.
                 // Otherwise choosing delete does nothing.
                 if (uri != "" && imageId != "") {
-                    VoiceApiManager.RemoveBackGroundImage(GlobalUserState.getCurRoomId(), imageId, uri) { _, e ->
+                    VoiceApiManager.RemoveBackGroundImage(GlobalUserState.INSTANCE.getCurRoomId(), imageId, uri) { _, e ->
                         runOnUiThreadSafely {
                             if (e == null) {
                                 mCoverId = ""
@@ -581,7 +581,7 @@ class RoomBgSetActivity : BaseActivity() {
             .setCanceledOnTouchOutside(true)
             .addSheetItem(MessageUtils.getString(R.string.delete), ActionSheetDialog.SheetItemColor.Blue) {
                 if (bean != null) {
-                    VoiceApiManager.RemoveBackGroundImage(GlobalUserState.getCurRoomId(), bean.id, bean.url) { _, e ->
+                    VoiceApiManager.RemoveBackGroundImage(GlobalUserState.INSTANCE.getCurRoomId(), bean.id, bean.url) { _, e ->
                         runOnUiThreadSafely {
                             if (e == null) {
                                 // The position was captured at long-press time and is read again
@@ -684,7 +684,7 @@ class RoomBgSetActivity : BaseActivity() {
                 }
                 runOnUiThreadSafely {
                     if (mPickerType == "cover") {
-                        PicassoUtils.loadImage(mCoverUploadIv?.context, path, mCoverUploadIv, object : GlideCallback() {
+                        PicassoUtils.loadImage(mCoverUploadIv?.context, path, mCoverUploadIv, object : GlideCallback {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
 
                                 ToastToolKit.showShort(R.string.string_family_image_upload_error)
@@ -716,7 +716,7 @@ class RoomBgSetActivity : BaseActivity() {
                     }
 
 
-                    ApiManager.RefreshUpLoadToken(GlobalUserState.getCurRoomId()) { result, e ->
+                    ApiManager.RefreshUpLoadToken(GlobalUserState.INSTANCE.getCurRoomId()) { result, e ->
                         runOnUiThreadSafely {
                             if (e == null) {
                                 // An empty saveKey is passed to the uploader as null rather than
@@ -802,7 +802,7 @@ class RoomBgSetActivity : BaseActivity() {
 
     private fun sendUpLoadImgData(resultKey: String, resultUrl: String) {
 
-        VoiceApiManager.AddBackGroundImage(GlobalUserState.getCurRoomId(), resultKey, resultUrl) { _, e ->
+        VoiceApiManager.AddBackGroundImage(GlobalUserState.INSTANCE.getCurRoomId(), resultKey, resultUrl) { _, e ->
             runOnUiThreadSafely {
                 if (e == null) {
                     mIsUpLoadIng = false

@@ -771,7 +771,7 @@ class WhisperRoomView(var contentView: View, var mContext: IWhisperRoomContext) 
     private fun updateEmotionButtonStatus() {
         // The new badge shows when any emotion is flagged is_new. Null emotions or a null list
         // fall through to the plain icon.
-        GlobalUserState.getEmotions()?.also {
+        GlobalUserState.INSTANCE.getEmotions()?.also {
             if (it.list?.any { it.is_new } == true) {
                 mSendEmotion.setBackgroundResource(R.drawable.ico_whisper_send_emotion_new)
                 return

@@ -60,7 +60,7 @@ class RedPacketCoverAdapter(private var mContext: Context?, mData: List<RedPacke
 
             // The user avatar is loaded for every bound item, whether or not a cover bitmap was
             // found.
-            PicassoUtils.loadImage(GlobalUserState.getUserIcon(), holder.mUserIv)
+            PicassoUtils.loadImage(GlobalUserState.INSTANCE.getUserIcon(), holder.mUserIv)
         }
     }
 

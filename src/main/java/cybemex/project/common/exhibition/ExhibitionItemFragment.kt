@@ -241,10 +241,10 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                 }
             }
             if (exhibitionByLong != null && exhibitionByLong !!.minVipLevel()>0){
-                if (!GlobalUserState.isVip()) {
+                if (!GlobalUserState.INSTANCE.isVip()) {
                     EventBus.getDefault().post(ActivityEvent.ExhibitionVipEvent())
                     return@setOnClickListener
-                }  else if (GlobalUserState.getVipLevel() < exhibitionByLong !!.minVipLevel()) {
+                }  else if (GlobalUserState.INSTANCE.getVipLevel() < exhibitionByLong !!.minVipLevel()) {
                     ToastToolKit.showShort(MessageUtils.getString(R.string.graffiti_string_vip_level_not_enough,exhibitionByLong !!.minVipLevel().toString()))
                     return@setOnClickListener
                 }

@@ -205,7 +205,7 @@ class TemporaryConversationFragment : SafeFragment(), RoomTempMsgObserver {
             override fun onUploadStart(path: String) {
                 post(Runnable {
                     val entity = RoomTempMsgRecordEntity()
-                    entity.sender = GlobalUserState.getUserId()
+                    entity.sender = GlobalUserState.INSTANCE.getUserId()
                     entity.receiver = mChatToUser?.userId ?: ""
                     entity.content = ""
                     entity.image = path
@@ -246,7 +246,7 @@ class TemporaryConversationFragment : SafeFragment(), RoomTempMsgObserver {
     }
 
     private fun initMsgList() {
-        RoomTempManager.getRoomTempMsgRecord(GlobalUserState.getCurRoomId(), GlobalUserState.getUserId(), mChatToUser?.userId
+        RoomTempManager.getRoomTempMsgRecord(GlobalUserState.INSTANCE.getCurRoomId(), GlobalUserState.INSTANCE.getUserId(), mChatToUser?.userId
                 ?: "") { records ->
             post(Runnable {
                 // A null or empty result leaves the list untouched.

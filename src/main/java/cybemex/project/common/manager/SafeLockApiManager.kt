@@ -14,7 +14,7 @@ object SafeLockApiManager {
         val requestParams = JSONObject()
         // The lock value is sent as a string, not a number.
         requestParams.put("lock", "$lockStatus")
-        requestParams.put("id", GlobalUserState.userId)
+        requestParams.put("id", GlobalUserState.INSTANCE.userId)
         RequestTask.create().isGet(false).request("/gifts/set_lock")
                 .withToken(GlobalUserState.getGlobalState().token).load(requestParams)
                 .action(object : RequestTaskCallBack {
@@ -35,13 +35,13 @@ object SafeLockApiManager {
 
 
     fun getGiftLockStatus() {
-        RequestTask.create().isGet(true).request("/gifts/get_lock?id=${GlobalUserState.userId}").withToken(GlobalUserState.getGlobalState().token)
+        RequestTask.create().isGet(true).request("/gifts/get_lock?id=${GlobalUserState.INSTANCE.userId}").withToken(GlobalUserState.getGlobalState().token)
                 .action(object : RequestTaskCallBack {
                     override fun onSuccess(response: String) {
                         val json = JSONObject(response)
                         val lock = json.getInt("lock")
                         // Only lock == 1 counts as locked; any other integer stores unlocked.
-                        GlobalUserState.setSafeLock(lock == 1)
+                        GlobalUserState.INSTANCE.setSafeLock(lock == 1)
                     }
 
                     // On failure or error, the stored lock state is only logged and left

@@ -82,7 +82,7 @@ class PropagandaFragment : DialogFragment() {
 
     private fun getUserVip() {
         // On error nothing changes, and the displayed count keeps its old value.
-        ApiManager.GetUserVipInfo(GlobalUserState.userId) { result, e ->
+        ApiManager.GetUserVipInfo(GlobalUserState.INSTANCE.userId) { result, e ->
             if (e == null) {
                 try {
                     mLastCount = result.vipInfo.broadcast_count

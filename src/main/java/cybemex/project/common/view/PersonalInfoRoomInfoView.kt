@@ -38,7 +38,7 @@ class PersonalInfoRoomInfoView(private val mRootView: View) : Destroyable {
     fun handleData(userInfoResult: UserInfoResult?) {
         userInfoResult ?: return
         // The viewer's own profile never shows the card, even when a room status is present.
-        if (GlobalUserState.isSelf(userInfoResult.id)) {
+        if (GlobalUserState.INSTANCE.isSelf(userInfoResult.id)) {
             needShow(false)
             return
         }

@@ -487,7 +487,7 @@ class FMChairDialog(private val mContext: Context, private val mPosition: Int, p
 
             // Only for your own profile: copies the privacy temp-message setting into
             // RoomTempManager's OPEN_BLOCKING flag.
-            if (GlobalUserState.userId == result.id) {
+            if (GlobalUserState.INSTANCE.userId == result.id) {
                 var privacy = result.privacy
                 if (privacy != null && privacy.disableTempMsg()) {
                     RoomTempManager.markPosition(RoomTempManager.OPEN_BLOCKING)

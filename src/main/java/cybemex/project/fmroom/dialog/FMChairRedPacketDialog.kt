@@ -424,7 +424,7 @@ class FMChairRedPacketDialog(private val mContext: Context,
             controlView(it)
             // Viewing your own profile keeps RoomTempManager's temp-message blocking flag in step
             // with your privacy setting.
-            if (GlobalUserState.getUserId().equals(it.id)) {
+            if (GlobalUserState.INSTANCE.getUserId().equals(it.id)) {
                 val userPrivacyBlock = it.privacy
                 if (userPrivacyBlock != null && userPrivacyBlock.disableTempMsg()) {
                     RoomTempManager.markPosition(RoomTempManager.OPEN_BLOCKING)

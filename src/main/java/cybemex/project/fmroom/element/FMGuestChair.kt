@@ -146,7 +146,7 @@ class FMGuestChair(
     private var guestSeatUrl = ""
     private var audienceSeatUrl = ""
 
-    private val callback = object : GlideCallback() {
+    private val callback = object : GlideCallback {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             // The result is posted to the UI thread. If the seat was emptied during the load, the
             // empty look is redrawn. Otherwise the default head is shown, picked by sex when a

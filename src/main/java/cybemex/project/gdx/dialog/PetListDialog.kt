@@ -287,7 +287,7 @@ class PetListDialog(var mContext: Context, var roomId: String, var lifeCycleOwne
 
         lifeCycleOwner.lifecycleScope.launch {
             //从我的宠物背包种获得各种钱币
-            val response = model.apiManager.getPetBag(GlobalUserState.userId)
+            val response = model.apiManager.getPetBag(GlobalUserState.INSTANCE.userId)
             var dimCount = 0
             var goldCount = 0
             // If the bag lists the same skin_type more than once, the last entry's count wins.

@@ -467,7 +467,7 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
         val jsonConfig = JSONObject()
         val jsonParams = JSONObject()
         try {
-            jsonParams.put("token", GlobalUserState.getToken())
+            jsonParams.put("token", GlobalUserState.INSTANCE.getToken())
             jsonParams.put("server", Constant.HTTP_URL)
             jsonConfig.put("action", "ACTION_H5_SEND_SERVER_CONFIG")
             jsonConfig.put("params", jsonParams)

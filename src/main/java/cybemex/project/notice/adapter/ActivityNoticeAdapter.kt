@@ -25,7 +25,7 @@ class ActivityNoticeAdapter(private val viewRecruitAuth: Boolean) : BaseQuickAda
 
     override fun convert(helper: ActivityNoticeViewHolder, item: ActivityNoticeBean.DataBean.DocsBean?) {
         item?.let {
-            val mUserId = GlobalUserState.getUserId()
+            val mUserId = GlobalUserState.INSTANCE.getUserId()
             val formUserId = it.from_user_info?.user_id ?: ""
             val bgUrl = it.background ?: ""
             PicassoUtils.loadImage(bgUrl, helper.getView<ImageView>(R.id.activity_bg_iv))

@@ -43,7 +43,7 @@ class ApplyRecruitListAdapter : BaseQuickAdapter<RecruitListBean.DocsBean, Apply
             // gone otherwise.
             helper.setGone(R.id.in_room_tv, ContextHelper.isInVoiceOrFM(it.user_id))
             //是否可以私聊
-            helper.setGone(R.id.private_chat_iv, !TextUtils.equals(it.user_id, GlobalUserState.getUserId()))
+            helper.setGone(R.id.private_chat_iv, !TextUtils.equals(it.user_id, GlobalUserState.INSTANCE.getUserId()))
             // Listeners are attached only for non-null items, so a null row forwards no child
             // clicks.
             helper.addOnClickListener(R.id.image_iv).addOnClickListener(R.id.private_chat_iv)

@@ -134,7 +134,7 @@ class ActivityNoticeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 R.id.join_list_v -> {
                     // Only the activity's creator can open the joined-users dialog, and only once
                     // someone has joined.
-                    if (TextUtils.equals(GlobalUserState.userId, dataList[position].from_user_info.user_id) && dataList[position].join_list.isNotEmpty()) {
+                    if (TextUtils.equals(GlobalUserState.INSTANCE.userId, dataList[position].from_user_info.user_id) && dataList[position].join_list.isNotEmpty()) {
                         (when (mContext) {
                             is ActivityNoticeActivity -> {
                                 mContext as ActivityNoticeActivity
@@ -250,7 +250,7 @@ class ActivityNoticeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private fun recruitOperation(position: Int) {
         // The activity's creator, or a viewer with recruit auth, sees the applicant list. Everyone
         // else can only sign up. A missing creator id compares as "".
-        if (TextUtils.equals(GlobalUserState.userId, mActivityNoticeAdapter.data[position].from_user_info?.user_id
+        if (TextUtils.equals(GlobalUserState.INSTANCE.userId, mActivityNoticeAdapter.data[position].from_user_info?.user_id
                         ?: "") || mViewRecruitAuth) {
             launchApplyListDialogFragment(mActivityNoticeAdapter.data[position].id)
         } else {

@@ -93,7 +93,7 @@ class ActivityNoticeView : ConstraintLayout, Destroyable {
             // Elvis binds tighter than == and ==, in turn, tighter than ||, so this reads (current
             // user == creator id, or "" when absent) || admin flag. Creator and admins see the
             // recruitment-list label whatever their own sign-up status.
-            mViewRecruitBtn?.text = if (GlobalUserState.getUserId() == mDocsBean?.from_user_info?.user_id
+            mViewRecruitBtn?.text = if (GlobalUserState.INSTANCE.getUserId() == mDocsBean?.from_user_info?.user_id
                     ?: "" || mViewRecruitAuth) {//创建人或者管理员
                 mViewRecruitBtn?.context?.getString(R.string.view_recruitment) ?: ""
             } else {
@@ -113,7 +113,7 @@ class ActivityNoticeView : ConstraintLayout, Destroyable {
             mViewRecruitBtn?.setOnClickListener {
                 // Same test as the label above. The label and the action must stay in step, so
                 // change both together.
-                if (GlobalUserState.getUserId() == mDocsBean?.from_user_info?.user_id
+                if (GlobalUserState.INSTANCE.getUserId() == mDocsBean?.from_user_info?.user_id
                                 ?: "" || mViewRecruitAuth) {//创建人或者管理员查看招募列表
                     val activityId = mDocsBean?.id
                     activityId?.let {
@@ -133,7 +133,7 @@ class ActivityNoticeView : ConstraintLayout, Destroyable {
             }
         }
         // The creator cannot join their own activity. The button is hidden but still takes space.
-        mAddActivityBtn?.visibility = if (GlobalUserState.getUserId() == mDocsBean?.from_user_info?.user_id
+        mAddActivityBtn?.visibility = if (GlobalUserState.INSTANCE.getUserId() == mDocsBean?.from_user_info?.user_id
                         ?: "") {
             View.INVISIBLE //创建人不展示添加活动按钮
         } else {

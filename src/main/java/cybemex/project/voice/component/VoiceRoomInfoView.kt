@@ -224,7 +224,7 @@ class VoiceRoomInfoView : AbstractSocketMessageHandler, Destroyable {
      */
     private fun updateMasterFunction(userItem: EnterRoomResult.EnterRoomUserItem?) {
         val isMaster = userItem?.let {
-            TextUtils.equals(GlobalUserState.userId, userItem.id)
+            TextUtils.equals(GlobalUserState.INSTANCE.userId, userItem.id)
         }
         showMasterStatus(isMaster ?: false)
     }

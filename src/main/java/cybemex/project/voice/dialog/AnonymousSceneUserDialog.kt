@@ -186,7 +186,7 @@ class AnonymousSceneUserDialog(
         AppLifecycleDataStore.DecorateUserName(mUserName, result.id, result.name)
 
         //判断房主，管理
-        if (TextUtils.equals(result.id, GlobalUserState.getUserId())) {
+        if (TextUtils.equals(result.id, GlobalUserState.INSTANCE.getUserId())) {
             //是用户自己
             mMasterCtrl.visibility = View.GONE
         } else if (VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
@@ -223,7 +223,7 @@ class AnonymousSceneUserDialog(
             true
         )
         //处理黑名单
-        if (!result.isBlock && !GlobalUserState.isSelf(result.id) && !Utils.checkUserIdIsTourist(result.id)) {
+        if (!result.isBlock && !GlobalUserState.INSTANCE.isSelf(result.id) && !Utils.checkUserIdIsTourist(result.id)) {
             mAddBlack.visibility = View.VISIBLE
         } else {
             mAddBlack.visibility = View.GONE
@@ -263,7 +263,7 @@ class AnonymousSceneUserDialog(
         //处理情侣信息
         CoupleServiceHelper.handleCoupleInfoForDialog(findViewById<View>(R.id.id_couple_container), result)
 
-        if (!result.is_friend && !GlobalUserState.isSelf(mUser?.id)) {
+        if (!result.is_friend && !GlobalUserState.INSTANCE.isSelf(mUser?.id)) {
             mAddFriend.visibility = View.VISIBLE
         } else {
             mAddFriend.visibility = View.GONE

@@ -96,7 +96,7 @@ class AnonymousUserDialog(context: Context, private val mSender: AnonymousSender
                     // The reply comes back through a callback, so the view update goes through
                     // runSafely rather than touching views directly.
                     runSafely {
-                        if (result.is_friend || GlobalUserState.isSelf(mUser?.id)) {
+                        if (result.is_friend || GlobalUserState.INSTANCE.isSelf(mUser?.id)) {
                             mAddFriend.visibility = View.GONE
                         } else {
                             mAddFriend.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class AnonymousUserDialog(context: Context, private val mSender: AnonymousSender
 
         // Checked last, so your own card never shows master controls or the love and eloping
         // buttons, whatever the earlier checks set.
-        if (TextUtils.equals(mUser?.id, GlobalUserState.userId)) {
+        if (TextUtils.equals(mUser?.id, GlobalUserState.INSTANCE.userId)) {
             mMasterCtrl.visibility = View.INVISIBLE
             mLove.visibility = View.GONE
             mEloping.visibility = View.GONE
@@ -128,7 +128,7 @@ class AnonymousUserDialog(context: Context, private val mSender: AnonymousSender
 
         val anonymousDialogBg = VoiceRoomDataSourceManager.getInstance().anonymousDialogBg
         PicassoUtils.loadImage(context, anonymousDialogBg, mBackground, ScreenUtils.dip2px(300f), ScreenUtils.dip2px(180f))
-        if (GlobalUserState.isSelf(mUser?.id)) {
+        if (GlobalUserState.INSTANCE.isSelf(mUser?.id)) {
             PicassoUtils.loadImage(48, mUser?.avatar, 150, 150, mHeadView)
             mUserName.text = if (mUser?.name != null) mUser.name else null
         } else {

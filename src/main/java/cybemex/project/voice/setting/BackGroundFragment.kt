@@ -244,7 +244,7 @@ class BackGroundFragment : SafeFragment() {
             }
         }
         // Every network callback goes through post before touching views or fields.
-        VoiceApiManager.GetRoomBackGroundData(GlobalUserState.curRoomId) { result, e ->
+        VoiceApiManager.GetRoomBackGroundData(GlobalUserState.INSTANCE.curRoomId) { result, e ->
             post {
                 // Marks the room data as loaded. Until this runs, onDestroyView sends no update,
                 // because there is nothing to compare against yet.
@@ -409,7 +409,7 @@ class BackGroundFragment : SafeFragment() {
                         temp = path.replace("file://", "")
                     }
                     val uploadPath = temp
-                    ApiManager.RefreshUpLoadToken(GlobalUserState.curRoomId) { result, e ->
+                    ApiManager.RefreshUpLoadToken(GlobalUserState.INSTANCE.curRoomId) { result, e ->
                         this@BackGroundFragment.post {
                             if (e == null) {
                                 var key: String? = null
@@ -458,7 +458,7 @@ class BackGroundFragment : SafeFragment() {
                                                         // The image is in storage but only joins the room's
                                                         // list once this call succeeds. On error,
                                                         // uploadItemFailed removes the loading tile.
-                                                        VoiceApiManager.AddBackGroundImage(GlobalUserState.curRoomId, key, url) { _, e ->
+                                                        VoiceApiManager.AddBackGroundImage(GlobalUserState.INSTANCE.curRoomId, key, url) { _, e ->
                                                             post {
                                                                 if (e == null) {
                                                                     ToastToolKit.showShort(R.string.room_upload_success)
@@ -540,7 +540,7 @@ class BackGroundFragment : SafeFragment() {
                     // Deleting needs both uri and id. With either one empty, the sheet item does
                     // nothing.
                     if (uri != "" && id != "") {
-                        VoiceApiManager.RemoveBackGroundImage(GlobalUserState.curRoomId, id, uri) { _, e ->
+                        VoiceApiManager.RemoveBackGroundImage(GlobalUserState.INSTANCE.curRoomId, id, uri) { _, e ->
                             post {
                                 // The cover is cleared locally only after the server confirms, so
                                 // a failed delete leaves it shown.
@@ -573,7 +573,7 @@ class BackGroundFragment : SafeFragment() {
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem(MessageUtils.getString(R.string.delete), ActionSheetDialog.SheetItemColor.Blue) {
                     if (null != item) {
-                        VoiceApiManager.RemoveBackGroundImage(GlobalUserState.curRoomId, item.id, item.url) { _, e ->
+                        VoiceApiManager.RemoveBackGroundImage(GlobalUserState.INSTANCE.curRoomId, item.id, item.url) { _, e ->
                             post {
                                 // Removal goes through the adapter so the add placeholder can come
                                 // back under max_image.

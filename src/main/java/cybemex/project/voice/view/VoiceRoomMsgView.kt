@@ -71,7 +71,7 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
 
     private val mRoomMasterObserver = Observer<EnterRoomResult.EnterRoomUserItem> {
         // A null master, or a different id, means the current user is not the master.
-        val isMaster = it != null && TextUtils.equals(GlobalUserState.userId, it?.id)
+        val isMaster = it != null && TextUtils.equals(GlobalUserState.INSTANCE.userId, it?.id)
         refreshMasterInfo(isMaster)
         refreshSendImage()
     }

@@ -30,7 +30,7 @@ class PetCallApplyView : ConstraintLayout {
 
     private lateinit var mView: View
 
-    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenWidth = ScreenUtils.getScreenWidth().toFloat()
 
     private var mPetId = ""
     private var mPetType = ""

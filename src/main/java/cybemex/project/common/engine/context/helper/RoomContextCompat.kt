@@ -50,7 +50,7 @@ class RoomContextCompat {
             VoiceRoomConfig.setPsw(password)
             // VoiceRoomConfig receives the raw value, null included. GlobalUserState receives an
             // empty string in place of null.
-            GlobalUserState.setPassword(password ?: "")
+            GlobalUserState.INSTANCE.setPassword(password ?: "")
         }
 
         /**

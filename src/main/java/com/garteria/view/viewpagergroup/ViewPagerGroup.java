@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garteria.view.ScreenUtils;
+
 import java.util.List;
 
 /**
@@ -61,7 +63,7 @@ public class ViewPagerGroup<T extends View> extends LinearLayout {
         mAdapter.setData(pagers);
         mIndicator.removeAllViews();
         if (mIndicatorResID != 0 && mIndicatorOtherResID != 0 && pagers.size() > 1) {
-            int margin = getResources().getDisplayMetrics().densityDpi / 60;
+            int margin = ScreenUtils.dip2px(3);
             for (int i = 0; i < pagers.size(); i++) {
                 ImageView dot = new ImageView(getContext());
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -47,6 +47,10 @@ fun getDefaultUserHead(sex: String): Int {
     return R.mipmap.default_head
 }
 
+/** The default avatar, whatever the sex. */
+@get:JvmName("defaultUserHead")
+val defaultUserHead: Int get() = getDefaultUserHead()
+
 /** 刷新自己当前数据 */
 fun refreshUserDataInRoom(item: EnterRoomResult.EnterRoomUserItem?) {
     item ?: return

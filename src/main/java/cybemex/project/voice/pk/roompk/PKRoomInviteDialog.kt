@@ -79,7 +79,7 @@ class PKRoomInviteDialog(mContext: Context) : SafeDialog(mContext, R.style.radiu
         recyclerViewTime?.adapter = timeAdapter
         TIMES.forEach {
             val bean = PKTimeBean()
-            bean.time = it
+            bean.time = it.toLong()
             bean.setChecked(bean.time.toLong() == DEFAULT_TIME)
             times.add(bean)
         }

@@ -15,7 +15,7 @@ public class ConversationUnReadResponse implements Keepable {
         public int skip;
         public int limit;
         public int total;
-        public List<ConversationUnReadMsgListItem> datas;
+        public List<ConversationUnReadMsg> datas;
 
     }
 }

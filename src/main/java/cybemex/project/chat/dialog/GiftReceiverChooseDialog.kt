@@ -13,8 +13,6 @@ import com.garteria.ToastToolKit
 import com.garteria.view.ScreenUtils
 import com.norvenex.transport.RequestTask
 
-import kotlinx.android.synthetic.main.layout_gift_receiver_choose_dialog.*
-
 import cybemex.project.chat.adapter.FamilyMemberChooseAdapter
 import cybemex.project.common.dialog.SafeDialog
 import cybemex.project.common.exhibition.ExhibitionsActivity
@@ -24,10 +22,15 @@ import cybemex.project.common.tool.WrapContentLinearLayoutManager
 class GiftReceiverChooseDialog(context: Context, var mFamilyId: String, var allFamilyMemberList: ArrayList<FamilyMemberInfo>) : SafeDialog(context, R.style.DarkDialog) {
     private var mFindTask: RequestTask? = null
     private lateinit var familyMemberChooseAdapter: FamilyMemberChooseAdapter
+    private val receiverListView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.receiverListView)
+    private val receiverSearch: android.widget.EditText get() = findViewById(R.id.receiverSearch)
+    private val container: View get() = findViewById(R.id.container)
+    private val ivClear: View get() = findViewById(R.id.ivClear)
+    private val cancelButton: View get() = findViewById(R.id.cancelButton)
 
 
     /**
-     * initView must run first, because the synthetic view references used by initData and
+     * initView must run first, because the views looked up by initData and
      * initListener resolve against the inflated content view.
      */
     init {

@@ -50,7 +50,7 @@ class MusicAddListActivity :BaseActivity(){
         // The view model is filled before the fragment is added below, because the fragment is
         // built with this same view model.
         mViewListModel.apply {
-            mAddedMusicList.value = TransportHelper.getTransport(ADDED_MUSIC) as? List<MusicInfo>
+            mAddedMusicList.value = TransportHelper.getTransport(ADDED_MUSIC) as? MutableList<MusicInfo>
             mListInfo.value = TransportHelper.getTransport(TAG) as? MusicListInfo
             mFromPlistId = IntentDataHelper.getFromMusicListId(intent)
             mFromPlistName = IntentDataHelper.getFromMusicListName(intent)

@@ -39,7 +39,7 @@ class MusicListRepository {
      */
     suspend fun createMusicList(name: String) = flow {
         try {
-            val info: MusicListInfo = apiManager.createMusicList(name)
+            val info: MusicListInfo? = apiManager.createMusicList(name)
             emit(info)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -52,7 +52,7 @@ class MusicListRepository {
      */
     suspend fun editMusicList(id: Int, name: String) = flow {
         try {
-            val entity: MusicOptionEntity = apiManager.editMusicList(id, name)
+            val entity: MusicOptionEntity? = apiManager.editMusicList(id, name)
             emit(entity)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,7 +65,7 @@ class MusicListRepository {
      */
     suspend fun deleteMusicList(id: Int) = flow {
         try {
-            val entity: MusicOptionEntity = apiManager.deleteMusicList(id)
+            val entity: MusicOptionEntity? = apiManager.deleteMusicList(id)
             emit(entity)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -78,7 +78,7 @@ class MusicListRepository {
      */
     suspend fun getSongList(plistId: Int, pageNum: Int) = flow {
         try {
-            val data: MusicListParseBean.Data = apiManager.getSongList(plistId, pageNum)
+            val data: MusicListParseBean.Data? = apiManager.getSongList(plistId, pageNum)
             emit(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -93,7 +93,7 @@ class MusicListRepository {
         try {
             // This fetches the same playlist and page as getSongList, but parses the result into
             // SongListBean.Data instead of MusicListParseBean.Data.
-            val data: SongListBean.Data = apiManager.getSongListData(plistId, pageNum)
+            val data: SongListBean.Data? = apiManager.getSongListData(plistId, pageNum)
             emit(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -106,11 +106,11 @@ class MusicListRepository {
      */
     suspend fun addMusicToMusicList(
         plistId: Int,
-        songIds: MutableList<String>,
-        musicIds: MutableList<String>
+        songIds: List<String>,
+        musicIds: List<String>
     ) = flow {
         try {
-            val data: MusicOptionEntity = apiManager.addMusicToMusicList(plistId, songIds, musicIds)
+            val data: MusicOptionEntity? = apiManager.addMusicToMusicList(plistId, songIds, musicIds)
             emit(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -129,7 +129,7 @@ class MusicListRepository {
         hash: String
     ) = flow {
         try {
-            val data: MusicOptionEntity = apiManager.addMusicToList(listId, songType, songId, musicId, hash)
+            val data: MusicOptionEntity? = apiManager.addMusicToList(listId, songType, songId, musicId, hash)
             emit(data)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,11 +142,11 @@ class MusicListRepository {
      */
     suspend fun deleteMusicFromList(
         listId: Int,
-        songId: MutableList<String>,
-        musicIds: MutableList<String>
+        songId: List<String>,
+        musicIds: List<String>
     ) = flow {
         try {
-            val data: MusicOptionEntity = apiManager.deleteMusicFromList(listId, songId, musicIds)
+            val data: MusicOptionEntity? = apiManager.deleteMusicFromList(listId, songId, musicIds)
             emit(data)
         } catch (e: Exception) {
             e.printStackTrace()

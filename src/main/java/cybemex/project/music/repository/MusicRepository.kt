@@ -38,7 +38,7 @@ class MusicRepository {
     /**
      * Like every method here, this emits at most one value and emits nothing on failure.
      */
-    suspend fun createMusicList(name: String): Flow<MusicListInfo> = flow {
+    suspend fun createMusicList(name: String): Flow<MusicListInfo?> = flow {
         try {
             emit(apiManager.createMusicList(name))
 
@@ -54,7 +54,7 @@ class MusicRepository {
         songId: String?,
         musicId: String,
         hash: String
-    ): Flow<MusicOptionEntity> = flow {
+    ): Flow<MusicOptionEntity?> = flow {
 
         try {
             emit(apiManager.addMusicToList(listId,
@@ -73,7 +73,7 @@ class MusicRepository {
         plistId: Int,
         songIds: List<String>,
         musicIds: List<String>
-    ): Flow<MusicOptionEntity> = flow {
+    ): Flow<MusicOptionEntity?> = flow {
 
         try {
             emit(apiManager.addMusicToMusicList(plistId, songIds, musicIds))
@@ -83,7 +83,7 @@ class MusicRepository {
 
     }.flowOn(Dispatchers.IO)
 
-    suspend fun deleteMusicList(id: Int): Flow<MusicOptionEntity> = flow {
+    suspend fun deleteMusicList(id: Int): Flow<MusicOptionEntity?> = flow {
 
         try {
             emit(apiManager.deleteMusicList(id))
@@ -96,7 +96,7 @@ class MusicRepository {
     /**
      * Emits one page for the given list.
      */
-    suspend fun getSongList(plistId: Int, pageNum: Int): Flow<SongListBean.Data> = flow {
+    suspend fun getSongList(plistId: Int, pageNum: Int): Flow<SongListBean.Data?> = flow {
         try {
             val data = apiManager.getSongListData(plistId, pageNum)
             emit(data)

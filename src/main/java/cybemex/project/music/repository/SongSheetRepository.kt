@@ -8,7 +8,7 @@ import cybemex.project.common.room.entity.SongSheetStateEntity
  */
 class SongSheetRepository private constructor(private val dao: SongSheetStateDao?) {
     suspend fun insertSongState(song: SongSheetStateEntity): LongArray? {
-        return dao?.insertSongState(song)
+        return dao?.insertSongState(arrayOf(song))
     }
 
     suspend fun deleteSongSheetState(userId: String, plistId: Int): Int? {

@@ -46,7 +46,7 @@ class MusicListViewModel : ViewModel() {
     private val musicRepository = MusicListRepository()
 
     //原始数据
-    private var mMusicAllData = mutableListOf<MusicInfo>()
+    internal var mMusicAllData = mutableListOf<MusicInfo>()
 
     val mIsAllSelect = MutableLiveData<Boolean>()
     var mSkipNum = 0
@@ -55,7 +55,7 @@ class MusicListViewModel : ViewModel() {
     val mListInfo = MutableLiveData<MusicListInfo>()
 
     //搜索 或者 排序 后的歌曲列表
-    private val _musicList = MutableLiveData<List<MusicInfo>>()
+    internal val _musicList = MutableLiveData<List<MusicInfo>>()
     val mMusicList: MutableLiveData<List<MusicInfo>> = _musicList
 
     var mMusicOptAction = arrayListOf<MusicOptBottomDialog.MusicOptAction>()
@@ -63,7 +63,7 @@ class MusicListViewModel : ViewModel() {
     var mFromPlistName: String? = ""
 
     //选中的歌添加到列表数据流
-    val mAddedMusicList = MutableLiveData<List<MusicInfo>>()
+    val mAddedMusicList = MutableLiveData<MutableList<MusicInfo>>()
 
     //清空搜索框的文字
     val mClearSearch = MutableLiveData<Boolean>()
@@ -83,8 +83,8 @@ class MusicListViewModel : ViewModel() {
      */
     private var mIsUseDataBase = true
 
-    private val mSheetRepository: SongSheetRepository
-    private val mSongRepository: SongRepository
+    internal val mSheetRepository: SongSheetRepository
+    internal val mSongRepository: SongRepository
 
     /**
      * Both repositories come from the same database instance. A null database passes a null dao.
@@ -222,73 +222,17 @@ class MusicListViewModel : ViewModel() {
     /**
      * 获取歌单数据或者下载列表, 已经处理了切到主线程
      */
-    fun getMusicList(): LiveData<List<MusicInfo>> = liveData(Dispatchers.IO) {
+    val musicList: LiveData<List<MusicInfo>?>
+        get() = liveData(Dispatchers.IO) {
         if (mListInfo.value?.plist_id == 0) {
             musicRepository.fetchDownLoadList()
-                .onStart {
-                    // catch swallows the error, and the flow then completes normally, so on
-                    // failure onCompletion runs after catch and dismiss is called twice. A thrown
-                    // error leaves the list unchanged and posts nothing.
-                    HttpLoading.loading()
-                }
+                .onStart { }
                 .catch { cause: Throwable ->
-                    HttpLoading.dismiss()
                     cause.printStackTrace()
                 }
-                .onCompletion {
-                    HttpLoading.dismiss()
-                }
+                .onCompletion { }
                 .collectLatest {
-                    when (it.isSuccess) {
-                        true -> {
-                            if (TextUtils.equals(ServerAPIConstant.UPDATE_DOWN_LIST, it.code)) {
-                                ToastUtils.showToast(
-                                    MainApplication.getInstance(), it.msg
-                                )
-                            }
-                            it.scene?.music_list?.run {
-                                mListInfo.value?.let { listInfo ->
-                                    listInfo.plist_id = -100
-                                    listInfo.img = it.bgmImg
-                                    listInfo.author_name = it.bgmAuthor
-                                    listInfo.description = it.bgmNotes
-                                    listInfo.update_time = it.updateTime
-                                    listInfo.count = it.scene.count
-                                    listInfo.name = it.bgmName
-                                }
-                                mListInfo.postValue(mListInfo.value)
-                                this@MusicListViewModel.mIsAllSelect.postValue(false)
-                                mMusicAllData.let { list ->
-                                    list.clear()
-                                    list.addAll(this)
-                                    list.forEach { item ->
-                                        item.mMusicType = SongType.MUSIC_DOWNLOAD
-                                    }
-                                }
-                                // mClearSearch must already hold a value, or the !! throws. That
-                                // throw happens after catch in the chain, so catch does not handle
-                                // it.
-                                if (!isSuccessListEmpty(mMusicAllData) && !mClearSearch.value!!) {
-                                    // 发布歌曲列表数据更新事件
-                                    MusicStock.refreshLikeMusicStock(mMusicAllData)
-                                }
-                                // The temporary song list is cleared whenever the download list is
-                                // non-empty, whatever the search state.
-                                if (!isSuccessListEmpty(mMusicAllData)) {
-                                    MusicStock.clearTempMusicList()
-                                }
-                                _musicList.postValue(mMusicAllData)
-                            }
-                            // 清除下载蒙层
-                            if (!isJustShouMusic) {
-                                isJustShouMusic = true
-                                resetMusic()
-                            }
-                        }
-                        false -> {
-                            _musicList.postValue(emptyList())
-                        }
-                    }
+                    MusicListEmitter(this@MusicListViewModel, this@liveData)(it)
                 }
         } else {
             mListInfo.value?.let {
@@ -321,7 +265,7 @@ class MusicListViewModel : ViewModel() {
                     try {
                         // Songs whose play_url is in the download queue are marked as waiting, so
                         // the list shows them as queued.
-                        val dataList = DownLoadAllController.allDataList
+                        val dataList = DownLoadAllController.getAllDataList()
                         val dbUrl =
                             arrayListOf<String?>().apply {
                                 dataList.forEach {
@@ -374,69 +318,13 @@ class MusicListViewModel : ViewModel() {
      * 获取列表歌曲
      */
     suspend fun getSongList(plistId: Int) {
-        // mSkipNum is the paging offset and grows by each page's size; for example, after a first
-        // page of 20 songs the next request skips 20.
+        // mSkipNum is the paging offset; MusicListSongDataHandler moves it past each page.
         musicRepository.getSongList(plistId, mSkipNum).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            when (it.isSuccess) {
-                true -> {
-                    // The scene list is replaced by the result of spellSceneMusic before it is
-                    // used.
-                    it.scene?.list = SceneUtil.spellSceneMusic(it)
-                    it.scene?.list?.run {
-                        mSkipNum += this.size
-                        if (!isSuccessListEmpty(this)) {
-                            GlobalUserState.INSTANCE.userId?.apply {
-                                mListInfo.value?.apply {
-                                    // State is stored only for a non-empty page and a non-null
-                                    // user id, keyed by that id. The page's songs are attached as
-                                    // the sheet's song list.
-                                    mSheetRepository.insertAllSongSheetsWithSongs(
-                                        SongSheetStateEntity(
-                                            plist_id,
-                                            Integer.valueOf(it.scene.count),
-                                            update_time,
-                                            this@apply,
-                                            uid = this@apply
-                                        ).apply {
-                                            songList = this@run
-                                        },
-                                        *emptyArray()
-                                    )
-                                }
-                            }
-
-                            // A non-empty fetch marks the cache usable, so the next call reads
-                            // from the database.
-                            mIsUseDataBase = true
-                        }
-                        // conversionMusicInfo clears mMusicAllData first, so after each page it
-                        // holds only this page's songs, not the pages before it.
-                        conversionMusicInfo(this)
-                        MusicStock.refreshLikeMusicStock(mMusicAllData)
-                        // 缓存歌曲信息
-                        if (!mClearSearch.value!!) {
-                            MusicStock.refreshTempMusicList(mMusicAllData)
-                        }
-                        if (mListInfo.value != null && mListInfo.value!!.count <= mMusicAllData.size) {
-                            // 拉取歌曲数目与展示歌曲数目一样的情况下，才清除暂时缓存歌曲，此时会清除整个列表歌曲信息
-                            MusicStock.clearTempMusicList()
-                        }
-
-                        // 发布歌曲列表数据更新事件
-                        _musicList.postValue(mMusicAllData)
-                    }
-                }
-                false -> {
-                }
-            }
-
+            MusicListSongDataHandler(this@MusicListViewModel)(it)
         }
     }
 
@@ -448,7 +336,7 @@ class MusicListViewModel : ViewModel() {
         // not just on the MusicInfo built from it.
         if (mMusicAllData.size > 0) mMusicAllData.clear()
         songList.forEach {
-            val dataList = DownLoadAllController.allDataList
+            val dataList = DownLoadAllController.getAllDataList()
             val dbUrl = arrayListOf<String?>().apply {
                 dataList.forEach {
                     add(it.play_url)
@@ -459,37 +347,37 @@ class MusicListViewModel : ViewModel() {
             }
             val song =
                 MusicInfo(
-                    t_id = it.t_id,
-                    author = it.author_name,
-                    song_name = it.song_name,
-                    time_len = it.timelength,
-                    size = it.filesize,
-                    id = it.id,
-                    img = it.img,
-                    play_url = it.play_url,
-                    lrc = it.lyric_url,
-                    bitrate = it.bitrate,
-                    music_type = it.music_type,
-                    m_hash = it.lyric_url,
-                    localPath = it.localPath,
-                    progress = it.progress,
-                    speed = it.speed,
-                    state = it.state,
-                    local_id = it.local_id,
-                    extraData1 = it.extraData1,
-                    extraData2 = it.extraData2,
-                    create_time = it.create_time,
-                    updateTime = null,
-                    user_name = it.user_name,
-                    is_storag = it.is_storage,
+                    it.t_id,
+                    it.author_name,
+                    it.song_name,
+                    it.timelength,
+                    it.filesize,
+                    it.id,
+                    it.img,
+                    it.play_url,
+                    it.lyric_url,
+                    it.bitrate,
+                    it.music_type,
+                    it.lyrics,
+                    it.localPath,
+                    it.progress,
+                    it.speed,
+                    it.state,
+                    it.local_id,
+                    it.extraData1,
+                    it.extraData2,
+                    it.create_time,
+                    null,
+                    it.user_name,
+                    it.is_storage,
 
                     // 暂时无用字段
-                    isLike = false,
-                    source_type = it.song_type,
-                    m_16_hash = it.hash ?: "",
-                    scene_id = it.song_id,
-                    m_uniqueId = it.uniqueId,
-                    m_musicId = it.music_id,
+                    false,
+                    it.song_type,
+                    it.hash ?: "",
+                    it.song_id,
+                    it.uniqueId,
+                    it.music_id,
                 )
             mMusicAllData.add(song)
         }
@@ -501,77 +389,26 @@ class MusicListViewModel : ViewModel() {
     fun editMusicList(
         id: Int,
         name: String
-    ) = liveData {
+    ) = liveData<MusicOptionEntity> {
         musicRepository.editMusicList(id, name).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            when (it.isSuccess) {
-                true -> {
-                    it.scene?.run {
-                        val musicOptionEntity = MusicOptionEntity(
-                            listId = play_list_id.toIntOrNull() ?: 0,
-                            listName = plist_name,
-                            listSource = MusicListActivity.EDITOR_LIST,
-                            status = BaseBusinessesLogicLayer.OPERATION_NORMAL
-                        )
-                        emit(musicOptionEntity)
-                    }
-                }
-                false -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        status = BaseBusinessesLogicLayer.OPERATION_SERVER_ERROR
-                    )
-                    emit(musicOptionEntity)
-                }
-            }
-
+            it?.let { entity -> editMusicListBody(this@liveData, entity) }
         }
     }
 
     /**
      * 删除歌单
      */
-    fun deleteMusicList(id: Int) = liveData {
+    fun deleteMusicList(id: Int) = liveData<MusicOptionEntity> {
         musicRepository.deleteMusicList(id).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            when (it.isSuccess) {
-                true -> {
-                    // Success is emitted only while mListInfo has a value. The local delete uses
-                    // mFromPlistId together with the deleted id.
-                    mListInfo.value?.let {
-                        val musicOptionEntity = MusicOptionEntity(
-                            listId = it.plist_id,
-                            status = BaseBusinessesLogicLayer.OPERATION_NORMAL
-                        )
-                        emit(musicOptionEntity)
-                        MusicOptController.deleteAction(
-                            MainApplication.getInstance(),
-                            GlobalUserState.INSTANCE.userId,
-                            mFromPlistId,
-                            "",
-                            id
-                        )
-                    }
-                }
-                false -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        status = BaseBusinessesLogicLayer.OPERATION_SERVER_ERROR
-                    )
-                    emit(musicOptionEntity)
-                }
-            }
-
+            deleteMusicListBody(this@liveData, this@MusicListViewModel, id, it)
         }
     }
 
@@ -586,7 +423,7 @@ class MusicListViewModel : ViewModel() {
         musicId: String?,
         hash: String,
         musics: List<MusicInfo>
-    ) = liveData {
+    ) = liveData<MusicOptionEntity> {
         musicRepository.addMusicToList(
             listId,
             songType,
@@ -594,54 +431,11 @@ class MusicListViewModel : ViewModel() {
             musicId ?: "",
             hash
         ).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            // A success with a null scene throws here. A success whose data list is empty is
-            // reported as a server error.
-            when (it.isSuccess && it.scene!!.data.isNotEmpty()) {
-                true -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        listId = listId,
-                        listName = it.scene.data[0].plist_name,
-                        source = MusicListActivity.ADD_MUSIC_FROM_LIST,
-                        status = BaseBusinessesLogicLayer.OPERATION_SUCCESS
-                    )
-                    emit(musicOptionEntity)
-                    // The hash is removed from mFromPlistId and added to the list id returned by
-                    // the server. When that id is not numeric, the add targets list 0.
-                    MusicOptController.deleteAction(
-                        MainApplication.getInstance(),
-                        GlobalUserState.INSTANCE.userId,
-                        mFromPlistId,
-                        hash,
-                        0
-                    )
-                    MusicOptController.addAction(
-                        MainApplication.getInstance(),
-                        GlobalUserState.INSTANCE.userId,
-                        it.scene.data[0].play_list_id.toIntOrNull() ?: 0,
-                        hash,
-                        play,
-                        "",
-                        musics
-                    )
-
-                    (MainApplication.getInstance() as MainApplication).getMainActivityObserver()
-                        ?.notifyPlayList()
-                }
-                false -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        status = BaseBusinessesLogicLayer.OPERATION_SERVER_ERROR
-                    )
-                    emit(musicOptionEntity)
-                }
-            }
-
+            MusicListViewModelAddMusicToListEmitter(this@MusicListViewModel, this@liveData, musics, play, listId, hash)(it)
         }
     }
 
@@ -654,47 +448,17 @@ class MusicListViewModel : ViewModel() {
         songIds: List<String>,
         musicIds: List<String>,
         musics: List<MusicInfo>
-    ) = liveData {
+    ) = liveData<MusicOptionEntity?> {
         musicRepository.addMusicToMusicList(
             plistId,
             songIds,
             musicIds,
         ).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            when (it.isSuccess) {
-                // The local add uses _id, not the song id lists sent to the server.
-                true -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        listId = plistId,
-                        productType = _id,
-                        source = MusicListActivity.ADD_MUSIC_FROM_MY_LIST,
-                        status = BaseBusinessesLogicLayer.OPERATION_SUCCESS
-                    )
-                    emit(musicOptionEntity)
-                    MusicOptController.addAction(
-                        MainApplication.getInstance(),
-                        GlobalUserState.INSTANCE.userId,
-                        plistId,
-                        "",
-                        _id,
-                        "",
-                        musics
-                    )
-                }
-                false -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        status = BaseBusinessesLogicLayer.OPERATION_SERVER_ERROR
-                    )
-                    emit(musicOptionEntity)
-                }
-            }
-
+            addMusicToMusicListAction(this@MusicListViewModel, musics, this@liveData, _id, plistId, it)
         }
     }
 
@@ -707,39 +471,17 @@ class MusicListViewModel : ViewModel() {
         songIds: List<String>,
         musicIds: List<String>,
         musics: List<MusicInfo>
-    ) = liveData {
+    ) = liveData<MusicOptionEntity?> {
         musicRepository.deleteMusicFromList(
             listId,
             songIds,
             musicIds,
         ).onStart {
-            HttpLoading.loading()
         }.catch { cause ->
-            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
-            HttpLoading.dismiss()
         }.collectLatest {
-            when (it.isSuccess) {
-                true -> {
-                    // The visible list is updated before success is emitted, so observers already
-                    // see the rows gone.
-                    deleteItems(_ids)
-                    val musicOptionEntity = MusicOptionEntity(
-                        listId = listId,
-                        source = MusicListActivity.DELETE_MUSIC_FROM_MY_LIST,
-                        status = BaseBusinessesLogicLayer.OPERATION_SUCCESS
-                    )
-                    emit(musicOptionEntity)
-                }
-                false -> {
-                    val musicOptionEntity = MusicOptionEntity(
-                        status = BaseBusinessesLogicLayer.OPERATION_SERVER_ERROR
-                    )
-                    emit(musicOptionEntity)
-                }
-            }
-
+            deleteMusicFromListAction(this@MusicListViewModel, _ids, this@liveData, musicIds, listId, it)
         }
     }
 }

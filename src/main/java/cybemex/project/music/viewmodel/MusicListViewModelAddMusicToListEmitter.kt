@@ -12,7 +12,7 @@ import cybemex.project.music.entity.MusicOptionEntity
  * Handles one add-to-list result: it records the added track, emits the result, and on success
  * stores the songs and the list's update_time.
  */
-private class MusicListViewModelAddMusicToListEmitter (
+internal class MusicListViewModelAddMusicToListEmitter (
     private val model: MusicListViewModel,
     private val scope: LiveDataScope<MusicOptionEntity>,
     private val musics : List<MusicInfo>,

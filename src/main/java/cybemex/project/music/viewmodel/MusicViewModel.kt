@@ -55,7 +55,8 @@ class MusicViewModel : ViewModel() {
      * The block runs once the returned LiveData is observed, and each call returns a new LiveData
      * with its own fetch.
      */
-    fun getMusicListData(): LiveData<MusicListEntity> = liveData {
+    val musicListData: LiveData<MusicListEntity>
+        get() = liveData {
         // catch sits before onCompletion, so a failed fetch is only printed and emits nothing, and
         // mListFinish still becomes true; it also becomes true after a successful fetch.
         musicRepository
@@ -66,14 +67,13 @@ class MusicViewModel : ViewModel() {
             .collectLatest {
                 // Each list goes both to the shared mMusicList and to this call's own LiveData, so
                 // observers of either get the same entity.
-                _musicList.postValue(it)
-                emit(it)
+                emitMusicListData(this@liveData, it)
             }
 
     }
 
     // 歌单列表
-    fun getMusicList(): LiveData<MusicListEntity> = liveData {
+    fun getMusicList(): LiveData<MusicListEntity?> = liveData {
         // Same pipeline as getMusicListData, so either call updates mMusicList and mListFinish.
         musicRepository
             .fetchMusicList()
@@ -81,8 +81,7 @@ class MusicViewModel : ViewModel() {
             .catch { it.printStackTrace() }
             .onCompletion { mListFinish.postValue(true) }
             .collectLatest {
-                _musicList.postValue(it)
-                emit(it)
+                emitMusicList(this@liveData, it)
             }
 
     }
@@ -96,7 +95,7 @@ class MusicViewModel : ViewModel() {
             .onStart { }
             .catch { it.printStackTrace() }
             .onCompletion { }
-            .collectLatest { emit(it) }
+            .collectLatest { createMusicListEmit(this@MusicViewModel, it) }
     }
 
     // 添加音乐到歌单
@@ -112,7 +111,7 @@ class MusicViewModel : ViewModel() {
             .onStart { }
             .catch { it.printStackTrace() }
             .onCompletion { }
-            .collectLatest { emit(it) }
+            .collectLatest { MusicViewModelAddMusicToListEmit(this@liveData, this@MusicViewModel, listId, musicId ?: "")(it) }
     }
 
     // 添加多首音乐到歌单
@@ -127,7 +126,7 @@ class MusicViewModel : ViewModel() {
             .onStart { }
             .catch { it.printStackTrace() }
             .onCompletion { }
-            .collectLatest { emit(it) }
+            .collectLatest { addMusicToMusicListEmit(this@MusicViewModel, plistId, musics, it) }
     }
 
     // 删除歌单
@@ -139,7 +138,7 @@ class MusicViewModel : ViewModel() {
             .onStart { }
             .catch { it.printStackTrace() }
             .onCompletion { }
-            .collectLatest { emit(it) }
+            .collectLatest { deleteMusicListEntry(id, this@liveData, it) }
     }
 
     companion object {

@@ -91,7 +91,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
         musicSearchBar.clearSearchInfo()
         keyword = ""
         musicList.forEach {
-            if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+            if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                 it.state = MusicState.STATE_DOWN_WAIT
             }
         }
@@ -171,7 +171,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
                     currentIndex = data.to
                 }
                 tempList.forEach {
-                    if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+                    if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                         it.state = MusicState.STATE_DOWN_WAIT
                     }
                 }
@@ -275,7 +275,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
     private fun updateItem(musicInfo: MusicInfo) {
         if (adapter?.data != null) {
             adapter?.data!!.forEach {
-                if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+                if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                     it.state = MusicState.STATE_DOWN_WAIT
                 }
             }

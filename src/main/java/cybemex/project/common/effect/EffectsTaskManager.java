@@ -1183,6 +1183,19 @@ public class EffectsTaskManager {
      * Groups the views, animators and frame animations of one couple animation. start() only runs
      * the supplied Runnable. getDuration() sets when the gift handler releases the task.
      */
+    /**
+     * The start step of a CoupleAnimTask: running it runs preStart().
+     */
+    public static abstract class CouplePointAnimStart implements Runnable {
+
+        public abstract void preStart();
+
+        @Override
+        public void run() {
+            preStart();
+        }
+    }
+
     public static class CoupleAnimTask {
 
         private List<IFasterAnim> mAnimsRecord = new ArrayList<>();

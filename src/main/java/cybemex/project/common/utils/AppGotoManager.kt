@@ -244,8 +244,8 @@ class AppGotoManager {
                             intent.putExtra("FAMILY_ID", map["group_id"])
                         }
                         "showUserInfo" -> {
-                            intent = Intent(mContext, Class.forName("com.cybemex.profile.ProfileActivity"))
-                            intent.putExtra("params_user_id", map["user_id"])
+                            intent = Intent(mContext, Class.forName("cybemex.project.common.activity.PersonalInfoActivity"))
+                            IntentDataHelper.setUserId(intent, map["user_id"] as String?)
                         }
                         "enterRoom" -> {
                             intent = Intent(mContext, Class.forName("com.firebase.FirebaseActivity"))

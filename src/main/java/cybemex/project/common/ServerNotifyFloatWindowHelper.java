@@ -1,0 +1,5 @@
+package cybemex.project.common;
+
+// SKELETON
+public class ServerNotifyFloatWindowHelper {
+}

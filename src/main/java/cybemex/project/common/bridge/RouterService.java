@@ -1,0 +1,5 @@
+package cybemex.project.common.bridge;
+
+// SKELETON
+public class RouterService {
+}

@@ -1,0 +1,5 @@
+package cybemex.project.common.dialog;
+
+// SKELETON
+public interface ICountDownDialog {
+}

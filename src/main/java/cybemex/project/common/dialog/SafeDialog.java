@@ -1,0 +1,78 @@
+package cybemex.project.common.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The app's base dialog: show() does nothing once its screen is finishing, dismiss() never throws
+ * for a window that is already gone, and every dismiss ends with release() so subclasses can free
+ * what they hold.
+ */
+public abstract class SafeDialog extends Dialog {
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public SafeDialog(Context context) {
+        super(context);
+    }
+
+    public SafeDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    public void show() {
+        Activity activity = findActivity(getContext());
+        if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+            return;
+        }
+        try {
+            super.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        release();
+    }
+
+    protected abstract void release();
+
+    /**
+     * Runs the work on the main thread, unless the dialog's screen is gone by then.
+     */
+    protected void runSafely(Runnable runnable) {
+        runSafely(runnable, 0);
+    }
+
+    protected void runSafely(Runnable runnable, long delay) {
+        mHandler.postDelayed(() -> {
+            Activity activity = findActivity(getContext());
+            if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+                return;
+            }
+            runnable.run();
+        }, delay);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

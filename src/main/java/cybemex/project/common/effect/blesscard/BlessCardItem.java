@@ -1,0 +1,7 @@
+package cybemex.project.common.effect.blesscard;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class BlessCardItem implements Keepable {
+}

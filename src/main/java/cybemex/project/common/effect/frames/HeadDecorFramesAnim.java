@@ -1,0 +1,5 @@
+package cybemex.project.common.effect.frames;
+
+// SKELETON
+public class HeadDecorFramesAnim {
+}

@@ -1,0 +1,7 @@
+package cybemex.project.common.effect.gif;
+
+// SKELETON
+public interface GifDecoder {
+    interface BitmapProvider {
+    }
+}

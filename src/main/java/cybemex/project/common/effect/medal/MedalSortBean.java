@@ -1,0 +1,7 @@
+package cybemex.project.common.effect.medal;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class MedalSortBean implements Keepable {
+}

@@ -1,0 +1,5 @@
+package cybemex.project.common.effect.ninepatch;
+
+// SKELETON
+public class NinePatchChunk {
+}

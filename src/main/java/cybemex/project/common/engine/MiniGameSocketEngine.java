@@ -1,0 +1,5 @@
+package cybemex.project.common.engine;
+
+// SKELETON
+public class MiniGameSocketEngine {
+}

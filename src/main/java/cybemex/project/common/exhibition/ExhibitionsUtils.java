@@ -1,0 +1,5 @@
+package cybemex.project.common.exhibition;
+
+// SKELETON
+public class ExhibitionsUtils {
+}

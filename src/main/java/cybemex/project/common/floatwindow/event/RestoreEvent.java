@@ -1,0 +1,5 @@
+package cybemex.project.common.floatwindow.event;
+
+// SKELETON
+public class RestoreEvent {
+}

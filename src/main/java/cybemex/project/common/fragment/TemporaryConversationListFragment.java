@@ -1,0 +1,5 @@
+package cybemex.project.common.fragment;
+
+// SKELETON
+public class TemporaryConversationListFragment extends androidx.fragment.app.Fragment {
+}

@@ -1,0 +1,8 @@
+package cybemex.project.common.functionbox;
+
+// SKELETON
+public class FunctionBoxEvent {
+
+    public static class Dismiss {
+    }
+}

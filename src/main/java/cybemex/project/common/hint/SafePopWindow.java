@@ -1,0 +1,5 @@
+package cybemex.project.common.hint;
+
+// SKELETON
+public abstract class SafePopWindow extends android.widget.PopupWindow {
+}

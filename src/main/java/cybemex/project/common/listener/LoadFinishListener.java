@@ -1,0 +1,5 @@
+package cybemex.project.common.listener;
+
+// SKELETON
+public interface LoadFinishListener {
+}

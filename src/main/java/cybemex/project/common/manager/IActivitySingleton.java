@@ -1,0 +1,5 @@
+package cybemex.project.common.manager;
+
+// SKELETON
+public interface IActivitySingleton {
+}

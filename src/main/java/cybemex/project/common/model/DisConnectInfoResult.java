@@ -1,0 +1,7 @@
+package cybemex.project.common.model;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class DisConnectInfoResult implements Keepable {
+}

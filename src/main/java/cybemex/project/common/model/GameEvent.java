@@ -1,0 +1,7 @@
+package cybemex.project.common.model;
+
+// SKELETON
+public class GameEvent {
+    public static class SendMessageEvent {
+    }
+}

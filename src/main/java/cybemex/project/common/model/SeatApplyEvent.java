@@ -1,0 +1,5 @@
+package cybemex.project.common.model;
+
+// SKELETON
+public class SeatApplyEvent {
+}

@@ -1,0 +1,7 @@
+package cybemex.project.common.model.action;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class ServerActionStopSong implements Keepable {
+}

@@ -1,0 +1,7 @@
+package cybemex.project.common.model.couple;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class CouplePhotosInfo implements Keepable {
+}

@@ -1,0 +1,7 @@
+package cybemex.project.common.model.redpacket;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class PersonalRedPacketTypeBean implements Keepable {
+}

@@ -1,0 +1,6 @@
+package cybemex.project.common.pay;
+
+// SKELETON
+public class PayItemView extends android.widget.FrameLayout {
+    public PayItemView(android.content.Context c) { super(c); }
+}

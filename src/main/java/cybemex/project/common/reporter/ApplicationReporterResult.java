@@ -1,0 +1,7 @@
+package cybemex.project.common.reporter;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class ApplicationReporterResult implements Keepable {
+}

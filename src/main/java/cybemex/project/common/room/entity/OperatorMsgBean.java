@@ -1,0 +1,7 @@
+package cybemex.project.common.room.entity;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class OperatorMsgBean implements Keepable {
+}

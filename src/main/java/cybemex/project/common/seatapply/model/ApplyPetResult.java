@@ -1,0 +1,7 @@
+package cybemex.project.common.seatapply.model;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class ApplyPetResult implements Keepable {
+}

@@ -1,0 +1,7 @@
+package cybemex.project.common.share;
+
+import com.mirezo.action.Keepable;
+
+// SKELETON
+public class RankSharePayload implements Keepable {
+}

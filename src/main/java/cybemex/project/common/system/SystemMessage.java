@@ -1,0 +1,5 @@
+package cybemex.project.common.system;
+
+// SKELETON
+public class SystemMessage {
+}

@@ -1,0 +1,5 @@
+package cybemex.project.common.union;
+
+// SKELETON
+public abstract class UnifiedBridgeTask {
+}

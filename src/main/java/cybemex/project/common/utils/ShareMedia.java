@@ -1,0 +1,5 @@
+package cybemex.project.common.utils;
+
+// SKELETON
+public class ShareMedia {
+}

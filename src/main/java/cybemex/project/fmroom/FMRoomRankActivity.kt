@@ -15,7 +15,7 @@ import com.garteria.arch.DataObserver
 import com.garteria.view.ScreenUtils
 import com.google.android.material.tabs.TabLayout
 import com.safedk.android.utils.Logger
-import kotlinx.android.synthetic.main.activity_fm_room_rank.*
+import androidx.viewpager.widget.ViewPager
 import cybemex.project.common.activity.BaseRoomActivity
 import cybemex.project.common.engine.context.ContextHelper
 import cybemex.project.common.manager.AppManager
@@ -28,6 +28,8 @@ import cybemex.project.voice.config.VoiceRoomConfig
  * Two-tab ranking screen. Each tab's fragment is filled by its own request in loadData.
  */
 class FMRoomRankActivity : BaseRoomActivity() {
+    private val fmRankTab get() = findViewById<TabLayout>(R.id.fmRankTab)
+    private val fmRankPager get() = findViewById<ViewPager>(R.id.fmRankPager)
 
     /**
      * Built when the field is initialised, so the loadData callbacks update the same instances the

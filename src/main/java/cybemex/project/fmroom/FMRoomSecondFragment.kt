@@ -58,6 +58,7 @@ class FMRoomSecondFragment : FMRoomBaseFragment(), Destroyable {
         activity?.let {
             mFmRoomContext?.let { context ->
                 fmUIWatcher = FMMultiUIWatcher(it, view, context)
+                fmUIWatcher?.onBackPress { it.onBackPressed() }
                 // The guest view follows the fragment lifecycle until onDestroy removes it.
                 fmUIWatcher?.fmGuestView?.let { fmLuckBagView ->
                     lifecycle.addObserver(fmLuckBagView)

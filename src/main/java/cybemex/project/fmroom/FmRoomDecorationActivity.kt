@@ -7,17 +7,22 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.R
 import com.safedk.android.utils.Logger
-import kotlinx.android.synthetic.main.activity_voice_room_decoration.*
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import cybemex.project.common.activity.BaseRoomActivity
 import cybemex.project.common.utils.IntentDataHelper
 import cybemex.project.voice.model.RoomDecorationModel
-import cybemex.project.voice.setting.VoiceSettingFragmentAdapter
+import cybemex.project.fmroom.adapter.ViewPagerAdapter
 
 /**
  * Decoration settings with a VIP tab and an audience tab. The launch extras are copied into the
  * activity's ViewModel.
  */
 class FmRoomDecorationActivity : BaseRoomActivity() {
+    private val ivBack get() = findViewById<View>(R.id.ivBack)
+    private val mRoomDecorateTab get() = findViewById<TabLayout>(R.id.mRoomDecorateTab)
+    private val mRoomDecoratePager get() = findViewById<ViewPager>(R.id.mRoomDecoratePager)
 
     /**
      * Lazy, so the ViewModel is only requested after the activity exists. It is scoped to this
@@ -50,7 +55,7 @@ class FmRoomDecorationActivity : BaseRoomActivity() {
         fragments.add(VipDecorationFragment())
         fragments.add(AudienceDecorationFragment())
 
-        val fragmentAdapter = VoiceSettingFragmentAdapter(supportFragmentManager, fragments, tableTitleLists)
+        val fragmentAdapter = ViewPagerAdapter(supportFragmentManager, fragments, tableTitleLists)
         mRoomDecoratePager.adapter = fragmentAdapter
     }
 

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 
 import com.R
 
-import kotlinx.android.synthetic.main.layout_simple_list.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import cybemex.project.common.activity.SafeFragment
 import cybemex.project.common.tool.WrapContentLinearLayoutManager
@@ -23,6 +24,8 @@ import cybemex.project.voice.model.VoicePopularBean
  * last decides the list, because each call replaces the adapter.
  */
 class RankFragment : SafeFragment() {
+    private val mRecyclerView get() = view?.findViewById<RecyclerView>(R.id.mRecyclerView)
+    private val tvNoData get() = view?.findViewById<TextView>(R.id.tvNoData)
     companion object {
         const val KEY_TYPE = "type"
         const val CONTRIBUTE = 0
@@ -38,8 +41,8 @@ class RankFragment : SafeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRecyclerView.layoutManager = WrapContentLinearLayoutManager(context)
-        mRecyclerView.itemAnimator = DefaultItemAnimator()
+        mRecyclerView?.layoutManager = WrapContentLinearLayoutManager(context)
+        mRecyclerView?.itemAnimator = DefaultItemAnimator()
     }
 
 

@@ -15,7 +15,7 @@ import com.R
 import com.garteria.ToastToolKit
 import com.garteria.view.RecyclerItemClickListener
 
-import kotlinx.android.synthetic.main.fragment_vip_decoration.*
+import android.widget.TextView
 
 import cybemex.project.common.activity.SafeFragment
 import cybemex.project.common.decoration.DecorApiManger
@@ -27,6 +27,10 @@ import cybemex.project.voice.model.RoomDecorationModel
  * sends the choice to the server. The item is marked selected only if that call succeeds.
  */
 class VipDecorationFragment : SafeFragment() {
+    private val mTvVipSeat get() = requireView().findViewById<TextView>(R.id.mTvVipSeat)
+    private val mTvVipSeatAround get() = requireView().findViewById<TextView>(R.id.mTvVipSeatAround)
+    private val mVipDecorationRecycler get() = requireView().findViewById<RecyclerView>(R.id.mVipDecorationRecycler)
+    private val mVipAroundDecorationRecycler get() = requireView().findViewById<RecyclerView>(R.id.mVipAroundDecorationRecycler)
 
     /**
      * The 1 matches the flag this grid passes to setFMGuestDecor. The around grid uses 0 in both

@@ -159,4 +159,16 @@ public class UnityMsgSender {
         bean.action = Bridge.RESET_USER_DATA;
         UnityPlayer.UnitySendMessage(BridgeManager, BridgeName, JSON.toJSONString(bean));
     }
+
+    /**
+     * Asks Unity to open a scene; the params go into the payload beside "scene_name".
+     */
+    public static void sendSwitchScene(String sceneName, HashMap<String, Object> params) {
+        UnityMessageBean bean = new UnityMessageBean();
+        bean.id = UUID.randomUUID().toString();
+        bean.action = Bridge.SWITCH_SCENE;
+        bean.payload = new HashMap<>(params);
+        bean.payload.put("scene_name", sceneName);
+        UnityPlayer.UnitySendMessage(BridgeManager, BridgeName, JSON.toJSONString(bean));
+    }
 }

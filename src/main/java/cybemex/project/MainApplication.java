@@ -495,6 +495,23 @@ public class MainApplication extends SytarexApplication {
         }
     }
 
+    /**
+     * What the home screen registers to hear of changes made elsewhere, such as a changed play list.
+     */
+    public interface MainActivityObserver {
+        void notifyPlayList();
+    }
+
+    private MainActivityObserver mainActivityObserver;
+
+    public MainActivityObserver getMainActivityObserver() {
+        return mainActivityObserver;
+    }
+
+    public void setMainActivityObserver(MainActivityObserver observer) {
+        mainActivityObserver = observer;
+    }
+
     public UserPayOrderDaoV2Helper getUserPayOrderDaoV2Helper() {
         try {
             return (UserPayOrderDaoV2Helper) mDBHelperMap.get("PayOrderRecord");

@@ -11,7 +11,7 @@ import cybemex.project.voice.model.VoiceSimpleUserBean
 /**
  * The game's result for a player: won or lost, both words, and the two sides, own side first.
  */
-class SpyRoomGameOverDialog(context: Context) : SpyRoomBaseDialog(context) {
+open class SpyRoomGameOverDialog(context: Context) : SpyRoomBaseDialog(context) {
 
     private val contentView: View = View.inflate(context, R.layout.layout_spy_dialog_room_hint, null)
     private val textView: TextView = contentView.findViewById(R.id.tv_spy_room_warn_leave_hint)

@@ -13,7 +13,7 @@ import cybemex.project.spyroom.api.SpyRoomSocketHelper
  * The outcome of a vote round, shown for the round's countdown: a tie that goes to PK, a round
  * everyone skipped, the player voted out, or the out player's last chance to guess the word.
  */
-class SpyRoomVoteResultDialog(context: Context) : SpyRoomBaseDialog(context) {
+open class SpyRoomVoteResultDialog(context: Context) : SpyRoomBaseDialog(context) {
 
     private val contentView: View = View.inflate(context, R.layout.layout_spy_dialog_room_hint, null)
     private val textView: TextView = contentView.findViewById(R.id.tv_spy_room_warn_leave_hint)

@@ -96,10 +96,10 @@ object MusicStock {
                 rankList.clear()
                 //停止播放保证列表唯一性
                 if (UserMonitor.isInFMRoom()) {
-                    ContextHelper.getFMRoomContext()?.musicPlayer?.stop(false)
+                    ContextHelper.getFMRoomContext()?.getMusicPlayer()?.stop(false)
                 }
                 if (UserMonitor.isInVoiceRoom()) {
-                    VoiceRoomDataSourceManager.getInstance().musicPlayContext.musicPlayer?.stop(false)
+                    VoiceRoomDataSourceManager.getInstance().musicPlayContext.getMusicPlayer()?.stop(false)
                 }
                 // Unlike the single-song addRank, entries here are not checked for duplicates.
                 for (cache in music) {
@@ -279,7 +279,7 @@ object MusicStock {
         try {
             // While downloads are in progress, states in the database keep changing, so it is read
             // fresh on every call.
-            if (DownLoadAllController.downLoadList.isNotEmpty()) {
+            if (DownLoadAllController.getDownLoadList().isNotEmpty()) {
                 PLog.i(TAG, "refreshLikeMusicStock downloading")
                 val list = dbHelper.queryForAll()
                 for (music in newDatas) {

@@ -195,7 +195,7 @@ class MusicActivity : SafeActivity() {
     fun onMusicEvent(event: FMEvent.FMDownLoadEvent) {
         if (event.delete()) {
             // The local count is recomputed from MusicStock only for delete events.
-            mViewModel.mLocalCount.postValue(MusicStock.downLoadList.size)
+            mViewModel.mLocalCount.postValue(MusicStock.getDownLoadList().size)
         }
     }
 

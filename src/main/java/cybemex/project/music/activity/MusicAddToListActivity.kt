@@ -121,7 +121,7 @@ class MusicAddToListActivity :BaseActivity(){
 
                 // The first list's count is replaced with the download count before filtering, so
                 // it passes when downloads exist.
-                it.play_lists[0].count = MusicStock.downLoadList.size
+                it.play_lists[0].count = MusicStock.getDownLoadList().size
                 mMusicListAdapter.setNewData(it.play_lists.filter {
                     it.plist_id != mViewModel.mAddFromPlistId && (it.count != 0 || it.plist_id == 0)
                 })

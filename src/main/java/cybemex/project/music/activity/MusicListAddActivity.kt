@@ -69,7 +69,7 @@ class MusicListAddActivity : SafeActivity() {
         // starts with the items being added. Each launcher stores only one of the two keys.
         mViewModel.mMusicOptItem.value = TransportHelper.getTransport<MusicInfo>(MusicListAddActivity.FROM_REMOTE)
         mViewModel.mMusicOptItems.value = TransportHelper.getTransport<MutableList<MusicInfo>>(MusicListAddActivity.FROM_LOCAL)
-        mViewModel.setMAddFromPlistId(IntentDataHelper.getFromMusicListId(intent))
+        mViewModel.mAddFromPlistId = IntentDataHelper.getFromMusicListId(intent)
         initView()
         initWindow()
         initListener()

@@ -67,7 +67,7 @@ class MusicListInfoActivity : SafeActivity() {
         // Registered before anything can post an FMEvent; onDestroy unregisters it.
         EventBus.getDefault().register(this)
         MusicStock.clearTempMusicList()
-        val transport = TransportHelper.getTransport(TAG)
+        val transport = TransportHelper.getTransport<MusicListInfo>(TAG)
         // Set before initListener attaches its observers, so their first delivery already carries
         // the list info.
         mViewListModel?.mListInfo?.value = transport as MusicListInfo?
@@ -116,7 +116,7 @@ class MusicListInfoActivity : SafeActivity() {
         musicSetting?.setOnClickListenerWithProtector {
             musicOptBottomDialog = MusicOptBottomDialog(this)
             musicOptBottomDialog?.let {
-                it.initOptions(mViewListModel?.mMusicOptAction)
+                it.initOptions(mViewListModel.mMusicOptAction)
                 if (!it.isShowing) {
                     it.show()
                 }
@@ -134,7 +134,7 @@ class MusicListInfoActivity : SafeActivity() {
                 MusicStock.addRank(mViewListModel.mMusicList.value?.filter {
                     it.state == MusicState.STATE_DOWN_FINISH || it.state == MusicState.STATE_DOWN_RANKED || it.state >= MusicState.STATE_PLAY_NON
                 })
-                mViewListModel?.mClearSearch.postValue(true)
+                mViewListModel.mClearSearch.postValue(true)
             }
         }
 
@@ -174,7 +174,7 @@ class MusicListInfoActivity : SafeActivity() {
                 if (it.plist_id == 1000) {
                     musicIcon?.setImageResource(R.drawable.ic_my_favorite_music)
                 } else {
-                    musicIcon?.setImageResource(it.getImageRes())
+                    musicIcon?.setImageResource(it.imageRes)
                 }
                 musicListName?.text = it.name
                 musicListCount?.text =
@@ -265,7 +265,7 @@ class MusicListInfoActivity : SafeActivity() {
                         musicListDialog.setTitles(R.string.str_edit_music_list).isEdit(true)
                             .setName(
                                 musicList.name,
-                                MusicStock.getMusicList().map { it.name })
+                                MusicStock.musicList.map { it.name })
                             .setConfirm(R.string.confirm) {
                                 mViewListModel?.editMusicList(musicList.plist_id, musicListDialog.getListName())
                                     ?.observe(this@MusicListInfoActivity, Observer {

@@ -127,7 +127,7 @@ class MusicListAdapter(private var list: ArrayList<MusicInfo>, private var tag: 
     /**
      * Returns the backing list itself; edits made through it are not followed by any notify call.
      */
-    fun getData(): ArrayList<MusicInfo>{
+    val data: ArrayList<MusicInfo> get() {
         return list
     }
 

@@ -69,7 +69,7 @@ class MusicLocalAdapter(val context: Context, musicList: ArrayList<MusicInfo>) :
      * Each local-path key holds the temporary renamed path while that file is uploading.
      */
     private val mSharedPreference: SharedPreferences = MainApplication.getInstance()
-        .getSharedPreferences(GlobalUserState.getUserId(), Context.MODE_PRIVATE)
+        .getSharedPreferences(GlobalUserState.INSTANCE.userId, Context.MODE_PRIVATE)
 
     private var TAG = "MUSIC_UPLOAD"
 
@@ -148,7 +148,7 @@ class MusicLocalAdapter(val context: Context, musicList: ArrayList<MusicInfo>) :
                                                 // The whole set is saved so the finished state
                                                 // survives a restart. update() reads it back.
                                                 mUploadMusics.add(musicInfo.localPath)
-                                                mSharedPreference.edit().putStringSet(GlobalUserState.getUserId(), mUploadMusics).apply()
+                                                mSharedPreference.edit().putStringSet(GlobalUserState.INSTANCE.userId, mUploadMusics).apply()
                                                 ToastToolKit.showShort(R.string.room_upload_success)
                                                 ReportEventUtils.reportFMRoomUploadMusic()
                                             } else {
@@ -189,7 +189,7 @@ class MusicLocalAdapter(val context: Context, musicList: ArrayList<MusicInfo>) :
         mLocalMusicList = musicList
         // Uploaded paths are reloaded from preferences on every update, so rows already uploaded
         // show as finished.
-        mUploadMusics = mSharedPreference.getStringSet(GlobalUserState.getUserId(), HashSet()) as HashSet<String>
+        mUploadMusics = mSharedPreference.getStringSet(GlobalUserState.INSTANCE.userId, HashSet()) as HashSet<String>
 
         // A marker left by an interrupted upload is undone here. The file is renamed back and the
         // entry is removed.

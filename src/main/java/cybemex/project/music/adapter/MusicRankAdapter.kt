@@ -85,7 +85,7 @@ class MusicRankAdapter(
                     // The state is reset to STATE_DOWN_FINISH before MusicStock.refreshMusic, so
                     // the stored record reflects the new state when the song leaves the rank.
                     musicInfo.state = MusicState.STATE_DOWN_FINISH
-                    val musicPlayer = musicplayContext.musicPlayer
+                    val musicPlayer = musicplayContext.getMusicPlayer()
                     // Playback is stopped only when the deleted song is the one now playing;
                     // TextUtils.equals also treats two null ids as equal.
                     if (musicPlayer != null && TextUtils.equals(musicInfo.obtainOnlyId(), musicPlayer.playId)) {

@@ -67,7 +67,7 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
     private val musicList: LinkedList<MusicInfo> = MusicStock.getRankMicList()
     private var adapter = MusicRankAdapter(musicList, mIMusicPlayContext, "MusicBottomDialog", true)
     private var timerTask: Timer? = null
-    private val gmeManager: IMusicPlayer? = mIMusicPlayContext.musicPlayer
+    private val gmeManager: IMusicPlayer? = mIMusicPlayContext.getMusicPlayer()
     private val timeInterval: Long = 300
     private val tvPlayMode: TextView = contentView.findViewById<TextView>(R.id.play_mode)
 
@@ -106,14 +106,14 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
                 ivRank.visibility = View.GONE
                 currentPlay()
                 val musicInfo = MusicInfo()
-                musicInfo.song_name = mIMusicPlayContext.songName
-                musicInfo.author_name = mIMusicPlayContext.songAuthor
-                musicInfo.img = mIMusicPlayContext.songImg
-                musicInfo.song_type = mIMusicPlayContext.songType
-                musicInfo.song_id = mIMusicPlayContext.songId
-                musicInfo.music_id = mIMusicPlayContext.wheatMusicId
-                musicInfo.hash = mIMusicPlayContext.hash
-                musicInfo.play_url = mIMusicPlayContext.playUrl
+                musicInfo.song_name = mIMusicPlayContext.getSongName()
+                musicInfo.author_name = mIMusicPlayContext.getSongAuthor()
+                musicInfo.img = mIMusicPlayContext.getSongImg()
+                musicInfo.song_type = mIMusicPlayContext.getSongType()
+                musicInfo.song_id = mIMusicPlayContext.getSongId()
+                musicInfo.music_id = mIMusicPlayContext.getWheatMusicId()
+                musicInfo.hash = mIMusicPlayContext.getHash()
+                musicInfo.play_url = mIMusicPlayContext.getPlayUrl()
                 val linkedList = LinkedList<MusicInfo>()
                 linkedList.add(musicInfo)
                 // This replaces the adapter before it is attached at recyclerView.adapter below,
@@ -278,14 +278,14 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
 
     fun updateAudienceData() {
         val musicInfo = MusicInfo()
-        musicInfo.song_name = mIMusicPlayContext.songName
-        musicInfo.author_name = mIMusicPlayContext.songAuthor
-        musicInfo.img = mIMusicPlayContext.songImg
-        musicInfo.song_type = mIMusicPlayContext.songType
-        musicInfo.song_id = mIMusicPlayContext.songId
-        musicInfo.music_id = mIMusicPlayContext.wheatMusicId
-        musicInfo.hash = mIMusicPlayContext.hash
-        musicInfo.play_url = mIMusicPlayContext.playUrl
+        musicInfo.song_name = mIMusicPlayContext.getSongName()
+        musicInfo.author_name = mIMusicPlayContext.getSongAuthor()
+        musicInfo.img = mIMusicPlayContext.getSongImg()
+        musicInfo.song_type = mIMusicPlayContext.getSongType()
+        musicInfo.song_id = mIMusicPlayContext.getSongId()
+        musicInfo.music_id = mIMusicPlayContext.getWheatMusicId()
+        musicInfo.hash = mIMusicPlayContext.getHash()
+        musicInfo.play_url = mIMusicPlayContext.getPlayUrl()
         val linkedList = LinkedList<MusicInfo>()
         linkedList.add(musicInfo)
         adapter.refreshData(linkedList)

@@ -127,7 +127,7 @@ class MusicStockFragment : Fragment() {
         recyclerView.layoutManager = WrapContentLinearLayoutManager(context)
         recyclerView.adapter = adapter
         musicSearchBar.changeHint(R.string.str_music_stock_search_hint_new)
-        musicSearchBar.setOnSearchClick {
+        musicSearchBar.onSearchClick = {
             getDataFromNew(it)
         }
         musicSearchBar.setOnEditorAction()
@@ -161,7 +161,7 @@ class MusicStockFragment : Fragment() {
                 if (e == null) {
                     if (messages != null) {
                         adapter?.let {
-                            it.refreshData(MusicStock.getStockList())
+                            it.refreshData(MusicStock.stockList)
                             if (messages.docs.isNotEmpty()) {
                                 if (!needClear) {
                                     scrollToBottom()
@@ -211,7 +211,7 @@ class MusicStockFragment : Fragment() {
                 if (e == null) {
                     if (messages != null) {
                         if (messages.docs.isNotEmpty()) {
-                            adapter?.refreshData(MusicStock.getStockList())
+                            adapter?.refreshData(MusicStock.stockList)
                             if (!needClear) {
                                 //加载更多，则刷新到最后一个
                                 scrollToBottom()
@@ -315,7 +315,7 @@ class MusicStockFragment : Fragment() {
         // Rank and delete events change the stock list itself, so the whole list is reloaded from
         // MusicStock.
         if (event.rank() || event.deleteRank() || event.delete() || event.rankAll()) {
-            adapter?.refreshData(MusicStock.getStockList())
+            adapter?.refreshData(MusicStock.stockList)
         }
         val musicInfo: MusicInfo? = event.data
         musicInfo?.let {

@@ -39,7 +39,7 @@ class KTVUIController(context: Context, contentView: View) : Destroyable {
         const val TAG = "KTVUIController"
     }
 
-    private val context: Context
+    private val context: Context = context
     private val mKTVBodyView: KTVBodyView
     private val mKTVMusicSongView: KTVMusicSongView
     private var musicStartSingDialog: MusicStartSingDialog? = null
@@ -155,7 +155,6 @@ class KTVUIController(context: Context, contentView: View) : Destroyable {
      * clears the stored play mode.
      */
     init {
-        this.context = context
         mKTVBodyView = KTVBodyView(contentView)
         mKTVMusicSongView = KTVMusicSongView(context, contentView)
         initEventListener()

@@ -51,8 +51,8 @@ class MusicRepository {
     suspend fun addMusicToList(
         listId: Int,
         songType: Int,
-        songId: String?,
-        musicId: String,
+        songId: String,
+        musicId: String?,
         hash: String
     ): Flow<MusicOptionEntity?> = flow {
 

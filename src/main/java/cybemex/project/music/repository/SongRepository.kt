@@ -20,7 +20,7 @@ class SongRepository private constructor(private val dao: SongDao?) {
     }
 
     fun selectSongMusicList(userId: String, plistId: Int): MutableList<SongEntity>? {
-        return dao?.selectSongMusicList(userId, plistId)
+        return dao?.selectSongMusicList(userId, plistId)?.toMutableList()
     }
 
     suspend fun deleteSong(userId: String, plistId: Int): Int? {

@@ -50,10 +50,10 @@ class MusicAlbumView(context: Context, attrs: AttributeSet) : RelativeLayout(con
     private var mBottomDialog: MusicBottomDialog? = null
 
     private val moveSlop: Int = 1;
-    private var mLeft: Int;
-    private var mRight: Int;
-    private var mTop: Int;
-    private var mBottom: Int;
+    private var mLeft: Int = 0;
+    private var mRight: Int = 0;
+    private var mTop: Int = 0;
+    private var mBottom: Int = 0;
 
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_album_view, this, false)
@@ -104,7 +104,7 @@ class MusicAlbumView(context: Context, attrs: AttributeSet) : RelativeLayout(con
                     mBottomDialog?.show();
                 } else {
                     //toast tip
-                    val tips = playContext.tips
+                    val tips = playContext.getTips()
                     if (tips != null) {
                         ToastToolKit.showShort(tips);
                     }

@@ -26,7 +26,7 @@ class MusicSearchBar : LinearLayout, Keepable {
     private var mSearch: ImageView? = null
     private var stockList: List<MusicInfo> = ArrayList()
 
-    private var callback: ((ArrayList<MusicInfo>) -> Unit?) = fun(_: ArrayList<MusicInfo>) {}
+    private var callback: ((ArrayList<MusicInfo>) -> Unit) = fun(_: ArrayList<MusicInfo>) {}
 
     /**
      * Replaces the list without re-filtering; results update on the next search.
@@ -35,7 +35,7 @@ class MusicSearchBar : LinearLayout, Keepable {
         this.stockList = stockList
     }
 
-    public fun setCallBack(callback: (ArrayList<MusicInfo>) -> Unit?) {
+    public fun setCallBack(callback: (ArrayList<MusicInfo>) -> Unit) {
         this.callback = callback
     }
 
@@ -96,7 +96,7 @@ class MusicSearchBar : LinearLayout, Keepable {
         }
     }
 
-    public fun getSearchInfo(): String? {
+    public val searchInfo: String? get() {
         return mEditText?.text?.toString()
     }
 

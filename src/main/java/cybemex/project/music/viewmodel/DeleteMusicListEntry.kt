@@ -27,9 +27,9 @@ suspend fun  MusicViewModel.deleteMusicListEntry(id:Int,scope:LiveDataScope<Musi
     scope.emit(document)
     if (document.success) {
         // Results are only logged; a failed delete leaves the cached list already changed.
-        val result = mSheetRepository?.deleteSongSheetState(GlobalUserState.userId, id)
+        val result = mSheetRepository?.deleteSongSheetState(GlobalUserState.INSTANCE.userId, id)
         PLog.i("MusicViewModel", "delete SongSheet " + result)
-        val result2 = mSongRepository?.deleteSong(GlobalUserState.userId, id)
+        val result2 = mSongRepository?.deleteSong(GlobalUserState.INSTANCE.userId, id)
         PLog.i("MusicViewModel", "delete Song " + result2)
     }
 }

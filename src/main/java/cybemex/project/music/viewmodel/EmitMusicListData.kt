@@ -12,7 +12,7 @@ suspend fun MusicViewModel.emitMusicListData(scope:LiveDataScope<MusicListEntity
     _musicList.postValue(document)
     scope.emit(document)
     // The synced list includes the local entry at index 0.
-    if (!SongSheetSyncController.getSyncState()) {
+    if (!SongSheetSyncController.syncState) {
         SongSheetSyncController.syncSongList(document.play_lists)
     }
 }

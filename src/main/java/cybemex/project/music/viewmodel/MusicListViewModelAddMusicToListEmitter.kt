@@ -45,22 +45,22 @@ internal class MusicListViewModelAddMusicToListEmitter (
                         // Every row gets the same hash as sign. A null t_id or music_id is stored
                         // as an empty string.
                         SongEntity(
-                            userId = GlobalUserState.INSTANCE.userId,
-                            listsId = listId,
-                            t_id = item.t_id?: "",
-                            author_name = item.author_name,
-                            song_name = item.song_name,
-                            timelength = item.timelength,
-                            filesize = item.filesize,
-                            img = item.img,
-                            play_url = item.play_url,
-                            lyric_url = item.lyric_url,
-                            progress = item.progress,
-                            state = item.state,
-                            song_type = item.song_type,
-                            sign = hash,
-                            id = item.song_id,
-                            music_id = item.music_id ?: ""
+                            GlobalUserState.INSTANCE.userId,
+                            listId,
+                            item.t_id?: "",
+                            item.author_name,
+                            item.song_name,
+                            item.timelength,
+                            item.filesize,
+                            item.img,
+                            item.play_url,
+                            item.lyric_url,
+                            item.progress,
+                            item.state,
+                            item.song_type,
+                            hash,
+                            item.song_id,
+                            item.music_id ?: ""
                         ).also { entity -> songList.add(entity) }
                     } catch (e: Exception) {
                         e.printStackTrace()

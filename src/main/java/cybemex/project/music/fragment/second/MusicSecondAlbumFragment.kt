@@ -115,7 +115,7 @@ class MusicSecondAlbumFragment : Fragment() {
             getDataFromNew()
         }
         musicSearchBar?.changeHint(R.string.str_music_stock_search_hint_by_name)
-        musicSearchBar?.setOnSearchClick {
+        musicSearchBar?.onSearchClick = {
             getDataFromNew(keyword = it)
         }
         musicSearchBar?.setOnEditorAction()
@@ -174,7 +174,7 @@ class MusicSecondAlbumFragment : Fragment() {
             safeHandler.post {
                 if (e == null) {
                     if (audios != null) {
-                        val resourceList = MusicStock.getResourceList()
+                        val resourceList = MusicStock.resourceList
                         adapter?.refreshData(resourceList)
                         musicSearchBar?.changeStock(resourceList)
                         // The load-more button is shown only when there is at least one song.
@@ -249,8 +249,8 @@ class MusicSecondAlbumFragment : Fragment() {
         // These download changes can alter the shared stock, so the list and the search bar's data
         // are reloaded from it.
         if (event.rank() || event.deleteRank() || event.delete() || event.rankAll()) {
-            adapter?.refreshData(MusicStock.getResourceList())
-            musicSearchBar?.changeStock(MusicStock.getResourceList())
+            adapter?.refreshData(MusicStock.resourceList)
+            musicSearchBar?.changeStock(MusicStock.resourceList)
         }
         event.data?.let {
             updateItem(it)

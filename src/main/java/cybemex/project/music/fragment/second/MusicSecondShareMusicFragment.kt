@@ -115,7 +115,7 @@ class MusicSecondShareMusicFragment : Fragment() {
             getDataFromNew()
         }
         musicSearchBar.changeHint(R.string.str_music_stock_search_hint_by_upload)
-        musicSearchBar.setOnSearchClick {
+        musicSearchBar.onSearchClick = {
             getDataFromNew(it)
         }
         musicSearchBar.setOnEditorAction()
@@ -182,7 +182,7 @@ class MusicSecondShareMusicFragment : Fragment() {
             safeHandler.post {
                 if (e == null) {
                     if (data != null) {
-                        val allDows = MusicStock.getShareList()
+                        val allDows = MusicStock.shareList
                         adapter?.refreshData(allDows)
                         // The load-more button shows only when the share list has rows.
                         if (allDows.isEmpty()) {
@@ -256,7 +256,7 @@ class MusicSecondShareMusicFragment : Fragment() {
     fun onEvent(event: FMEvent.FMDownLoadEvent) {
         // Reorder and delete events change the stock list, so the whole list is reloaded from it.
         if (event.rank() || event.deleteRank() || event.delete() || event.rankAll()) {
-            adapter?.refreshData(MusicStock.getShareList())
+            adapter?.refreshData(MusicStock.shareList)
         }
         if (event.data != null) {
             updateItem(event.data!!)

@@ -120,7 +120,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
 
         slSwipeRefreshLayout.setOnRefreshListener { getDataFromNew() }
         musicSearchBar.changeHint(R.string.str_music_stock_search_hint_by_id)
-        musicSearchBar.setOnSearchClick { getDataFromNew(it) }
+        musicSearchBar.onSearchClick = { getDataFromNew(it) }
         musicSearchBar.setOnEditorAction()
         search.setOnClickListener {
             musicSearchBar.search()

@@ -85,7 +85,7 @@ class MusicSecondUploadFragment : Fragment() {
         musicSearchBar = rootView.findViewById(R.id.search_bar)
         search = rootView.findViewById(R.id.search)
         isCreateView = true
-        adapter = MusicListAdapter(musicList, TAG, MusicApiConstants.MusicType.TYPE_RESOURCE)
+        adapter = MusicListAdapter(musicList, TAG, MusicApiConstants.Companion.MusicType.TYPE_RESOURCE)
         init()
         return rootView
     }
@@ -132,7 +132,7 @@ class MusicSecondUploadFragment : Fragment() {
             getDataFromNew()
         }
         musicSearchBar?.changeHint(R.string.str_music_stock_search_hint_by_name)
-        musicSearchBar?.setOnSearchClick { text ->
+        musicSearchBar?.onSearchClick = { text ->
             getDataFromNew(text)
         }
         musicSearchBar?.setOnEditorAction()
@@ -194,7 +194,7 @@ class MusicSecondUploadFragment : Fragment() {
             safeHandler.post {
                 if (e == null) {
                     if (data != null) {
-                        val list = MusicStock.getUploadList()
+                        val list = MusicStock.uploadList
                         adapter?.refreshData(list)
                         musicSearchBar?.changeStock(list)
                         // The load-more button is hidden while the list is empty.
@@ -266,8 +266,8 @@ class MusicSecondUploadFragment : Fragment() {
         // Rank and delete events change the whole list, so it is reloaded from the stock rather
         // than patched.
         if (event.rank() || event.deleteRank() || event.delete() || event.rankAll()) {
-            adapter?.refreshData(MusicStock.getUploadList())
-            musicSearchBar?.changeStock(MusicStock.getUploadList())
+            adapter?.refreshData(MusicStock.uploadList)
+            musicSearchBar?.changeStock(MusicStock.uploadList)
         }
         event.data?.let {
             updateItem(it)

@@ -27,14 +27,14 @@ class MusicApiConstants {
          * gives "...page=2&pagesize=20&uid=<uid>".
          */
         fun getRecommendList(page: Int, pagesize: Int): String {
-            return "/music/song/paging?show=commend&page=$page&pagesize=$pagesize&uid=${GlobalUserState.getUserUid()}"
+            return "/music/song/paging?show=commend&page=$page&pagesize=$pagesize&uid=${GlobalUserState.INSTANCE.userUid}"
         }
 
         /**
          * Same paging path as the recommend list, filtered by keyword instead of show=commend.
          */
         fun getSongStockUrl(keyword: String, page: Int, pagesize: Int): String {
-            return "/music/song/paging?keyword=$keyword&page=$page&pagesize=$pagesize&uid=${GlobalUserState.getUserUid()}"
+            return "/music/song/paging?keyword=$keyword&page=$page&pagesize=$pagesize&uid=${GlobalUserState.INSTANCE.userUid}"
         }
 
         /**

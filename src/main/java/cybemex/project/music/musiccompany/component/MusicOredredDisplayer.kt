@@ -33,7 +33,7 @@ class MusicOredredDisplayer constructor(viewGroup: View) : Destroyable {
             refreshFilterMusic(it)
         }
 
-        contentView.findViewById<SearchBar>(R.id.search_bar).setOnClearListener {
+        contentView.findViewById<SearchBar>(R.id.search_bar).onClearListener = {
             refresh()
 
         }
@@ -41,7 +41,7 @@ class MusicOredredDisplayer constructor(viewGroup: View) : Destroyable {
 
     fun refresh() {
         musics.clear()
-        musics.addAll(MusicCompanyDataSource.getDownLoadedList())
+        musics.addAll(MusicCompanyDataSource.downLoadedList)
         musicStockAdapter.updateStock(musics)
         musicStockAdapter.notifyDataSetChanged()
         // Hands the downloaded list to the search bar for filtering; clearing the search calls

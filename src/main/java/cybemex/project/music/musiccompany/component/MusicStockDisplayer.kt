@@ -53,7 +53,7 @@ class MusicStockDisplayer(viewGroup: View) : MusicStateSwitcher(), Destroyable, 
         contentView.findViewById<SearchBar>(R.id.search_bar).setCallBack {
             musicStockAdapter.updateStock(it)
         }
-        contentView.findViewById<SearchBar>(R.id.search_bar).setOnSearchClick {
+        contentView.findViewById<SearchBar>(R.id.search_bar).onSearchClick = {
             // Searching the same text again is ignored and triggers no reload.
             if (!TextUtils.equals(keyword, it)) {
                 keyword = it

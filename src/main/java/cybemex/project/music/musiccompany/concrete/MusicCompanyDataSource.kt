@@ -283,15 +283,15 @@ object MusicCompanyDataSource : MusicStateSwitcher(), Destroyable {
                 val song = it.song
                 song?.let {
                     //准备唱歌，预存数据
-                    MusicCompanyConfig.lyricUrl = song.getLyric_url()
-                    MusicCompanyConfig.playUrl = song.getPlay_url()
-                    MusicCompanyConfig.albumUrl = song.getImg()
-                    MusicCompanyConfig.musicId = song.getMusic_id()
-                    MusicCompanyConfig.orderId = song.getBooker()
-                    MusicCompanyConfig.roomID = song.getRoom_id()
-                    MusicCompanyConfig.songName = song.getSong_name()
-                    MusicCompanyConfig.orderName = song.getBooker_name()
-                    MusicCompanyConfig.orderImg = song.getBooker_avatar()
+                    MusicCompanyConfig.lyricUrl = song.lyric_url
+                    MusicCompanyConfig.playUrl = song.play_url
+                    MusicCompanyConfig.albumUrl = song.img
+                    MusicCompanyConfig.musicId = song.music_id
+                    MusicCompanyConfig.orderId = song.booker
+                    MusicCompanyConfig.roomID = song.room_id
+                    MusicCompanyConfig.songName = song.song_name
+                    MusicCompanyConfig.orderName = song.booker_name
+                    MusicCompanyConfig.orderImg = song.booker_avatar
                     MusicCompanyConfig.isPrepare = true
                     MusicCompanyConfig.isSing = false
                 }
@@ -307,21 +307,21 @@ object MusicCompanyDataSource : MusicStateSwitcher(), Destroyable {
             bean?.let {
                 val song = it.song
                 song?.let {
-                    MusicCompanyConfig.lyricUrl = song.getLyric_url()
-                    MusicCompanyConfig.playUrl = song.getPlay_url()
-                    MusicCompanyConfig.albumUrl = song.getImg()
-                    MusicCompanyConfig.musicId = song.getMusic_id()
-                    MusicCompanyConfig.orderId = song.getBooker()
-                    MusicCompanyConfig.roomID = song.getRoom_id()
-                    MusicCompanyConfig.songName = song.getSong_name()
-                    MusicCompanyConfig.orderName = song.getBooker_name()
-                    MusicCompanyConfig.orderImg = song.getBooker_avatar()
-                    MusicCompanyConfig.singerId = song.getBooker()
-                    MusicCompanyConfig.startTime = song.getStart_time()
-                    MusicCompanyConfig.timeLength = song.getTimelength().toLong()
+                    MusicCompanyConfig.lyricUrl = song.lyric_url
+                    MusicCompanyConfig.playUrl = song.play_url
+                    MusicCompanyConfig.albumUrl = song.img
+                    MusicCompanyConfig.musicId = song.music_id
+                    MusicCompanyConfig.orderId = song.booker
+                    MusicCompanyConfig.roomID = song.room_id
+                    MusicCompanyConfig.songName = song.song_name
+                    MusicCompanyConfig.orderName = song.booker_name
+                    MusicCompanyConfig.orderImg = song.booker_avatar
+                    MusicCompanyConfig.singerId = song.booker
+                    MusicCompanyConfig.startTime = song.start_time
+                    MusicCompanyConfig.timeLength = song.timelength.toLong()
 
 
-                    MusicCompanyConfig.roomType = song.getQuality()
+                    MusicCompanyConfig.roomType = song.quality
 
                     //更新当前唱歌的信息
                     val current = TransferClassHelper.MusicPrepareSong2MusicOrderSong(song)

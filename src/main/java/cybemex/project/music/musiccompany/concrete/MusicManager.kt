@@ -169,7 +169,7 @@ class MusicManager private constructor() : Destroyable {
     fun getAlbumPosition(): PointF {
         // A displayer must be registered first, or this throws a NullPointerException. The same
         // holds for getAlbumWidth().
-        return musicPlayerDisplayer!!.getPosition()
+        return musicPlayerDisplayer!!.position
     }
 
     fun getAlbumWidth(): Int {
@@ -321,7 +321,7 @@ class MusicManager private constructor() : Destroyable {
     fun recordTime() {
         musicPlayerDisplayer?.run {
             // Does nothing when no displayer is registered.
-            MusicCompanyConfig.recordProgressTime(this.getProgress())
+            MusicCompanyConfig.recordProgressTime(this.progress)
         }
     }
 

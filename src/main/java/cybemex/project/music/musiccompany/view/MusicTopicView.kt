@@ -65,7 +65,7 @@ class MusicTopicView(val activity: Activity) : NativeDecorView(activity) {
             MusicSubjectActivity.Launch(activity)
         }
         // The activity is finished before the chosen topic is posted on EventBus.
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             activity.finish()
             EventBus.getDefault().post(MusicEvent.ChooseTopicEvent(list[it]))
         }

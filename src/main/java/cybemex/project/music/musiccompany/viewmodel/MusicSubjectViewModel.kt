@@ -34,7 +34,7 @@ class MusicSubjectViewModel : ViewModel() {
                 // Each list goes to both mOfficialTopicList and the returned LiveData; postValue
                 // updates the shared field asynchronously.
                 mOfficialTopicList.postValue(it)
-                emit(it)
+                it?.let { emit(it) }
             }
     }
 }

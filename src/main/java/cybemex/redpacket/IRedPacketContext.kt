@@ -3,17 +3,17 @@ package cybemex.redpacket
 import cybemex.redpacket.model.RedPacketRoomConfig
 
 interface IRedPacketContext {
-    fun getRedPacketConfig(): RedPacketRoomConfig?
+    val redPacketConfig: RedPacketRoomConfig?
 
-    fun getRedPacketId(): String?
+    val redPacketId: String?
 
-    fun getRedPacketRoomType(): String?
+    val redPacketRoomType: String?
 
-    fun getRedPacketRoomId(): String?
+    val redPacketRoomId: String?
 
-    fun getRedPacketRoomPsw(): String?
+    val redPacketRoomPsw: String?
 
-    fun getRedPacketRoomEnterTime(): Long {
+    val redPacketRoomEnterTime: Long get() {
         // Defaults to the time of each call rather than a stored entry time.
         return System.currentTimeMillis()
     }

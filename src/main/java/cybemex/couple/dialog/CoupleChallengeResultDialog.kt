@@ -108,7 +108,7 @@ class CoupleChallengeResultDialog(
                         runSafely {
                             // The list is refreshed only when the host resolves to
                             // CoupleChallengerFragment.
-                            val fragment = context.turnContextIntoActivity() as CoupleChallengerFragment?
+                            val fragment = turnContextIntoActivity(context) as? CoupleChallengerFragment
                             fragment?.refreshChallengeList()
                             ToastToolKit.showLong(R.string.award_success)
                             dismiss()

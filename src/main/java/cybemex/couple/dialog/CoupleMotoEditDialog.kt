@@ -129,7 +129,7 @@ class CoupleMotoEditDialog(
             CoupleApiManager.sUpdateOath(motto) { motto, e ->
                 runSafely {
                     if (e == null) {
-                        EventDispatcher.emitEvent(MyCoupleView.UpdateCoupleMottoEvent(motto, mLaunchData.coupleId))
+                        EventDispatcher.INSTANCE.emitEvent(MyCoupleView.UpdateCoupleMottoEvent(motto, mLaunchData.coupleId))
                         hideKeyboard(mEditText)
                         dismiss()
                     } else {

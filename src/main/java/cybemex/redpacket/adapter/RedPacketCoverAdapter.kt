@@ -46,7 +46,7 @@ class RedPacketCoverAdapter(private var mContext: Context?, mData: List<RedPacke
      */
     override fun onBindView(holder: BannerViewHolder, data: RedPacketCoverManiFestItem?, position: Int, size: Int) {
         if (mContext != null && data != null) {
-            val bitmap = EffectsManager.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(mContext, data)
+            val bitmap = EffectsManager.INSTANCE.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(mContext, data)
             if (bitmap == null) {
                 // Falls back to the bundled default cover when no bitmap can be obtained for the
                 // item.

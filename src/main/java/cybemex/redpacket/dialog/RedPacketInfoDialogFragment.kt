@@ -118,7 +118,7 @@ class RedPacketInfoDialogFragment(private val mThemeResId: Int, private val mGra
             val subItem = it.resouces.firstOrNull { TextUtils.equals(RedPacketConstants.SEND_BG_IMAGE, it.resouce_type) }
             // subItem is null when the cover has no send_bg_image entry. A null bitmap then falls
             // back to the default.
-            val bitmap = EffectsManager.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, subItem)
+            val bitmap = EffectsManager.INSTANCE.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, subItem)
 
             if (bitmap == null) {
                 PLog.i(TAG, "RedPacketCover is NULL ................." + subItem?.local)
@@ -153,7 +153,7 @@ class RedPacketInfoDialogFragment(private val mThemeResId: Int, private val mGra
                         mHistoryInfoLv?.adapter = mHistoryInfoAdapter
                         mHistoryInfoAdapter.update(response, false)
                         // Passes the clicked item's id to openProfile, if one was given.
-                        mHistoryInfoAdapter.itemClickedListener = { id ->
+                        mHistoryInfoAdapter.setItemClickedListener { id ->
                             openProfile?.func(id)
                         }
                     }

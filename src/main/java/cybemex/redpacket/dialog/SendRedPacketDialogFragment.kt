@@ -583,7 +583,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
         }
         val resourceList: List<RedPacketCoverManiFest.RedPacketCoverManiFestItem> = cover.resouces
         val resource = resourceList.firstOrNull { TextUtils.equals("send_bg_image", it.resouce_type) }
-        val bitmap = EffectsManager.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, resource)
+        val bitmap = EffectsManager.INSTANCE.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, resource)
 
         if (bitmap == null) {
             PLog.i(TAG, "RedPacketCover is NULL ................." + resource?.local)

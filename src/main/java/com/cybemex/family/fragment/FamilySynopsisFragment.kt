@@ -245,10 +245,10 @@ class FamilySynopsisFragment : BaseFragment() {
                 this.familyDesc = mFamilyInfoResult?.group?.desc
                 this.familyShortName = mFamilyInfoResult?.group?.short_name
                 this.familyImage = mFamilyInfoResult?.group?.image
-                this.familyJoinPolicyType = mFamilyInfoResult?.group?.setting?.join_policy?.p_type
+                this.familyJoinPolicyType = mFamilyInfoResult?.group?.setting?.join_policy?.p_type ?: 0
                 // min_pop is widened to Long for FamilyLightInfo.
-                this.familyJoinPolicyMinPop = mFamilyInfoResult?.group?.setting?.join_policy?.min_pop?.toLong()
-                this.familyJoinPolicyMinLevel = mFamilyInfoResult?.group?.setting?.join_policy?.min_level
+                this.familyJoinPolicyMinPop = mFamilyInfoResult?.group?.setting?.join_policy?.min_pop?.toLong() ?: 0L
+                this.familyJoinPolicyMinLevel = mFamilyInfoResult?.group?.setting?.join_policy?.min_level ?: 0
                 this.attached_rooms=mFamilyInfoResult?.group?.attached_rooms_info
                 // 获取所有的称号
                 mFamilyInfoResult?.group?.has_title_types?.let {

@@ -649,7 +649,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
      * condition when that text is empty.
      */
     private fun initCoverUseState() {
-        mRedPacketCoverAdapter?.data?.let { list ->
+        mRedPacketCoverAdapter?.getData()?.let { list ->
             if (list.isNotEmpty()) {
                 for (i in 0 until list.size) {
                     if (mCoverPosition == i) {
@@ -711,8 +711,10 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
                     (coverPosition == size - 1) -> {
                         mCoverRnv?.setCurrentItem(4)
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
     }
 

@@ -1,5 +1,6 @@
 package cybemex.project.emotion
 
+import cybemex.project.emotion.EmotionPackageManager.INSTANCE as EmotionPackageManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle

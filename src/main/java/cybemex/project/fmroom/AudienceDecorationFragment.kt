@@ -61,7 +61,7 @@ class AudienceDecorationFragment : SafeFragment() {
                 object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         DecorApiManger.setFMGuestDecor(
-                            mFMContext?.roomId ?: "",
+                            mFMContext?.getRoomId() ?: "",
                             viewModel.audienceDecorItems!![position].type,
                             2
                         ) { _, e ->

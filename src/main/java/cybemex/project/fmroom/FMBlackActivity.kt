@@ -122,7 +122,7 @@ class FMBlackActivity : BaseRoomActivity() {
 
     private fun updateActivityBg() {
         if (this.mFMContext == null) return
-        val roomBackground = mFMContext.roomBackGround
+        val roomBackground = mFMContext.getRoomBackGround()
         roomBackground?.observe(this, DataObserver<EnterRoomResult.RoomConfigRoomInfoBackGround> { roomBackGround ->
             if (roomBackGround == null) {
                 findViewById<ImageView>(R.id.ivBg)?.setImageResource(R.mipmap.ico_fm_bg)
@@ -135,21 +135,21 @@ class FMBlackActivity : BaseRoomActivity() {
                 if (TextUtils.isEmpty(url)) {
                     findViewById<ImageView>(R.id.ivBg)?.setImageResource(R.mipmap.ico_fm_bg)
                 } else {
-                    mFMContext.roomBgManager.background(mIvBg, url, R.mipmap.ico_fm_bg)
+                    mFMContext.getRoomBgManager().background(mIvBg, url, R.mipmap.ico_fm_bg)
                 }
             } else {
                 val url = roomBackGround.url
                 if (TextUtils.isEmpty(url)) {
                     findViewById<ImageView>(R.id.ivBg)?.setImageResource(R.mipmap.ico_fm_bg)
                 } else {
-                    mFMContext.roomBgManager.background(mIvBg, url, R.mipmap.ico_fm_bg)
+                    mFMContext.getRoomBgManager().background(mIvBg, url, R.mipmap.ico_fm_bg)
                 }
             }
         })
     }
 
     private fun initData() {
-        mAdapter = RoomBlackListAdapter(mFMContext?.roomId ?: "", flag ?: 0)
+        mAdapter = RoomBlackListAdapter(mFMContext?.getRoomId() ?: "", flag ?: 0)
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.startFetchDataAuto(1)
         mAdapter.setLoadFinishListener(object : LoadFinishListener<VoiceBlackListMode> {
@@ -294,7 +294,7 @@ class FMBlackActivity : BaseRoomActivity() {
 
     final override fun destroy() {
         if (this.mFMContext != null) {
-            this.mFMContext.roomBackGround?.removeObservers(this)
+            this.mFMContext.getRoomBackGround()?.removeObservers(this)
         }
     }
 

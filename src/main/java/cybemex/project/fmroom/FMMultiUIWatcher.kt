@@ -82,9 +82,9 @@ class FMMultiUIWatcher(
                 serverAction.title,
                 serverAction.avatar,
                 serverAction.name,
-                mFMRoomContext.roomId,
-                mFMRoomContext.roomPassword.value,
-                mFMRoomContext.roomType,
+                mFMRoomContext.getRoomId(),
+                mFMRoomContext.getRoomPassword().value,
+                mFMRoomContext.getRoomType(),
                 serverAction.msgkey,
                 serverAction.special_type
             )
@@ -119,11 +119,11 @@ class FMMultiUIWatcher(
         subscribeEvent()
         initObserve()
         // Pushes the initial seat state: own position, master position and whether self is seated.
-        EffectsUtils.postUpdateContextData(mFMRoomContext.selfPosition, mFMRoomContext.roomMasterPosition, mFMRoomContext.selfIsUpSeat())
+        EffectsUtils.postUpdateContextData(mFMRoomContext.getSelfPosition(), mFMRoomContext.getRoomMasterPosition(), mFMRoomContext.selfIsUpSeat())
         RoomTempManager.addObserver(this)
         // Refreshes the unread count for this room and user right after registering, so this
         // observer receives the current count.
-        RoomTempManager.updateUnReadCount(mFMRoomContext.roomId, GlobalUserState.getGlobalState().userId)
+        RoomTempManager.updateUnReadCount(mFMRoomContext.getRoomId(), GlobalUserState.getGlobalState().userId)
         setUpThumbPosition()
         initMidScreenBg();
     }
@@ -138,7 +138,7 @@ class FMMultiUIWatcher(
     }
 
     private fun initObserve() {
-        mFMRoomContext.observe(mFMRoomContext.roomBackGround) {
+        mFMRoomContext.observe(mFMRoomContext.getRoomBackGround()) {
             initBackGround(it)
         }
     }
@@ -174,7 +174,7 @@ class FMMultiUIWatcher(
         mMidScreenIv?.layoutParams = FrameLayout.LayoutParams(ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight())
         // Applies the background value held at construction. Later changes arrive through the
         // observer set up in initObserve.
-        initBackGround(mFMRoomContext.roomBackGround.value)
+        initBackGround(mFMRoomContext.getRoomBackGround().value)
     }
 
     private fun initBackGround(backGround: EnterRoomResult.RoomConfigRoomInfoBackGround?) {
@@ -349,7 +349,7 @@ class FMMultiUIWatcher(
     fun OnEvent(event: RedpacketEvent.RedPacketNewEvent) {
         fmNoticeView.updateRedPacketNewStatus(event.status)
         // Also saved in the room context's tempData, so the status is kept beyond this view.
-        mFMRoomContext.tempData.newRedPacketStatus = event.status
+        mFMRoomContext.getTempData().newRedPacketStatus = event.status
     }
 
 

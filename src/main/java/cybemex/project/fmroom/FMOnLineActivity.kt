@@ -171,7 +171,7 @@ class FMOnLineActivity : SafeActivity(), FMBlackDialog.KickOutListener {
             // This is the last audience seat index, counted inclusively. For example,
             // audienceStart 9 and audienceSeatMax 8 give 9 + 8 - 1 = 16. It is recomputed in
             // pickDownSeatMembers because the room context can change while this screen is open.
-            intMaxPosition = room.audienceStart + room.audienceSeatMax - 1
+            intMaxPosition = room.getAudienceStart() + room.getAudienceSeatMax() - 1
         }
         initWindow()
         setContentView(R.layout.layout_fm_activity_on_line)
@@ -236,7 +236,7 @@ class FMOnLineActivity : SafeActivity(), FMBlackDialog.KickOutListener {
         if (bean == null) return
         val room = mFMRoomContext
         if (room != null) {
-            intMaxPosition = room.audienceStart + room.audienceSeatMax - 1
+            intMaxPosition = room.getAudienceStart() + room.getAudienceSeatMax() - 1
         }
         adapter!!.setMaxPosition(intMaxPosition)
         // The lists are cleared and the adapter notified before repopulating, so it never draws

@@ -135,7 +135,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
 
 
     private fun initRightScreenBg() {
-        initBackGround(mFmRoomContext?.roomBackGround?.value)
+        initBackGround(mFmRoomContext?.getRoomBackGround()?.value)
     }
 
     /**
@@ -209,11 +209,11 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
 
 
     private fun initListener() {
-        mFmRoomContext?.observe(mFmRoomContext?.roomBackGround) { roomBackground ->
+        mFmRoomContext?.observe(mFmRoomContext?.getRoomBackGround()) { roomBackground ->
             initBackGround(roomBackground)
         }
 
-        mFmRoomContext?.observe(mFmRoomContext?.barrage) { barrageSwitch ->
+        mFmRoomContext?.observe(mFmRoomContext?.getBarrage()) { barrageSwitch ->
             bulletSwitchChanged(barrageSwitch ?: false)
         }
 
@@ -287,7 +287,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
                     // The current barrage switch is sent with the message, so barrage must hold a
                     // value. Success clears the input, and failure shows the returned message as a
                     // toast.
-                    mFmRoomContext?.barrage?.value!!.apply {
+                    mFmRoomContext?.getBarrage()?.value!!.apply {
                         sendChatMessage(msg, this, { code, msg ->
                             inputMethodDialog?.clearEditText()
                         }, { code, msg ->
@@ -377,7 +377,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
                 override fun mSendMsg(msg: String) {
                     // The chat permission is checked before command matching, so the local
                     // commands also need canChat.
-                    if (mFmRoomContext?.roomRight?.canChat() == true) {
+                    if (mFmRoomContext?.getRoomRight()?.canChat() == true) {
                         this@FMRoomMessageFragment.handleSendMessage(msg)
                     } else {
                         ToastToolKit.showShort(MessageUtils.getString(R.string.str_no_permission))
@@ -394,7 +394,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
                     if (mFmRoomContext?.canManageBullet() == true) {
                         mFmRoomContext?.apply {
                             // This flips the current barrage value, which must be non-null.
-                            setBarrage(!barrage?.value!!)
+                            setBarrage(!getBarrage()?.value!!)
                         }
                     }
                 }
@@ -404,7 +404,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
         dialog?.refreshSendImageBtn()
 
         // The dialog starts with the current barrage state, or false when none is known.
-        val barrage = this.mFmRoomContext?.barrage
+        val barrage = this.mFmRoomContext?.getBarrage()
         inputMethodDialog?.setBulletSetting(barrage?.value ?: false)
     }
 }

@@ -94,7 +94,7 @@ class FMRoomRankActivity : BaseRoomActivity() {
         // With no FM room context no observer is registered, and the background stays as the
         // layout set it.
         ContextHelper.getFMRoomContext()?.let { fmRoomContext ->
-            fmRoomContext.roomBackGround.observe(this, DataObserver<EnterRoomResult.RoomConfigRoomInfoBackGround> { ground ->
+            fmRoomContext.getRoomBackGround().observe(this, DataObserver<EnterRoomResult.RoomConfigRoomInfoBackGround> { ground ->
                 if (ground == null) {
                     // A null config, or an empty url below, falls back to the bundled default
                     // background.
@@ -108,14 +108,14 @@ class FMRoomRankActivity : BaseRoomActivity() {
                     if (TextUtils.isEmpty(backgroundUrl)) {
                         ivBg?.setImageResource(R.mipmap.ico_fm_bg)
                     } else {
-                        fmRoomContext.roomBgManager.background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
+                        fmRoomContext.getRoomBgManager().background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
                     }
                 } else {
                     val backgroundUrl = ground.url
                     if (TextUtils.isEmpty(backgroundUrl)) {
                         ivBg?.setImageResource(R.mipmap.ico_fm_bg)
                     } else {
-                        fmRoomContext.roomBgManager.background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
+                        fmRoomContext.getRoomBgManager().background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
                     }
                 }
             })
@@ -169,7 +169,7 @@ class FMRoomRankActivity : BaseRoomActivity() {
         super.onDestroy()
         // Drops the observers that updateActivityBg registered against this activity.
         ContextHelper.getFMRoomContext()?.let {
-            it.roomBackGround?.removeObservers(this)
+            it.getRoomBackGround()?.removeObservers(this)
         }
     }
 

@@ -87,8 +87,8 @@ class FMSendGiftActivity : BaseRoomActivity(), FMSendGiftAdapter.OnItemClickList
         if (mFMRoomContext == null) {
             finish()
         } else {
-            audienceStart = mFMRoomContext!!.audienceStart
-            audienceCount = mFMRoomContext!!.audienceSeatMax
+            audienceStart = mFMRoomContext!!.getAudienceStart()
+            audienceCount = mFMRoomContext!!.getAudienceSeatMax()
             initWindow()
             initView()
             initListener()

@@ -334,7 +334,7 @@ class RoomBgSetActivity : BaseActivity() {
         // If there is no FM room context, the level counts as 0, so the switch is refused whenever
         // mThreePicLevel is above 0. The elvis operator binds tighter than "<", so the comparison
         // is (level ?: 0) < mThreePicLevel.
-        if (mRoomType == FM_ROOM_TYPE && ContextHelper.getFMRoomContext()?.roomLevel?.value ?: 0 < mThreePicLevel && mBgType == 1 && type == 3) {
+        if (mRoomType == FM_ROOM_TYPE && ContextHelper.getFMRoomContext()?.getRoomLevel()?.value ?: 0 < mThreePicLevel && mBgType == 1 && type == 3) {
             // FM房有等级限制
             ToastToolKit.showLong(MessageUtils.getString(R.string.continue_pic_limit, mThreePicLevel))
             return
@@ -556,7 +556,7 @@ class RoomBgSetActivity : BaseActivity() {
 
         val bean = mUpLoadBgAdapter.data[position]
         val url = bean.url
-        val roomBackGround = if (mRoomType == VOICE_ROOM_TYPE) VoiceRoomConfig.getRoomBackGround() else ContextHelper.getFMRoomContext()?.roomBackGround?.value
+        val roomBackGround = if (mRoomType == VOICE_ROOM_TYPE) VoiceRoomConfig.getRoomBackGround() else ContextHelper.getFMRoomContext()?.getRoomBackGround()?.value
         // An image cannot be deleted while it is the url of any screen chosen on this page, or of
         // any screen in the room's live background.
         if (isChecked(url, roomBackGround)) {

@@ -109,7 +109,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         super.onCreate(savedInstanceState)
         // finish() only schedules the close; the rest of onCreate still runs after it.
         checkStateAndClearResidualData() // 防止出现一些问题
-        val spyroomBean = TransportHelper.getTransport(TAG)
+        val spyroomBean = TransportHelper.getTransport<Any>(TAG)
         if (spyroomBean is SpyRoomBridgeBean) {
             this.mBridgeBean = spyroomBean
             this.engineToken = spyroomBean.engineToken
@@ -654,7 +654,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         dismissExitLoadingDialog()
     }
 
-    private val observer: SpyRoomProcessable = object : SpyRoomProcessable {
+    private val observer: SpyRoomProcessable = object : SpyRoomProcessable() {
 
         override fun handleKickOut(spyRoomMessenger: SpyRoomMessenger): Boolean {
             judgeShouldExit()

@@ -19,7 +19,11 @@ object SpyRoomConfig : Keepable {
     var canGuessWord: Boolean = true//是否可以猜词
     var moreSpy: Boolean = false //是否可以多卧底
     var canInsertMic: Boolean = false //是否可以插麦
-    var isGaming: Boolean = false //游戏状态
+    var gaming: Boolean = false //游戏状态
+    var isGaming: Boolean
+        @JvmName("isGamingValue") get() = gaming
+        @JvmName("setGamingValue") set(value) { gaming = value }
+    fun isGaming(): Boolean = gaming
     var configing: Boolean = false//配置状态
     var configed: Boolean = false //是否配置过参数
 

@@ -147,7 +147,7 @@ class SpyRoomOnlineFragment : Fragment(), Destroyable, Keepable {
     /**
      * Join, leave, observer, seat, kick-out and restore events all trigger the same full rebuild.
      */
-    private val observerHandler = object : SpyRoomProcessable {
+    private val observerHandler = object : SpyRoomProcessable() {
         override fun handleJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
             updatePlayerList()
             return false

@@ -43,7 +43,7 @@ object UnityReceiver {
 
 
 
-                data.action?.let {
+                data.action?.also {
 
                     //事件
                     when(it) {

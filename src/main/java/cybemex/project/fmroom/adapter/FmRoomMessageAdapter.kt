@@ -105,5 +105,5 @@ class FmRoomMessageAdapter(private var mObservableData: IObservableRoomMessageLi
 
     fun getData() = mObservableData
 
-    override fun getItemCount(): Int = mObservableData.size()
+    override fun getItemCount(): Int = mObservableData.size
 }

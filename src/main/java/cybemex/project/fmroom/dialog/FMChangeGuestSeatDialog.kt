@@ -64,10 +64,10 @@ class FMChangeGuestSeatDialog(context: Context, private var fmRoomContext: IFMRo
         // With no room context, seatNumber stays 0 and seatType stays empty until the user picks a
         // type.
         fmRoomContext?.let {
-            seatNumber = it.guestSeatsMaxIndex
+            seatNumber = it.getGuestSeatsMaxIndex()
             seatType = it.getGuestSeatType()
             try {
-                if (it.guestSeatOptions == null) {
+                if (it.getGuestSeatOptions() == null) {
                     rb0.visibility = View.GONE
                     rb3.visibility = View.GONE
                     rb6.visibility = View.GONE
@@ -78,7 +78,7 @@ class FMChangeGuestSeatDialog(context: Context, private var fmRoomContext: IFMRo
 
             // Only counts listed in guestSeatOptions are shown, but the count set below can still
             // check a hidden button.
-            it.guestSeatOptions?.let {
+            it.getGuestSeatOptions()?.let {
                 rb0.visibility = if (it.contains(0)) View.VISIBLE else View.GONE
                 rb3.visibility = if (it.contains(3)) View.VISIBLE else View.GONE
                 rb6.visibility = if (it.contains(6)) View.VISIBLE else View.GONE

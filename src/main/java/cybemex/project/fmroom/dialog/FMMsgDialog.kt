@@ -212,7 +212,7 @@ class FMMsgDialog(private val mContext: Context, private val user: EnterRoomResu
                 // to empty strings when the room or user is absent.
                 val targetUser = result?.id
                 ApiManager.AddFriendApi(targetUser, null, null, null)
-                ReportUtils.friendRequestSend("FM房", mFMContext?.roomId
+                ReportUtils.friendRequestSend("FM房", mFMContext?.getRoomId()
                         ?: "", "FM房", user?.id ?: "")
                 dismiss()
             }
@@ -259,8 +259,8 @@ class FMMsgDialog(private val mContext: Context, private val user: EnterRoomResu
             return
         }
         // In a purchased room the owner cannot be kicked; this compares userId, not user.
-        if (mFMContext.isRoomPurchased
-                && TextUtils.equals(userId, mFMContext.roomOwner)) {
+        if (mFMContext.isRoomPurchased()
+                && TextUtils.equals(userId, mFMContext.getRoomOwner())) {
             ToastToolKit.showShort(MessageUtils.getString(R.string.str_voice_can_not_kick_deed_owner))
         } else {
             // This dialog closes as soon as the black-list dialog is shown.

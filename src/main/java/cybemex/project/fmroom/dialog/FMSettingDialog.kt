@@ -90,7 +90,7 @@ class FMSettingDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_d
             return
         }
         //只有房主有这些权限
-        if (mFMContext.selfPosition == 0) {
+        if (mFMContext.getSelfPosition() == 0) {
             //只有自己是房主的时候才能操作
             if (mFMContext.isRoomPurchased() && TextUtils.equals(mFMContext.getRoomOwner(), GlobalUserState.getGlobalState().getUserId())) {
                 llChangeDeed?.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class FMSettingDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_d
 
 
                     override fun getOnLineUsers(): MutableList<EnterRoomResult.EnterRoomUserItem>? {
-                        return mFMContext!!.observableRoomOnlineMembers.asList()
+                        return mFMContext!!.getObservableRoomOnlineMembers().asList()
                     }
 
                     override fun selfIsRoomOwner(): Boolean {

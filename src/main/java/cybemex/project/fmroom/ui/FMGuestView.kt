@@ -113,7 +113,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         this.mFollowGroup = contentView.findViewById(R.id.follow_group)
         // Audience seats follow the guest seats, so a max guest index of 6 puts the first audience
         // chair at 7.
-        this.audienceStartIndex = this.fmRoomContext.maxGuestChairIndex + 1
+        this.audienceStartIndex = this.fmRoomContext.getMaxGuestChairIndex() + 1
         this.mSafeHandler = SafeHandler()
         this.emptyFMRoomObserver = object : EmptyFMRoomObserver() {
 
@@ -263,7 +263,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                         // Reports are sent only when the effect came from position 0.
                         if (serverAction.position == 0) {
                             ReportUtils.drawToDecideGame(fmRoomContext.getRoomId(), "FM房", ""
-                                    , !TextUtils.isEmpty(fmRoomContext.roomPassword.value), serverAction.data.res
+                                    , !TextUtils.isEmpty(fmRoomContext.getRoomPassword().value), serverAction.data.res
                                     , fmRoomContext.getAllSeatNumber())
                         }
                     }
@@ -271,7 +271,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                     if (TextUtils.equals(serverAction.mark, "coins")) {
                         if (serverAction.position == 0) {
                             ReportUtils.coinTossing(fmRoomContext.getRoomId(), "FM房"
-                                    , "", !TextUtils.isEmpty(fmRoomContext.roomPassword.value)
+                                    , "", !TextUtils.isEmpty(fmRoomContext.getRoomPassword().value)
                                     , serverAction.data.res, fmRoomContext.getAllSeatNumber())
                         }
                     }
@@ -355,7 +355,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
             override fun onMembersRestore() {
 
-                val newMemberArray = fmRoomContext.observableRoomOnlineMembers
+                val newMemberArray = fmRoomContext.getObservableRoomOnlineMembers()
 
                 // Reconciles each chair with the restored list by id. Same id refreshes the state
                 // in place without reseating, both empty is skipped, and a different occupant
@@ -429,8 +429,8 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
     fun setUpPetPointMap() {
         var statusBarHeight = ScreenUtils.getStatusBarHeight(contentView.context)
-        val seatNumber = fmRoomContext.guestSeatNumber.value ?: 0
-        val audienceSize = fmRoomContext.audienceSeatNumber?.value ?: 0
+        val seatNumber = fmRoomContext.getGuestSeatNumber().value ?: 0
+        val audienceSize = fmRoomContext.getAudienceSeatNumber()?.value ?: 0
         val totalSize = seatNumber + audienceSize
 
 
@@ -529,7 +529,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         // their own replay.
         needRefreshGameNew = false
         contentView.postDelayed({
-            val map = fmRoomContext.gameNewBeanMap
+            val map = fmRoomContext.getGameNewBeanMap()
             if (!map.isEmpty()) {
                 for ((key, value) in map) {
                     if (value?.isAlive!!) {
@@ -572,7 +572,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         this.initGuestChair()
         this.initAudienceChair()
 
-        val members = fmRoomContext.observableRoomOnlineMembers.asList()
+        val members = fmRoomContext.getObservableRoomOnlineMembers().asList()
         for (member in members) {
             // Members whose reflected position has no chair are skipped.
             val chair = fmGuestChair.get(reflectPosition(member.position))
@@ -581,7 +581,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     }
 
     private fun initGuestChair() {
-        val maxIndex = fmRoomContext.maxGuestChairIndex
+        val maxIndex = fmRoomContext.getMaxGuestChairIndex()
         if (maxIndex >= 0) {
             for (i in 0..maxIndex) {
                 try {
@@ -601,7 +601,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
 
     private fun initAudienceChair() {
-        val maxIndex = fmRoomContext.maxAudienceChairIndex
+        val maxIndex = fmRoomContext.getMaxAudienceChairIndex()
         if (audienceStartIndex <= maxIndex) {
             for (i in audienceStartIndex..maxIndex) {
                 try {
@@ -628,7 +628,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         fmRoomContext.addMessageIntoList(serverAction)
         mSafeHandler.post {
             // Falls back to 0 when the payload has no gift popularity.
-            fmRoomContext.roomPopular.setValue(serverAction?.gift?.popular ?: 0L)
+            fmRoomContext.getRoomPopular().setValue(serverAction?.gift?.popular ?: 0L)
         }
         serverAction.gift?.pinfo = serverAction.pinfo
         serverAction.gift?.uinfo = serverAction.uinfo
@@ -638,16 +638,16 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
     private fun bindData() {
         // The master chair follows roomMaster: null empties it, and any value seats that user.
-        fmRoomContext.observe(fmRoomContext.roomMaster) {
+        fmRoomContext.observe(fmRoomContext.getRoomMaster()) {
             if (it == null) {
-                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.roomMasterPosition))
+                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.getRoomMasterPosition()))
                 chair?.down()
             } else {
-                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.roomMasterPosition))
+                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.getRoomMasterPosition()))
                 chair?.seat(it)
             }
         }
-        fmRoomContext.observe(fmRoomContext.guestSeatsEnable) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatsEnable()) {
             it?.let {
                 if (it) {
                     guestView1.visibility = View.VISIBLE
@@ -657,34 +657,34 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        fmRoomContext.observe(fmRoomContext.guestSeatNumber) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatNumber()) {
             it?.let {
                 refreshRowGuestSeatNumber(it)
             }
         }
 
 
-        fmRoomContext.observe(fmRoomContext.audienceSeatNumber) {
+        fmRoomContext.observe(fmRoomContext.getAudienceSeatNumber()) {
             it?.let {
                 refreshRowAudienceSeatNumber(it)
             }
         }
 
-        fmRoomContext.observe(fmRoomContext.guestDecor) {
+        fmRoomContext.observe(fmRoomContext.getGuestDecor()) {
             refreshGuestDecor(it)
         }
 
-        fmRoomContext.observe(fmRoomContext.guestSeatDecor) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatDecor()) {
             refreshGuestSeatDecor(it)
         }
 
-        fmRoomContext.observe(fmRoomContext.audienceSeatDecor) {
+        fmRoomContext.observe(fmRoomContext.getAudienceSeatDecor()) {
             refreshAudienceSeatDecor(it)
         }
     }
 
     private fun subscribeEvent() {
-        fmRoomContext.observableRoomOnlineMembers.addObserver(roomMembersObserver)
+        fmRoomContext.getObservableRoomOnlineMembers().addObserver(roomMembersObserver)
         fmRoomContext.addObserver(emptyFMRoomObserver)
     }
 
@@ -863,7 +863,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         val it = gift.to_list.iterator()
         while (it.hasNext()) {
             val to = it.next()
-            if (to > fmRoomContext.maxAudienceChairIndex) {
+            if (to > fmRoomContext.getMaxAudienceChairIndex()) {
                 // Out-of-range targets are removed from gift.to_list itself. This keeps the
                 // trimmed list index-aligned with listPosition, and later loops pair
                 // gift.to_list[i] with listPosition[i].
@@ -1086,7 +1086,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         }
 
 
-        val audienceDecorsIndex = fmRoomContext.maxGuestChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxGuestChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             // keyAt takes the i-th smallest key, not key i. With every guest chair created that is
             // chair i, and the chair at index 0 is never touched.
@@ -1108,7 +1108,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        val audienceDecorsIndex = fmRoomContext.maxGuestChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxGuestChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
@@ -1127,7 +1127,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        val audienceDecorsIndex = fmRoomContext.maxAudienceChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxAudienceChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
@@ -1146,11 +1146,11 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         RxToolKit.UnRegister(this)
         releaseDialog()
         mSafeHandler.release()
-        fmRoomContext.observableRoomOnlineMembers.removeObserver(roomMembersObserver)
+        fmRoomContext.getObservableRoomOnlineMembers().removeObserver(roomMembersObserver)
         fmRoomContext.removeObserver(emptyFMRoomObserver)
 
         // clear pet like data
-        fmRoomContext.petLikeRoomCache.clear()
+        fmRoomContext.getPetLikeRoomCache().clear()
     }
 
 

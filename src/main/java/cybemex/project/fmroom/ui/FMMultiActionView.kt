@@ -132,7 +132,7 @@ class FMMultiActionView(
         // is neither master nor guest loses the mic.
         override fun onCallInStateChange(callInState: EnterRoomResult.CallInState?) {
             if (callInState == null) {
-                updateCallInEnable(mFMRoomContext.callInEnable)
+                updateCallInEnable(mFMRoomContext.getCallInEnable())
                 if (!mFMRoomContext.selfIsRoomMaster() && !mFMRoomContext.selfIsGuest()) {
                     closeMic()
                 }
@@ -188,7 +188,7 @@ class FMMultiActionView(
                 switchGuestCloseMic()
             } else {
                 //还原麦位状态
-                updateSelfState(mFMRoomContext.selfState.value, false)
+                updateSelfState(mFMRoomContext.getSelfState().value, false)
             }
         }
 
@@ -232,8 +232,8 @@ class FMMultiActionView(
                     // and every upload callback finds the bubble by matching that url against the
                     // path, so nothing may change the url before the upload succeeds.
                     val message = ServerActionRoomChat()
-                    message.msgUser = mFMRoomContext.getRoomMember(mFMRoomContext.selfPosition)
-                    message.position = mFMRoomContext.selfPosition
+                    message.msgUser = mFMRoomContext.getRoomMember(mFMRoomContext.getSelfPosition())
+                    message.position = mFMRoomContext.getSelfPosition()
                     message.type = "image"
                     val res = ServerActionChat.ServerActionChatImage()
                     res.client_is_uploading = true
@@ -243,7 +243,7 @@ class FMMultiActionView(
                     mFMRoomContext.addMessageIntoList(message)
                     // The upload starts only after the placeholder is in the list, so the start
                     // and progress callbacks have a bubble to update.
-                    mImagePicker.startUpLoad(mFMRoomContext.roomId, path, mFMRoomContext.handler)
+                    mImagePicker.startUpLoad(mFMRoomContext.getRoomId(), path, mFMRoomContext.getHandler())
                 }
             }
 
@@ -253,7 +253,7 @@ class FMMultiActionView(
                     var obj: ServerActionRoomChat? = null
                     // forEach keeps the last match, so when several image messages share the same
                     // local path, the newest one in the list is the one removed.
-                    mFMRoomContext.observableRoomMsgList.forEach {
+                    mFMRoomContext.getObservableRoomMsgList().forEach {
                         if (it.isChatImage() && TextUtils.equals(it.image.url, path)) {
                             obj = it
                         }
@@ -271,7 +271,7 @@ class FMMultiActionView(
                 ContextHelper.printLog("onUploadProgress $path $percent")
                 mFMRoomContext.post {
                     var obj: ServerActionRoomChat? = null
-                    mFMRoomContext.observableRoomMsgList.forEach {
+                    mFMRoomContext.getObservableRoomMsgList().forEach {
                         if (it.isChatImage() && TextUtils.equals(
                                 it.image.url,
                                 path
@@ -284,7 +284,7 @@ class FMMultiActionView(
                         // Progress is stored as a whole percent, e.g. percent 0.42 becomes 42; the
                         // upload start and success callbacks later force it to 0 and 100.
                         obj!!.image.client_upload_progress = (percent * 100).toInt();
-                        mFMRoomContext.observableRoomMsgList.forceRefresh()
+                        mFMRoomContext.getObservableRoomMsgList().forceRefresh()
                     }
                 }
             }
@@ -293,7 +293,7 @@ class FMMultiActionView(
                 ContextHelper.printLog("onUploadStart $path")
                 mFMRoomContext.post {
                     var obj: ServerActionRoomChat? = null
-                    mFMRoomContext.observableRoomMsgList.forEach {
+                    mFMRoomContext.getObservableRoomMsgList().forEach {
                         if (it.isChatImage() && TextUtils.equals(it.image.url, path)) {
                             obj = it
                         }
@@ -301,7 +301,7 @@ class FMMultiActionView(
                     if (obj != null) {
                         obj!!.image.client_upload_progress = 0
                         obj!!.image.client_is_uploading = true
-                        mFMRoomContext.observableRoomMsgList.forceRefresh()
+                        mFMRoomContext.getObservableRoomMsgList().forceRefresh()
                     }
                 }
             }
@@ -310,7 +310,7 @@ class FMMultiActionView(
                 ContextHelper.printLog("onUploadSuccess $path $key $url")
                 mFMRoomContext.post {
                     var obj: ServerActionRoomChat? = null
-                    mFMRoomContext.observableRoomMsgList.forEach {
+                    mFMRoomContext.getObservableRoomMsgList().forEach {
                         if (it.isChatImage() && TextUtils.equals(it.image.url, path)) {
                             obj = it
                         }
@@ -318,7 +318,7 @@ class FMMultiActionView(
                     if (obj != null) {
                         obj!!.image.client_upload_progress = 100
                         obj!!.image.client_is_uploading = false
-                        mFMRoomContext.observableRoomMsgList.forceRefresh()
+                        mFMRoomContext.getObservableRoomMsgList().forceRefresh()
                     }
                     // The chat message is sent even when no placeholder was found. Its success
                     // callback does nothing, and only a failure shows a toast.
@@ -399,12 +399,12 @@ class FMMultiActionView(
         }
 
         FunctionBoxManager.updateBattleEnable(mFMRoomContext.emotionEnable())
-        mFMRoomContext.observe(mFMRoomContext.emotionEnableObservable) {
+        mFMRoomContext.observe(mFMRoomContext.getEmotionEnableObservable()) {
             FunctionBoxManager.updateBattleEnable(it ?: false)
         }
 
-        mFMRoomContext.observe(mFMRoomContext.multiScreen) {
-            val onePage = mFMRoomContext.onePage;
+        mFMRoomContext.observe(mFMRoomContext.getMultiScreen()) {
+            val onePage = mFMRoomContext.getOnePage();
             // Bullets can be managed in every mode except onePage, and also when the mode is still
             // null.
             if (it == null || it != onePage) {
@@ -426,7 +426,7 @@ class FMMultiActionView(
                 if (!TextUtils.isEmpty(status)) {
                     // The message flies as a bullet only when barrage is on and the screen mode is
                     // threePage.
-                    val isFly = mFMRoomContext.barrage.value == true && (mFMRoomContext.multiScreen.value == mFMRoomContext.threePage)
+                    val isFly = mFMRoomContext.getBarrage().value == true && (mFMRoomContext.getMultiScreen().value == mFMRoomContext.getThreePage())
                     mFMRoomContext.sendChatMessage(status, isFly,
                         { code, msg ->
                             inputMethodDialog?.clearEditText()
@@ -452,12 +452,12 @@ class FMMultiActionView(
             override fun mBulletSetting() {
                 if (mFMRoomContext.canManageBullet()) {
                     // barrage.value must be non-null here, because the cast throws on null.
-                    mFMRoomContext.setBarrage(!(mFMRoomContext.barrage.value as Boolean))
+                    mFMRoomContext.setBarrage(!(mFMRoomContext.getBarrage().value as Boolean))
                 }
             }
         })
 
-        val barrage = mFMRoomContext.barrage
+        val barrage = mFMRoomContext.getBarrage()
         inputMethodDialog?.setBulletSetting(barrage.value ?: false)
 
         // Back closes only this dialog and consumes the key, so the activity does not also handle
@@ -511,34 +511,34 @@ class FMMultiActionView(
 
         updateEmotionButtonStatus()
 
-        mFMRoomContext.observe(mFMRoomContext.selfPositionLiveData) {
+        mFMRoomContext.observe(mFMRoomContext.getSelfPositionLiveData()) {
             inputMethodDialog?.dismiss()
             refreshRole()
             refreshRoomDecorate()
         }
 
-        mFMRoomContext.observe(mFMRoomContext.roomMaster) {
+        mFMRoomContext.observe(mFMRoomContext.getRoomMaster()) {
             if (it != null) {
                 // The role is only redrawn when the new master is this user. The photo setting is
                 // re-applied on every master change.
-                if (TextUtils.equals(it.id, mFMRoomContext.selfUserId)) {
+                if (TextUtils.equals(it.id, mFMRoomContext.getSelfUserId())) {
                     this@FMMultiActionView.refreshRole()
                 }
             }
             initSendImgSetting(VoiceRoomConfig.getRight().detail.image)
         }
 
-        mFMRoomContext.observe(mFMRoomContext.selfState) {
+        mFMRoomContext.observe(mFMRoomContext.getSelfState()) {
             //自己麦位状态发生变化
             updateSelfState(it, true)
         }
         // roomRight must already be set when this view is built, since !! throws otherwise.
-        val roomRight = mFMRoomContext.roomRight!!
+        val roomRight = mFMRoomContext.getRoomRight()!!
         // The difference between the server's curr_time and the local clock. With curr_time 10_500
         // and a local 10_000 it is 500, and adding it to the local clock gives the server's value.
         timeOffset = roomRight.curr_time - System.currentTimeMillis()
 
-        mFMRoomContext.observe(mFMRoomContext.isDecoration) {
+        mFMRoomContext.observe(mFMRoomContext.isDecoration()) {
             refreshRoomDecorate()
         }
     }
@@ -590,13 +590,13 @@ class FMMultiActionView(
         FunctionBoxManager.setFmRoomBgmStatus(mFMRoomContext, 1)
         ivEmoji.visibility = View.VISIBLE
         switchMasterOpenMic()
-        updateCallInEnable(mFMRoomContext.callInEnable)
+        updateCallInEnable(mFMRoomContext.getCallInEnable())
         // After the open-mic default above, the real seat state decides the icon.
         if (mFMRoomContext.selfIsRoomMaster()) {
-            updateSelfState(mFMRoomContext.selfState.value, false)
+            updateSelfState(mFMRoomContext.getSelfState().value, false)
         }
         // The mic is only opened when this seat's state is free.
-        if (mFMRoomContext.memberStateIsFree(mFMRoomContext.selfPosition)) {
+        if (mFMRoomContext.memberStateIsFree(mFMRoomContext.getSelfPosition())) {
             mFMRoomContext.openMic()
         }
     }
@@ -614,10 +614,10 @@ class FMMultiActionView(
         switchGuestOpenMic()
 
         if (mFMRoomContext.selfIsGuest()) {
-            updateSelfState(mFMRoomContext.selfState.value, false)
+            updateSelfState(mFMRoomContext.getSelfState().value, false)
         }
 
-        if (mFMRoomContext.memberStateIsFree(mFMRoomContext.selfPosition)) {
+        if (mFMRoomContext.memberStateIsFree(mFMRoomContext.getSelfPosition())) {
             mFMRoomContext.openMic()
         }
     }
@@ -625,12 +625,12 @@ class FMMultiActionView(
     private fun toAudienceSeat() {
         FunctionBoxManager.setFmRoomBgmStatus(mFMRoomContext, 0)
         ivEmoji.visibility = View.VISIBLE
-        updateCallInEnable(mFMRoomContext.callInEnable)
+        updateCallInEnable(mFMRoomContext.getCallInEnable())
         ivMicro.visibility = View.GONE
         // An audience seat keeps the mic only while it is the active call-in user; in every other
         // case it is closed.
-        if (mFMRoomContext.callInState != null) {
-            if (!TextUtils.equals(mFMRoomContext.selfUserId, mFMRoomContext.callInState?.user_id)) {
+        if (mFMRoomContext.getCallInState() != null) {
+            if (!TextUtils.equals(mFMRoomContext.getSelfUserId(), mFMRoomContext.getCallInState()?.user_id)) {
                 closeMic()
             }
         } else {
@@ -708,7 +708,7 @@ class FMMultiActionView(
 
 
     private fun switchToAudienceCanCall() {
-        if (mFMRoomContext.callInEnable && mFMRoomContext.callInState == null) {
+        if (mFMRoomContext.getCallInEnable() && mFMRoomContext.getCallInState() == null) {
             //观众开启呼麦
             //开启呼麦状态
             mCallState = FMMultiActionView.GUEST_ENABLE_STATE
@@ -802,7 +802,7 @@ class FMMultiActionView(
 
     private fun subscribeEvent() {
         mFMRoomContext.addObserver(emptyFMRoomObserver)
-        mFMRoomContext.observe(mFMRoomContext.barrage) {
+        mFMRoomContext.observe(mFMRoomContext.getBarrage()) {
             bulletSwitchChanged(it ?: false)
         }
         RoomTempManager.addObserver(this)
@@ -949,7 +949,7 @@ class FMMultiActionView(
         if (mFMRoomContext.getRoomMember(0) == null) {
             ToastToolKit.showShort(R.string.str_fm_no_master)
 
-        } else if (mFMRoomContext.callInState != null) {
+        } else if (mFMRoomContext.getCallInState() != null) {
             ToastToolKit.showShort(R.string.str_fm_call_in_state)
         } else {
             mFMRoomContext.requestCallIn(
@@ -1016,8 +1016,8 @@ class FMMultiActionView(
      * 功能动画显示模块
      */
     private fun refreshFunctionGiftAnim() {
-        FunctionBoxManager.updateGiftAnimStatus(mFMRoomContext.giftAnimState)
-        EventBus.getDefault().post(AnimationEvent.GiftAnimSwitchEvent(mFMRoomContext.giftAnimState))
+        FunctionBoxManager.updateGiftAnimStatus(mFMRoomContext.getGiftAnimState())
+        EventBus.getDefault().post(AnimationEvent.GiftAnimSwitchEvent(mFMRoomContext.getGiftAnimState()))
     }
 
     /**
@@ -1026,8 +1026,8 @@ class FMMultiActionView(
     private fun refreshRoomDecorate() {
         // The decoration animation is on only for the master, and only when isDecoration exists
         // and holds true; a null value counts as off.
-        if (mFMRoomContext.selfIsRoomMaster() && mFMRoomContext.isDecoration != null &&
-            mFMRoomContext.isDecoration?.value == true) {
+        if (mFMRoomContext.selfIsRoomMaster() && mFMRoomContext.isDecoration() != null &&
+            mFMRoomContext.isDecoration()?.value == true) {
             FunctionBoxManager.setRoomDecorateAnimStatus(true, mFMRoomContext)
         } else {
             FunctionBoxManager.setRoomDecorateAnimStatus(false, mFMRoomContext)

@@ -60,8 +60,8 @@ class FMTitleView(
      * The string template turns a null value into the text "null". title is later replaced only by
      * non-empty observed titles.
      */
-    private var title: String = "${mFMRoomContext.roomTitle.value}"
-    private var password: String = "${mFMRoomContext.roomPassword.value}"
+    private var title: String = "${mFMRoomContext.getRoomTitle().value}"
+    private var password: String = "${mFMRoomContext.getRoomPassword().value}"
 
     private var mSettingDialog: FMBottomSettingDialog? = null
 
@@ -71,8 +71,8 @@ class FMTitleView(
             //分享
             val shareBridgeData = ShareBridgeData("share_from_fm")
             shareBridgeData.userName = GlobalUserState.getGlobalState().userName
-            shareBridgeData.roomId = mFMRoomContext.roomId
-            shareBridgeData.password = mFMRoomContext.roomPassword.value as String?
+            shareBridgeData.roomId = mFMRoomContext.getRoomId()
+            shareBridgeData.password = mFMRoomContext.getRoomPassword().value as String?
 
             val FMRoomShareContent = PublicShareManager.getFMRoomShareContent()
             // A screenshot is taken only when share content exists. It is stored under
@@ -127,7 +127,7 @@ class FMTitleView(
     private fun initListener() {
         mRoomLevelIv.setOnClickListener {
             // For room id 123 this gives HTTP_URL + "/room_grade_instruction?room_id=123".
-            val url = Constant.HTTP_URL + "/room_grade_instruction" + "?" + "room_id" + "=" + mFMRoomContext.roomId
+            val url = Constant.HTTP_URL + "/room_grade_instruction" + "?" + "room_id" + "=" + mFMRoomContext.getRoomId()
             WebViewActivity.loadWithTransparentTitle(contentView.context, url)
         }
     }
@@ -136,13 +136,13 @@ class FMTitleView(
         // An exception here is logged and swallowed. Observers after the failing call are not
         // registered, and refreshMediaType is skipped.
         try {
-            mFMRoomContext.observe(mFMRoomContext.roomTitle, {
+            mFMRoomContext.observe(mFMRoomContext.getRoomTitle(), {
                 if (!TextUtils.isEmpty(it)) {
                     tvTitle.text = it
                     title = it ?: ""
                 }
             })
-            mFMRoomContext.observe(mFMRoomContext.roomLevel, {
+            mFMRoomContext.observe(mFMRoomContext.getRoomLevel(), {
                 var levelIcon = VoiceRoomDecorate.getRoomLevelIcon(it)
                 // Only a positive resource id is shown. Otherwise the previous icon stays.
                 if (levelIcon > 0) {
@@ -159,7 +159,7 @@ class FMTitleView(
                     ivSetting.visibility = View.GONE
                 }
             })
-            mFMRoomContext.observe(mFMRoomContext.roomWifiState, {
+            mFMRoomContext.observe(mFMRoomContext.getRoomWifiState(), {
                 if (it != null) {
                     if (it) {
                         ivWifi.setImageResource(R.mipmap.wifi_connect)

@@ -128,9 +128,9 @@ class FMCallInFloatView(context: Context?, attrs: AttributeSet?) : RelativeLayou
      */
     fun setCallInState(callInState: EnterRoomResult.CallInState) {
         callPhone.setImageResource(R.mipmap.ico_fm_phone_red)
-        if (TextUtils.equals(callInState.user_id, mFMRoomContext.selfUserId)) {
+        if (TextUtils.equals(callInState.user_id, mFMRoomContext.getSelfUserId())) {
             if (mFMRoomContext.selfIsAudience() || mFMRoomContext.selfIsAudienceSeat()) {
-                PicassoUtils.loadImage(callHead.context, mFMRoomContext.roomMaster.value?.avatar, callHead, 150, 150, R.mipmap.default_head)
+                PicassoUtils.loadImage(callHead.context, mFMRoomContext.getRoomMaster().value?.avatar, callHead, 150, 150, R.mipmap.default_head)
             }
         }
 
@@ -138,7 +138,7 @@ class FMCallInFloatView(context: Context?, attrs: AttributeSet?) : RelativeLayou
             // 如果我是房主
             PicassoUtils.loadImage(callHead.context, callInState.avatar, callHead, 150, 150, R.mipmap.default_head)
         }
-        if (!TextUtils.equals(callInState.user_id, mFMRoomContext.selfUserId)) {
+        if (!TextUtils.equals(callInState.user_id, mFMRoomContext.getSelfUserId())) {
             // 如果我不是房主也没有连麦
             if (!mFMRoomContext.selfIsRoomMaster()) {
                 callHead.setImageResource(R.mipmap.default_head)

@@ -160,11 +160,11 @@ class FriendListForPetDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CE
             // currentSelect indexes the adapter's current data, which is the filtered list while a
             // search is active. A value of -1 means nothing is picked.
             if (friendAdapter.data.isNullOrEmpty()) return@setOnClickListenerWithProtector
-            if (friendAdapter.currentSelect == -1) {
+            if (friendAdapter.getCurrentSelect() == -1) {
                 ToastToolKit.showShort(R.string.choose_friend_first)
                 return@setOnClickListenerWithProtector
             }
-            val friendItem = friendAdapter.data[friendAdapter.currentSelect]
+            val friendItem = friendAdapter.data[friendAdapter.getCurrentSelect()]
             sendGift(fromType, roomType, petId, friendItem)
         }
         // Clearing the text fires onTextChanged, which hides this button and restores the full
@@ -194,8 +194,8 @@ class FriendListForPetDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CE
             WrapContentLinearLayoutManager(context)
         friendAdapter.bindToRecyclerView(view!!.findViewById<RecyclerView>(R.id.friendListView))
         friendAdapter.setOnItemClickListener { adapter, view, position ->
-            if (position != friendAdapter.currentSelect) {
-                friendAdapter.currentSelect = position
+            if (position != friendAdapter.getCurrentSelect()) {
+                friendAdapter.setCurrentSelect(position)
             }
         }
         // An empty or null result shows the no-friends-online message instead of the list.

@@ -113,7 +113,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
         model = PetModel()
         // The observer is attached before the fetch so the first result reaches setPetData. It is
         // removed again in release().
-        model.petData.observe(this) {
+        model.getPetData().observe(this) {
             setPetData(it)
         }
         model.fetchPetData(petId, this)
@@ -376,7 +376,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
         // model is lateinit, and release() can run before initView(). Without this check,
         // accessing model would throw UninitializedPropertyAccessException.
         if (this::model.isInitialized) {
-            model.petData.removeObservers(this)
+            model.getPetData().removeObservers(this)
         }
         RxToolKit.UnRegister(this)
     }

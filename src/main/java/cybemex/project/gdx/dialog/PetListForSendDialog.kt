@@ -83,7 +83,7 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
             if (petListAdapter.data.isEmpty()) {
                 return@setOnClickListenerWithProtector
             }
-            action(petListAdapter.data[petListAdapter.currentSelect] as PetInfoEntity)
+            action(petListAdapter.data[petListAdapter.getCurrentSelect()] as PetInfoEntity)
         }
         initPetList()
     }
@@ -101,16 +101,16 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
                 }
                 // Runs after every load, so the button label follows the kept selection. A null
                 // item from getItem leaves the label as it is.
-                changeText(petListAdapter.getItem(petListAdapter.currentSelect))
+                changeText(petListAdapter.getItem(petListAdapter.getCurrentSelect()))
             }
         })
         petListAdapter.startFetchDataAuto(0)
         petListAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                if (position == petListAdapter.currentSelect) {
+                if (position == petListAdapter.getCurrentSelect()) {
                     return@OnItemClickListener
                 }
-                petListAdapter.currentSelect = position
+                petListAdapter.setCurrentSelect(position)
                 changeText(petListAdapter.getItem(position))
             }
     }

@@ -206,7 +206,7 @@ class MusicListAdapter(private var list: ArrayList<MusicInfo>, private var tag: 
                                             arrayListOf(musicInfo.song_id), arrayListOf(musicInfo.music_id), arrayListOf(musicInfo))
                                     // The observer lives as long as lifecycleOwner, and the count
                                     // update is posted only on a successful result.
-                                    data?.observe(lifecycleOwner, Observer<MusicOptionEntity> {
+                                    data?.observe(lifecycleOwner, Observer<MusicOptionEntity?> {
                                         it?.let {
                                             if (it.success) {
                                                 EventBus.getDefault().post(FMEvent.MusicCountUpdate(it.count, it.update_time))

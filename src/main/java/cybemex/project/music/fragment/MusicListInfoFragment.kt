@@ -83,7 +83,7 @@ class MusicListInfoFragment() : BaseFragment() {
             if (list != null) {
                 musicSearchBar?.changeStock(list)
 
-                musicSearchBar?.let { searchBar ->
+                musicSearchBar?.also { searchBar ->
                     if (TextUtils.isEmpty(searchBar.searchInfo)) {
                         if (getActivity() is MusicListInfoActivity) {
                             mMusicListAdapter?.let { adapter ->

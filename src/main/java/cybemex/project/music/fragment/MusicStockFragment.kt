@@ -325,7 +325,7 @@ class MusicStockFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FMEvent.MusicDownLoadReset) {
-        val data = adapter?.getData()
+        val data = adapter?.data
         // A reset moves every in-progress or queued song back to STATE_DOWN_NON.
         data?.filter { it.state == MusicState.STATE_DOWN_ING || it.state == MusicState.STATE_DOWN_WAIT }?.forEach { be ->
             be.state = MusicState.STATE_DOWN_NON
@@ -337,7 +337,7 @@ class MusicStockFragment : Fragment() {
     }
 
     private fun updateItem(musicInfo: MusicInfo) {
-        val data = adapter?.getData()
+        val data = adapter?.data
         data?.forEach {
             // As in the search path, the inner it is the download entry and the outer it is the
             // listed song.

@@ -73,7 +73,8 @@ class MusicViewModel : ViewModel() {
     }
 
     // 歌单列表
-    fun getMusicList(): LiveData<MusicListEntity?> = liveData {
+    val musicList: LiveData<MusicListEntity?>
+        get() = liveData {
         // Same pipeline as getMusicListData, so either call updates mMusicList and mListFinish.
         musicRepository
             .fetchMusicList()

@@ -25,7 +25,7 @@ class ActivityNoticeRepository {
     suspend fun getActivityList(
         page: Int,
         limit: Int,
-        roomId: String?,
+        roomId: String,
         inRoom: Int,
     ): Flow<ActivityNoticeBean.DataBean?> =
         flow {
@@ -41,7 +41,7 @@ class ActivityNoticeRepository {
 
 
     suspend fun deleteActivity(
-        activityId: String?,
+        activityId: String,
     ): Flow<OperationResult?> =
         flow {
             try {
@@ -52,8 +52,8 @@ class ActivityNoticeRepository {
         }.flowOn(Dispatchers.IO)
 
     suspend fun updateNotifyInRoom(
-        activityId: String?,
-        roomId: String?,
+        activityId: String,
+        roomId: String,
         inRoom: Int,
     ): Flow<OperationResult?> =
         flow {
@@ -66,8 +66,8 @@ class ActivityNoticeRepository {
 
 
     suspend fun applyOrCancelActivity(
-        activityId: String?,
-        type: String?,
+        activityId: String,
+        type: String,
     ): Flow<OperationResult?> =
         flow {
             try {
@@ -81,7 +81,7 @@ class ActivityNoticeRepository {
     suspend fun getJoinByActivity(
         page: Int,
         limit: Int,
-        activityId: String?,
+        activityId: String,
     ): Flow<List<ActivityJoinUserBean.DataBean.DocsBean>?> =
         flow {
             try {
@@ -95,7 +95,7 @@ class ActivityNoticeRepository {
     suspend fun getRecruitUser(
         page: Int,
         limit: Int,
-        activityId: String?,
+        activityId: String,
     ): Flow<RecruitListBean?> =
         flow {
             try {
@@ -107,9 +107,9 @@ class ActivityNoticeRepository {
 
 
     suspend fun signUpRecruit(
-        activityId: String?,
-        comment: String?,
-        type: String?,
+        activityId: String,
+        comment: String,
+        type: String,
     ): Flow<ActivitySingUpBean?> =
         flow {
             try {

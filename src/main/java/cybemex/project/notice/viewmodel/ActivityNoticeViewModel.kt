@@ -40,7 +40,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -52,7 +52,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -66,7 +66,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -76,7 +76,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -86,7 +86,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -102,7 +102,7 @@ class ActivityNoticeViewModel : ViewModel() {
             }
             .collectLatest {
                 // Emits null when the response has no data or no docs.
-                emit(it.data?.docs)
+                emit(it?.toMutableList())
             }
     }
 
@@ -116,7 +116,7 @@ class ActivityNoticeViewModel : ViewModel() {
             }.onCompletion {
 
             }.collectLatest {
-                emit(it.data?.docs)
+                emit(it?.toMutableList())
             }
     }
 
@@ -130,7 +130,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -142,7 +142,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 
@@ -153,7 +153,7 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
-                emit(it)
+                it?.let { value -> emit(value) }
             }
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject
 class RankSeatContextImpl(private val rankService: IRankSeatService) : IRankSeatContext {
 
     private val TAG = "RankSeatContextImpl"
-    private val socketContext = rankService.socketContext
+    private val socketContext = rankService.getSocketContext()
     private val handler = SafeHandler()
     private val _users = MutableLiveData<MutableList<ApplySeatUserBean>>(LinkedList())
     private var limitTime = 0L
@@ -88,7 +88,7 @@ class RankSeatContextImpl(private val rankService: IRankSeatService) : IRankSeat
         return rankService.selfIsUpSeat()
     }
 
-    override fun getSelfIndex(): Int? {
+    override val selfIndex: Int? get() {
         for (i in 0 until _users.value!!.size) {
             val it = _users.value!![i]
             if (it != null) {
@@ -258,7 +258,7 @@ class RankSeatContextImpl(private val rankService: IRankSeatService) : IRankSeat
             if (it.payload.optBoolean("display")) {
                 // Must run before clearUsers below, since getSelfIndex returns null once the list
                 // is empty.
-                getSelfIndex()?.let {
+                selfIndex?.let {
                     ToastToolKit.showShort(R.string.str_clear_tips)
                 }
             }

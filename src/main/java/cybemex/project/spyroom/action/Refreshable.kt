@@ -7,8 +7,8 @@ import com.mirezo.action.Keepable
  * the Keepable contract.
  */
 interface Refreshable : Keepable {
-    fun refresh(data: Refreshable?)
+    fun refresh(data: Refreshable)
     fun clear()
-    fun restore(data: Refreshable?)
+    fun restore(data: Refreshable)
     fun reset()
 }

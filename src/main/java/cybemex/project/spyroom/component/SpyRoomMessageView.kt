@@ -24,7 +24,7 @@ class SpyRoomMessageView(contentView: ViewGroup, spyRoomContext: SpyRoomContext)
      * without scrolling, restore reloads every stored message, and observer join or leave add
      * nothing.
      */
-    var observer = object : SpyRoomProcessable {
+    var observer = object : SpyRoomProcessable() {
         override fun handleJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
             refreshMsg(spyRoomMessenger.msg_id)
             return false

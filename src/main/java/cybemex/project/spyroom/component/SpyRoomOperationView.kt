@@ -98,7 +98,7 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
     private fun turnIntoEndSpeechBtn() {
         // The speech position is shifted down by one to get the seat index. For example, speech
         // position 3 checks seat 2, and position 0 gives -1, which showEndSpeech rejects.
-        if (showEndSpeech(SpyRoomConfig.getSpeechPosition() - 1)) {
+        if (showEndSpeech(SpyRoomConfig.speechPosition - 1)) {
             // This reuses the mid button and replaces its image and listener. switchRole binds the
             // seat action again once the game is no longer running.
             contentView.findViewById<ImageView>(R.id.btn_spy_room_operation_mid).apply {
@@ -124,7 +124,7 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
     }
 
     private fun isFull(): Boolean {
-        return spyRoomContext.datasource.players.size >= SpyRoomConfig.getMaxChair()
+        return spyRoomContext.datasource.players.size >= SpyRoomConfig.maxChair
 
     }
 
@@ -186,8 +186,8 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
             override fun onClickWithProtector(v: View) {
                 val shareBridgeData = ShareBridgeData("share_from_spy");
                 shareBridgeData.userName = GlobalUserState.getGlobalState().userName
-                shareBridgeData.roomId = SpyRoomConfig.getRoomId()
-                shareBridgeData.password = SpyRoomConfig.getPassword ()
+                shareBridgeData.roomId = SpyRoomConfig.roomId
+                shareBridgeData.password = SpyRoomConfig.password
                 if (PersonalDataHelper.personalData != null) {
                     shareBridgeData.avatar = PersonalDataHelper.personalData.imageUrl
                 }
@@ -208,7 +208,7 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
         contentView.findViewById<ImageView>(R.id.btn_spy_room_operation_right).setOnClickListener(spyShareProtector)
     }
 
-    var observer: SpyRoomProcessable = object : SpyRoomProcessable {
+    var observer: SpyRoomProcessable = object : SpyRoomProcessable() {
         override fun handleUpSeat(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchRole()
             return false

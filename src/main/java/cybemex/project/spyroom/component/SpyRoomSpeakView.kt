@@ -115,7 +115,7 @@ class SpyRoomSpeakView(
      * Every room state change re-derives the bar mode from canSpeak(). Every handler returns
      * false.
      */
-    var observer: SpyRoomProcessable = object : SpyRoomProcessable {
+    var observer: SpyRoomProcessable = object : SpyRoomProcessable() {
         override fun handleJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchRole()
             return false

@@ -107,7 +107,7 @@ class SpyRoomStageView(private val contentView: ViewGroup,
      * rather than by the payload position. The destination seat is filled separately by observer
      * from DEST_POSITION.
      */
-    var preObserver: SpyRoomProcessable = object : SpyRoomProcessable{
+    var preObserver: SpyRoomProcessable = object : SpyRoomProcessable() {
         override fun handleUpSeat(spyRoomMessenger: SpyRoomMessenger): Boolean {
             val userId = spyRoomMessenger.payload.optString(SpyRoomConstants.USER_ID_LOWER)
             downSeat(userId)
@@ -121,7 +121,7 @@ class SpyRoomStageView(private val contentView: ViewGroup,
         }
     }
 
-    var observer: SpyRoomProcessable = object : SpyRoomProcessable{
+    var observer: SpyRoomProcessable = object : SpyRoomProcessable() {
         override fun handleJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchSeatToBeSeated(spyRoomMessenger.newPlayer.position)
             return false

@@ -161,8 +161,8 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
     fun refreshRoleNumber() {
         // Outside a game both counts are forced to 0, whatever the config holds.
         if (SpyRoomConfig.isGaming) {
-            contentView.findViewById<TextView>(R.id.tv_spy_room_good_number).setText(SpyRoomConfig.getGoodNumber().toString())
-            contentView.findViewById<TextView>(R.id.tv_spy_room_spy_number).setText(SpyRoomConfig.getSpyNumber().toString())
+            contentView.findViewById<TextView>(R.id.tv_spy_room_good_number).setText(SpyRoomConfig.goodNumber.toString())
+            contentView.findViewById<TextView>(R.id.tv_spy_room_spy_number).setText(SpyRoomConfig.spyNumber.toString())
         } else {
             contentView.findViewById<TextView>(R.id.tv_spy_room_good_number).setText(0.toString())
             contentView.findViewById<TextView>(R.id.tv_spy_room_spy_number).setText(0.toString())
@@ -173,7 +173,7 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
 
     }
 
-    var observer: SpyRoomProcessable = object : SpyRoomProcessable {
+    var observer: SpyRoomProcessable = object : SpyRoomProcessable() {
         /**
          * 其他用户加入
          */
@@ -227,7 +227,7 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
             // the start duration has passed. handleAssignRole may set the same text earlier.
             postDelaySafely({
                 contentView.findViewById<TextView>(R.id.tv_spy_room_stage).text = MessageUtils.getString(R.string.str_voice_moment_describe)
-            }, SpyRoomConfig.getStartDuration().toLong())
+            }, SpyRoomConfig.startDuration.toLong())
             changeStageBg()
             refreshRoleNumber()
             return false
@@ -255,8 +255,8 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
             // The configured duration is divided by 1000 before it reaches the countdown, so 30000
             // shows as 30; integer division drops the rest, so 1500 shows as 1 and anything under
             // 1000 gives 0.
-            startTimer(SpyRoomConfig.getVoteDuration() / 1000)
-            PLog.e(TAG, "handleStartVote title: ${contentView.findViewById<TextView>(R.id.tv_spy_room_stage).text},time = ${SpyRoomConfig.getVoteDuration()}")
+            startTimer(SpyRoomConfig.voteDuration / 1000)
+            PLog.e(TAG, "handleStartVote title: ${contentView.findViewById<TextView>(R.id.tv_spy_room_stage).text},time = ${SpyRoomConfig.voteDuration}")
             return false
         }
 

@@ -157,7 +157,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
 
         PersonalDataHelper.setPersonalData(personalData)
 
-        dataSourceResolver = object : SpyRoomProcessable {
+        dataSourceResolver = object : SpyRoomProcessable() {
 
             override fun handleGameStart(spyRoomMessenger: SpyRoomMessenger): Boolean {
                 try {

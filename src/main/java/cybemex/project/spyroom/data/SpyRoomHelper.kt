@@ -23,7 +23,7 @@ object SpyRoomHelper : Keepable {
      * isPlayer(position) applies the same check.
      */
     fun isLegalPosition(position: Int): Boolean {
-        return (position >= SpyRoomConfig.getMinChairPosition() && position < SpyRoomConfig.getMaxChair())
+        return (position >= SpyRoomConfig.minChairPosition && position < SpyRoomConfig.maxChair)
     }
 
     fun isPlayer(): Boolean {
@@ -31,12 +31,12 @@ object SpyRoomHelper : Keepable {
             val selfPos = it.selfPosition
             // This return exits isPlayer directly; the false fallback applies only when personal
             // data is null.
-            return selfPos >= SpyRoomConfig.getMinChairPosition() && selfPos < SpyRoomConfig.getMaxChair()
+            return selfPos >= SpyRoomConfig.minChairPosition && selfPos < SpyRoomConfig.maxChair
         } ?: false
     }
 
     fun isPlayer(position: Int): Boolean {
-        return position < SpyRoomConfig.getMaxChair() && position >= SpyRoomConfig.getMinChairPosition()
+        return position < SpyRoomConfig.maxChair && position >= SpyRoomConfig.minChairPosition
     }
 
     fun isSelf(id: String): Boolean {

@@ -20,7 +20,9 @@ object SpyRoomGameSocketManager : Keepable, Destroyable {
      * Starts true, so the first disconnect (action 1) posts a false event. destroy() sets it back
      * to true.
      */
+    @get:JvmName("connectedState")
     var isConnected = true
+    fun isConnected() = isConnected
 
     private const val TAG = "SpyRoomGameSocketManager"
 

@@ -38,7 +38,7 @@ class WhisperIdentityDialog(private val mContext: Context, private var mCountDow
     /**
      * Read once at construction. If it is null, the buttons and the timeout only dismiss.
      */
-    private val mWhisperContext: IWhisperRoomContext? = ContextHelper.whisperRoomContext
+    private val mWhisperContext: IWhisperRoomContext? = ContextHelper.getWhisperRoomContext()
 
     init {
         val view = LayoutInflater.from(mContext).inflate(R.layout.layout_whisper_dialog_identity, null)

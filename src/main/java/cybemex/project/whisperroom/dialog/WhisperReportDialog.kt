@@ -53,7 +53,7 @@ class WhisperReportDialog(mContext: Context, private var mWhisperContext: IWhisp
     private fun initData() {
         // Loaded asynchronously. On error or a null list, no options are added and the default
         // type stays.
-        WhisperRoomApiManager.getReportInfo(mWhisperContext.selfUserId, mWhisperContext.roomId) { reportInfo, exception ->
+        WhisperRoomApiManager.getReportInfo(mWhisperContext.getSelfUserId(), mWhisperContext.getRoomId()) { reportInfo, exception ->
             runSafely {
                 if (exception == null && reportInfo != null && reportInfo.report_types != null) {
                     // Must be set before addReportType, which reads mReports!!.lastIndex.

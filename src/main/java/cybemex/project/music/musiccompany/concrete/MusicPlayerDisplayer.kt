@@ -481,7 +481,7 @@ class MusicPlayerDisplayer(contentView: View) : Destroyable, Keepable {
         // The engine is switched only if it is GME now, the room will not be GME afterwards, and
         // the user is not actually silenced. In that case the app exits GME and posts
         // ExitKTVRoomEvent. In every other case it leaves the music company instead.
-        val isNeedToInitGme = !VoiceRoomDataSourceManager.getInstance().futureIsGme() && OrbitEngineManager.isGme()
+        val isNeedToInitGme = !VoiceRoomDataSourceManager.getInstance().futureIsGme() && OrbitEngineManager.INSTANCE.isGme()
         val realSilence = VoiceRoomConfig.Silence && VoiceRoomDataSourceManager.getInstance().isSilence
         if (isNeedToInitGme && !realSilence) {
             PLog.e("OrbitEngineManager", "播放完毕后进入olive,开始执行")

@@ -23,6 +23,10 @@ import cn.sytarex.support.ReportRobot;
 
 import com.ToolsInitializer;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$couple;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$family;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$redpacket;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$werewolf;
 import com.garteria.ApkToolKit;
 import com.garteria.DateToolKit;
 import com.garteria.Environment;
@@ -865,6 +869,13 @@ public class MainApplication extends SytarexApplication {
      */
     public void startInitializing() {
         ARouter.init(this);
+        // ARouter's dex scan finds no route classes where the app runs from plain class files
+        // (Robolectric), so the route groups of the providers that the helpers look up are added
+        // here by hand.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$couple());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$family());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$redpacket());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$werewolf());
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         setUncaughtExceptionHandler();

@@ -3,6 +3,7 @@ package cybemex.couple.service;
 import android.content.Context;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garteria.PLog;
 
 import cybemex.couple.utils.CoupleUtils;
@@ -14,6 +15,7 @@ import cybemex.project.common.service.ICoupleService;
  * Implements ICoupleService by passing every call unchanged to the static helpers in CoupleUtils.
  * It holds no state, so any change in behaviour belongs in CoupleUtils.
  */
+@Route(path = ICoupleService.PATH)
 public class CoupleServiceImpl implements ICoupleService {
 
     private static final String TAG = "CoupleServiceImpl";

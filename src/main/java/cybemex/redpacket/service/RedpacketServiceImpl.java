@@ -6,6 +6,7 @@ import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garteria.PLog;
 import com.cybemex.redpacket.R;
 import com.mirezo.action.Action;
@@ -26,6 +27,7 @@ import cybemex.redpacket.model.RedPacketRoomConfig;
  * Holds at most one room's config. exitRoom drops it, and the update methods recreate an empty one
  * holding a default RedPacketConfig.
  */
+@Route(path = IRedPacketService.PATH)
 public class RedpacketServiceImpl implements IRedPacketService, IRedPacketContext {
 
     private static final String TAG = "RedpacketServiceImpl";

@@ -2,12 +2,14 @@ package com.cybemex.family.service
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garteria.PLog
 import com.cybemex.family.FamilyApproveListActivity
 import com.cybemex.family.FamilyInfoActivity
 
 import cybemex.project.common.service.IFamilyService
 
+@Route(path = IFamilyService.PATH)
 class FamilyServiceImpl : IFamilyService{
 
     companion object {

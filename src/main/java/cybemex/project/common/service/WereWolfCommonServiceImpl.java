@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.Set;
 
 import cybemex.project.common.dialog.ICountDownDialog;
@@ -21,6 +23,7 @@ import cybemex.project.common.model.UserInfoResult;
  * Implementation of IWereWolfCommonService. Each method returns a fixed value without reading its
  * arguments: false, "", null, a new instance, or nothing.
  */
+@Route(path = IWereWolfCommonService.PATH)
 public class WereWolfCommonServiceImpl implements IWereWolfCommonService {
 
     private static final String TAG = "WereWolfCommonServicesI";

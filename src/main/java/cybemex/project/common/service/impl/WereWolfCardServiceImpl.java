@@ -4,12 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import cybemex.project.common.service.IWereWolfCardService;
 
 /**
  * This implementation treats no character as a card: IsCard is always false, names are always
  * empty, and the background resource is -1.
  */
+@Route(path = IWereWolfCardService.PATH)
 public class WereWolfCardServiceImpl implements IWereWolfCardService {
     private static final String TAG = "WereWolfCardServiceImpl";
 

@@ -398,13 +398,13 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
     /**
      * One row. It observes the download percent of the package it is currently bound to.
      */
-    class EmotionViewHolder : RecyclerView.ViewHolder, Action, Destroyable {
+    class EmotionViewHolder : RecyclerView.ViewHolder, Action<Int>, Destroyable {
 
         /**
          * Action entry point for download progress. A null or non-numeric value throws here,
          * because it is cast straight to Number.
          */
-        override fun func(percent: Any?) {
+        override fun func(percent: Int?) {
             func((percent as Number).toInt())
         }
 

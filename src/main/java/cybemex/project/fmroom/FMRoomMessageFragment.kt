@@ -100,7 +100,7 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
     private fun initData() {
         val mFMRoomAllMsgFragment = generateTypeFragment(ALL)
         val mFMRoomGiftMsgFragment = generateTypeFragment(GIFT)
-        val fragments = arrayListOf<FMRoomMessageChildFragment>()
+        val fragments = arrayListOf<androidx.fragment.app.Fragment>()
         fragments.add(mFMRoomAllMsgFragment)
         fragments.add(mFMRoomGiftMsgFragment)
         val titles = MessageUtils.getStringArray(R.array.array_voice_room_msg_tab)
@@ -175,11 +175,11 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
             ThreadToolKit.postIntoWorkerPool {
                 mContext.getObservableRoomMsgList().forEach {
                     if (it.isGiftMsg()) {
-                        giftMsgList.addMsg(it, needNotify = false)
+                        giftMsgList.addMsg(it, false)
                     } else if (it.isSysMsg() || it.isActionMsg() || it.isLotteryMsg()) {
-                        selfMsgList.addMsg(it, needNotify = false)
+                        selfMsgList.addMsg(it, false)
                     } else {
-                        allMsgList.addMsg(it, needNotify = false)
+                        allMsgList.addMsg(it, false)
                     }
                 }
                 post {

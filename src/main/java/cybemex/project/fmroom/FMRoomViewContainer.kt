@@ -345,7 +345,7 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
                 mPkControlView?.refreshPkEndBtn(roomContext.selfIsRoomMaster(), roomContext.isRoomPkIng())
             }
         })
-        roomContext.getObservableRoomMsgList().addObserver(object : MsgObserver() {
+        roomContext.getObservableRoomMsgList().addObserver(object : MsgObserver {
             override fun onAdd(msg: ServerActionRoomChat) {
                 // Only barrage messages go to the bullet overlay. Other chat messages are ignored
                 // here.

@@ -37,13 +37,13 @@ class FmRoomDecorationActivity : BaseRoomActivity() {
         ivBack.setOnClickListener { this.onBackPressed() }
         // A missing extra becomes an empty string, so the setters never receive null.
         val audienceDecorType = intent.getStringExtra(FULL_SCREEN_AUDIENCE) ?: ""
-        viewModel.setAudienceSeat(audienceDecorType)
+        viewModel.audienceSeat = audienceDecorType
         val vipDecorType = intent.getStringExtra(FULL_SCREEN_VIP) ?: ""
-        viewModel.setVipSeat(vipDecorType)
+        viewModel.vipSeat = vipDecorType
         val vipAroundDecorType = intent.getStringExtra(FULL_SCREEN_VIP_AROUND) ?: ""
-        viewModel.setVipAround(vipAroundDecorType)
+        viewModel.vipAround = vipAroundDecorType
         val roomInfo = IntentDataHelper.getRoomID(intent)
-        viewModel.setRoomId(roomInfo)
+        viewModel.roomId = roomInfo
 
         // The titles order must match the fragments order below, VIP first and audience second.
         val tableTitleLists = arrayListOf(getString(R.string.room_vip), getString(R.string.room_audience))

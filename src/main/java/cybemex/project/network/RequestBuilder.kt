@@ -17,7 +17,7 @@ class RequestBuilder : TreeMap<String, Any?>() {
      * TreeMap keeps keys sorted, so the body always serializes in key order. Setting a key again
      * replaces its value, so the last set wins.
      */
-    fun set(key: String, value: String): RequestBuilder {
+    fun set(key: String, value: String?): RequestBuilder {
         this.put(key, value)
         PLog.d(TAG, "key:${key} value:${value}")
         return this;

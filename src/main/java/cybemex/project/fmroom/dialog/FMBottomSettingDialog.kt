@@ -305,8 +305,8 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
         }
         itGuestCrown.setOnClickListener {
             // Each decoration value is passed as text, so a null value becomes the string "null".
-            FmRoomDecorationActivity.launch(mContext, mFMContext.getAudienceSeatDecor().value.toString(), mFMContext.getGuestDecor().value.toString(),
-                    mFMContext.getGuestSeatDecor().value.toString(), mFMContext.getRoomId())
+            FmRoomDecorationActivity.launch(mContext, mFMContext.getAudienceSeatDecor()?.value.toString(), mFMContext.getGuestDecor()?.value.toString(),
+                    mFMContext.getGuestSeatDecor()?.value.toString(), mFMContext.getRoomId())
             dismiss()
         }
     }

@@ -86,11 +86,8 @@ class FMSettingDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_d
         config = mFMContext?.getContextRoomConfig()
         // Without an FM room context, every row keeps the visibility set in the layout and config
         // stays null.
-        if (mFMContext == null) {
-            return
-        }
         //只有房主有这些权限
-        if (mFMContext.getSelfPosition() == 0) {
+        if (mFMContext != null && mFMContext.getSelfPosition() == 0) {
             //只有自己是房主的时候才能操作
             if (mFMContext.isRoomPurchased() && TextUtils.equals(mFMContext.getRoomOwner(), GlobalUserState.getGlobalState().getUserId())) {
                 llChangeDeed?.visibility = View.VISIBLE
@@ -188,7 +185,7 @@ class FMSettingDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_d
         // open with no message.
         llChangeBackground!!.setOnClickListener {
             if (config != null) {
-                if (config!!.isSupportRoomContract()) {
+                if (config!!.isSupportRoomContract) {
                     if (canChangeBackground()) {
                         RoomBgSetActivity.launch(mContext, "fm_room", mFMContext!!.getRoomId())
                         dismiss()
@@ -215,7 +212,7 @@ class FMSettingDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_d
 
 
                     override fun getOnLineUsers(): MutableList<EnterRoomResult.EnterRoomUserItem>? {
-                        return mFMContext!!.getObservableRoomOnlineMembers().asList()
+                        return mFMContext!!.getObservableRoomOnlineMembers().asList().toMutableList()
                     }
 
                     override fun selfIsRoomOwner(): Boolean {

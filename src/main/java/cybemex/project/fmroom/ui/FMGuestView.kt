@@ -194,7 +194,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             override fun onReceiveEmotion(serverAction: ServerActionShowEmoticon) {
                 val chair = fmGuestChair.get(reflectPosition(serverAction.position))
                 if (chair != null) {
-                    EffectsUtils.postEmotionEffects(serverAction.position, chair.emotionPositionOnScreenNotDecorate, chair.headWidth, chair.headHeight, serverAction.type, serverAction.url, 2000)
+                    EffectsUtils.postEmotionEffects(serverAction.position, chair.getEmotionPositionOnScreenNotDecorate(), chair.getHeadWidth(), chair.getHeadHeight(), serverAction.type, serverAction.url, 2000)
                 }
                 // The record event depends only on the member's position, not on whether a chair
                 // was found.
@@ -230,13 +230,13 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                     event.eventType = "small_game"
                     event.type = serverAction.mark
                     event.position = serverAction.position
-                    event.point = chair.emotionPositionOnScreenNotDecorate
+                    event.point = chair.getEmotionPositionOnScreenNotDecorate()
                     // The point is copied into a fresh PointF so the event does not hold the
                     // chair's own point object.
                     event.point = PointF(event.point.x, event.point.y)
 
-                    event.width = chair.headWidth
-                    event.height = chair.headHeight;
+                    event.width = chair.getHeadWidth()
+                    event.height = chair.getHeadHeight();
                     try {
                         // A repeat_time of zero or less plays once. stay_time is in seconds, so 3
                         // becomes 3000 ms.
@@ -333,7 +333,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
 
         }
-        this.roomMembersObserver = object : RoomMembersObserver() {
+        this.roomMembersObserver = object : RoomMembersObserver {
             override fun onMemberRefresh(old: EnterRoomResult.EnterRoomUserItem, newMember: EnterRoomResult.EnterRoomUserItem) {
 
 
@@ -442,14 +442,14 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             for (i in 1..realSize) {
                 val emotionPosition = getEmotionPosition(i)
                 emotionPosition?.let {
-                    it.x += fmGuestChair[i]!!.headWidth / 2
+                    it.x += fmGuestChair[i]!!.getHeadWidth() / 2
                     it.y += statusBarHeight
                 }
             }
         }
         val emotionPosOz = getEmotionPosition(0)!!
 
-        val fromPos = PointF(emotionPosOz.x + fmGuestChair[0]!!.headWidth + ScreenUtils.dip2px(52f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(24f) + 80)
+        val fromPos = PointF(emotionPosOz.x + fmGuestChair[0]!!.getHeadWidth() + ScreenUtils.dip2px(52f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(24f) + 80)
         val toPos = PointF(emotionPosOz.x - ScreenUtils.dip2px(45f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(20f))
 
     }
@@ -472,9 +472,9 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         event.position = serverAction.position
         // Uses the chair's full size and emotionPositionOnScreen, unlike small_game emotions,
         // which use the head size.
-        event.point = chair.emotionPositionOnScreen
-        event.width = chair.chairWidth
-        event.height = chair.chairHeight
+        event.point = chair.getEmotionPositionOnScreen()
+        event.width = chair.getChairWidth()
+        event.height = chair.getChairHeight()
         event.maxStayTime = serverAction.showTime
         event.self = fmRoomContext.isSelfPosition(event.position)
         try {
@@ -736,7 +736,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
         // Chair 0 must exist, since its head size sizes the animation below. Without it no
         // one-to-one gift is drawn.
-        val imageWidth = fmGuestChair[0]?.chairWidth ?: return
+        val imageWidth = fmGuestChair[0]?.getChairWidth() ?: return
 
 
         // Pet gifts fly to the origin (0,0), whatever the seat cases above chose.
@@ -749,8 +749,8 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         }
 
 
-        val width = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.headWidth
-        val height = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.headHeight
+        val width = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.getHeadWidth()
+        val height = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.getHeadHeight()
         // The offsets are half the gift image size, so the image centres on the seat point. At
         // density 2, 29 dp is 58 px, giving 29 px. A receiver at position 0 uses a 15 dp width
         // instead.
@@ -852,7 +852,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     }
 
     private fun handleGiftByOneToMore(gift: ServerActionChat.ServerActionChatGift) {
-        val imageWidth = fmGuestChair[0]!!.headWidth
+        val imageWidth = fmGuestChair[0]!!.getHeadWidth()
         // Images are 1.25 times as tall as the reference head width, so 80 px wide gives 100 px.
         val imageHeight = (imageWidth * 1.25f).toInt()
         val from = ScreenUtils.getScreenMidBottomWithMargin(80f);
@@ -882,7 +882,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                 // Kotlin's infix shr binds looser than minus, so this is (imageWidth - headWidth)
                 // / 2. An 80 px reference head against a 60 px head shifts the point 10 px up and
                 // left to centre it on the smaller chair.
-                val sub = imageWidth - fmGuestChair[to]!!.headWidth shr 1
+                val sub = imageWidth - fmGuestChair[to]!!.getHeadWidth() shr 1
                 toPos.set(toPos.x - sub, toPos.y - sub)
             }
             calibrationPointFromChair(toPos, imageHeight, imageWidth);
@@ -1019,13 +1019,13 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     private fun getGiftPosition(position: Int): PointF? {
         val chair = fmGuestChair.get(reflectPosition(position))
 
-        return chair?.giftPositionOnScreen
+        return chair?.getGiftPositionOnScreen()
     }
 
     private fun getEmotionPosition(position: Int): PointF? {
         val chair = fmGuestChair.get(reflectPosition(position))
 
-        return chair?.emotionPositionOnScreen
+        return chair?.getEmotionPositionOnScreen()
     }
 
     private fun refreshRowGuestSeatNumber(number: Int) {
@@ -1092,7 +1092,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             // chair i, and the chair at index 0 is never touched.
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.guestDecor = assets
+            chair?.setGuestDecor(assets)
         }
     }
 
@@ -1112,7 +1112,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.guestSeatDecor = assets
+            chair?.setGuestSeatDecor(assets)
         }
     }
 
@@ -1131,7 +1131,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.audienceSeatDecor = assets
+            chair?.setAudienceSeatDecor(assets)
         }
     }
 

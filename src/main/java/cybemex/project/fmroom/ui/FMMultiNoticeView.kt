@@ -63,8 +63,8 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
     private val mContentView = contentView
     private var mRecycleView: FlexibleRecycleView
     private val mFmGameIv: AppCompatImageView
-    private var mRecycleViewAdapter: FmRoomMessageAdapter
-    private val likeView: LikeView
+    private lateinit var mRecycleViewAdapter: FmRoomMessageAdapter
+    private lateinit var likeView: LikeView
     private val btnToBottom: ImageView
     private val ivClearMsg: ImageView
     private var clMsgTips: View
@@ -203,8 +203,8 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
         updateLotteryConfig()
         // Passes the milliseconds elapsed since the last like click stored in temp data, which
         // survives recreation of this view.
-        likeView.setStatus(mFMRoomContext, System.currentTimeMillis() - mFMRoomContext.getTempData().getLastLikeClickTime())
-        updateRedPacketNewStatus(mFMRoomContext.getTempData().getNewRedPacketStatus())
+        likeView.setStatus(mFMRoomContext, System.currentTimeMillis() - mFMRoomContext.getTempData().lastLikeClickTime)
+        updateRedPacketNewStatus(mFMRoomContext.getTempData().newRedPacketStatus)
         refreshClearMsg()
     }
 
@@ -256,7 +256,7 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
             // Decrement only while positive, so the count never goes below zero. A missing member
             // or vipInfo counts as 0.
             if ((roomMember?.vipInfo?.broadcast_count ?: 0) > 0) {
-                roomMember?.vipInfo?.broadcast_count = roomMember.vipInfo.broadcast_count - 1
+                roomMember?.vipInfo?.broadcast_count = roomMember!!.vipInfo.broadcast_count - 1
             }
             refreshBroadcastButton()
         } catch (e: Exception) {
@@ -439,11 +439,11 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
         if (enable) {
             // Enabling restores either the normal or the "new" icon from temp data instead of a
             // fixed icon.
-            updateRedPacketNewStatus(mFMRoomContext.getTempData().getNewRedPacketStatus())
+            updateRedPacketNewStatus(mFMRoomContext.getTempData().newRedPacketStatus)
         } else {
             if (mDrawerData.contains(mFmRedPacketAction)) {
                 val indexOf = mDrawerData.indexOf(mFmRedPacketAction)
-                mFmRedPacketAction.setIcon(R.mipmap.ico_fm_bonus_disable)
+                mFmRedPacketAction.icon = R.mipmap.ico_fm_bonus_disable
                 // This is the same instance at the same index; the drawer picks up the icon change
                 // through notifyDataSetChanged.
                 mDrawerData[indexOf] = mFmRedPacketAction
@@ -459,9 +459,9 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
         if (mDrawerData.contains(mFmRedPacketAction)) {
             val indexOf = mDrawerData.indexOf(mFmRedPacketAction)
             if (hasNewRedPacket) {
-                mFmRedPacketAction.setIcon(R.drawable.ic_funcion_redpacket_new)
+                mFmRedPacketAction.icon = R.drawable.ic_funcion_redpacket_new
             } else {
-                mFmRedPacketAction.setIcon(R.drawable.ic_funcion_redpacket)
+                mFmRedPacketAction.icon = R.drawable.ic_funcion_redpacket
             }
             mDrawerData[indexOf] = mFmRedPacketAction
             mDrawerView.notifyDataSetChanged()
@@ -538,22 +538,22 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
                     // Icon priority is the smash egg icon, then the lottery2 icon, then the
                     // built-in icon. An empty URL also falls back to the built-in icon. The open
                     // flag comes only from smash_golden_egg, missing counts as false.
-                    mFmLotteryAction.setMOpen(mLotteryConfig.smash_golden_egg?.open ?: false)
+                    mFmLotteryAction.mOpen = mLotteryConfig.smash_golden_egg?.open ?: false
                     if (mLotteryConfig.smash_golden_egg != null && mLotteryConfig.smash_golden_egg.open) {
                         if (!TextUtils.isEmpty(mLotteryConfig.smash_golden_egg.icons.three)) {
-                            mFmLotteryAction.setUrl(mLotteryConfig.smash_golden_egg.icons.three)
+                            mFmLotteryAction.url = mLotteryConfig.smash_golden_egg.icons.three
                         } else {
-                            mFmLotteryAction.setIcon(R.drawable.ic_function_lottery)
+                            mFmLotteryAction.icon = R.drawable.ic_function_lottery
                         }
                     } else {
                         if (mLotteryConfig.lottery2 != null && mLotteryConfig.lottery2.open) {
                             if (!TextUtils.isEmpty(mLotteryConfig.lottery2.icons.three)) {
-                                mFmLotteryAction.setUrl(mLotteryConfig.lottery2.icons.three)
+                                mFmLotteryAction.url = mLotteryConfig.lottery2.icons.three
                             } else {
-                                mFmLotteryAction.setIcon(R.drawable.ic_function_lottery)
+                                mFmLotteryAction.icon = R.drawable.ic_function_lottery
                             }
                         } else {
-                            mFmLotteryAction.setIcon(R.drawable.ic_function_lottery)
+                            mFmLotteryAction.icon = R.drawable.ic_function_lottery
                         }
                     }
                     if (mDrawerData.contains(mFmLotteryAction)) {

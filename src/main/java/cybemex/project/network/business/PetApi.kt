@@ -76,12 +76,12 @@ interface PetApi {
      * A POST that sends no body. user_id travels only as a URL query parameter.
      */
     @POST("/user/info")
-    suspend fun getUserInfo(@Query("user_id") userId: String): ApiResponse<UserImgEntity>
+    suspend fun getUserInfo(@Query("user_id") userId: String?): ApiResponse<UserImgEntity>
 
     /**
      * The only GET in this interface. The result is a list of entries, not a single entity.
      */
     @GET("/pet_decor/unused_special_card")
-    suspend fun getPetBag(@Query("user_id") uid: String): ApiResponse<ArrayList<PetBagEntity>>
+    suspend fun getPetBag(@Query("user_id") uid: String?): ApiResponse<ArrayList<PetBagEntity>>
 
 }

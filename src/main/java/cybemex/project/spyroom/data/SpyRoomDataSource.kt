@@ -368,13 +368,13 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                     info?.let {
                         val u = findUserByPosition(info.killed)
                         u?.let {
-                            u.out = true
+                            u.isOut = true
                             // role2 is set before the isSpy and isPeople checks below, and those
                             // checks decide which side's counter drops by one.
                             u.role2 = info.role
-                            if (u.isSpy) {
+                            if (u.isSpy()) {
                                 SpyRoomConfig.spyNumber = SpyRoomConfig.spyNumber - 1
-                            } else if (u.isPeople) {
+                            } else if (u.isPeople()) {
                                 SpyRoomConfig.goodNumber = SpyRoomConfig.goodNumber - 1
                             }
                             if (isSelf(u.userId)) {
@@ -689,7 +689,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                         }
                         if (chat.gift != null) {
                             val msg = SystemMessageItem.createGiftMessage(MainApplication.getInstance().resources.getColor(R.color.color_FF00F0), chat.position + 1, chat.message, chat.gift.type, chat.gift.image, userName)
-                            msg.user = player
+                            msg.setUser(player)
                             msg.groupImage = chat.group_image
                             addMessage(spyRoomMessenger.msg_id, msg)
                             chat.gift.gift_upgrade?.let {
@@ -706,7 +706,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                             }
                         } else {
                             val msg = SystemMessageItem.createMemberMessage(MainApplication.getInstance().resources.getColor(R.color.color_FF701A), chat.position + 1, userName, chat.message)
-                            msg.user = player
+                            msg.setUser(player)
                             msg.groupImage = chat.group_image
                             addMessage(spyRoomMessenger.msg_id, msg)
                         }
@@ -821,7 +821,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                         for (deathInfo: RestoreResult.GameInfoDeathInfo in gameInfo.death_info) {
                             val player = findUserByPosition(deathInfo.position)
                             player?.let {
-                                player.out = true
+                                player.isOut = true
                                 player.role2 = deathInfo.type
                                 if (isSelf(player.userId)) {
                                     personalData?.let {
@@ -829,9 +829,9 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                                         it.role = player.role2
                                     }
                                 }
-                                if (player.isSpy) {
+                                if (player.isSpy()) {
                                     SpyRoomConfig.spyNumber = SpyRoomConfig.spyNumber - 1
-                                } else if (player.isPeople) {
+                                } else if (player.isPeople()) {
                                     SpyRoomConfig.goodNumber = SpyRoomConfig.goodNumber - 1
                                 }
                             }
@@ -870,7 +870,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                 users.forEach {
                     it.prepare = false
                     it.speech = false
-                    it.out = false
+                    it.isOut = false
                 }
 
                 PersonalDataHelper.getPersonalData()?.let {
@@ -912,7 +912,7 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                         }
                     }
 
-                    if (SpyRoomHelper.isMaster && playerNode.isBanMic) {
+                    if (SpyRoomHelper.isMaster() && playerNode.isBanMic) {
                         // When SpyRoomHelper.isMaster is true and the player taking the seat has
                         // isBanMic set, that flag is cleared locally.
                         playerNode.isBanMic = false

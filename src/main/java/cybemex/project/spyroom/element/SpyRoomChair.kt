@@ -85,7 +85,7 @@ class SpyRoomChair(private var position: Int, private var contentView: ViewGroup
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SpyRoomEvent.GameSocketReconnectEvent) {
         // The speaking animation is stopped when the game socket drops without reconnecting.
-        if (!event.isReconnected()) {
+        if (!event.isReconnected) {
             endSpeak()
         }
     }
@@ -216,7 +216,7 @@ class SpyRoomChair(private var position: Int, private var contentView: ViewGroup
         clearVoteInfo()
         contentView.findViewById<ImageView>(R.id.iv_spy_room_tag_out).visibility = View.VISIBLE
         if (!isEmpty()) {
-            if (player!!.isSpy) {
+            if (player!!.isSpy()) {
                 contentView.findViewById<ImageView>(R.id.iv_spy_room_tag_role).setImageResource(R.mipmap.ic_spy_room_tag_spy)
             } else {
                 contentView.findViewById<ImageView>(R.id.iv_spy_room_tag_role).setImageResource(R.mipmap.ic_spy_room_tag_good)

@@ -39,6 +39,7 @@ class SpyRoomPlayer : Refreshable, Keepable {
     var sex: Int = 0
     var prepare: Boolean = false
     var speech: Boolean = false
+    var speechTime: Int = 0
     var speaking: Boolean = false
     var isMaster: Boolean = false
     var isObserver: Boolean = false

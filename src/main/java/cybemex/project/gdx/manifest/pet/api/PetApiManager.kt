@@ -51,7 +51,7 @@ class PetApiManager {
         var petInfo: PetInfoEntity? = null
         try {
             val api = RetrofitService.createApi(PetApi::class.java)
-            val response = api.feedPet(petFeedEntity)
+            val response = api.feedPet(petFeedEntity ?: RequestBuilder())
             if (response != null) {
                 petInfo = response.data
             }

@@ -28,7 +28,7 @@ object PetSkinNetworkManager {
         tryTime++
         val payload = HashMap<String, String>()
         payload["type"] = "resource"
-        payload["version"] = GdxMainFestManager.aManager.skinVersion.toString()
+        payload["version"] = GdxMainFestManager.aManager.getSkinVersion().toString()
         RequestTask.create()
             .isGet(true)
             .withGetPayload(payload)
@@ -43,14 +43,14 @@ object PetSkinNetworkManager {
                         PetSkinManifest()
                     }
                     // Version 0 and no manifest held: save it and download without forcing.
-                    if (GdxMainFestManager.aManager.skinVersion == 0
-                            && GdxMainFestManager.aManager.skinManifest == null) {
+                    if (GdxMainFestManager.aManager.getSkinVersion() == 0
+                            && GdxMainFestManager.aManager.getSkinManifest() == null) {
                         GdxMainFestManager.aManager.saveSkinManifest(petManifest)
                         GdxMainFestManager.aManager.downloadAndSaveSkinManifestResource(petManifest, false)
                     } else {
                         // Same version as stored: only check local files instead of replacing the
                         // manifest.
-                        if (petManifest.version == GdxMainFestManager.aManager.skinVersion) {
+                        if (petManifest.version == GdxMainFestManager.aManager.getSkinVersion()) {
                             Log.e(TAG, "gdxCheck: ")
                             gdxCheck()
                         } else {
@@ -115,7 +115,7 @@ object PetSkinNetworkManager {
      * Stores an empty manifest only if none is held; failures do not retry.
      */
     private fun dealWithError() {
-        if (GdxMainFestManager.aManager.skinManifest == null) {
+        if (GdxMainFestManager.aManager.getSkinManifest() == null) {
             val manifest = PetSkinManifest()
             GdxMainFestManager.aManager.saveSkinManifest(manifest)
         }
@@ -126,11 +126,11 @@ object PetSkinNetworkManager {
      * files are downloaded again; if none are missing, the attempt count resets.
      */
     private fun gdxCheck() {
-        if (GdxMainFestManager.aManager.skinManifest == null) {
+        if (GdxMainFestManager.aManager.getSkinManifest() == null) {
             GdxMainFestManager.aManager.removeSkin()
             refreshSkinManifest()
         } else {
-            val failSet = GdxMainFestManager.aManager.verifySkinData(GdxMainFestManager.aManager.skinManifest)
+            val failSet = GdxMainFestManager.aManager.verifySkinData(GdxMainFestManager.aManager.getSkinManifest())
             if (failSet.isNotEmpty()) {
                 GdxMainFestManager.aManager.downloadPetResource(failSet)
             } else {

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.garteria.ToastToolKit;
 import com.cybemex.family.databinding.ActivityFamilyListBinding;
+import com.cybemex.family.event.FamilyEvent;
 import com.cybemex.family.fragment.FamilyListFragment;
 import com.safedk.android.utils.Logger;
 
@@ -26,6 +27,8 @@ import cybemex.project.common.activity.SafeActivity;
 import cybemex.project.common.activity.SafeFragment;
 import cybemex.project.common.family.FamilyMemo;
 import cybemex.project.common.manager.FamilyApiManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists families in a ViewPager2 and offers search by family id. A create button is shown only to
@@ -196,6 +199,15 @@ public class FamilyListActivity extends SafeActivity {
     protected void onDestroy() {
         super.onDestroy();
         binding.viewPager.unregisterOnPageChangeCallback(callback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A family was created: the lists load again from their first page.
+        if (resultCode == 1001) {
+            EventBus.getDefault().post(new FamilyEvent.FamilyListRefreshEvent());
+        }
     }
 
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {

@@ -18,6 +18,10 @@ import cybemex.project.common.utils.SafeHandler;
 public abstract class SafeActivity extends BasicActivity implements Destroyable {
 
     private SafeHandler mSafeHandler = new SafeHandler();
+    /**
+     * Key under which a screen registers its RxToolKit handlers, one per screen instance.
+     */
+    protected String mActivityKey = getClass().getName() + hashCode();
     private boolean mIsDestroyed = false;
 
     @Override
@@ -30,7 +34,8 @@ public abstract class SafeActivity extends BasicActivity implements Destroyable 
         });
     }
 
-    protected abstract void onActivityWindowInitFinish();
+    protected void onActivityWindowInitFinish() {
+    }
 
     public void runOnUiThreadSafely(Runnable runnable) {
         mSafeHandler.postSafely(runnable);

@@ -118,7 +118,7 @@ abstract class BaseDialogFragment(private val mThemeResId: Int, private val mGra
     /**
      * A null manager shows nothing.
      */
-    fun showSafe(manager: FragmentManager?, tag: String?) {
+    open fun showSafe(manager: FragmentManager?, tag: String?) {
         manager?.let {
             show(manager, tag)
         }

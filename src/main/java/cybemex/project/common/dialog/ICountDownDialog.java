@@ -1,5 +1,11 @@
 package cybemex.project.common.dialog;
 
-// SKELETON
+/**
+ * A dialog shown with a countdown of the given seconds (0 shows it without one).
+ */
 public interface ICountDownDialog {
+
+    void showDialog(int seconds);
+
+    void dismiss();
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * The app's base dialog: show() does nothing once its screen is finishing, dismiss() never throws
@@ -48,6 +50,13 @@ public abstract class SafeDialog extends Dialog {
     }
 
     protected abstract void release();
+
+    protected void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 
     /**
      * Runs the work on the main thread, unless the dialog's screen is gone by then.

@@ -1,8 +1,10 @@
 package cybemex.project.common.functionbox;
 
-// SKELETON
 public class FunctionBoxEvent {
 
+    /**
+     * An action of the function box ran; the box closes.
+     */
     public static class Dismiss {
     }
 }

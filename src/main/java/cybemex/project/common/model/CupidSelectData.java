@@ -2,6 +2,11 @@ package cybemex.project.common.model;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * The two seats the cupid links as a couple.
+ */
 public class CupidSelectData implements Keepable {
+    public List<Integer> positions;
 }

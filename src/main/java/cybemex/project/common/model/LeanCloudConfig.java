@@ -2,7 +2,9 @@ package cybemex.project.common.model;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The chat service's node settings.
+ */
 public class LeanCloudConfig implements Keepable {
 
     public static class LeanCloudSeverConfig implements Keepable {

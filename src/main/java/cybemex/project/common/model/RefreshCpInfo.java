@@ -1,5 +1,7 @@
 package cybemex.project.common.model;
 
-// SKELETON
+/**
+ * The user's couple relation changed; pages showing it load it again.
+ */
 public class RefreshCpInfo {
 }

@@ -2,6 +2,10 @@ package cybemex.project.common.model;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * Whether the room deed page is offered, and its address.
+ */
 public class RoomDeedControl implements Keepable {
+    public boolean show;
+    public String url;
 }

@@ -2,6 +2,9 @@ package cybemex.project.common.reporter;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * An event a web page asks the app to report, by its code.
+ */
 public class ApplicationReporterResult implements Keepable {
+    public String adjustCode;
 }

@@ -2,6 +2,17 @@ package cybemex.project.common.effect.blesscard;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * One bless card theme of the manifest: its pictures (thumbnail, background, opened card), the
+ * frames of its closed-card animation and its opening animation (mp4).
+ */
 public class BlessCardItem implements Keepable {
+    public String type;
+    public String image;
+    public String background;
+    public String opened;
+    public String animate;
+    public List<String> frames;
 }

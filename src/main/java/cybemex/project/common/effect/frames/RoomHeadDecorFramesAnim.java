@@ -56,7 +56,7 @@ public class RoomHeadDecorFramesAnim extends BitmapFramesAnim<HeadDecorAnimData.
         }
         InputStream stream = null;
         try {
-            stream = EffectsMainFestManager.GetRoomHeadDecorImageInputStream(remote);
+            stream = openFrameStream(remote);
             if (stream != null) {
                 bitmap = BitmapDecodeUtils.decodeBitmap(stream);
                 // Stored under the local key, so the next pass over this frame skips the stream.
@@ -145,6 +145,10 @@ public class RoomHeadDecorFramesAnim extends BitmapFramesAnim<HeadDecorAnimData.
     @Override
     protected Bitmap beforeFrameToBitmap(HeadDecorAnimData.HeadDecorFrame data) {
         return null;
+    }
+
+    protected InputStream openFrameStream(String remote) {
+        return EffectsMainFestManager.GetRoomHeadDecorImageInputStream(remote);
     }
 
 }

@@ -2,6 +2,9 @@ package cybemex.project.common.effect.room;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * Whether the room shows its decoration.
+ */
 public class RoomDecorationBean implements Keepable {
+    public boolean is_open;
 }

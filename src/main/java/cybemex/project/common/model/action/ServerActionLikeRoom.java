@@ -2,6 +2,13 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * A member liked the room; count is the room's likes now.
+ */
 public class ServerActionLikeRoom implements Keepable {
+
+    public String userId;
+    public long count;
+    public String ledt;
+    public boolean display = true;
 }

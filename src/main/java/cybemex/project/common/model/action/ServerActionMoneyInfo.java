@@ -2,6 +2,19 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The user's balances changed.
+ */
 public class ServerActionMoneyInfo implements Keepable {
+
+    public MoneyData data;
+
+    public static class MoneyData implements Keepable {
+        public Money money;
+    }
+
+    public static class Money implements Keepable {
+        public long gold;
+        public long dim;
+    }
 }

@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The room's voice channel changed.
+ */
 public class ServerActionOliveChange implements Keepable {
 }

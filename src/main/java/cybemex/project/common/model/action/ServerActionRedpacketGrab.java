@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * Someone grabbed a red packet in the room.
+ */
 public class ServerActionRedpacketGrab implements Keepable {
 }

@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The free speaking mode was refused.
+ */
 public class ServerActionRejectFreeMode implements Keepable {
 }

@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * A member asks for the free speaking mode.
+ */
 public class ServerActionRequestFreeMode implements Keepable {
 }

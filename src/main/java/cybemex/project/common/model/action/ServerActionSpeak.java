@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
-public class ServerActionSpeak implements Keepable {
+/**
+ * The member at this seat started speaking.
+ */
+public class ServerActionSpeak extends ServerActionContainsPosition implements Keepable {
 }

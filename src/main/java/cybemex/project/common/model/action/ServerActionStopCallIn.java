@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The call-in ended.
+ */
 public class ServerActionStopCallIn implements Keepable {
 }

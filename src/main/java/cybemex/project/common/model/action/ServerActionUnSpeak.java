@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
-public class ServerActionUnSpeak implements Keepable {
+/**
+ * The member at this seat stopped speaking.
+ */
+public class ServerActionUnSpeak extends ServerActionContainsPosition implements Keepable {
 }

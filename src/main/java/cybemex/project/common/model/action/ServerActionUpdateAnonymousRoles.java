@@ -2,6 +2,8 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The roles of the anonymous room were dealt again.
+ */
 public class ServerActionUpdateAnonymousRoles implements Keepable {
 }

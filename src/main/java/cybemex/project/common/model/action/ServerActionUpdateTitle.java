@@ -2,6 +2,11 @@ package cybemex.project.common.model.action;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The room's title changed.
+ */
 public class ServerActionUpdateTitle implements Keepable {
+
+    public String type;
+    public String title;
 }

@@ -2,6 +2,11 @@ package cybemex.project.common.model.couple;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+import java.util.ArrayList;
+
+/**
+ * The couple's photo album.
+ */
 public class CouplePhotosInfo implements Keepable {
+    public ArrayList<String> photo;
 }

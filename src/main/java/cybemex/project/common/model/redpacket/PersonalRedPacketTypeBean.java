@@ -2,6 +2,8 @@ package cybemex.project.common.model.redpacket;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The special red packet types the user may send.
+ */
 public class PersonalRedPacketTypeBean implements Keepable {
 }

@@ -2,6 +2,8 @@ package cybemex.project.common.seatapply.model;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
+/**
+ * The answer to an application to bring a pet onto a seat.
+ */
 public class ApplyPetResult implements Keepable {
 }

@@ -1,5 +1,14 @@
 package cybemex.project.common.seatapply.view;
 
-// SKELETON
-public interface ISeatApplyView extends cybemex.project.common.architecture.RenderView<cybemex.project.common.seatapply.render.SeatApplyViewRenderData> {
+import cybemex.project.common.architecture.EmptyRenderIntent;
+import cybemex.project.common.architecture.RenderIntent;
+import cybemex.project.common.architecture.RenderView;
+import cybemex.project.common.seatapply.render.SeatApplyViewRenderData;
+
+/**
+ * The seat application notice; dismissIntent fires when the user closes it.
+ */
+public interface ISeatApplyView extends RenderView<SeatApplyViewRenderData> {
+
+    RenderIntent<EmptyRenderIntent> dismissIntent();
 }

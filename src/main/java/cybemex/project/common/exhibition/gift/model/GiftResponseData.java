@@ -2,9 +2,14 @@ package cybemex.project.common.exhibition.gift.model;
 
 import com.mirezo.action.Keepable;
 
-// SKELETON
-public class GiftResponseData implements Keepable {
+/**
+ * Parts of the answer to a gift purchase.
+ */
+public class GiftResponseData {
 
+    /**
+     * What the purchase left of one currency.
+     */
     public static class Cost implements Keepable {
     }
 }

@@ -1,5 +1,0 @@
-package cybemex.project.common.listener;
-
-// SKELETON
-public interface LoadFinishListener {
-}

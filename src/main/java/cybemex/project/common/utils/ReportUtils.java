@@ -1,5 +1,0 @@
-package cybemex.project.common.utils;
-
-// SKELETON
-public class ReportUtils {
-}

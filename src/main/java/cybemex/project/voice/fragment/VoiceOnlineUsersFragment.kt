@@ -18,7 +18,8 @@ import com.mirezo.ToolKit
 
 import java.util.Collections
 
-import kotlinx.android.synthetic.main.fragment_on_line_users.*
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 
 import cybemex.project.MainApplication
 import cybemex.project.common.base.BaseFragment
@@ -47,6 +48,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListener {
+    private val list_online_users get() = requireView().findViewById<RecyclerView>(R.id.list_online_users)
+    private val ll_search_container get() = requireView().findViewById<View>(R.id.ll_search_container)
+    private val et_search get() = requireView().findViewById<EditText>(R.id.et_search)
+    private val iv_clear get() = requireView().findViewById<View>(R.id.iv_clear)
+    private val btnCancel get() = requireView().findViewById<View>(R.id.btnCancel)
+    private val tv_no_result_tip get() = requireView().findViewById<View>(R.id.tv_no_result_tip)
 
     companion object {
 

@@ -89,7 +89,7 @@ class EmojiPopupWindow(private val mRoomEffectsContext: RoomEffectsContext, priv
                 else -> {
                     MagicEmojiFragment.newInstance(mRoomEffectsContext)
                 }
-            }.apply {
+            }?.apply {
                 datas.add(this)
             }
 

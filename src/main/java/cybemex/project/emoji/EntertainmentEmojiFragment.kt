@@ -99,7 +99,7 @@ class EntertainmentEmojiFragment : SafeFragment() {
                         val position = mRoomEffectsContext.selfPosition
                         if (TextUtils.equals("billboard", data.type)) {
                             // The billboard dialog opens only while the engine has room info.
-                            val roomInfo = MainApplication.getInstance<MainApplication>().socketEngineHelper.engine.roomInfo
+                            val roomInfo = MainApplication.getInstance().socketEngineHelper.engine.roomInfo
                             if (roomInfo != null) {
                                 BillboardActivityDialog.launch(mRoomEffectsContext.context, true)
                             }

@@ -400,13 +400,6 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
      */
     class EmotionViewHolder : RecyclerView.ViewHolder, Action<Int>, Destroyable {
 
-        /**
-         * Action entry point for download progress. A null or non-numeric value throws here,
-         * because it is cast straight to Number.
-         */
-        override fun func(percent: Int?) {
-            func((percent as Number).toInt())
-        }
 
         var view: View
 
@@ -573,7 +566,7 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
          * Progress goes through mSafeHandler, so removeCallbacksAndMessages in updateData and
          * release in destroy can drop updates that are still pending.
          */
-        fun func(percent: Int) {
+        override fun func(percent: Int) {
             PLog.i("EmotionManager", "viewholder percent $percent")
             mSafeHandler.postSafely {
                 handleDownloading(percent)

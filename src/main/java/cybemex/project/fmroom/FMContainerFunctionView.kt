@@ -285,7 +285,7 @@ class FMContainerFunctionView(
             // The notice view is created once and reused. The parent check stops it being added
             // twice, which addView rejects.
             if (mCallInNoticeView == null) {
-                mCallInNoticeView = FMCallInView(contentView?.context)
+                mCallInNoticeView = FMCallInView(contentView!!.context)
                 mCallInNoticeView?.setDismissRunnable {
                     removeCallInNoticeView()
                 }
@@ -307,7 +307,7 @@ class FMContainerFunctionView(
     private fun addAddFriendNoticeView(serverAction: ServerActionAddFriend) {
         val roomMember = mFMRoomContext.getRoomMember(serverAction.user_id) ?: return
         if (mAddFriendNoticeView == null) {
-            mAddFriendNoticeView = FMAddFriendView(contentView?.context)
+            mAddFriendNoticeView = FMAddFriendView(contentView!!.context)
             mAddFriendNoticeView?.setDismissRunnable {
                 removeAddFriendNoticeView()
             }

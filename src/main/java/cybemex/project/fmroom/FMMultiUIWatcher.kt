@@ -133,7 +133,7 @@ class FMMultiUIWatcher(
         // Runs one second after construction rather than inside init. If fmGuestView is null by
         // then, the call is skipped.
         postDelaySafely({
-            fmGuestView?.setThumbPosition(fmNoticeView.likeViewPosition)
+            fmGuestView?.thumbPosition = fmNoticeView.likeViewPosition
         }, 1000L)
     }
 

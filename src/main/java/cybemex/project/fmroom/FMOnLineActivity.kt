@@ -450,7 +450,7 @@ class FMOnLineActivity : SafeActivity(), FMBlackDialog.KickOutListener {
         return true
     }
 
-    private fun destroy() {
+    override fun destroy() {
         EventBus.getDefault().unregister(this)
         RxToolKit.UnRegister(this)
         checkMembers.clear()

@@ -162,7 +162,7 @@ class FMRoomInfoFragment : FMRoomBaseFragment() {
                 }
             }
 
-            override fun onRoomRightUpdate(roomRight: EnterRoomResult.RoomRight) {
+            override fun onRoomRightUpdate(roomRight: EnterRoomResult.RoomRight?) {
                 managerPermission.visibility = if (mFmRoomContext?.canChangeUpSeatPermission() == true && mFmRoomContext?.selfIsRoomMaster() == true) {
                     View.VISIBLE
                 } else {

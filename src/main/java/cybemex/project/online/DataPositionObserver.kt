@@ -62,9 +62,9 @@ class DataPositionObserver<T>(val items: MutableList<T>) {
     }
 
     interface InnerObserver<T> {
-        fun onItemAdd(position: Int, t: T)
+        fun onItemAdd(position: Int, t: T?)
 
-        fun onItemRemove(position: Int, t: T)
+        fun onItemRemove(position: Int, t: T?)
 
         fun onReInit()
 

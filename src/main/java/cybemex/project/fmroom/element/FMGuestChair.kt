@@ -365,7 +365,7 @@ class FMGuestChair(
         } else if (true == isGuestChair) {
             // Decor is drawn only when the room has a guest seat decor value and this is not the
             // construction-time reset.
-            val isDecorated = if (mFMRoomContext.getGuestSeatDecor().value.isNullOrEmpty()) {
+            val isDecorated = if (mFMRoomContext.getGuestSeatDecor()?.value.isNullOrEmpty()) {
                 false
             } else {
                 !init
@@ -380,7 +380,7 @@ class FMGuestChair(
             ivHead.setBackgroundResource(R.drawable.drawable_circle_838383)
         } else if (true == isAudienceChair) {
             // 椅子初始化不显示椅子
-            val isDecorated = if (mFMRoomContext.getAudienceSeatDecor().value.isNullOrEmpty()) {
+            val isDecorated = if (mFMRoomContext.getAudienceSeatDecor()?.value.isNullOrEmpty()) {
                 false
             } else {
                 !init
@@ -469,7 +469,7 @@ class FMGuestChair(
                     } else {
                         showPKVoteCan(Runnable {
                             // member is non-null here, because joined required it.
-                            VoiceSocketHelper.sendPkVote(member?.id, member?.uid!!)
+                            VoiceSocketHelper.sendPkVote(member?.id, member?.uid!!.toLong())
                         })
                     }
                 }

@@ -17,7 +17,7 @@ import cybemex.project.common.activity.PictureBrowseActivity
 import cybemex.project.common.model.action.ServerActionRoomChat
 import cybemex.project.common.utils.IntentDataHelper
 
-class FMPictureMessageViewHolder(viewRoot: ViewGroup) : FMBaseMessageViewHolder(viewRoot) {
+open class FMPictureMessageViewHolder(viewRoot: ViewGroup) : FMBaseMessageViewHolder(viewRoot) {
 
     val mContainer: View = View.inflate(viewRoot.context, R.layout.layout_fm_item_msg_picture, null)
     val mPicture: ImageView = mContainer.findViewById(R.id.picture)

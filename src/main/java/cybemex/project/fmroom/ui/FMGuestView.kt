@@ -409,7 +409,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         // The observer is tied to VoiceRoomDataSourceManager's lifecycle, and destroy() does not
         // remove it.
         PetModel().getPetData().observe(VoiceRoomDataSourceManager.getInstance(), Observer {
-            dealWithPetSkin(it)
+            dealWithPetSkin(it ?: return@Observer)
         })
     }
 
@@ -429,7 +429,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
     fun setUpPetPointMap() {
         var statusBarHeight = ScreenUtils.getStatusBarHeight(contentView.context)
-        val seatNumber = fmRoomContext.getGuestSeatNumber().value ?: 0
+        val seatNumber = fmRoomContext.getGuestSeatNumber()?.value ?: 0
         val audienceSize = fmRoomContext.getAudienceSeatNumber()?.value ?: 0
         val totalSize = seatNumber + audienceSize
 
@@ -628,7 +628,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         fmRoomContext.addMessageIntoList(serverAction)
         mSafeHandler.post {
             // Falls back to 0 when the payload has no gift popularity.
-            fmRoomContext.getRoomPopular().setValue(serverAction?.gift?.popular ?: 0L)
+            fmRoomContext.getRoomPopular()?.setValue(serverAction?.gift?.popular ?: 0L)
         }
         serverAction.gift?.pinfo = serverAction.pinfo
         serverAction.gift?.uinfo = serverAction.uinfo
@@ -993,7 +993,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     private fun currentNoPet(): Boolean {
         Log.e(TAG, "currentNoPet: empty")
         // True when no pet gift is cached.
-        return fmRoomContext.getPetGiftCache().isEmpty()
+        return fmRoomContext.getPetGiftCache()?.isEmpty() ?: true
     }
 
 
@@ -1150,7 +1150,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         fmRoomContext.removeObserver(emptyFMRoomObserver)
 
         // clear pet like data
-        fmRoomContext.getPetLikeRoomCache().clear()
+        fmRoomContext.getPetLikeRoomCache()?.clear()
     }
 
 

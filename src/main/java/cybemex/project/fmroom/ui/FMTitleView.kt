@@ -78,7 +78,7 @@ class FMTitleView(
             // A screenshot is taken only when share content exists. It is stored under
             // "fm_content_view" before onFMRoomShare runs, and only when it is not null.
             if (FMRoomShareContent != null) {
-                val currentActivity = contentView.context.turnContextIntoActivity()
+                val currentActivity = turnContextIntoActivity(contentView.context)
                 val screenBitmapShare = CommonShareUtils.screenBitmapShare(currentActivity?.findViewById(android.R.id.content), FMRoomShareContent.jump_screen)
                 if (screenBitmapShare != null) {
                     TransportHelper.putTransportable("fm_content_view", screenBitmapShare)

@@ -350,7 +350,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
         lifecycleScope.launch {
             var params = RequestBuilder()
                     .set("save", true)
-                    .set("pet_id", petResult?.get_id() ?: "")
+                    .set("pet_id", petResult?._id ?: "")
             val result = model.doFeedPet(params) as PetInfoEntity?
             if (result != null) {
                 result.wake = petResult?.wake

@@ -42,6 +42,9 @@ open class PetInfoEntity : Keepable {
         @JvmName("setState")
         set
 
+    /** Whether the pet is out, shown in the room. */
+    var enable: Boolean = false
+
     //宠物等级
     var level: PetLevelEntity? = null
         @JvmName("setLevel")

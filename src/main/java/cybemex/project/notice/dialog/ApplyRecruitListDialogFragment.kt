@@ -106,7 +106,7 @@ class ApplyRecruitListDialogFragment :
                         // Only block_status 0 opens the chat. Any other value shows the server's
                         // message instead.
                         if (info.block_status == 0) {
-                            val state = GlobalUserState
+                            val state = GlobalUserState.getGlobalState()
                             GlobalConversationHelper.LaunchP2PConversation(
                                 context,
                                 "",// recordType

@@ -4,6 +4,8 @@ import com.mirezo.action.Keepable;
 
 import java.util.List;
 
+import cybemex.project.common.model.UserInfoResult;
+
 /**
  * The data of /notify/from_user/recruit: who signed up for an activity's recruitment.
  */
@@ -13,7 +15,11 @@ public class RecruitListBean implements Keepable {
 
     public static class DocsBean implements Keepable {
         public String user_id;
+        public String name;
+        /** The user's sex as a number. */
+        public String sex;
         public String image;
+        public UserInfoResult.Privacy privacy;
         /** sponsor, partner, host or grapher. */
         public String type;
         public String comment;

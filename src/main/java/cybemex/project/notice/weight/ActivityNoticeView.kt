@@ -57,7 +57,7 @@ class ActivityNoticeView : ConstraintLayout, Destroyable {
      * Used only to find the host activity for dialogs. The view's own context is used for
      * resources.
      */
-    fun setContext(context: Context) {
+    fun setContext(context: Context?) {
         mContext = context
     }
 

@@ -40,7 +40,7 @@ class PetModel{
         return apiManager.recallPet(petId)
     }
 
-    suspend fun doFeedPet(entity: RequestBuilder): PetInfoEntity {
+    suspend fun doFeedPet(entity: RequestBuilder): PetInfoEntity? {
         return apiManager.doFeedPet(entity)
     }
 

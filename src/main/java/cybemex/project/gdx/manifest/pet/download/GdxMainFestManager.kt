@@ -108,7 +108,7 @@ enum class GdxMainFestManager {
     }
 
     fun verifySkinData(manifest: PetSkinManifest?): MutableSet<String> {
-        return mPetSkinHolder!!.verifyManifest(manifest)
+        return mPetSkinHolder!!.verifyManifest(manifest).toMutableSet()
     }
 
     fun saveSkinManifest(skinManifest: PetSkinManifest?) {

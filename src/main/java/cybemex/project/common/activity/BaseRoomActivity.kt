@@ -20,13 +20,13 @@ abstract class BaseRoomActivity : SafeActivity(), IActivitySingleton {
         // The finish goes through runOnUiThreadSafely instead of running directly in the event
         // callback.
         RxToolKit.Build(this, FinishConversationEvent::class.java).action { runOnUiThreadSafely { finish() } }.register()
-        RoomActivityManager.add(this)
+        RoomActivityManager.INSTANCE.add(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         RxToolKit.UnRegister(this)
-        RoomActivityManager.remove(this)
+        RoomActivityManager.INSTANCE.remove(this)
     }
 
     override fun singleton(): Boolean {

@@ -37,6 +37,12 @@ public abstract class SafeActivity extends BasicActivity implements Destroyable 
     protected void onActivityWindowInitFinish() {
     }
 
+    /** Lays the screen out under a transparent status bar. */
+    protected void initFulScreenWindow() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
     public void runOnUiThreadSafely(Runnable runnable) {
         mSafeHandler.postSafely(runnable);
     }

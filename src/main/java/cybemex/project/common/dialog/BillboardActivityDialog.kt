@@ -176,7 +176,7 @@ class BillboardActivityDialog : BaseRoomActivity(), WrapImagePicker.ImagePickerO
                 !TextUtils.isEmpty(VoiceRoomConfig.getPsw())
             } else {
                 // For rooms that are not voice rooms, a missing FM context counts as unlocked.
-                !TextUtils.isEmpty(mFmContext?.roomPassword?.value)
+                !TextUtils.isEmpty(mFmContext?.getRoomPassword()?.value)
             }
         }
         val seatNum = VoiceRoomDataSourceManager.getInstance().let {

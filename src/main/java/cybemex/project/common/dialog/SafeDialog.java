@@ -51,6 +51,13 @@ public abstract class SafeDialog extends Dialog {
 
     protected abstract void release();
 
+    /** Sets the window's width and height (-1 fills the screen, -2 wraps the content). */
+    protected void resizeDialog(int width, int height) {
+        if (getWindow() != null) {
+            getWindow().setLayout(width, height);
+        }
+    }
+
     protected void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {

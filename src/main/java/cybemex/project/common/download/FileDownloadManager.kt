@@ -8,6 +8,8 @@ import java.util.concurrent.TimeUnit
 
 object FileDownloadManager {
 
+    private const val TAG = "DownloadManager";
+
     /**
      * The pool has a fixed size of 2 × cores + 1 threads, e.g. 9 on four cores. Because the queue
      * is unbounded, no thread beyond that is ever started.
@@ -53,5 +55,4 @@ object FileDownloadManager {
     }
 
 
-    private const val TAG = "DownloadManager";
 }

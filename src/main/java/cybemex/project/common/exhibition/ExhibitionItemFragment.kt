@@ -67,6 +67,8 @@ import cybemex.thirdparty.leancloud.chatkit.utils.UserData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.fastjson.JSON
+import cybemex.project.dialog.graffiti.locationBean
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -78,7 +80,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
     private lateinit var itemBg: View
     private var adapter: ExhibitionsItemAdapter? = null
     private var layoutManager: GridLayoutManager? = null
-    private var type: Int = -1
+    internal var type: Int = -1
     private var datas = mutableListOf<IExhibition>()
     private var gift_datas = mutableListOf<IExhibition>()
     private var card_datas = mutableListOf<IExhibition>()
@@ -96,7 +98,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
     private var hideFasterSendRunnable: Runnable? = null
     private var hideGraffitiSendRunnable: Runnable? = null
     private var selectUserIds: List<String>? = null
-    private var exhibitionByLong: IExhibition? = null
+    internal var exhibitionByLong: IExhibition? = null
     private var exhibitionByClick: IExhibition? = null
     var toUserData: UserData? = null
     private var coupleId: String? = null
@@ -220,7 +222,10 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                 graggiti!!.setIExhibition(exhibitionByLong!!)
             }
             // Sends the selected exhibition together with the drawn graffiti
-            graggiti?.setOnClickedListener { sendCount: Int, graffiti: String, mainType: String, sendEvenThoughLocked: Int ->
+            graggiti?.setOnClickedListener { sendCount: Int, _: String?, sent: IExhibition, points: ArrayList<ArrayList<locationBean>> ->
+                val graffiti = JSON.toJSONString(points)
+                val mainType = sent.mainType
+                val sendEvenThoughLocked = 0
                 val exhibition = exhibitionByLong
                 // exhibitionByLong is read when the dialog calls back, not when it opened. If the
                 // popup was closed meanwhile, nothing is sent.
@@ -1218,7 +1223,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                                 ToastToolKit.showShort(giftUpgrade.upgrade_text)
                                 EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
                             }
-                            ExhibitionCollectManager.updateExhibitionCollectInfo(giftUpgrade)
+                            ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(giftUpgrade)
                         }
                     }
                     // The hosting activity is closed after a successful pet send.
@@ -1250,7 +1255,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                             ToastToolKit.showShort(upgradeInfo.upgrade_text)
                             EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
                         }
-                        ExhibitionCollectManager.updateExhibitionCollectInfo(upgradeInfo)
+                        ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(upgradeInfo)
                     }
                     activity?.finish()
                 } else {
@@ -1422,7 +1427,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                                     ToastToolKit.showShort(it.upgrade_text)
                                     EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
                                 }
-                                ExhibitionCollectManager.updateExhibitionCollectInfo(it)
+                                ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(it)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -1451,7 +1456,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                                         ToastToolKit.showShort(it.upgrade_text)
                                         EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
                                     }
-                                    ExhibitionCollectManager.updateExhibitionCollectInfo(it)
+                                    ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(it)
                                 }
                             } else if (e is ApiFailedException) {
                                 handleError(exhibition, e.code, e.message.toString())
@@ -1487,7 +1492,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                                     ToastToolKit.showShort(it.upgrade_text)
                                     EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
                                 }
-                                ExhibitionCollectManager.updateExhibitionCollectInfo(it)
+                                ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(it)
                             }
                         }
                         showToastIfNeed()

@@ -34,7 +34,7 @@ class ExhibitionsRechargeFragment : DialogFragment(), Destroyable, View.OnClickL
         // Centred, with no dim and a transparent background, so only the inflated layout is
         // visible.
         params.gravity = Gravity.CENTER
-        window.decorateDialog(-1, -1)
+        decorateDialog(window, -1, -1)
         params.dimAmount = 0f
         window.attributes = params
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -41,7 +41,7 @@ class ExhibitionsVipHintFragment : DialogFragment(), View.OnClickListener {
         params.gravity = Gravity.CENTER
         // Unlike the recharge dialog, decoration is applied to the params copy, which is written
         // back below.
-        params.decorateDialog()
+        decorateDialog(params)
         params.dimAmount = 0f
         window.attributes = params
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -107,7 +107,7 @@ open class BoxAction {
         override fun onClick() {
             // Without a fragment manager the click does nothing and the box stays open.
             fragmentManager?.let {
-                val dialog = PetListForSendDialog.newInstance(roomId)
+                val dialog = PetListForSendDialog.newInstance(roomId ?: "")
                 dialog.show(it, "FunctionBoxManager")
                 // Dismiss is emitted after show, so the box closes only when the pet dialog was
                 // actually shown.

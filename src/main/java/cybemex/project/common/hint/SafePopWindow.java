@@ -18,6 +18,12 @@ public abstract class SafePopWindow extends PopupWindow {
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+    /** Without a context the window cannot tell whether its screen is gone and always shows. */
+    public SafePopWindow() {
+        super();
+        this.mContext = null;
+    }
+
     public SafePopWindow(Context context) {
         super(context);
         this.mContext = context;

@@ -23,15 +23,17 @@ public class PersonalData implements Keepable {
     private boolean master;
     private boolean observer;
     private boolean freeStyle;
-    private boolean banMic;
-    private boolean prepared;
-    private boolean out;
-    private boolean offline;
-    private boolean speaking;
+    public boolean banMic;
+    public boolean prepared;
+    public boolean out;
+    public boolean offline;
+    public boolean speaking;
     private boolean canSpeak;
     private boolean canSing;
     private boolean sing;
-    private boolean speech;
+    public boolean speech;
+    public int speechTime;
+    public String role;
 
     public String getUserId() {
         return userId;

@@ -26,7 +26,7 @@ interface IFMRoomContext : IVoiceRoomContext, IMusicPlayContext, VoiceRoomSlide 
     fun requestCallIn(success: SocketCallBack, failed: SocketCallBack)
 
 
-    fun cancelCallIn(success: SocketCallBack, failed: SocketCallBack)
+    fun cancelCallIn(success: SocketCallBack?, failed: SocketCallBack?)
 
 
     /**

@@ -19,7 +19,7 @@ interface IFMRoomObserver : IVoiceRoomObserver {
 
     fun onReceiveCallIn(roomCallIn: ServerActionCallIn)
 
-    fun onCallInStateChange(callInState: EnterRoomResult.CallInState)
+    fun onCallInStateChange(callInState: EnterRoomResult.CallInState?)
 
     fun onRefuseInviteUpSeat(action: ServerActionRefuseInviteUpSeat)
 
@@ -35,13 +35,13 @@ interface IFMRoomObserver : IVoiceRoomObserver {
      * These callbacks receive nullable actions, so implementations must handle null. The other
      * callbacks here get non-null actions.
      */
-    fun onRefuseCallIn(action: ServerActionRefuseCallIn?)
+    fun onRefuseCallIn(action: ServerActionRefuseCallIn)
 
     fun onTMGRoomIdChange(roomId: String)
 
     fun onRoomUserList(action: ServerActionRoomUserList?)
 
-    fun onCallInCancel(action: ServerActionCancelCallIn?)
+    fun onCallInCancel(action: ServerActionCancelCallIn)
 
     fun onRestoreRoom()
 
@@ -57,6 +57,6 @@ interface IFMRoomObserver : IVoiceRoomObserver {
     /**
      * Nullable like the other list and cancel callbacks above.
      */
-    fun onLotteryMsgAdd(action: ServerActionLotteryNotification?)
+    fun onLotteryMsgAdd(action: ServerActionLotteryNotification)
 
 }

@@ -66,7 +66,7 @@ interface IMusicPlayContext {
      */
     fun sendStartSong(songName: String, musicID: String, display: Boolean,
                       author: String, img: String, songType: Int?,
-                      songId: String, musicId: String, hash: String, playUrl: String)
+                      songId: String?, musicId: String?, hash: String?, playUrl: String?)
 
     /*
         无参 发停止音乐
@@ -94,7 +94,7 @@ interface IMusicPlayContext {
 
     fun getCurrentMusic(): MusicInfo?
 
-    fun getMusicPlayer(): IMusicPlayer
+    fun getMusicPlayer(): IMusicPlayer?
 
     fun getMusicId(): String?
 

@@ -30,7 +30,7 @@ interface IRoomContext {
 
     fun getRoomPassword(): LiveData<String>
 
-    fun getAudioRoomServer(): EnterRoomResult.RoomServerMessage
+    fun getAudioRoomServer(): EnterRoomResult.RoomServerMessage?
 
     fun getRoomType(): String
 
@@ -54,9 +54,9 @@ interface IRoomContext {
 
     fun getRoomMember(id: String): EnterRoomResult.EnterRoomUserItem?
 
-    fun getMemberState(position: Int): String
+    fun getMemberState(position: Int): String?
 
-    fun getMemberState(id: String): String
+    fun getMemberState(id: String): String?
 
     fun getSelfPosition(): Int
 
@@ -80,13 +80,13 @@ interface IRoomContext {
 
     fun setIsDecoration(isDecoration: Boolean)
 
-    fun isDecoration(): LiveData<Boolean>
+    fun isDecoration(): LiveData<Boolean>?
 
     fun getRoomUpSeatRight(): Int
 
-    fun getRoomRight(): EnterRoomResult.RoomRight
+    fun getRoomRight(): EnterRoomResult.RoomRight?
 
-    fun getRoomConfigInfo(): EnterRoomResult.RoomConfigRoomInfo
+    fun getRoomConfigInfo(): EnterRoomResult.RoomConfigRoomInfo?
 
     fun getRoomBackGround(): LiveData<EnterRoomResult.RoomConfigRoomInfoBackGround>
 
@@ -100,7 +100,7 @@ interface IRoomContext {
 
     fun getSelfPositionLiveData(): LiveData<Int>
 
-    fun getPubNoticeCache(): EnterRoomResult.PubNotice
+    fun getPubNoticeCache(): EnterRoomResult.PubNotice?
 
     fun clearPubNoticeCache()
 
@@ -145,7 +145,7 @@ interface IRoomContext {
     /**
      * Generic over the LiveData value type. The observer must accept the same T.
      */
-    fun <T> observe(liveData: LiveData<T>, observer: Observer<T>)
+    fun <T> observe(liveData: LiveData<T>?, observer: Observer<T>)
 
     fun onStart()
 
@@ -209,7 +209,7 @@ interface IRoomContext {
 
     fun getSelfState(): LiveData<String>
 
-    fun getAllMembersIds(): MutableList<String>
+    fun getAllMembersIds(): List<String>
 
     fun getContextType(): String
 

@@ -11,7 +11,7 @@ interface IRoomSocketContext {
     /**
      * Returns a concrete non-null RoomContextImpl for a key. getFirstContext is nullable instead.
      */
-    fun getContext(key: String): RoomContextImpl
+    fun getContext(key: String): RoomContextImpl?
 
     fun getFirstContext(): IRoomContext?
 
@@ -30,7 +30,7 @@ interface IRoomSocketContext {
 
     fun requestResponse(eventName: String, payload: JSONObject?, successBack: SocketCallBack?, failedBack: SocketCallBack?)
 
-    fun getSocketEngine(): SocketEngine
+    fun getSocketEngine(): SocketEngine?
 
     /**
      * Returns a Long server timestamp.

@@ -149,12 +149,12 @@ interface IVoiceRoomContext : IRoomContext, IShareRoom {
 
     fun isSilence(): Boolean
 
-    fun sendImageChatMsg(key: String, url: String, expireTime: Long)
+    fun sendImageChatMsg(key: String?, url: String?, expireTime: Long)
 
     /**
      * Overload of the call above with optional success and failure callbacks.
      */
-    fun sendImageChatMsg(key: String, url: String, expireTime: Long, successCallBack: SocketCallBack?, failedCallBack: SocketCallBack?)
+    fun sendImageChatMsg(key: String?, url: String?, expireTime: Long, successCallBack: SocketCallBack, failedCallBack: SocketCallBack)
 
     fun getPKLiveUrl(): PKLiveURL?
 

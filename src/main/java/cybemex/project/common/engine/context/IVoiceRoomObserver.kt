@@ -106,11 +106,11 @@ interface IVoiceRoomObserver : IRoomObserver {
      * Update, leave and info all take the same PetInfoEntity, so one handler type can serve all
      * three.
      */
-    fun onPetUpdate(petInfo: PetInfoEntity)
+    fun onPetUpdate(petInfo: PetInfoEntity?)
 
-    fun onPetLeave(petInfo: PetInfoEntity)
+    fun onPetLeave(petInfo: PetInfoEntity?)
 
-    fun onPetInfo(petInfo: PetInfoEntity)
+    fun onPetInfo(petInfo: PetInfoEntity?)
 
     /**
      * Takes both the cached guest pet entry and the socket payload, so the handler can combine
@@ -126,15 +126,15 @@ interface IVoiceRoomObserver : IRoomObserver {
      * fromOtherRoom lets one callback serve both requests this room sends and requests it
      * receives.
      */
-    fun onRoomPKRequest(result: PKRoomApplyResult, fromOtherRoom: Boolean)
+    fun onRoomPKRequest(result: PKRoomApplyResult?, fromOtherRoom: Boolean)
 
-    fun onRoomPKAnswer(result: PKRoomApplyResult)
+    fun onRoomPKAnswer(result: PKRoomApplyResult?)
 
     fun onRoomPKStart()
 
     fun onRoomPKSettingUpdate(pk: Int)
 
-    fun onRoomPKStop(result: PKInfo.RoomPK)
+    fun onRoomPKStop(result: PKInfo.RoomPK?)
 
     fun onRoomPKUpdate()
 

@@ -20,7 +20,7 @@ interface IWhisperRoomContext : IVoiceRoomContext, IAudioContext {
     fun getShowProfileRequestObservable(): LiveData<Int>
     fun getOpenIdentityObservable(): LiveData<Boolean>
     fun getOpenIdentityStateObservable(): LiveData<Boolean>
-    fun getOtherUser(): EnterRoomResult.EnterRoomUserItem
+    fun getOtherUser(): EnterRoomResult.EnterRoomUserItem?
     fun selfIsLeft(): Boolean
     /**
      * Combine with getLeftPosition and getRightPosition to find this user's seat and the

@@ -49,7 +49,7 @@ class BattleAction(var context: Context, observer: Updatable) : BoxAction(R.mipm
      * The icon and the enable flag change together, then observers get update code 78.
      */
     fun updateBattleOpen(flag: Boolean) {
-        setIcon(if (flag) R.mipmap.fm_function_battle_picture else R.mipmap.fm_function_battle_picture_disable)
+        icon = if (flag) R.mipmap.fm_function_battle_picture else R.mipmap.fm_function_battle_picture_disable
         this.enable = flag
         observer?.onUpdate(78)
     }

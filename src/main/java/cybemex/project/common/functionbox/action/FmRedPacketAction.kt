@@ -88,7 +88,7 @@ class FmRedPacketAction(var context: Context) : BoxAction(R.drawable.ic_funcion_
                 false,
                 false,
                 true)
-        cBean.setFmRoomContext(mFMRoomContext)
+        cBean.fmRoomContext = mFMRoomContext
         val userProfileDialog = UserProfileDialog(context, user.id, cBean, user)
         userProfileDialog.show()
     }

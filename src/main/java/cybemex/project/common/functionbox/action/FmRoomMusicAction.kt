@@ -24,7 +24,7 @@ class FmRoomMusicAction(var context: Context, private val mFMRoomContext: IFMRoo
             ToastToolKit.showShort(R.string.str_silence_press_speak)
         } else {
             // When the interceptor returns true, the music activity is not opened.
-            if (getInterceptor().onMusicConsoleSilenceIntercept()) {
+            if (interceptor.onMusicConsoleSilenceIntercept()) {
                 return
             }
 
@@ -37,7 +37,7 @@ class FmRoomMusicAction(var context: Context, private val mFMRoomContext: IFMRoo
      */
     fun setFmRoomMusicState(state: Int) {
         if (state == MUSIC_ENABLE) {
-            setIcon(R.drawable.ic_funcion_music)
+            icon = R.drawable.ic_funcion_music
         }
     }
 }

@@ -44,12 +44,12 @@ class GiftAnimAction(var context: Context, observer: Updatable) : BoxAction(R.dr
             // The icon and title offer the opposite of the current state: when animations are
             // closed, the action shows "play".
             GIFT_ANIM_CLOSE -> {
-                setIcon(R.drawable.ic_gift_anim_open)
-                setTitle(R.string.str_play_gift_anim)
+                icon = R.drawable.ic_gift_anim_open
+                title = R.string.str_play_gift_anim
             }
             GIFT_ANIM_OPEN -> {
-                setIcon(R.drawable.ic_gift_anim_close)
-                setTitle(R.string.str_close_gift_anim)
+                icon = R.drawable.ic_gift_anim_close
+                title = R.string.str_close_gift_anim
             }
         }
         // Observers get update code 81 on every state set, including one from onClick.

@@ -25,7 +25,7 @@ class HigAction(var context: Context, observer: Updatable) : BoxAction(R.drawabl
 
     init {
         // The fixed sort number 4 is set once at creation.
-        super.setSortNum(4)
+        sortNum = 4
     }
 
     override fun onClick() {
@@ -58,12 +58,12 @@ class HigAction(var context: Context, observer: Updatable) : BoxAction(R.drawabl
             HIG_NO -> {
             }
             HIG_ENABLE -> {
-                setUrl(imageUrl)
+                url = imageUrl
             }
             HIG_DISABLE -> {
                 // The url is cleared so that the local default icon shows.
-                setUrl("")
-                setIcon(R.drawable.ic_function_hig)
+                url = ""
+                icon = R.drawable.ic_function_hig
             }
         }
         // Observers get update code 51 for every state, including HIG_NO.

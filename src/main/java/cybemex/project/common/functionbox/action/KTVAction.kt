@@ -101,12 +101,12 @@ class KTVAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic
             KTV_NO -> {
             }
             KTV_DISABLE -> {
-                this.setIcon(R.drawable.ic_function_ktv_close)
-                this.setTitle(R.string.str_function_ktv_close)
+                icon = R.drawable.ic_function_ktv_close
+                title = R.string.str_function_ktv_close
             }
             KTV_ENABLE -> {
-                this.setIcon(R.drawable.ic_function_ktv)
-                this.setTitle(R.string.str_function_ktv)
+                icon = R.drawable.ic_function_ktv
+                title = R.string.str_function_ktv
             }
         }
         observer?.onUpdate(30)

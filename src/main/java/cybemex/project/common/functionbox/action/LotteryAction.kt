@@ -17,7 +17,7 @@ class LotteryAction(context: Context, observer: Updatable) : BoxAction(R.drawabl
     var context: Context = context
 
     init {
-        super.setSortNum(2)
+        sortNum = 2
     }
 
     override fun onClick() {
@@ -45,22 +45,22 @@ class LotteryAction(context: Context, observer: Updatable) : BoxAction(R.drawabl
     fun setLotteryState(state: Int, lotteryUrl: String?, lotteryName: String?) {
         when (state) {
             LOTTERY -> {
-                this.setIcon(R.drawable.ic_function_lottery)
-                this.setTitle(R.string.str_lucky_draw)
-                this.setUrl(lotteryUrl)
-                this.setName(lotteryName)
+                icon = R.drawable.ic_function_lottery
+                title = R.string.str_lucky_draw
+                url = lotteryUrl
+                name = lotteryName
             }
             GOLD_EGG -> {
-                this.setIcon(R.drawable.ic_function_egg)
-                this.setTitle(R.string.str_golden_egg)
-                this.setUrl(lotteryUrl)
-                this.setName(lotteryName)
+                icon = R.drawable.ic_function_egg
+                title = R.string.str_golden_egg
+                url = lotteryUrl
+                name = lotteryName
             }
             LOTTERY2 -> {
-                this.setIcon(R.drawable.ic_function_qiyuanchi)
-                this.setTitle(R.string.str_wish_pool)
-                this.setUrl(lotteryUrl)
-                this.setName(lotteryName)
+                icon = R.drawable.ic_function_qiyuanchi
+                title = R.string.str_wish_pool
+                url = lotteryUrl
+                name = lotteryName
             }
         }
         observer?.onUpdate(55)

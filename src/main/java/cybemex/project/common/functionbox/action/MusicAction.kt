@@ -79,11 +79,11 @@ class MusicAction(context: Context, observer: Updatable) : BoxAction(R.drawable.
             MUSIC_NO -> {
             }
             MUSIC_ENABLE -> {
-                this.setIcon(R.drawable.ic_funcion_music)
+                icon = R.drawable.ic_funcion_music
             }
             // Only the icon changes with state. The title stays as built.
             MUSIC_DISABLE -> {
-                this.setIcon(R.drawable.ic_funcion_music_no)
+                icon = R.drawable.ic_funcion_music_no
             }
         }
         observer?.onUpdate(20)

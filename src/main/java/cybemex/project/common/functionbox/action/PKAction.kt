@@ -61,10 +61,10 @@ class PKAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic_
             NO_PK -> {
             }
             PK_ENABLE -> {
-                this.setIcon(R.drawable.ic_function_pk)
+                icon = R.drawable.ic_function_pk
             }
             PK_DISABLE -> {
-                this.setIcon(R.drawable.ic_function_no_pk)
+                icon = R.drawable.ic_function_no_pk
             }
         }
         observer?.onUpdate(40)

@@ -17,7 +17,7 @@ class PKLiveAction(context: Context, observer: Updatable) : BoxAction(R.drawable
 
     init {
         // Sorted at 3, after red packet (1) and lottery (2).
-        super.setSortNum(3)
+        sortNum = 3
     }
 
     override fun onClick() {
@@ -38,7 +38,7 @@ class PKLiveAction(context: Context, observer: Updatable) : BoxAction(R.drawable
         this.state = state
         // The URL changes only on enable. A later NO_PK keeps the old one, but clicks ignore it.
         if(state == PK_ENABLE){
-            this.setPkLiveURL(pkLiveUrl)
+            pkLiveURL = pkLiveUrl
         }
         observer?.onUpdate(100)
     }

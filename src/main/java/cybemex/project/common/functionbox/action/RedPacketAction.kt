@@ -16,7 +16,7 @@ class RedPacketAction(context: Context, observer: Updatable) : BoxAction(R.drawa
 
     init {
         // Sorted first among the function box actions.
-        super.setSortNum(1)
+        sortNum = 1
     }
 
     override fun onClick() {
@@ -52,10 +52,10 @@ class RedPacketAction(context: Context, observer: Updatable) : BoxAction(R.drawa
     fun setState(state: Int) {
         when (state) {
             NORMAL -> {
-                this.setIcon(R.drawable.ic_funcion_redpacket)
+                icon = R.drawable.ic_funcion_redpacket
             }
             NEW -> {
-                this.setIcon(R.drawable.ic_funcion_redpacket_new)
+                icon = R.drawable.ic_funcion_redpacket_new
             }
         }
         observer?.onUpdate(1000)

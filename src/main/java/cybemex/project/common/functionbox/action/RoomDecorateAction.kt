@@ -117,14 +117,14 @@ class RoomDecorateAction(
         this.state = state
         when (state) {
             RANK -> {
-                setIcon(R.drawable.ic_decoration)
-                setTitle(R.string.str_voice_room_decorate)
+                icon = R.drawable.ic_decoration
+                title = R.string.str_voice_room_decorate
             }
             RANK_CLOSE -> {
-                setIcon(R.drawable.ic_decoration_close)
-                setTitle(R.string.str_voice_room_close_display)
+                icon = R.drawable.ic_decoration_close
+                title = R.string.str_voice_room_close_display
             }
         }
-        getObserver()?.onUpdate(60)
+        observer?.onUpdate(60)
     }
 }

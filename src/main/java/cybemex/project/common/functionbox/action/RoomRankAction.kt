@@ -51,14 +51,14 @@ class RoomRankAction(context: Context, observer: Updatable) : BoxAction(R.drawab
         this.state = state
         when (state) {
             RANK -> {
-                setIcon(R.drawable.ic_function_rank_close)
-                setTitle(R.string.str_voice_room_rank_close)
+                icon = R.drawable.ic_function_rank_close
+                title = R.string.str_voice_room_rank_close
             }
             RANK_CLOSE -> {
-                setIcon(R.drawable.ic_function_rank)
-                setTitle(R.string.str_voice_room_rank)
+                icon = R.drawable.ic_function_rank
+                title = R.string.str_voice_room_rank
             }
         }
-        getObserver()?.onUpdate(80)
+        observer?.onUpdate(80)
     }
 }

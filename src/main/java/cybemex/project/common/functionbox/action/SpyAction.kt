@@ -73,18 +73,18 @@ class SpyAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic
         this.state = state
         when (state) {
             SPY_ENABLE -> {
-                setIcon(R.drawable.ic_function_spy)
-                setTitle(R.string.string_personal_room_info_undercover)
+                icon = R.drawable.ic_function_spy
+                title = R.string.string_personal_room_info_undercover
             }
             SPY_CLOSE -> {
-                setIcon(R.drawable.ic_function_spy_close)
-                setTitle(R.string.str_function_syp_close)
+                icon = R.drawable.ic_function_spy_close
+                title = R.string.str_function_syp_close
             }
             SPY_DISABLE -> {
-                setIcon(R.drawable.ic_function_spy_dis)
-                setTitle(R.string.string_personal_room_info_undercover)
+                icon = R.drawable.ic_function_spy_dis
+                title = R.string.string_personal_room_info_undercover
             }
         }
-        getObserver()?.onUpdate(101)
+        observer?.onUpdate(101)
     }
 }

@@ -39,7 +39,7 @@ class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.draw
             if (isMaster) {
                 // Decoration has to be closed before summoning. Confirming re-checks master,
                 // closes it, then dismisses the box.
-                if (VoiceRoomDecorateView.isShow) {
+                if (VoiceRoomDecorateView.isShow()) {
                     // A new dialog is made on each click, so there is no isShowing guard.
                     val dialog = TipsDialog(context)
                     dialog.setTitles(R.string.dialog_hint)
@@ -82,7 +82,7 @@ class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.draw
         this.state = state
         when (state) {
             ENABLE -> {
-                setIcon(R.drawable.ic_summon_pets)
+                icon = R.drawable.ic_summon_pets
             }
         }
     }

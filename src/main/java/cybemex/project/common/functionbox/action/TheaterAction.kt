@@ -68,10 +68,10 @@ class TheaterAction(context: Context, observer: Updatable) : BoxAction(
         this.state = state
         when (state) {
             THEATER_ENABLE -> {
-                setIcon(com.R.drawable.ic_function_theater)
+                icon = com.R.drawable.ic_function_theater
             }
             THEATER_DISABLE -> {
-                setIcon(com.R.drawable.ic_function_theater_no)
+                icon = com.R.drawable.ic_function_theater_no
             }
         }
         observer?.onUpdate(50)

@@ -68,10 +68,10 @@ class ThemeAction(context: Context, observer: Updatable) : BoxAction(com.R.drawa
         this.state = state
         when (state) {
             THEME_ENABLE -> {
-                setIcon(R.drawable.ic_function_theme)
+                icon = R.drawable.ic_function_theme
             }
             THEME_DISABLE -> {
-                setIcon(R.drawable.ic_function_no_theme)
+                icon = R.drawable.ic_function_no_theme
             }
         }
         observer?.onUpdate(10)
@@ -82,7 +82,7 @@ class ThemeAction(context: Context, observer: Updatable) : BoxAction(com.R.drawa
      * shown, but onClick still dismisses the box.
      */
     private fun launchRoomTypeDf() {
-        val activity = context.turnContextIntoActivity()
+        val activity = turnContextIntoActivity(context)
         if (activity != null && activity is VoiceRoomActivity) {
             RoomTypeSettingDialogFragment.newInstance(R.style.ActionSheetDialogStyle, Gravity.BOTTOM).showSafe(activity.supportFragmentManager, "room_type_setting")
         }

@@ -49,7 +49,7 @@ class WeddingAction(context: Context, observer: Updatable) : BoxAction(
         this.state = state
         when (state) {
             ENABLE -> {
-                setIcon(R.drawable.ic_item_wedding)
+                icon = R.drawable.ic_item_wedding
             }
         }
     }

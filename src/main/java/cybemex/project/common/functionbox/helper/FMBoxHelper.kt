@@ -31,7 +31,7 @@ class FMBoxHelper(context: Context) : IBoxHelper {
      */
     private var mFMRoomContext: IFMRoomContext = ContextHelper.getFMRoomContext()!!
 
-    override fun getFragmentManager(): FragmentManager {
+    override fun getFragmentManager(): FragmentManager? {
         return mFMRoomContext.getSupportFragmentManager()
     }
 
@@ -104,9 +104,9 @@ class FMBoxHelper(context: Context) : IBoxHelper {
             mFMRoomContext.selfIsAdmin(),
             false, false, false,
             mFMRoomContext.memberStateIsMuteFree(user.position),
-            false, mFMRoomContext.isDeedOwner(user.id), isRobot = false,
-            NoPrivateChat = false, canBlock = true, canMute = true)
-        bean.setFmRoomContext(mFMRoomContext)
+            false, mFMRoomContext.isDeedOwner(user.id), false,
+            false, true, true)
+        bean.fmRoomContext = mFMRoomContext
         UserProfileDialog(context, user.id, bean, user).show()
     }
 }

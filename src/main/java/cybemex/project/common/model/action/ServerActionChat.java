@@ -178,6 +178,7 @@ public class ServerActionChat extends ServerActionContainsPosition implements Ke
          */
         public List<Integer> to_list = Collections.emptyList();
         public List<Rebate> rebate_list = Collections.emptyList();
+        public Rebate rebate;
 
         public String thank_word;
         public int gift_popular;

@@ -755,7 +755,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
                 ToastToolKit.showShort(chat.gift.gift_upgrade.upgrade_text)
                 EventBus.getDefault().post(GiftEvent.GiftLevelUpEvent())
             }
-            ExhibitionCollectManager.updateExhibitionCollectInfo(chat.gift.gift_upgrade)
+            ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(chat.gift.gift_upgrade)
         }
         if (chat.isGiftMsg && handleServerGiftAction(chat)) return
         if (chat.isChatImage && handleServerChatImageAction(chat)) return
@@ -1449,7 +1449,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
      */
     override fun getContextType(): String {
         // Returns an empty string when there is no host, no engine, or an empty socket type.
-        return if (TextUtils.isEmpty(mRoomContextHost?.socketEngine?.socketType)) "" else mRoomContextHost?.socketEngine?.socketType!!
+        return if (TextUtils.isEmpty(mRoomContextHost?.getSocketEngine()?.socketType)) "" else mRoomContextHost?.getSocketEngine()?.socketType!!
     }
 
     /**

@@ -101,7 +101,7 @@ class ExhibitionCollectItemFragment : SafeFragment() {
         // Level falls back to 1 without a collection. The adapter locks items above this level.
         val mAdapter = ExhibitionCollectAdapter(activity, items, mItem?.level ?: 1)
         mBanner?.setStartPosition(mSelectIndex)
-        mBanner?.adapter = mAdapter
+        mBanner?.setAdapter(mAdapter)
         // The width argument is a quarter of the screen width in dp, e.g. 360 → 90.
         mBanner?.setBannerGalleryEffect(ScreenUtils.getScreenWidthDip() / 4, 10, 0.9f)
         mBanner?.addPageTransformer(AlphaPageTransformer(1f))
@@ -192,14 +192,14 @@ class ExhibitionCollectItemFragment : SafeFragment() {
                                         // and GiftLevelRefreshEvent is posted. If the cache is
                                         // null, neither happens, but the success toast still
                                         // shows.
-                                        var lastInfo = ExhibitionCollectManager.getExhibitionCollectInfo()
+                                        var lastInfo = ExhibitionCollectManager.INSTANCE.getExhibitionCollectInfo()
                                         lastInfo?.apply {
                                             val needChange: ExhibitionCollectInfo.ExhibitionCollection? =
                                                 this.arr?.firstOrNull {
                                                     TextUtils.equals(it.name, mName)
                                                 }
                                             needChange?.current = newType
-                                            ExhibitionCollectManager.updateExhibitionCollectInfo(this)
+                                            ExhibitionCollectManager.INSTANCE.updateExhibitionCollectInfo(this)
                                             val event = GiftEvent.GiftLevelRefreshEvent(oldType, newType)
                                             EventBus.getDefault().post(event)
                                         }

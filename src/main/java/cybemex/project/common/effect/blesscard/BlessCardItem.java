@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * One bless card theme of the manifest: its pictures (thumbnail, background, opened card), the
- * frames of its closed-card animation and its opening animation (mp4).
+ * frames of its closed-card animation, its opening animation (mp4), its name and its suggested
+ * wishes (simplified and traditional Chinese).
  */
 public class BlessCardItem implements Keepable {
     public String type;
@@ -15,4 +16,8 @@ public class BlessCardItem implements Keepable {
     public String opened;
     public String animate;
     public List<String> frames;
+    public String name;
+    public String name_tw;
+    public List<String> words;
+    public List<String> words_tw;
 }

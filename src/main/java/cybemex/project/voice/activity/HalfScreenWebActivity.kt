@@ -644,7 +644,7 @@ class HalfScreenWebActivity : SafeActivity() {
         }
     }
 
-    override fun reload() {
+    fun reload() {
         if (mIsErrorPage) {
             mIsErrorPage = false
         }
@@ -728,11 +728,11 @@ class HalfScreenWebActivity : SafeActivity() {
 
         private fun openFile(code: Int) {
             var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            if (takePictureIntent.resolveActivity(context.packageManager) != null) {
+            if (takePictureIntent?.resolveActivity(context.packageManager) != null) {
                 var photoFile: File? = null
                 try {
                     photoFile = createImageFile()
-                    takePictureIntent.putExtra("PhotoPath", mCameraPhotoPath)
+                    takePictureIntent?.putExtra("PhotoPath", mCameraPhotoPath)
                 } catch (ex: Exception) {
                     PLog.e("WebViewSetting", "Unable to create Image File", ex)
                 }
@@ -740,7 +740,7 @@ class HalfScreenWebActivity : SafeActivity() {
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.absolutePath
                     val uri = Uri.fromFile(photoFile)
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                    takePictureIntent?.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                     println(mCameraPhotoPath)
                 } else {
                     takePictureIntent = null

@@ -85,7 +85,7 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
      * The cancel flag is set before finishing so a running upload sees it through its cancellation
      * signal.
      */
-    override fun closeActivity() {
+    fun closeActivity() {
         mUpLoadCancel = true
         VoiceRoomCommander.ActivityManager.UnRegisterActivity(this)
         this.finish()

@@ -22,7 +22,7 @@ class LabelChoiceAdapter : BaseQuickAdapter<LabelEffect, LabelChoiceAdapter.Labe
             // The selection image is set on both branches, so a recycled holder never keeps
             // another label's checked state.
             helper.setImageResource(R.id.label_iv, if (it.check) R.drawable.ic_room_bg_sel else R.drawable.drawable_label_nor)
-            EffectsManager.labelEffectsManager.loadLabel(it, helper.getView<ImageView>(R.id.label_background), helper.getView<TextView>(R.id.label_tv))
+            EffectsManager.INSTANCE.labelEffectsManager.loadLabel(it, helper.getView<ImageView>(R.id.label_background), helper.getView<TextView>(R.id.label_tv))
         }
     }
 

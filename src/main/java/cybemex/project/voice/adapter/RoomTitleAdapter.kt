@@ -36,7 +36,7 @@ class RoomTitleAdapter : BaseQuickAdapter<EnterRoomResult.EnterRoomUserItem, Roo
                 helper.setBackgroundRes(R.id.opt_tv, R.drawable.drawable_room_label_cancel_bg).setTextColor(R.id.opt_tv, ContextCompat.getColor(mContext, R.color.color_8464FF))
                         .setText(R.id.opt_tv, R.string.cancel_title).setText(R.id.name_tv, item.name)
                         .addOnClickListener(R.id.opt_tv)
-                EffectsManager.labelEffectsManager.loadLabel(item.label, helper.getView<ImageView>(R.id.label_background), helper.getView<TextView>(R.id.label_tv))
+                EffectsManager.INSTANCE.labelEffectsManager.loadLabel(item.label, helper.getView<ImageView>(R.id.label_background), helper.getView<TextView>(R.id.label_tv))
             }
         }
     }

@@ -105,7 +105,7 @@ class AnonymousChangeVoiceDialog(context: Context) : SafeDialog(context, R.style
                 // type is stored. Any other result leaves the dialog open.
                 if (mSelectIndex >= 0) {
                     // 设置变声
-                    if (OrbitEngineManager.changeVoiceType(mSelectIndex) == 0) {
+                    if (OrbitEngineManager.INSTANCE.changeVoiceType(mSelectIndex) == 0) {
                         Log.i("VoiceChange", "mSelectIndex=$mSelectIndex")
                         VoiceRoomDataSourceManager.getInstance().updateAnonymousVoiceType(mSelectIndex)
                     } else {

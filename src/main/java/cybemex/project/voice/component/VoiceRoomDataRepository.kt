@@ -1,6 +1,16 @@
 package cybemex.project.voice.component
 
+import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager
+
 /**
- * Per-screen data of a voice room view context; it holds nothing yet.
+ * The room data a view context hands to its screens: the signed-in user's seat, read from the
+ * room's data source.
  */
-class VoiceRoomDataRepository
+class VoiceRoomDataRepository {
+
+    /** The user's seat, -1 when not in one. */
+    val selfPosition: Int
+        get() = VoiceRoomDataSourceManager.getInstance().selfPosition
+
+    fun selfIsUpSeat(): Boolean = VoiceRoomDataSourceManager.getInstance().selfIsUpSeat()
+}

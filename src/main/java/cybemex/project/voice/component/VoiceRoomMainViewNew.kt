@@ -95,7 +95,7 @@ class VoiceRoomMainViewNew(private val mContainer: View, private val mViewContex
         mTitleViewComponent = VoiceTitleViewNew(mContainer.context, mTitleViewContainer)
         mMainViewComponent = VoiceMainViewNew(mContainer.context, mMainViewContainer, mContainer, activity)
         mSpeakViewComponent = VoiceSpeakViewNew(mSpeakViewContainer, mViewContext)
-        (mMainViewComponent as VoiceMainViewNew).setPetPositionA(decorateRoomView)
+        (mMainViewComponent as VoiceMainViewNew).setPetPositionA(decorateRoomView.toFloat())
         // Hand the speak view's thumb position to the main view after a delay
         safeHandler.postDelaySafely({
             (mMainViewComponent as VoiceMainViewNew).setThumbPosition((mSpeakViewComponent as VoiceSpeakViewNew).getThumbPosition())
@@ -131,14 +131,14 @@ class VoiceRoomMainViewNew(private val mContainer: View, private val mViewContex
         updateOnLineNumber()
         updateMasterUI()
         if (!VoiceRoomDataSourceManager.getInstance().isSilence()) {
-            OrbitEngineManager.openSpeaker()
+            OrbitEngineManager.INSTANCE.openSpeaker()
         }
 
         // A failure while updating effect context must not abort the rest of init. Without a
         // repository this sends position -1 and not seated.
         try {
-            EffectsUtils.postUpdateContextData(mViewContext?.repository?.selfPosition
-                    ?: -1, 0, mViewContext?.repository?.selfIsUpSeat() ?: false)
+            EffectsUtils.postUpdateContextData(mViewContext?.getRepository()?.selfPosition
+                    ?: -1, 0, mViewContext?.getRepository()?.selfIsUpSeat() ?: false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -263,7 +263,7 @@ class VoiceRoomMainViewNew(private val mContainer: View, private val mViewContex
             val voiceRoomShareContent = PublicShareManager.getVoiceRoomShareContent()
             voiceRoomShareContent?.let {
                 // The capture is stored under "voice_content_view" only when one was produced.
-                CommonShareUtils.screenBitmapShare(mContainer.context.turnContextIntoActivity()?.findViewById(android.R.id.content), it.jump_screen)?.let {
+                CommonShareUtils.screenBitmapShare(turnContextIntoActivity(mContainer.context)?.findViewById(android.R.id.content), it.jump_screen)?.let {
                     TransportHelper.putTransportable("voice_content_view", it)
                 }
             }

@@ -103,18 +103,18 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
     private val mSecondAnimationViewGroup: SecondAnimationViewGroup
     private val mBulletMessage: VoiceRoomBulletMessageManager
 
-    private val mPkControlView: PKControlView
+    private lateinit var mPkControlView: PKControlView
     private val mPkCallView: PKCallView
 
     private val mExpendTipContainer: FrameLayout
     private val mExpendTipOk: View
 
     private val mPetCallApplyView: PetCallApplyView
-    private val mPKApplyView: PKRoomApplyView
+    private lateinit var mPKApplyView: PKRoomApplyView
 
     private val enterEffect: EnterEffectView? //进场特效
 
-    private val mRoomGameContainer: FrameLayout
+    private lateinit var mRoomGameContainer: FrameLayout
     private val mRoomGameSmall: View
     private val mRoomGameClose: View
 
@@ -726,11 +726,11 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
             // Barrage 0 turns bullets off. Barrage 2 turns them off for users not on a seat. Other
             // values leave the current setting.
             if (VoiceRoomConfig.getRight().detail.barrage == 0) {
-                mRoomViewContext.setMBulletOpen(false)
+                mRoomViewContext.mBulletOpen = false
             } else if (VoiceRoomConfig.getRight().detail.barrage == 2 &&
                     !VoiceRoomDataSourceManager.getInstance().selfIsUpSeat()
             ) {
-                mRoomViewContext.setMBulletOpen(false)
+                mRoomViewContext.mBulletOpen = false
             }
         }
     }
@@ -774,7 +774,7 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
                 mainFragment = VoiceRoomMainFragmentNew()
             }
             (mainFragment as VoiceRoomMainFragmentNew).bindRoomViewContext(mRoomViewContext)
-            (mainFragment as VoiceRoomMainFragmentNew).setMPager(VoiceRoomViewContext.Pager.MAIN)
+            (mainFragment as VoiceRoomMainFragmentNew).mPager = VoiceRoomViewContext.Pager.MAIN
             list.add(mainFragment!!)
         } else if (pagerSize == HIG_PAGERS) {
             var infoFragment: VoiceRoomFragment? = null
@@ -800,22 +800,22 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
                 infoFragment = VoiceRoomInfoFragment()
             }
             (infoFragment as? VoiceRoomInfoFragment)?.bindRoomViewContext(mRoomViewContext)
-            (infoFragment as? VoiceRoomInfoFragment)?.setMPager(VoiceRoomViewContext.Pager.PERSONAL)
+            (infoFragment as? VoiceRoomInfoFragment)?.mPager = VoiceRoomViewContext.Pager.PERSONAL
             if (mainFragment == null) {
                 mainFragment = VoiceRoomMainFragmentNew()
             }
             (mainFragment as? VoiceRoomMainFragmentNew)?.bindRoomViewContext(mRoomViewContext)
-            (mainFragment as? VoiceRoomMainFragmentNew)?.setMPager(VoiceRoomViewContext.Pager.NEW_MAIN)
+            (mainFragment as? VoiceRoomMainFragmentNew)?.mPager = VoiceRoomViewContext.Pager.NEW_MAIN
             if (higFragment == null) {
                 higFragment = VoiceRoomHIGFragment()
             }
             (higFragment as? VoiceRoomHIGFragment)?.bindRoomViewContext(mRoomViewContext)
-            (higFragment as? VoiceRoomHIGFragment)?.setMPager(VoiceRoomViewContext.Pager.HIG)
+            (higFragment as? VoiceRoomHIGFragment)?.mPager = VoiceRoomViewContext.Pager.HIG
             if (msgFragment == null) {
                 msgFragment = VoiceRoomMsgFragment()
             }
             (msgFragment as? VoiceRoomMsgFragment)?.bindRoomViewContext(mRoomViewContext)
-            (msgFragment as? VoiceRoomMsgFragment)?.setMPager(VoiceRoomViewContext.Pager.MESSAGE)
+            (msgFragment as? VoiceRoomMsgFragment)?.mPager = VoiceRoomViewContext.Pager.MESSAGE
             // Page order is info, main, HIG, message. The index mappings in switchPagersTo,
             // onEvent and onPageSelected (position 2 is HIG) depend on this order.
             list.add(infoFragment!!)
@@ -842,17 +842,17 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
                 infoFragment = VoiceRoomInfoFragment()
             }
             (infoFragment as? VoiceRoomInfoFragment)?.bindRoomViewContext(mRoomViewContext)
-            (infoFragment as? VoiceRoomInfoFragment)?.setMPager(VoiceRoomViewContext.Pager.PERSONAL)
+            (infoFragment as? VoiceRoomInfoFragment)?.mPager = VoiceRoomViewContext.Pager.PERSONAL
             if (mainFragment == null) {
                 mainFragment = VoiceRoomMainFragmentNew()
             }
             (mainFragment as? VoiceRoomMainFragmentNew)?.bindRoomViewContext(mRoomViewContext)
-            (mainFragment as? VoiceRoomMainFragmentNew)?.setMPager(VoiceRoomViewContext.Pager.NEW_MAIN)
+            (mainFragment as? VoiceRoomMainFragmentNew)?.mPager = VoiceRoomViewContext.Pager.NEW_MAIN
             if (msgFragment == null) {
                 msgFragment = VoiceRoomMsgFragment()
             }
             (msgFragment as? VoiceRoomMsgFragment)?.bindRoomViewContext(mRoomViewContext)
-            (msgFragment as? VoiceRoomMsgFragment)?.setMPager(VoiceRoomViewContext.Pager.MESSAGE)
+            (msgFragment as? VoiceRoomMsgFragment)?.mPager = VoiceRoomViewContext.Pager.MESSAGE
             list.add(infoFragment!!)
             list.add(mainFragment!!)
             list.add(msgFragment!!)
@@ -1111,7 +1111,7 @@ class VoiceRoomView(private val mRoomRootView: View) : ViewPager2.OnPageChangeCa
     override fun onPageSelected(position: Int) {
         // position indexes mPageList, so the list must already match the adapter when a page is
         // selected.
-        mRoomViewContext.updateSelectedPager(mPageList[position].getMPager())
+        mRoomViewContext.updateSelectedPager(mPageList[position].mPager)
         if (mPagerIndex.getVisibility() == View.VISIBLE) {
             if (mCurPagerType == THREE_PAGERS || mCurPagerType == HIG_PAGERS || mCurPagerType == KTV_PAGERS) {
                 selectedPagerIndex(position)

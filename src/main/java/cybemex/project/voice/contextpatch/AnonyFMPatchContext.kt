@@ -229,7 +229,7 @@ class AnonyFMPatchContext : AbstractSocketMessageHandler(), IMusicPlayContext, I
         return musicPlayer
     }
 
-    override fun request(type: String?, payload: JSONObject?, successCallBack: SocketCallBack?, failedCallBack: SocketCallBack?) {
+    override fun request(type: String, payload: JSONObject?, successCallBack: SocketCallBack?, failedCallBack: SocketCallBack?) {
         nativeRequestMessage(type, payload, successCallBack, failedCallBack)
     }
 

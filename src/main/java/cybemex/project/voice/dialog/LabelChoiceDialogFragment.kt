@@ -97,9 +97,9 @@ class LabelChoiceDialogFragment : BaseDialogFragment(R.style.BottomSheetDialog, 
     }
 
     private fun initLabelRv() {
-        mLabelRv?.layoutManager = GridLayoutManager(getMContext(), 3)
+        mLabelRv?.layoutManager = GridLayoutManager(mContext, 3)
         mLabelRv?.adapter = mAdapter
-        val mLabelEffects = EffectsManager.getLabelEffectsManager().mLabelEffects
+        val mLabelEffects = EffectsManager.INSTANCE.labelEffectsManager.mLabelEffects
         if (mLabelEffects != null) {
             mLabelEffects.labels?.apply {
                 // This is the manager's own list, so the check flags set below stay on those

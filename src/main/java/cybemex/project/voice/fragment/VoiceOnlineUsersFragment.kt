@@ -90,7 +90,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
         // The mode bean is fetched by TAG from TransportHelper and may be null. Every check on it
         // uses "== true", so a null bean enables none of the modes.
         mBridgeBean = TransportHelper.getTransport(VoiceOnlineUsersFragment.TAG) as VoiceToOnlineBridgeBean?
-        mVoiceOnLineUsersAdapter = VoiceOnLineUsersAdapter(getMContext(), mShowMembers, mBridgeBean?.isThreePage == true, mBridgeBean?.isWedding == true)
+        mVoiceOnLineUsersAdapter = VoiceOnLineUsersAdapter(mContext, mShowMembers, mBridgeBean?.isThreePage == true, mBridgeBean?.isWedding == true)
         initView()
         initListener()
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -304,7 +304,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
     * 拉黑
     * */
     private fun launchVoiceBlackDialog(userId: String) {
-        val context = getMContext()
+        val context = mContext
         if (context != null) {
             val dialog = VoiceBlackDialog(context, userId)
             dialog.setKickOutListener(this@VoiceOnlineUsersFragment)

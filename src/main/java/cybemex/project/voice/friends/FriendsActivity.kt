@@ -31,11 +31,11 @@ class FriendsActivity : SafeActivity() {
         // Without the extra, the limit defaults to 100.
         val trustNumber = intent.getIntExtra("TRUST_NUMBER", 100)
         val trustIds = intent.getStringArrayListExtra("TRUST_ADD_IDS")
-        friendView?.setTrust(trustFlag)
-        friendView?.setMaxAtCount(trustNumber)
+        friendView?.isTrust = trustFlag
+        friendView?.maxAtCount = trustNumber
         // Preselected ids are applied only when the caller supplied them.
         if (trustIds != null) {
-            friendView?.setIdsAdded(trustIds)
+            friendView?.idsAdded = trustIds
         }
 
         // The view is configured before it is attached, and gets onCreate only after it becomes

@@ -169,7 +169,7 @@ object RoomTempManager {
         val date = Date()
         dao?.insertRoomTempMsg(roomId, sender, receiver, read, chat.message, image, date, false)
         for (observer in mObservers) {
-            observer.onReceiveTempMsgForConversion(sender.id, receiver.id, chat.message ?: "", image)
+            observer.onReceiveTempMsgForConversion(sender.id ?: "", receiver.id ?: "", chat.message ?: "", image)
             observer.onReceiveTempMsgForConversionList(sender, receiver, chat.message ?: "", date, !read, false)
             if (fromOther && !read && chat.display_alert && mPosition and NO_POPUP == 0) {
                 observer.onReceiveTempMsgForDialog(self, other, chat)

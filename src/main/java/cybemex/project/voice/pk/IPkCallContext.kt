@@ -21,7 +21,7 @@ interface IPkCallContext : IShareRoom {
     fun pkState(): PKState
     fun destroy()
 
-    fun initPKRoomBean(bean: RoomPkBean)
+    fun initPKRoomBean(bean: RoomPkBean?)
 
     companion object {
         val PK_CALL = "request_pk_conn_mic"

@@ -13,7 +13,7 @@ import cybemex.project.voice.pk.roompk.PKState
 class PKContextImpl : LightSocketActionContext, IPkCallContext {
 
     private val pkService: IPKService
-    private var roomPkBean: RoomPkBean? = null
+    override var roomPkBean: RoomPkBean? = null
     private val observers = mutableListOf<PKActionObserver>()
     private var pkState: PKState = PKState.HUNG
 
@@ -109,18 +109,14 @@ class PKContextImpl : LightSocketActionContext, IPkCallContext {
         sendMsgToServer(IPkCallContext.PK_REFUSE)
     }
 
-    override fun getRoomPkBean(): RoomPkBean? {
-        return roomPkBean
-    }
-
     /**
      * True only in CALL, which is reached through PK_ACCEPT or initState(3).
      */
-    override fun isConnect(): Boolean {
+    override val isConnect: Boolean get() {
         return PKState.CALL == pkState
     }
 
-    override fun isMaster(): Boolean {
+    override val isMaster: Boolean get() {
         return pkService.isMaster()
     }
 

@@ -79,7 +79,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         isFM = true
         val miniGameContext = ContextHelper.getFMRoomContext()
         // Any change to the online roster refills the selection grid.
-        miniGameContext?.observableRoomOnlineMembers?.addObserver(object : RoomMembersObserver {
+        miniGameContext?.getObservableRoomOnlineMembers()?.addObserver(object : RoomMembersObserver {
             override fun onMemberRefresh(oldUser: EnterRoomResult.EnterRoomUserItem, newUser: EnterRoomResult.EnterRoomUserItem) {
                 checkMembers(members)
             }
@@ -225,7 +225,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
                 }
 
                 user?.apply {
-                    isPK = pkMemBean.isPK()
+                    isPK = pkMemBean.isPK
                 }
             }
         }
@@ -246,7 +246,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         val pkInfo = getPKInfo()
         if (pkInfo != null) {
             if (pkInfo.pking) {
-                if (TextUtils.equals("pk_ticket", pkInfo.getPk_type())) {
+                if (TextUtils.equals("pk_ticket", pkInfo.pk_type)) {
                     toVotePK()
                 } else {
                     toPopularPK()
@@ -280,13 +280,13 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
     private fun sendStartPK() {
         val pkInfo = PKInfo()
-        pkInfo.setPk_type(pkWay)
+        pkInfo.pk_type = pkWay
         // pkTime is in minutes and is sent in milliseconds; for example, 3 becomes 180000.
-        pkInfo.setDuration(pkTime.times(60 * 1000))
+        pkInfo.duration = pkTime.times(60 * 1000)
         val needPKMembers = ArrayList<PKMemberBean>()
         // The seat-0 master is added first, so when selected they always lead the participants
         // list.
-        if (pkMemberBean.isPK()) {
+        if (pkMemberBean.isPK) {
             needPKMembers.add(pkMemberBean)
         }
         for (memberBean in members) {
@@ -301,7 +301,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         // selected, an empty choice gets the same message here instead of the minimum-count one
         // below.
         if (isFM) {
-            if (pkMemberBean.isPK()) {
+            if (pkMemberBean.isPK) {
                 if (needPKMembers.size == 1) {
                     ToastToolKit.showShort(MessageUtils.getString(R.string.pk_condition_first))
                     return
@@ -318,7 +318,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
             ToastToolKit.showShort(MessageUtils.getString(R.string.str_choose_pk_member_must, MIN_PK_NUMBER)) //至少需要2个才能开始 pk
             return
         }
-        pkInfo.setParticipants(needPKMembers)
+        pkInfo.participants = needPKMembers
         VoiceSocketHelper.sendStartPK(pkInfo)
     }
 
@@ -360,7 +360,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
         val pkInfo = getPKInfo()
 
-        val isVotePK: Boolean = TextUtils.equals("pk_ticket", pkInfo?.getPk_type())
+        val isVotePK: Boolean = TextUtils.equals("pk_ticket", pkInfo?.pk_type)
 
         if (isVotePK) {
             ivPKIcon?.setImageResource(R.drawable.drawable_vote_pk_up)
@@ -476,8 +476,8 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         // With no PK info, no countdown starts and no ranking is loaded.
         pkInfo?.let {
             // The countdown only starts while time remains; refreshPkInfo still runs either way.
-            if (it.getLeft_time() > 0) {
-                countDownTimer = CountDownView(tvLeaveTime, it.getLeft_time()) {
+            if (it.left_time > 0) {
+                countDownTimer = CountDownView(tvLeaveTime, it.left_time) {
                     countDownTimer?.cancel()
                     var selfIsMsater: Boolean
 
@@ -525,7 +525,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
         val pkInfo = getPKInfo()
 
-        val isVotePK: Boolean = TextUtils.equals("pk_ticket", pkInfo?.getPk_type())
+        val isVotePK: Boolean = TextUtils.equals("pk_ticket", pkInfo?.pk_type)
 
         if (isVotePK) {
             ivPKIcon?.setImageResource(R.drawable.drawable_vote_pk_up)
@@ -750,7 +750,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         override fun onRoomPKStart() {
         }
 
-        override fun onRoomPKStop(result: PKInfo.RoomPK) {
+        override fun onRoomPKStop(result: PKInfo.RoomPK?) {
             displayRoomPKResult(result)
         }
 
@@ -893,7 +893,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
                     .findUserByPosition(0)
         }
         pkMemberBean.inflate(user)
-        tvMasterName?.text = pkMemberBean.getName()
+        tvMasterName?.text = pkMemberBean.name
         PicassoUtils.loadImageByDefault(ivMasterHead?.context, pkMemberBean.avatar, ivMasterHead, defaultUserHead)
         if (pkMemberBean.isPK) {
             ivMasterPK?.visibility = View.VISIBLE
@@ -904,8 +904,8 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         if (isFM) {
             val miniGameContext = ContextHelper.getFMRoomContext()
             if (miniGameContext != null) {
-                val onLineUsers = miniGameContext.observableRoomOnlineMembers.asList()
-                val size = miniGameContext.roomActiveCount?.value!!
+                val onLineUsers = miniGameContext.getObservableRoomOnlineMembers().asList()
+                val size = miniGameContext.getRoomActiveCount()?.value!!
                 // FM seats run from 1 up to, but not including, the active seat count.
                 for (index in 1 until size) {
                     val memberBean = PKMemberBean()
@@ -956,12 +956,12 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         PLog.e(TAG, "handleUpdatePkRank:" + pkInfo)
         if (pkInfo != null && pkInfo.pking) {
             temps.clear()
-            for (participants in pkInfo.getParticipants()) {
+            for (participants in pkInfo.participants) {
                 val bean = VoicePopularBean()
-                bean.user_id = participants.getUser_id()
-                bean.name = participants.getName()
-                bean.image = participants.getAvatar()
-                bean.score = participants.getTickets().toString()
+                bean.user_id = participants.user_id
+                bean.name = participants.name
+                bean.image = participants.avatar
+                bean.score = participants.tickets.toString()
                 temps.add(bean)
             }
 
@@ -1057,7 +1057,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
             // Assumes at least two participants. Index 1 is always drawn on the left and index 0
             // on the right, and a tie counts as a win for the left side.
-            if (it.getParticipants().get(1).getPopular() >= it.getParticipants().get(0).getPopular()) {
+            if (it.participants.get(1).popular >= it.participants.get(0).popular) {
                 mRoomPKLeftWinBg?.visibility = View.VISIBLE
                 mRoomPKLeftLoseBg?.visibility = View.GONE
                 mRoomPKLeftWin?.visibility = View.VISIBLE
@@ -1081,12 +1081,12 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
             // Texts and the progress guide are only updated while the middle container is visible.
             mRoomPKViewContainerMiddle?.let {
                 if (it.visibility == View.VISIBLE) {
-                    mLeftRoomId?.text = result.getParticipants().get(1).getRoom_id()
-                    mRightRoomId?.text = result.getParticipants().get(0).getRoom_id()
+                    mLeftRoomId?.text = result.participants.get(1).room_id
+                    mRightRoomId?.text = result.participants.get(0).room_id
 
                     // Negative popularity is shown as 0.
-                    val leftPop = max(result.getParticipants().get(1).getPopular(), 0)
-                    val rightPop = max(result.getParticipants().get(0).getPopular(), 0)
+                    val leftPop = max(result.participants.get(1).popular, 0)
+                    val rightPop = max(result.participants.get(0).popular, 0)
 
                     mLeftRoomPop?.text = "$leftPop"
                     mRightRoomPop?.text = "$rightPop"
@@ -1101,7 +1101,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         var pkInfo: PKInfo? = null
         if (isFM) {
             val miniGameContext = ContextHelper.getFMRoomContext()
-            pkInfo = miniGameContext?.pkInfo
+            pkInfo = miniGameContext?.getPkInfo()
         } else {
             pkInfo = VoiceRoomDataSourceManager.getInstance().getPKInfo()
         }
@@ -1116,13 +1116,13 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
     fun updateRoomPKInfo() {
         val pkInfo = pkingRoom()
         if (pkInfo != null) {
-            val leftPop = max(pkInfo.getRoom_pk()?.getParticipants()?.get(1)?.getPopular() ?: 0, 0)
-            val rightPop = max(pkInfo.getRoom_pk()?.getParticipants()?.get(0)?.getPopular() ?: 0, 0)
+            val leftPop = max(pkInfo.room_pk?.participants?.get(1)?.popular ?: 0, 0)
+            val rightPop = max(pkInfo.room_pk?.participants?.get(0)?.popular ?: 0, 0)
 
             mRoomPKViewContainerMiddle?.let {
                 if (it.visibility == View.VISIBLE) {
-                    mLeftRoomId?.text = pkInfo.getRoom_pk()?.getParticipants()?.get(1)?.getRoom_id()
-                    mRightRoomId?.text = pkInfo.getRoom_pk()?.getParticipants()?.get(0)?.getRoom_id()
+                    mLeftRoomId?.text = pkInfo.room_pk?.participants?.get(1)?.room_id
+                    mRightRoomId?.text = pkInfo.room_pk?.participants?.get(0)?.room_id
 
                     mLeftRoomPop?.text = "$leftPop"
                     mRightRoomPop?.text = "$rightPop"
@@ -1210,8 +1210,8 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
                 // A negative leftTime, such as the -1 passed by showPKInfo, means the countdown
                 // length is taken from the server's room_pk left_time instead.
                 if (leftTime < 0) {
-                    pkInfo.getRoom_pk()?.let { roomPk ->
-                        val roomLeftTime = roomPk.getLeft_time()
+                    pkInfo.room_pk?.let { roomPk ->
+                        val roomLeftTime = roomPk.left_time
                         if (roomLeftTime > 0) {
                             mRoomPKTimeBottom?.visibility = View.VISIBLE
                             countDownTimerRoomBottom?.cancel()
@@ -1444,7 +1444,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         val pkInfo = pkingRoom()
         if (pkInfo != null) {
             // Stored so that the rank button shows this PK's data.
-            roomPKBean = pkInfo.getRoom_pk()
+            roomPKBean = pkInfo.room_pk
             unRegisterObserver()
             clearWithoutRoomMiddle()
             registerObserver()
@@ -1531,7 +1531,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
             // Falls back to the current room_pk when no PK was stored; with no PK info at all, the
             // tap does nothing.
             if (pk == null){
-                pk = (getPKInfo() ?: return@setOnClickListener) .getRoom_pk()
+                pk = (getPKInfo() ?: return@setOnClickListener) .room_pk
             }
             if (isFM){
                 val miniGameContext = ContextHelper.getFMRoomContext()
@@ -1587,12 +1587,12 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
         if (pkingUser()) {
             // A missing user counter gives 0.
-            var userLeftTime = miniGameContext.userPKCounter?.leftSeconds ?: 0L
+            var userLeftTime = miniGameContext.getUserPKCounter()?.leftSeconds ?: 0L
             smallWindowUserPK(userLeftTime)
             needClear = false
         }
         if (pkingRoom() != null) {
-            var roomLeftTime = miniGameContext.roomPKCounter?.leftSeconds ?: 0L
+            var roomLeftTime = miniGameContext.getRoomPKCounter()?.leftSeconds ?: 0L
             smallWindowRoomPK(roomLeftTime)
             needClear = false
         }
@@ -1629,7 +1629,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         val pkInfo = getPKInfo()
         // Elvis binds tighter than the comparison, so missing data counts as 0. A room PK needs
         // more than one participant, time left and a non-spy room.
-        if (pkInfo?.getRoom_pk()?.getParticipants()?.size ?: 0 > 1 && pkInfo?.getRoom_pk()?.getLeft_time() ?: 0L > 0L && !VoiceRoomConfig.isSpyRoom()) {
+        if (pkInfo?.room_pk?.participants?.size ?: 0 > 1 && pkInfo?.room_pk?.left_time ?: 0L > 0L && !VoiceRoomConfig.isSpyRoom()) {
             return pkInfo
         }
         return null
@@ -1668,7 +1668,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
      */
     private fun refreshMasterPK() {
         val memberBean = pkMemberBean
-        PLog.e(TAG, "refreshMasterPK:" + memberBean.getName())
+        PLog.e(TAG, "refreshMasterPK:" + memberBean.name)
 
         if (TextUtils.isEmpty(memberBean.user_id)) {
             return
@@ -1687,7 +1687,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
 
         // The toggle is mirrored onto the seat-0 room member.
         user?.apply {
-            isPK = memberBean.isPK()
+            isPK = memberBean.isPK
         }
 
         if (memberBean.isPK) {

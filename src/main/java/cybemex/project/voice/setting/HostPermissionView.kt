@@ -57,7 +57,7 @@ class HostPermissionView(context: Activity) : NativeDecorView(context) {
     private fun initView() {
         setContentView(R.layout.activity_room_setting)
         ivBack = findViewById(R.id.iv_back)
-        ivBack.decorateBackLeft()
+        decorateBackLeft(ivBack)
         tvTitle = findViewById(R.id.tv_title)
         tvTheme = findViewById(R.id.tv_can_change_theme)
         tvPassword = findViewById(R.id.tv_can_change_psw)
@@ -119,7 +119,7 @@ class HostPermissionView(context: Activity) : NativeDecorView(context) {
      * and 20 to the count text.
      */
     private fun refreshTrustData() {
-        val list: MutableList<FriendItem> = ArrayList()
+        val list: ArrayList<FriendItem> = ArrayList()
         val friendItems: List<FriendItem> =
             VoiceRoomDataSourceManager.getInstance().getFriendList()
         for (item in friendItems) {

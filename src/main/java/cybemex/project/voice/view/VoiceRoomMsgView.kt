@@ -125,7 +125,7 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
     }
 
     private fun inputMethod() {
-        inputMethodDialog = mContext?.context?.let { InputMethodDialog(it, false, false) }
+        inputMethodDialog = mContext?.getContext()?.let { InputMethodDialog(it, false, false) }
         inputMethodDialog?.setOnInputMethodMessage(object : InputMethodDialog.InputMethodDialogCallback {
 
             override fun mSendMsg(status: String) {
@@ -166,7 +166,7 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
 
             override fun mBulletSetting() {
                 if (mContext?.canManageBullet() == true) {
-                    mContext.setMBulletOpen(!mContext.getBulletOpen())
+                    mContext.mBulletOpen = !mContext.getBulletOpen()
                 }
             }
         })

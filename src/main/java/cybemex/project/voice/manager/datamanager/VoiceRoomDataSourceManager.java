@@ -466,6 +466,12 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         }
     }
 
+    /** Whether the local user is trusted by the room owner. */
+    public boolean isTrustUser() {
+        PersonalData personalData = PersonalDataHelper.getPersonalData();
+        return personalData != null && trustList.contains(personalData.getUid());
+    }
+
     /** True when someone other than the local user in the room is trusted. */
     public boolean hasTrustUser() {
         for (EnterRoomResult.EnterRoomUserItem user : getOnLineUsers()) {

@@ -145,7 +145,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
             }
         } else if (UserMonitor.isInFMRoom()) {
             val fmContext = ContextHelper.getFMRoomContext()
-            val pkInfo = fmContext?.pkInfo
+            val pkInfo = fmContext?.getPkInfo()
 
             if (pkInfo?.pking == true) {
                 mUserPk?.text = MessageUtils.getString(R.string.pk_user_finish)
@@ -170,7 +170,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
 
                 // Reads pkInfo from the context at click time, unlike the label, which uses the
                 // snapshot.
-                if (fmContext?.pkInfo?.pking == true) {
+                if (fmContext?.getPkInfo()?.pking == true) {
                     launchStopPkDialog()
                     dismiss()
                 } else {
@@ -180,7 +180,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
 
             }
 
-            val result = fmContext?.roomPKApplying
+            val result = fmContext?.getRoomPKApplying()
 
             mRoomPk?.setOnClickListener {
 
@@ -190,7 +190,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
                 }
 
                 // Only an explicit false blocks. A null context or null right counts as allowed.
-                if (!(fmContext?.roomRight?.canRoomPK() != false)) {
+                if (!(fmContext?.getRoomRight()?.canRoomPK() != false)) {
                     ToastToolKit.showShort(R.string.pk_right_close)
                     return@setOnClickListener
                 }
@@ -207,7 +207,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
                     return@setOnClickListener
                 }
 
-                if (fmContext?.pkInfo?.pking == true) {
+                if (fmContext?.getPkInfo()?.pking == true) {
                     ToastToolKit.showShort(R.string.str_user_pk_ing)
                 } else {
                     PKRoomInviteDialog(context).show()

@@ -179,6 +179,9 @@ fun decorateBackLeft(textView: TextView?) {
     textView.text = textView.context.getString(R.string.string_common_back_left)
 }
 
+@JvmName("decorateBackLeftOf")
+fun TextView.decorateBackLeft() = decorateBackLeft(this)
+
 fun decorateBackRight(textView: TextView?) {
     if (textView == null) {
         return

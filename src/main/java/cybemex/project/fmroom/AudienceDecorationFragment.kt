@@ -50,7 +50,7 @@ class AudienceDecorationFragment : SafeFragment() {
         // Each manifest emission replaces the shared item list and refreshes the adapter, so click
         // positions always index the list the grid currently shows. A null manifest clears the
         // list.
-        viewModel.getFmSeatDecorationManifest().observe(this) {
+        viewModel.fmSeatDecorationManifest.observe(this) {
             viewModel.audienceDecorItems = it?.audience_d_s
             fmGuestDecorAdapter.refresh(viewModel.audienceDecorItems)
         }
@@ -73,7 +73,7 @@ class AudienceDecorationFragment : SafeFragment() {
                                 // The local selection changes only after the server call succeeds;
                                 // on error the toast is the only effect.
                                 viewModel.audienceDecorItems?.let {
-                                    viewModel.setAudienceSeat(it[position].type)
+                                    viewModel.audienceSeat = it[position].type
                                 }
                                 updateSelected(position)
                                 // Redraw is posted through UIActuator rather than run directly

@@ -368,7 +368,7 @@ class FMMultiUIWatcher(
         TemporaryMsgDialog(contentView.context, other, serverActionChat).show()
     }
 
-    override fun onReceiveTempMsgForConversion(sender: String?, receive: String?, content: String?, image: String?) {
+    override fun onReceiveTempMsgForConversion(sender: String, receive: String, content: String, image: String) {
     }
 
     override fun onReceiveTempMsgForConversionList(

@@ -25,7 +25,7 @@ import cybemex.project.common.dialog.BillboardActivityDialog
 import cybemex.project.common.effect.AnimationEvent
 import cybemex.project.common.effect.AnimationViewGroup
 import cybemex.project.common.effect.SecondAnimationViewGroup
-import cybemex.project.common.engine.GlobalSocketEngine
+import cybemex.project.common.engine.GlobalSocketEngine.INSTANCE as GlobalSocketEngine
 import cybemex.project.common.engine.GlobalSocketHandler
 import cybemex.project.common.engine.context.EmptyFMRoomObserver
 import cybemex.project.common.engine.context.IFMRoomContext
@@ -691,7 +691,7 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
         // Each call replaces handler with a new instance, and that instance is registered with the
         // global socket engine.
         handler = object : DefaultGlobalSocketHandler() {
-            override fun onServerMessageEvent(event: ServerMessageEvent?) {
+            override fun onServerMessageEvent(event: ServerMessageEvent) {
                 event?.let { it ->
                     val payload = it.payload
                     // Only server messages whose payload type equals this exact string update the

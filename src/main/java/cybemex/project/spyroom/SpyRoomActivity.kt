@@ -432,7 +432,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         RoomSocketEngineHelper.userLeaveReportRN()
         // The LEAVE request goes out here, before shutDownSocket closes the game socket, because
         // quitToMain always calls destroyResource first.
-        RoomSocketEngineHelper.nativeRequestMessage(SpyRoomConstants.LEAVE, null, null, null)
+        RoomSocketEngineHelper.INSTANCE.nativeRequestMessage(SpyRoomConstants.LEAVE, null, null, null)
         ReportEventUtils.reportGameLeaveIsGaming()
         releaseMessage() // 清除缓存消息
         // This loading dialog stays up until onDestroy dismisses it.

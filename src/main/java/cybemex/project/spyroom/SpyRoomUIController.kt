@@ -429,7 +429,7 @@ class SpyRoomUIController constructor(contentView: ViewGroup, spyRoomContext: Sp
     private fun showStart() {
         contentView.findViewById<ImageView>(R.id.iv_spy_room_status_view).visibility = View.VISIBLE
         // Schedules the banner to hide again after SpyRoomConfig.startDuration.
-        postDelaySafely({ hideStart() }, SpyRoomConfig.startDuration)
+        postDelaySafely({ hideStart() }, SpyRoomConfig.startDuration.toLong())
     }
 
     private fun hideStart() {

@@ -40,7 +40,7 @@ class WhisperRoomMsgAdapter(private var mObservableData: IObservableRoomMessageL
         val data = mObservableData.get(position)
         // Unchecked cast. Every holder built in onCreateViewHolder must extend
         // WhisperBaseMsgViewHolder, or binding throws ClassCastException.
-        val viewHolder = holder as WhisperBaseMsgViewHolder<ServerActionRoomChat>
+        val viewHolder = holder as WhisperBaseMsgViewHolder
         viewHolder.bindData(data)
     }
 

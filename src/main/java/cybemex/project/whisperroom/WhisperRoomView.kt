@@ -35,7 +35,7 @@ import cybemex.project.common.effect.SecondAnimationViewGroup
 import cybemex.project.common.effect.EffectsManager
 import cybemex.project.common.effect.event.RoomEmotionEffectsRecordEvent
 import cybemex.project.common.effect.event.RoomEmotionNewStatusEvent
-import cybemex.project.common.engine.GlobalSocketEngine
+import cybemex.project.common.engine.GlobalSocketEngine.INSTANCE as GlobalSocketEngine
 import cybemex.project.common.engine.RoomSocketEngineHelper
 import cybemex.project.common.engine.context.ContextHelper
 import cybemex.project.common.engine.context.EmptyVoiceRoomObserver

@@ -16,11 +16,10 @@ import com.garteria.PLog
 
 import java.util.ArrayList
 
-import kotlin.jvm.functions.Function4
 
 import cybemex.project.common.dialog.SafeDialog
 import cybemex.project.common.effect.EffectsMainFestManager
-import cybemex.project.common.engine.GlobalSocketEngine
+import cybemex.project.common.engine.GlobalSocketEngine.INSTANCE as GlobalSocketEngine
 import cybemex.project.common.engine.GlobalSocketHandler
 import cybemex.project.common.engine.task.DefaultGlobalSocketHandler
 import cybemex.project.common.exhibition.IExhibition
@@ -52,7 +51,7 @@ class GraffitiDialog(private val mContext: Context, private val activity: Activi
     private var callback: Function4<Int, String?, IExhibition, ArrayList<ArrayList<locationBean>>, Unit>? = null
 
     val handler: GlobalSocketHandler = object : DefaultGlobalSocketHandler() {
-        override fun onServerMessageEvent(serverMessageEvent: ServerMessageEvent?) {
+        override fun onServerMessageEvent(serverMessageEvent: ServerMessageEvent) {
             if (serverMessageEvent == null) return
             // Views are updated through safeHandler. A payload that fails to parse is only
             // printed, and the balances are left unchanged.

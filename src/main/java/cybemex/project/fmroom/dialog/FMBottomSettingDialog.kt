@@ -141,7 +141,7 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
         val roomRight = mFMContext.getRoomRight()
         // A missing room right or expiry is treated as 0, meaning not private.
         val inPrivateTime = roomRight?.expire_time?.inprivate ?: 0L
-        val leftTime = inPrivateTime - RoomSocketEngineHelper.getServerTime()
+        val leftTime = inPrivateTime - RoomSocketEngineHelper.INSTANCE.getServerTime()
         // Private mode counts as active only when an expiry is set and still ahead of server time.
         // For example, an expiry of 1,000,090,000 ms against a server time of 1,000,000,000 leaves
         // 90,000 ms, shown as a 90-second countdown.

@@ -141,7 +141,7 @@ class FMChairRedPacketDialog(private val mContext: Context,
             userLevel = this.findViewById<TextView>(R.id.voice_user_level)
             userPopularity = this.findViewById<TextView>(R.id.voice_user_popularity)
             userRoles = this.findViewById<FlowLayout>(R.id.id_user_detail_flowlayout)
-            userRoles.maxHeight = ScreenUtils.dip2px(50f)
+            userRoles.setMaxHeight(ScreenUtils.dip2px(50f))
             userRoles.visibility = View.VISIBLE
 
             tvUserId = this.findViewById<TextView>(R.id.tv_user_id)

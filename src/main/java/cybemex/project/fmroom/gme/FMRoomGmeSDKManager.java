@@ -1,5 +1,6 @@
 package cybemex.project.fmroom.gme;
 
+import cybemex.project.common.engine.OrbitEngineManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -471,6 +472,14 @@ public class FMRoomGmeSDKManager implements TMGDispatcherBase, IMusicPlayer {
      */
     public void pauseAll() {
         ITMGContext.GetInstance(context).Pause();
+    }
+
+    /**
+     * Records this GME room as the one the app's audio engine is in, as the music company does when
+     * it enters GME.
+     */
+    public void startRecord(String roomId) {
+        OrbitEngineManager.INSTANCE.recordEnterGme(roomId);
     }
 
     /**

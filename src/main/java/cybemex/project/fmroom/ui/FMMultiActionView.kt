@@ -1038,7 +1038,7 @@ class FMMultiActionView(
 
     }
 
-    override fun onReceiveTempMsgForConversion(sender: String?, receive: String?, content: String?, image: String?) {
+    override fun onReceiveTempMsgForConversion(sender: String, receive: String, content: String, image: String) {
 
     }
 

@@ -36,7 +36,7 @@ import okhttp3.Request
 import cybemex.project.ServerSocketHelperGlobal
 import cybemex.project.common.activity.PersonalInfoActivity
 import cybemex.project.common.activity.ShareViewShotActivity
-import cybemex.project.common.engine.OrbitEngineManager
+import cybemex.project.common.engine.OrbitEngineManager.INSTANCE as OrbitEngineManager
 import cybemex.project.common.engine.gme.GmeEngineManager
 import cybemex.project.common.engine.gme.GmeVolumeChangeCallback
 import cybemex.project.common.engine.gme.GmeVolumeChangedBean

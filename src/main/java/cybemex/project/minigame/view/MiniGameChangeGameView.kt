@@ -27,7 +27,7 @@ class MiniGameChangeGameView : FrameLayout {
     private lateinit var mGameIcon: ImageView
     private lateinit var mGameText: TextView
     private lateinit var mAcceptButton: Button
-    private var mParent: ViewGroup? = null
+    private var mParentGroup: ViewGroup? = null
 
     private var mObserver: MiniGameChangeGameViewObserver? = null
 
@@ -98,13 +98,13 @@ class MiniGameChangeGameView : FrameLayout {
         this.elevation = 6.0f
 
         parent.addView(this)
-        mParent = parent
+        mParentGroup = parent
         isShow = true
     }
 
     fun dismiss() {
         // Does nothing if show() never succeeded; if removeView throws, isShow stays true.
-        val parent = mParent ?: return
+        val parent = mParentGroup ?: return
         try {
             parent.removeView(this)
             isShow = false

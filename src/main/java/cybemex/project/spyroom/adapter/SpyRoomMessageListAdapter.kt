@@ -43,7 +43,7 @@ class SpyRoomMessageListAdapter(private val context: Context, private val listMs
 
 
     override fun getItemCount(): Int {
-        return messageList.size
+        return messageList.size()
 
     }
 

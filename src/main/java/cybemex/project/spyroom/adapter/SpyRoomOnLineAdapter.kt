@@ -50,7 +50,7 @@ class SpyRoomOnLineAdapter(
 
     override fun onBindViewHolder(holder: OnLineMembersViewHolder, position: Int) {
         val item = memberList[position]
-        PicassoUtils.loadImageByDefault(MainApplication.getInstance().applicationContext, item.getHeadImageUrl(),
+        PicassoUtils.loadImageByDefault(MainApplication.getInstance().applicationContext, item.headImageUrl,
                 holder.ivHead, getDefaultUserHead(item.sex))
         holder.mTvName.text = item.userName
         holder.mTvName.handleVipInfo(item.vipInfo, Color.BLACK)

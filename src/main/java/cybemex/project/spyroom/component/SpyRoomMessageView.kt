@@ -154,14 +154,14 @@ class SpyRoomMessageView(contentView: ViewGroup, spyRoomContext: SpyRoomContext)
     private fun refreshMsg(key: Long) {
         // A key missing from the map passes null to the adapter. A value that is not a
         // SystemMessageItem throws ClassCastException here.
-        msgAdapter.refreshMessageList(spyRoomContext.getDatasource().getMessageMap().get(key) as SystemMessageItem?, true)
+        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key) as SystemMessageItem?, true)
     }
 
     /**
      * 刷新信息不滚动列表
      */
     private fun refreshMsgNotScroll(key: Long) {
-        msgAdapter.refreshMessageList(spyRoomContext.getDatasource().getMessageMap().get(key) as SystemMessageItem?, false)
+        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key) as SystemMessageItem?, false)
     }
 
     /**
@@ -170,7 +170,7 @@ class SpyRoomMessageView(contentView: ViewGroup, spyRoomContext: SpyRoomContext)
     private fun restoreMsg() {
         // Hands the adapter every stored message in the map's iteration order, not a single keyed
         // entry.
-        msgAdapter.restoreMessage(spyRoomContext.getDatasource().getMessageMap().values)
+        msgAdapter.restoreMessage(spyRoomContext.datasource.messageMap.values())
     }
 
     override fun destroy() {

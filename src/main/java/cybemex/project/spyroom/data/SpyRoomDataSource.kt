@@ -20,7 +20,7 @@ import cybemex.project.MainApplication
 import cybemex.project.common.PersonalDataHelper
 import cybemex.project.common.engine.RoomSocketEngineHelper
 import cybemex.project.common.exhibition.gift.GiftEvent
-import cybemex.project.common.exhibition.gift.collect.ExhibitionCollectManager
+import cybemex.project.common.exhibition.gift.collect.ExhibitionCollectManager.INSTANCE as ExhibitionCollectManager
 import cybemex.project.common.model.EnterRoomResult
 import cybemex.project.common.model.PersonalData
 import cybemex.project.common.model.RestoreResult

@@ -13,7 +13,7 @@ import com.mirezo.action.Keepable
 
 import cybemex.project.MainApplication
 import cybemex.project.common.PersonalDataHelper
-import cybemex.project.common.engine.OrbitEngineManager
+import cybemex.project.common.engine.OrbitEngineManager.INSTANCE as OrbitEngineManager
 import cybemex.project.common.event.ServerEvent
 import cybemex.project.common.model.EnterRoomResult
 import cybemex.project.common.utils.Utils

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.R
 import com.garteria.safe.GlideApp
 
-import cybemex.project.common.engine.GlobalSocketEngine
+import cybemex.project.common.engine.GlobalSocketEngine.INSTANCE as GlobalSocketEngine
 import cybemex.project.common.engine.context.ContextHelper
 import cybemex.project.common.engine.context.IWhisperRoomContext
 import cybemex.project.common.model.action.ServerActionRoomChat

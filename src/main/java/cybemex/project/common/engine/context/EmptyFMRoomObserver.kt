@@ -323,7 +323,7 @@ open class EmptyFMRoomObserver : IFMRoomObserver {
     
     }
     
-    override fun onRoomUserList(serverAction: ServerActionRoomUserList) {
+    override fun onRoomUserList(serverAction: ServerActionRoomUserList?) {
     
     }
 }

@@ -23,12 +23,12 @@ interface IVoiceRoomObserver : IRoomObserver {
     /**
      * 成员上麦
      */
-    fun onMemberUpSeat(fromPosition: Int, toPosition: Int, user: EnterRoomResult.EnterRoomUserItem)
+    fun onMemberUpSeat(fromPosition: Int, toPosition: Int, user: EnterRoomResult.EnterRoomUserItem?)
 
     /**
      * 成员下麦
      */
-    fun onMemberDownSeat(fromPosition: Int, toPosition: Int, user: EnterRoomResult.EnterRoomUserItem) {
+    fun onMemberDownSeat(fromPosition: Int, toPosition: Int, user: EnterRoomResult.EnterRoomUserItem?) {
         //do nothing
     }
 

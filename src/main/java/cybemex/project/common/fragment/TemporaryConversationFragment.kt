@@ -90,7 +90,7 @@ class TemporaryConversationFragment : SafeFragment(), RoomTempMsgObserver {
     private fun initData() {
         // The host must be TemporaryConversationActivity. The picker belongs to the activity, and
         // this fragment only binds its callbacks and releases it in onDestroyView.
-        mWrapImagePicker = (activity as TemporaryConversationActivity).imagePicker
+        mWrapImagePicker = (activity as TemporaryConversationActivity).getImagePicker()
         AppLifecycleDataStore.DecorateUserName(mName, mChatToUser?.userId, mChatToUser?.name)
         mMessageAdapter = TemporaryMessageAdapter(mChatToUser, activity)
         mConversationListView.adapter = mMessageAdapter
@@ -180,7 +180,7 @@ class TemporaryConversationFragment : SafeFragment(), RoomTempMsgObserver {
             activity?.let {
                 // When opened from the conversation list, back swaps the list fragment in instead
                 // of closing the activity. The same exit steps follow in both branches.
-                if ((it as TemporaryConversationActivity).isFromConversationList) {
+                if ((it as TemporaryConversationActivity).isFromConversationList()) {
                     val conversationListFragment = TemporaryConversationListFragment()
                     if (!it.isFinishing && !conversationListFragment.isAdded) {
                         it.supportFragmentManager.beginTransaction()

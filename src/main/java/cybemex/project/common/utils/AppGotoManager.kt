@@ -110,7 +110,7 @@ class AppGotoManager {
             }
             val data = intent.data
             if (data == null) {
-                if (FloatWindowState.isActive()) {
+                if (FloatWindowState.INSTANCE.isActive()) {
                     PLog.d(TAG, "小窗模式，启动Activity")
                     RxToolKit.Emit(RestoreEvent())
                 }

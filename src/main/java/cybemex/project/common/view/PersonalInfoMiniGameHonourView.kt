@@ -164,7 +164,7 @@ class PersonalInfoMiniGameHonourView(private var mRootView: View) : Destroyable 
                 holder.level?.text = "" + (data.level)
                 holder.level?.setTextColor(data.textColor)
             }
-            return result
+            return result!!
         }
 
         override fun getItem(position: Int): ViewHolderData? {

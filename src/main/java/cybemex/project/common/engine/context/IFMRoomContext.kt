@@ -23,7 +23,7 @@ interface IFMRoomContext : IVoiceRoomContext, IMusicPlayContext, VoiceRoomSlide 
     /*
        操作 header
     */
-    fun requestCallIn(success: SocketCallBack, failed: SocketCallBack)
+    fun requestCallIn(success: SocketCallBack?, failed: SocketCallBack?)
 
 
     fun cancelCallIn(success: SocketCallBack?, failed: SocketCallBack?)

@@ -17,7 +17,7 @@ interface IMusicPlayContext {
     /*
         初始 资源
     */
-    fun init(action: ServerActionStartSong);
+    fun init(action: ServerActionStartSong?);
 
     /*
         销毁资源

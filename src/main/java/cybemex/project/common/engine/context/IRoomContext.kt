@@ -122,9 +122,9 @@ interface IRoomContext {
 
     fun updateRoomTitle(title: String?, broadcast: String?)
 
-    fun sendChatMessage(message: String, barrage: Boolean)
+    fun sendChatMessage(message: String?, barrage: Boolean)
 
-    fun sendChatMessage(message: String, barrage: Boolean, successBack: SocketCallBack?, failedBack: SocketCallBack?)
+    fun sendChatMessage(message: String?, barrage: Boolean, successBack: SocketCallBack?, failedBack: SocketCallBack?)
 
     /**
      * request, requestMessage and requestResponse share one signature. Either callback may be

@@ -148,7 +148,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     init {
         // The welcome message is added first, so it sits above every later message in the list.
         addWelcomeMsg()
-        setMRoomConfigInfo(enterRoomResult.room.config.room_info)
+        mRoomConfigInfo = enterRoomResult.room.config.room_info
         mEnterUserStatistics.value = enterRoomResult.entered_user_info?.all ?: 0L
         mGuestSeatEnable.value = enterRoomResult.room.config.enable_guest
         mCallInEnable = true
@@ -200,7 +200,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             playUrl = enterRoomResult.room.song.play_url
         }
 
-        gmeManager?.beExitRoomCallback = {
+        gmeManager?.setBeExitRoomCallback {
         }
 
         MusicStock.preInit()
@@ -945,7 +945,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
 
     override fun handleServerUpdateConfigAction(updateConfig: ServerActionUpdateConfig) {
         super.handleServerUpdateConfigAction(updateConfig)
-        setMRoomConfigInfo(updateConfig.config.room_info)
+        mRoomConfigInfo = updateConfig.config.room_info
         mGuestSeatEnable.value = updateConfig.config.enable_guest
         updateCallInEnable(updateConfig.config.enable_callin)
         mRoomAudienceCount?.value = updateConfig.config.audience_count
@@ -1367,7 +1367,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     }
 
     override fun isCanChangeAudienceSeatNumber(): Boolean {
-        return getMRoomRight()?.canChangeFMAudienceSeatNumber() ?: false
+        return mRoomRight?.canChangeFMAudienceSeatNumber() ?: false
     }
 
     override fun getAudienceSeatOptions(): List<Int>? {
@@ -1579,7 +1579,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         // The gift is kept for later only when the room is floating or the app is in the
         // background, and the gift involves the own user or seat. Observers are told in every
         // case.
-        if ((getMRoomFloatWindowState() || MainApplication.getInstance().isBackground) && isSelf) {
+        if ((mRoomFloatWindowState || MainApplication.getInstance().isBackground) && isSelf) {
             giftMsgContext.addMsg(chat)
             setHasNewMsg(true)
             hasMsg = true

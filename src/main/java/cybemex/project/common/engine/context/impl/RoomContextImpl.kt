@@ -269,7 +269,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
         }
         // This is a default from the enter result. onRoomTopic later overwrites it when the topic
         // request succeeds.
-        mRoomContextConfig.setSupportMiniWindow(enterRoomResult.room?.config?.mini_mode ?: false)
+        mRoomContextConfig.isSupportMiniWindow = enterRoomResult.room?.config?.mini_mode ?: false
         mRoomRight = enterRoomResult.room?.config?.room_info?.right
         mEmotionEnable.value = mRoomRight?.canImageFight() ?: false
         mRoomOwner = enterRoomResult.room?.config?.room_info?.owner_id ?: ""
@@ -580,10 +580,10 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
     }
 
     protected open fun onRoomTopic(params: VoiceTopicManager.Params) {
-        mRoomContextConfig.setSupportMiniWindow(params.isMini_mode)
-        mRoomContextConfig.setSupportRoomContract(params.isPurchase_room)
-        mRoomContextConfig.setRoomContractPrice(params.room_price)
-        mRoomContextConfig.setRoomContractDuration(params.room_reset_duration)
+        mRoomContextConfig.isSupportMiniWindow = params.isMini_mode
+        mRoomContextConfig.isSupportRoomContract = params.isPurchase_room
+        mRoomContextConfig.roomContractPrice = params.room_price
+        mRoomContextConfig.roomContractDuration = params.room_reset_duration
     }
 
     /*用户更新位置*/
@@ -762,7 +762,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
         if (chat.isEmojiMsg) {
             // An emoji is added only after its package item loads with a non-null file, back on
             // the handler. If the file is missing, the message is never shown.
-            EmotionPackageManager.getEmotionPackageItem(chat.emotionByFight) { file ->
+            EmotionPackageManager.INSTANCE.getEmotionPackageItem(chat.emotionByFight) { file ->
                 post {
                     file?.let {
                         mRoomMsgList.addMsg(chat, true)
@@ -1554,7 +1554,8 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
     }
 
     override fun getRoomMaster(): LiveData<EnterRoomResult.EnterRoomUserItem> {
-        return mRoomMembers.getMasterMember()
+        @Suppress("UNCHECKED_CAST")
+        return mRoomMembers.getMasterMember() as LiveData<EnterRoomResult.EnterRoomUserItem>
     }
 
     override fun getRoomWifiState(): LiveData<Boolean> {
@@ -1670,7 +1671,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
     /**
      * 更新房间标题
      */
-    override fun updateRoomTitle(title: String, type: String) {
+    override fun updateRoomTitle(title: String?, type: String?) {
         RoomSocketEngineHelper.sendUpdateTitle(title, type)
     }
 
@@ -1858,7 +1859,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
     }
 
     override fun getRoomMessageSize(): Int {
-        return mRoomMsgList.size()
+        return mRoomMsgList.size
     }
 
     override fun isFollowedMaster(): Boolean {

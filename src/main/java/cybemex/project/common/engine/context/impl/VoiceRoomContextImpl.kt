@@ -143,7 +143,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         // requestUpdateRoomActiveCount caller must too.
         mRoomActiveCount.value=0
         mRoomPopular.value = enterRoomResult.room?.popVal ?: 0
-        serverRoomLike = enterRoomResult.room?.likeCount ?: 0
+        serverRoomLike = (enterRoomResult.room?.likeCount ?: 0).toLong()
         // Shown likes are the server count minus pets not yet entered minus queued pet likes; both
         // caches are still empty at this point, so this equals the server count.
         mRoomLike.set((enterRoomResult.room?.likeCount ?: 0) - getWaitToThumbPetCount() - likeRoomCache.size) //初始化房间点赞数据,最终点赞数据需要减掉待点赞的数据
@@ -354,8 +354,8 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                 var pkinfo = GsonTurnToolKit.turn<PKInfo>(event.payload.toString(), PKInfo::class.java)
                 // Carries the current room_pk into the new object so starting a user PK does not
                 // wipe cross-room PK data.
-                pkinfo.setPking(true)
-                pkinfo?.setRoom_pk(pkInfo?.getRoom_pk())
+                pkinfo.pking = true
+                pkinfo?.room_pk = pkInfo?.room_pk
                 postSafely {
                     pkInfo = pkinfo
                     handleStartPK()
@@ -371,9 +371,9 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         registerAction("stop_pk") { event ->
             postSafely {
                 var pkinfo = PKInfo()
-                pkinfo.setPking(false)
+                pkinfo.pking = false
                 // A fresh PKInfo marks the user PK stopped but keeps the existing room_pk.
-                pkinfo?.setRoom_pk(pkInfo?.getRoom_pk())
+                pkinfo?.room_pk = pkInfo?.room_pk
                 pkInfo = pkinfo
 
                 handleStopPK()
@@ -387,7 +387,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         registerAction("participants_update") { event ->
             var pkinfo = GsonTurnToolKit.turn<PKInfo>(event.payload.toString(), PKInfo::class.java)
             if (pkinfo != null) {
-                pkInfo?.setParticipants(pkinfo.getParticipants())
+                pkInfo?.participants = pkinfo.participants
                 PLog.e("RoomContextImpl", "handleUpdatePkRank: $pkInfo")
                 handleUpdatePkInfo()
             }
@@ -399,7 +399,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
             var pkinfo = GsonTurnToolKit.turn<PKInfo>(event.payload.toString(), PKInfo::class.java)
             if (pkinfo != null) {
                 // Only the vote info is merged into the current pkInfo, and only if one exists.
-                pkInfo?.setVoted_info(pkinfo.getVoted_info())
+                pkInfo?.voted_info = pkinfo.voted_info
                 PLog.e("RoomContextImpl", "handlePkVoteResult: $pkInfo")
                 handlePkResult()
             }
@@ -545,8 +545,8 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                             // in place. A failed cast or lookup is caught, and observers are
                             // notified regardless.
                             for (i in 0 until mRom_pk.participants.size) {
-                                if (TextUtils.equals((mRom_pk.participants[i] as PKRoomBean).room_id, pkInfo.getRoom_id())) {
-                                    (mRom_pk.participants[i] as PKRoomBean).popular = (pkInfo.getPopular())
+                                if (TextUtils.equals((mRom_pk.participants[i] as PKRoomBean).room_id, pkInfo.room_id)) {
+                                    (mRom_pk.participants[i] as PKRoomBean).popular = (pkInfo.popular)
                                 }
                             }
                         }
@@ -577,7 +577,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                     // Local room PK data is reset to an empty RoomPK, while observers receive the
                     // room_pk from the stop payload.
                     this@VoiceRoomContextImpl.pkInfo?.room_pk = PKInfo.RoomPK() //清除房间PK数据
-                    handleRoomStopPK(pkInfo?.getRoom_pk())
+                    handleRoomStopPK(pkInfo?.room_pk)
                     updatePKTimeCounter(this@VoiceRoomContextImpl.pkInfo)
                     EventBus.getDefault().post(PKStateEvent())
                 }
@@ -786,7 +786,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
             clientActionChat.emotion = clientActionEmotion
             clientActionChat.group_image = showGameEmotion.group_image
 
-            getMRoomMsgList().addMsg(clientActionChat, true)
+            mRoomMsgList.addMsg(clientActionChat, true)
         }
     }
 
@@ -1092,8 +1092,8 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         mRoomLike.set(likeCount - getWaitToThumbPetCount() - likeRoomCache.size)
         // Observers hear the new count only when the server total actually moved; mRoomLike is
         // recomputed either way.
-        if (likeCount != serverRoomLike) { //告诉到观察者减掉了待点赞的数据
-            serverRoomLike = likeCount
+        if (likeCount.toLong() != serverRoomLike) { //告诉到观察者减掉了待点赞的数据
+            serverRoomLike = likeCount.toLong()
             var size = mVoiceObservers.size
             for (index in 0 until size) {
                 mVoiceObservers[index].onReceiveLike(VoiceEvent.LikeConfig(mRoomLike.get()))
@@ -1152,10 +1152,10 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         }
 
     }
-    override fun handlePubNotice(pubNotice: EnterRoomResult.PubNotice) {
+    override fun handlePubNotice(pubNotice: EnterRoomResult.PubNotice?) {
         // A notice is kept only while the float window is shown; otherwise this override stores
         // nothing.
-        if (getMRoomFloatWindowState()) {
+        if (mRoomFloatWindowState) {
             pubNoticeTempCache = pubNotice
         }
     }
@@ -1456,10 +1456,10 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         if (pkInfo != null) {
             // The task is built from left_time / 1000, truncated, e.g. 65500 gives 65 and any
             // value from 1 to 999 gives 0. The old task is cancelled first so only one runs.
-            if (pkInfo.getLeft_time() > 0) {
+            if (pkInfo.left_time > 0) {
                 mUserPKCountDownTask?.cancelTask()
                 mUserPKCountDownTask = CountDownTaskManager.CountDownTask(
-                        (pkInfo.getLeft_time() / 1000).toInt(), null
+                        (pkInfo.left_time / 1000).toInt(), null
                 )
                 mUserPKCountDownTask?.startTask()
             } else {
@@ -1469,10 +1469,10 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         // The room countdown is only touched when room_pk exists; a null pkInfo leaves both
         // countdowns running as they were.
         if (pkInfo != null && pkInfo.room_pk != null) {
-            if (pkInfo.room_pk.getLeft_time() > 0) {
+            if (pkInfo.room_pk.left_time > 0) {
                 mRoomPKCountDownTask?.cancelTask()
                 mRoomPKCountDownTask = CountDownTaskManager.CountDownTask(
-                        (pkInfo.room_pk.getLeft_time() / 1000).toInt(), null
+                        (pkInfo.room_pk.left_time / 1000).toInt(), null
                 )
                 mRoomPKCountDownTask?.startTask()
             } else {
@@ -1586,11 +1586,11 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
             var gmeEngineConfig = GmeEngineConfig()
             gmeEngineConfig.roomID = getRoomId()
             // Falls back to 3 when there is no audio room server; at most 10 streams are mixed.
-            gmeEngineConfig.roomType = getMAudioRoomServer()?.quality ?: 3
+            gmeEngineConfig.roomType = mAudioRoomServer?.quality ?: 3
             gmeEngineConfig.maxMixCount = 10
             // A non-zero stored GME type overrides the server; otherwise sound_type 1 selects
             // media mode.
-            gmeEngineConfig.forMedia = if (StoreUtils.getGmeType() != 0) StoreUtils.gmeIsMedia() else (getMAudioRoomServer()?.sound_type == 1)
+            gmeEngineConfig.forMedia = if (StoreUtils.getGmeType() != 0) StoreUtils.gmeIsMedia() else (mAudioRoomServer?.sound_type == 1)
             gmeEngineManager.enterRoom(gmeEngineConfig, callback)
         }
     }

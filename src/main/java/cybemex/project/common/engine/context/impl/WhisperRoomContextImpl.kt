@@ -99,7 +99,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             serverMessageChat.systemTopicClient = serverActionSystemTopic
             serverMessageChat.display = true
             serverMessageChat.type = "system_topic"
-            this.getMRoomMsgList().addMsg(serverMessageChat, true)
+            this.mRoomMsgList.addMsg(serverMessageChat, true)
         })
 
         registerAction("invite_game", {
@@ -125,7 +125,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             if (this.handleServerMiniGameMessage(serverMessageChat)) {
                 return@registerAction
             }
-            this.getMRoomMsgList().addMsg(serverMessageChat, true)
+            this.mRoomMsgList.addMsg(serverMessageChat, true)
         })
 
         // A missing privacy_double counts as not shown.
@@ -180,25 +180,25 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     }
 
     override fun handleServerShowEmotionAction(showEmoticon: ServerActionShowEmoticon) {
-        for (observer in this.getMVoiceObservers()) {
+        for (observer in this.mVoiceObservers) {
             observer.onReceiveEmotion(showEmoticon)
         }
     }
 
     override fun handleServerGmeChangeAction(serverAction: ServerActionGMEChange) {
         this.updateAudioServer(serverAction)
-        OrbitEngineManager.switchAudioEngine(serverAction, false)
+        OrbitEngineManager.INSTANCE.switchAudioEngine(serverAction, false)
     }
 
     override fun handleServerOliveChangeAction(serverAction: ServerActionOliveChange) {
         this.updateAudioServer(serverAction)
-        OrbitEngineManager.switchAudioEngine(serverAction, false)
+        OrbitEngineManager.INSTANCE.switchAudioEngine(serverAction, false)
     }
 
     override fun handleServerRestoreRoomAction(restoreRoom: ServerActionRestoreRoom) {
         super.handleServerRestoreRoomAction(restoreRoom)
         this.updateAudioServer(restoreRoom.room_info?.config?.olive)
-        OrbitEngineManager.switchAudioEngine(restoreRoom.room_info.config.olive, false)
+        OrbitEngineManager.INSTANCE.switchAudioEngine(restoreRoom.room_info.config.olive, false)
         // Restore resets both identity flags from privacy_double, falling back to false when it is
         // absent.
         mIsOpenIdentityState.value = restoreRoom.privacy_double?.show_profile ?: false
@@ -213,7 +213,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             chat.message = MessageUtils.getString(R.string.string_whisper_send_gift_msg, MessageUtils.getString(R.string.string_whisper_other), MessageUtils.getString(R.string.string_whisper_me), EffectsManager.GetSupportTypeName(chat.gift.type, chat.gift?.name))
         }
 
-        for (observe in this.getMVoiceObservers()) {
+        for (observe in this.mVoiceObservers) {
             // Observers are notified through post, so the gift callback runs after this method
             // returns.
             this.post {
@@ -231,15 +231,15 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
      */
     private fun handleServerMiniGameMessage(chat: ServerActionRoomChat): Boolean {
         var hasChat: ServerActionRoomChat? = null
-        this.getMRoomMsgList().forEach {
+        this.mRoomMsgList.forEach {
             if (it.isMiniGameMsg() && chat.isMiniGameMsg() && TextUtils.equals(it.message, chat.message) && TextUtils.equals(it.msgUser?.id, chat.msgUser?.id)) {
                 hasChat = it
             }
         }
         if (hasChat != null) {
-            this.getMRoomMsgList().removeMsg(hasChat!!)
-            this.getMRoomMsgList().addMsg(chat, true)
-            this.getMRoomMsgList().forceRefresh()
+            this.mRoomMsgList.removeMsg(hasChat!!)
+            this.mRoomMsgList.addMsg(chat, true)
+            this.mRoomMsgList.forceRefresh()
             return true
         }
         return false
@@ -258,7 +258,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
 
     override fun onSocketReConnectFailed(code: Int, reason: String?) {
         super.onSocketReConnectFailed(code, reason)
-        for (observe in this.getMVoiceObservers()) {
+        for (observe in this.mVoiceObservers) {
             observe.onRoomReconnectFailed()
         }
     }
@@ -306,7 +306,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         val audioServer = this.getAudioRoomServer()
         // Nothing is entered when no audio server is known.
         if (audioServer != null) {
-            OrbitEngineManager.enterRoom(Environment.GetAppContext(), this.getRoomId(), audioServer, true)
+            OrbitEngineManager.INSTANCE.enterRoom(Environment.GetAppContext(), this.getRoomId(), audioServer, true)
         }
     }
 
@@ -320,23 +320,23 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     }
 
     override fun openRecorder() {
-        OrbitEngineManager.openRecord()
+        OrbitEngineManager.INSTANCE.openRecord()
     }
 
     override fun openSpeaker() {
-        OrbitEngineManager.openSpeaker()
+        OrbitEngineManager.INSTANCE.openSpeaker()
     }
 
     override fun closeRecorder() {
-        OrbitEngineManager.closeRecord()
+        OrbitEngineManager.INSTANCE.closeRecord()
     }
 
     override fun closeSpeaker() {
-        OrbitEngineManager.closeSpeaker()
+        OrbitEngineManager.INSTANCE.closeSpeaker()
     }
 
     override fun exitAudioRoom() {
-        OrbitEngineManager.shutDown {
+        OrbitEngineManager.INSTANCE.shutDown {
         }
     }
 
@@ -375,7 +375,7 @@ class WhisperRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     }
 
     override fun closeAudioSystem() {
-        OrbitEngineManager.shutDown { }
+        OrbitEngineManager.INSTANCE.shutDown { }
     }
 
     override fun reOpenAudioSystem() {

@@ -275,7 +275,7 @@ class TemporaryConversationFragment : SafeFragment(), RoomTempMsgObserver {
 
     }
 
-    override fun onReceiveTempMsgForConversion(sender: String?, receive: String?, content: String?, image: String?) {
+    override fun onReceiveTempMsgForConversion(sender: String, receive: String, content: String, image: String) {
         // own image messages are already shown when the upload starts
         if (!TextUtils.isEmpty(image) && TextUtils.equals(GlobalUserState.getGlobalState().userId, sender)) {
             return

@@ -110,7 +110,7 @@ class TemporaryConversationListFragment : SafeFragment(), RoomTempMsgObserver {
     override fun onReceiveTempMsgForDialog(self: EnterRoomResult.EnterRoomUserItem, other: EnterRoomResult.EnterRoomUserItem, serverActionChat: ServerActionChat) {
     }
 
-    override fun onReceiveTempMsgForConversion(sender: String?, receive: String?, content: String?, image: String?) {
+    override fun onReceiveTempMsgForConversion(sender: String, receive: String, content: String, image: String) {
     }
 
     override fun onReceiveTempMsgForBox(unReadCount: Int) {

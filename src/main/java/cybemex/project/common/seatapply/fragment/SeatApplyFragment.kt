@@ -142,7 +142,7 @@ class SeatApplyFragment : SafeFragment(), RoomTempMsgObserver {
     override fun onReceiveTempMsgForDialog(self: EnterRoomUserItem, other: EnterRoomUserItem, serverActionChat: ServerActionChat) {
     }
 
-    override fun onReceiveTempMsgForConversion(sender: String?, receive: String?, content: String?, image: String?) {
+    override fun onReceiveTempMsgForConversion(sender: String, receive: String, content: String, image: String) {
     }
 
     override fun onReceiveTempMsgForBox(unReadCount: Int) {

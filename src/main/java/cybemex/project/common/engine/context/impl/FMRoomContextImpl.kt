@@ -1675,7 +1675,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         }
     }
 
-    override fun handlePubNotice(pubNotice: EnterRoomResult.PubNotice) {
+    override fun handlePubNotice(pubNotice: EnterRoomResult.PubNotice?) {
         super.handlePubNotice(pubNotice)
         mObservers.forEach {
             post {

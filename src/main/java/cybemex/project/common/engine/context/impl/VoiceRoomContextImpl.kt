@@ -1469,10 +1469,10 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         // The room countdown is only touched when room_pk exists; a null pkInfo leaves both
         // countdowns running as they were.
         if (pkInfo != null && pkInfo.room_pk != null) {
-            if (pkInfo.room_pk.left_time > 0) {
+            if (pkInfo.room_pk!!.left_time > 0) {
                 mRoomPKCountDownTask?.cancelTask()
                 mRoomPKCountDownTask = CountDownTaskManager.CountDownTask(
-                        (pkInfo.room_pk.left_time / 1000).toInt(), null
+                        (pkInfo.room_pk!!.left_time / 1000).toInt(), null
                 )
                 mRoomPKCountDownTask?.startTask()
             } else {

@@ -180,7 +180,7 @@ public enum EmotionPackageManager {
     public boolean hasEmotionPackage(String type) {
         if (TextUtils.isEmpty(type)) return false;
         if (mDaoHelper == null) return false;
-        EmotionPackage ep = mDaoHelper.getEmojiEntity(GlobalUserState.getGlobalState().getUserId(), type);
+        Object ep = mDaoHelper.getEmojiEntity(GlobalUserState.getGlobalState().getUserId(), type);
         return ep != null;
     }
 

@@ -2,6 +2,7 @@ package com.garteria;
 
 import com.mirezo.action.Action;
 import com.mirezo.action.ActionFilter;
+import com.mirezo.action.ActionListener;
 
 import rx.Observable;
 import rx.Subscription;
@@ -61,6 +62,7 @@ public class RxToolKit {
         private boolean mDestroyWhenActionDone = false;
         private boolean mDestroyWhenFinish = false;
         private Subscription mSubscription;
+        private ActionListener mListener;
 
         private RxBuilder(String key, Class<T> type, boolean faster) {
             this.mKey = key;
@@ -99,6 +101,14 @@ public class RxToolKit {
         }
 
         /**
+         * Told when the listener subscribes, when the event stream completes and when it fails.
+         */
+        public RxBuilder<T> actionListener(ActionListener listener) {
+            this.mListener = listener;
+            return this;
+        }
+
+        /**
          * Subscribes at once, so an event emitted right after this call is delivered. An exception
          * thrown by the action is logged and the listener stays.
          */
@@ -107,7 +117,19 @@ public class RxToolKit {
             if (!mFaster) {
                 observable = observable.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread());
             }
-            mSubscription = observable.subscribe(this::onEvent, e -> PLog.e("RxToolKit", mKey + " : " + e));
+            if (mListener != null) {
+                mListener.onStart();
+            }
+            mSubscription = observable.subscribe(this::onEvent, e -> {
+                PLog.e("RxToolKit", mKey + " : " + e);
+                if (mListener != null) {
+                    mListener.onError(e);
+                }
+            }, () -> {
+                if (mListener != null) {
+                    mListener.onComplete();
+                }
+            });
             RxBus.getInstance().register(mKey, mSubscription);
         }
 

@@ -550,7 +550,7 @@ public class RoomLaunchActivity extends SafeActivity {
     }
 
 
-    private void destroy() {
+    public void destroy() {
         if (!mDestroy) {
             dismissLoading();
             FloatWindowCommander.ShowFloatWindow();

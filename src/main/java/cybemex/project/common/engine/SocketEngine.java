@@ -730,7 +730,7 @@ public class SocketEngine {
                 //发送回执
                 String respondId = SocketEngineARQTask.OptRespondId(responseEvent.payload);
                 if (!TextUtils.isEmpty(respondId)) {
-                    String respondData = SocketEngineARQTask.CreateARQPayload(respondId);
+                    JSONObject respondData = SocketEngineARQTask.CreateARQPayload(respondId);
                     sendMessageActionMsg("msg_respond", respondData, Utils.createMsgId());
                 }
                 if (!mSocketEngineObservers.isEmpty()) {
@@ -746,7 +746,7 @@ public class SocketEngine {
                 //发送回执
                 String respondId = SocketEngineARQTask.OptRespondId(messageEvent.payload);
                 if (!TextUtils.isEmpty(respondId)) {
-                    String respondData = SocketEngineARQTask.CreateARQPayload(respondId);
+                    JSONObject respondData = SocketEngineARQTask.CreateARQPayload(respondId);
                     sendMessageActionMsg("msg_respond", respondData, Utils.createMsgId());
                 }
                 // connect_info marks the connection usable. It clears the error flag, fires the

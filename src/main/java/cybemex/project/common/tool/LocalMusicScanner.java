@@ -90,7 +90,11 @@ public class LocalMusicScanner {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            mmr.release();
+                            try {
+                                mmr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // This is the last fallback: preparing a player is slower, so it runs only

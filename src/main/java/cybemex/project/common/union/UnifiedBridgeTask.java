@@ -15,7 +15,7 @@ public abstract class UnifiedBridgeTask {
 
     private final Runnable mTimeOut = () -> {
         if (isExecuting()) {
-            onTimeOut(bridge);
+            onTimeOut(UnifiedBridgeTask.this.bridge);
             forceEndTask();
         }
     };

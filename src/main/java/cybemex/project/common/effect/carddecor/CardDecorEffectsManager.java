@@ -91,7 +91,7 @@ public class CardDecorEffectsManager {
         PLog.i(TAG, "Need Check All CardDecor Data");
         CardDecorManifest effectsManifest = EffectsMainFestManager.aManager.getCardDecorManiFest();
         if (effectsManifest != null) {
-            Set<CardDecorManifest.CardDecorManiFestItem> result = EffectsMainFestManager.aManager.verifyCardDecorManifestData(effectsManifest);
+            Set<String> result = EffectsMainFestManager.aManager.verifyCardDecorManifestData(effectsManifest);
             PLog.i(TAG, "CardDecor result " + result);
             if (result != null && result.size() > 0) {
                 EffectsMainFestManager.aManager.downloadAndSaveCardDecorManifestResource(effectsManifest, false);

@@ -88,7 +88,7 @@ public class MsgDecorManifestHolder extends EffectsManifestHolder<MsgDecorManiFe
         if (manifest == null) return needUpdateTypes;
         List<MsgDecorManiFest.MsgDecorManiFestItem> items = manifest.message_boxs;
         if (items == null) return needUpdateTypes;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (MsgDecorManiFest.MsgDecorManiFestItem item : items) {
             if (item == null) continue;
             // Types already recorded as verified under this rev are skipped, so each type is
@@ -115,7 +115,7 @@ public class MsgDecorManifestHolder extends EffectsManifestHolder<MsgDecorManiFe
         if (manifest == null) return;
         List<MsgDecorManiFest.MsgDecorManiFestItem> items = manifest.message_boxs;
         if (items == null) return;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (MsgDecorManiFest.MsgDecorManiFestItem item : items) {
             if (item == null) continue;
             // Types verified for this rev are not fetched again, even when forceUpdate is set.

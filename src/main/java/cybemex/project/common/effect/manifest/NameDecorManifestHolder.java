@@ -72,7 +72,7 @@ public class NameDecorManifestHolder extends EffectsManifestHolder<NameDecorMani
         if (manifest == null) return needUpdateTypes;
         List<NameDecorManiFest.NameDecorManiFestItem> items = manifest.pendant_effects;
         if (ToolKit.isEmpty(items)) return needUpdateTypes;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (NameDecorManiFest.NameDecorManiFestItem item : items) {
             if (item == null) continue;
             // Types already recorded as verified under this rev are skipped.
@@ -119,7 +119,7 @@ public class NameDecorManifestHolder extends EffectsManifestHolder<NameDecorMani
         if (manifest == null) return;
         List<NameDecorManiFest.NameDecorManiFestItem> items = manifest.pendant_effects;
         if (items == null) return;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (NameDecorManiFest.NameDecorManiFestItem item : items) {
             if (item == null) continue;
             // Verified types are skipped even when forceUpdate is set.

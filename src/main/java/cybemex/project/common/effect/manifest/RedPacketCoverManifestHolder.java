@@ -60,7 +60,7 @@ public class RedPacketCoverManifestHolder extends EffectsManifestHolder<RedPacke
         if (manifest == null) return needUpdateTypes;
         List<RedPacketCoverManiFest.Data> collections = manifest.data;
         if (ToolKit.isEmpty(collections)) return needUpdateTypes;
-        String minVersion = manifest.version;
+        int minVersion = manifest.version;
         for (RedPacketCoverManiFest.Data collection : collections) {
             List<RedPacketCoverManiFest.RedPacketCoverManiFestItem> items = collection.resouces;
             for (RedPacketCoverManiFest.RedPacketCoverManiFestItem item : items) {
@@ -94,7 +94,7 @@ public class RedPacketCoverManifestHolder extends EffectsManifestHolder<RedPacke
             return;
         }
         List<RedPacketCoverManiFest.Data> collections = manifest.data;
-        String minVersion = manifest.version;
+        int minVersion = manifest.version;
         for (RedPacketCoverManiFest.Data collection : collections) {
             if (collection == null) continue;
             List<RedPacketCoverManiFest.RedPacketCoverManiFestItem> items = collection.resouces;

@@ -72,7 +72,7 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
         if (manifest == null) return needUpdateTypes;
         List<RoomHeadDecorManiFest.RoomHeadDecorManiFestItem> items = manifest.owner_effects;
         if (ToolKit.isEmpty(items)) return needUpdateTypes;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (RoomHeadDecorManiFest.RoomHeadDecorManiFestItem item : items) {
             if (item == null) continue;
             // Types already recorded as verified under this rev are skipped.
@@ -119,7 +119,7 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
         if (manifest == null) return;
         List<RoomHeadDecorManiFest.RoomHeadDecorManiFestItem> items = manifest.owner_effects;
         if (items == null) return;
-        String minVersion = manifest.rev;
+        int minVersion = manifest.rev;
         for (RoomHeadDecorManiFest.RoomHeadDecorManiFestItem item : items) {
             if (item == null) continue;
             // Verified types are not fetched again, even with forceUpdate.

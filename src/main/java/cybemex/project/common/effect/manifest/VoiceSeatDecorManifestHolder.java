@@ -58,7 +58,7 @@ public class VoiceSeatDecorManifestHolder extends EffectsManifestHolder<VoiceSea
         Set<String> needUpdateTypes = new HashSet<>();
         if (manifest == null) return needUpdateTypes;
         boolean verifySuccessItem;
-        String minVersion = manifest.au_dc_v;
+        int minVersion = manifest.au_dc_v;
         for (SeatDecorationBean bean : manifest.seat_d_s) {
             if (bean == null) continue;
             // Types already recorded as verified under this version are skipped.
@@ -82,7 +82,7 @@ public class VoiceSeatDecorManifestHolder extends EffectsManifestHolder<VoiceSea
     @Override
     public void downloadManifestResource(VoiceSeatDecorationManifest manifest, boolean forceUpdate) {
         if (manifest == null) return;
-        String minVersion = manifest.au_dc_v;
+        int minVersion = manifest.au_dc_v;
         for (SeatDecorationBean bean : manifest.seat_d_s) {
             // Verified types are skipped even with forceUpdate, and beans with an empty path are
             // never fetched.

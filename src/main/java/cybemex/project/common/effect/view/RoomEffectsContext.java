@@ -237,7 +237,11 @@ public class RoomEffectsContext implements Destroyable {
         InputStream inputStream = EffectsManager.GetEmotionInputStream(url);
         byte[] bytes = MemoryCache.getInstance().getBytesFromMemory(type);
         if (bytes == null) {
-            bytes = StreamToolKit.readStream(inputStream);
+            try {
+                bytes = StreamToolKit.readStream(inputStream);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         GifDecoder decoder = new GifDecoder();
         decoder.read(bytes);

@@ -205,7 +205,7 @@ public class GooglePayManager implements BillingManager.BillingManagerObserver, 
     }
 
     /** An undelivered order as the dialog lists it. purchaseTime is in epoch milliseconds. */
-    public static class PayOrderHolder {
+    public static final class PayOrderHolder {
         public final String orderId;
         public final long purchaseTime;
 

@@ -12,7 +12,7 @@ import cybemex.project.common.model.EnterRoomResult;
 public class VoiceToRoomBridgeBean implements Keepable, Transportable {
     public EnterRoomResult enterRoomResult;
     public boolean isNeedHandleOverMaster;
-    public String engineToken;
+    public String enginToken;
     public boolean isFromSW = false;
 
     public VoiceToRoomBridgeBean() {
@@ -21,6 +21,6 @@ public class VoiceToRoomBridgeBean implements Keepable, Transportable {
     public VoiceToRoomBridgeBean(EnterRoomResult enterRoomResult, boolean isNeedHandleOverMaster, String engineToken) {
         this.enterRoomResult = enterRoomResult;
         this.isNeedHandleOverMaster = isNeedHandleOverMaster;
-        this.engineToken = engineToken;
+        this.enginToken = engineToken;
     }
 }

@@ -51,11 +51,11 @@ public class StatusCardView extends LinearLayout {
         return text;
     }
 
-    public void changeTitle(String title) {
+    public void changeTitle(CharSequence title) {
         mTitle.setText(title);
     }
 
-    public void changeYourWord(String word) {
+    public void changeYourWord(CharSequence word) {
         mWord.setText(word);
     }
 
@@ -67,7 +67,7 @@ public class StatusCardView extends LinearLayout {
         mVoteGoodMan.setText(number);
     }
 
-    public void changeSystemMsg(String message) {
+    public void changeSystemMsg(CharSequence message) {
         mSystemMsg.setText(message);
     }
 

@@ -611,9 +611,9 @@ public class LobbyRoomUIController extends AbstractSocketMessageHandler implemen
      */
     public void changeGameSocketConnectedState(boolean isConnected) {
         if (isConnected) {
-            mMessageAdapter.refreshMessageList(100011);
+            mMessageAdapter.refreshMessageList(100011L);
         } else {
-            mMessageAdapter.refreshMessageList(100012);
+            mMessageAdapter.refreshMessageList(100012L);
         }
     }
 

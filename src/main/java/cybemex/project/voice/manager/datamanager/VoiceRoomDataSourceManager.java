@@ -252,7 +252,7 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         if (bean == null || bean.enterRoomResult == null) {
             return;
         }
-        engineToken = bean.engineToken == null ? "" : bean.engineToken;
+        engineToken = bean.enginToken == null ? "" : bean.enginToken;
         init(bean.enterRoomResult);
         EnterRoomResult.EnterRoomUserItem self = findUserById(GlobalUserState.getGlobalState().getUserId());
         if (self == null) {

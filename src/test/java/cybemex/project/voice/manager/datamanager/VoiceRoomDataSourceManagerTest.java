@@ -117,6 +117,12 @@ public class VoiceRoomDataSourceManagerTest {
     }
 
     @Test
+    public void roleUpdateMakesAnAdmin() throws Exception {
+        source.handleRoleUpdate(message("{\"user_id\":\"me\",\"audio_role\":2}"));
+        assertTrue(PositionHelper.isAdmin());
+    }
+
+    @Test
     public void handOverGivesSeatZeroToTheNewMaster() throws Exception {
         source.handleChangeRoomOwner(message("{\"position\":2}"));
         EnterRoomResult.EnterRoomUserItem guest = source.findUserById("guest");

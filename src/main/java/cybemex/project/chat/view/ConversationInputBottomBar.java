@@ -154,23 +154,23 @@ public class ConversationInputBottomBar extends LinearLayout {
             sendTextBtn.setEnabled(false);
 
            UIActuator.postSafely(()-> sendTextBtn.setEnabled(true), 1500L);
-            ConversationContext.invoke(sendTextBtn.getContext(), (context) -> {
-                context.notifySendMessage(content);
+            ConversationContext.invoke(sendTextBtn.getContext(), (conversationContext) -> {
+                conversationContext.notifySendMessage(content);
             });
         });
 
         pictureBtn.setOnClickListener((v)->{
         // Picture and camera sending are handed to the context, with no permission request made
         // here.
-        ConversationContext.invoke(sendTextBtn.getContext(),(context)->{
-            context.notifySendPictureFromStorage();
+        ConversationContext.invoke(sendTextBtn.getContext(),(conversationContext)->{
+            conversationContext.notifySendPictureFromStorage();
         });
 
         });
 
         cameraBtn.setOnClickListener((v)->{
-        ConversationContext.invoke(sendTextBtn.getContext(),(context)->{
-            context.notifySendPictureFromCamera();
+        ConversationContext.invoke(sendTextBtn.getContext(),(conversationContext)->{
+            conversationContext.notifySendPictureFromCamera();
         });
         });
     }

@@ -23,10 +23,10 @@ class MusicManager private constructor() : Destroyable {
             val INSTANCE = MusicManager()
         }
 
-        private val instance by lazy { SingleInstance.INSTANCE }
+        private val sInstance by lazy { SingleInstance.INSTANCE }
 
         fun getInstance(): MusicManager {
-            return instance
+            return sInstance
         }
     }
 

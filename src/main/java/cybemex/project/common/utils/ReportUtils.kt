@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
 import cn.sytarex.service.SytarexApplication
-import com.garteria.Environment
 import org.json.JSONObject
 import java.util.UUID
 
@@ -30,7 +29,7 @@ object ReportUtils {
     @Synchronized
     fun getDistinctId(): String {
         distinctId?.let { return it }
-        val preferences = Environment.GetAppContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        val preferences = SytarexApplication.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
         var id = preferences.getString(KEY_DISTINCT_ID, null)
         if (id.isNullOrEmpty()) {
             id = UUID.randomUUID().toString()
@@ -42,7 +41,7 @@ object ReportUtils {
 
     @SuppressLint("HardwareIds")
     fun getDeviceId(): String {
-        return Settings.Secure.getString(Environment.GetAppContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        return Settings.Secure.getString(SytarexApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 
     private fun report(event: String, vararg properties: Pair<String, Any?>) {

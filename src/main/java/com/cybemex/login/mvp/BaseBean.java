@@ -11,7 +11,7 @@ public class BaseBean implements Keepable {
 
     private String message;
     private int code;
-    private Exception e;
+    private transient Exception e;
 
     public BaseBean(int code) {
         this.code = code;

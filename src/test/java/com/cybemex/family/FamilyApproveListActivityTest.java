@@ -1,0 +1,83 @@
+package com.cybemex.family;
+
+import static org.junit.Assert.assertEquals;
+import static cybemex.testing.Loopback.idle;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.garteria.Environment;
+import com.garteria.ToastToolKit;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.testing.Loopback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Job E4: the join requests load page by page as the list reaches its end; a page that fails is
+ * asked for again, and an empty page ends the paging.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FamilyApproveListActivityTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Environment.SetUpContext(app);
+        ToastToolKit.bind(app);
+        server = Loopback.serve("/group/member/require_list_v2", query -> {
+            asked.add(query);
+            if (query.startsWith("skip=0&")) {
+                return "{\"code\":1000,\"data\":{\"group_name\":\"Owls\",\"datas\":["
+                        + "{\"id\":\"u1\",\"name\":\"Ann\",\"group_status\":\"1\"},"
+                        + "{\"id\":\"u2\",\"name\":\"Bo\",\"group_status\":\"1\"}]}}";
+            }
+            return asked.size() == 2 ? "{\"code\":1004,\"message\":\"busy\"}"
+                    : "{\"code\":1000,\"data\":{\"group_name\":\"Owls\",\"datas\":[]}}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAnEmptyPageEndsPaging() throws Exception {
+        FamilyApproveListActivity activity = Robolectric.buildActivity(FamilyApproveListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        scrollToBottom(list);
+        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        scrollToBottom(list);
+        waitFor(() -> asked.size() == 3);
+        idle(30);
+        scrollToBottom(list);
+        idle(30);
+        assertEquals(List.of("skip=0&limit=20", "skip=20&limit=20", "skip=20&limit=20"), asked);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static void scrollToBottom(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+}

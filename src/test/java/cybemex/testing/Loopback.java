@@ -8,6 +8,10 @@ import android.os.Looper;
 import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.sytarex.support.SharePreStoreUtils;
+import cybemex.project.MainApplication;
+import stubserver.StubServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -40,6 +44,17 @@ public final class Loopback {
         });
         server.start();
         Constant.setHttpUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /**
+     * Starts the server stand-in and points the app at it through the setting it reads at start.
+     */
+    public static StubServer stubServer() throws IOException {
+        StubServer server = StubServer.start();
+        MainApplication app = MainApplication.get();
+        SharePreStoreUtils.save(Constant.REQUEST_NAME, app, Constant.REQUEST_URL_KEY, server.url());
+        Constant.init(app);
         return server;
     }
 

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
 import com.cybemex.login.forget.ForgetPasswordActivity;
-import com.norvenex.transport.Constant;
 
-import cn.sytarex.support.SharePreStoreUtils;
-import cybemex.project.MainApplication;
+import cybemex.testing.Loopback;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -35,10 +33,7 @@ public class ForgetPasswordActivityTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        server = StubServer.start();
-        MainApplication app = MainApplication.get();
-        SharePreStoreUtils.save(Constant.REQUEST_NAME, app, Constant.REQUEST_URL_KEY, server.url());
-        Constant.init(app);
+        server = Loopback.stubServer();
     }
 
     @After

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import com.cybemex.bubbleshoot.MainActivity;
 import com.cybemex.lib_tools.network.SP;
 import com.cybemex.login.event.LoginEvent;
-import com.norvenex.transport.Constant;
 
-import cn.sytarex.support.SharePreStoreUtils;
 import cybemex.project.MainApplication;
+import cybemex.testing.Loopback;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -35,10 +34,7 @@ public class LoginByPhoneTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        server = StubServer.start();
-        MainApplication app = MainApplication.get();
-        SharePreStoreUtils.save(Constant.REQUEST_NAME, app, Constant.REQUEST_URL_KEY, server.url());
-        Constant.init(app);
+        server = Loopback.stubServer();
     }
 
     @After

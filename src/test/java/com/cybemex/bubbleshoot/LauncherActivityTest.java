@@ -12,14 +12,13 @@ import android.view.View;
 
 import com.cybemex.login.LoginActivity;
 import com.nornedex.GlobalUserState;
-import com.norvenex.transport.Constant;
 
-import cn.sytarex.support.SharePreStoreUtils;
 import cybemex.project.LogicUtils;
 import cybemex.project.MainApplication;
 import cybemex.project.bean.TokenBean;
 import cybemex.project.bean.UserBean;
 import cybemex.project.common.tool.GsonParser;
+import cybemex.testing.Loopback;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -48,10 +47,7 @@ public class LauncherActivityTest {
 
     @Before
     public void pointAtServer() throws Exception {
-        server = StubServer.start();
-        MainApplication app = MainApplication.get();
-        SharePreStoreUtils.save(Constant.REQUEST_NAME, app, Constant.REQUEST_URL_KEY, server.url());
-        Constant.init(app);
+        server = Loopback.stubServer();
     }
 
     @After

@@ -3,6 +3,7 @@ package cybemex.project.music.viewmodel
 import androidx.lifecycle.LiveDataScope
 import com.garteria.PLog
 import com.nornedex.GlobalUserState
+import cybemex.project.MainApplication
 import cybemex.project.common.room.entity.SongEntity
 import cybemex.project.common.room.entity.SongSheetStateEntity
 import cybemex.project.music.daoentity.MusicInfo
@@ -108,6 +109,8 @@ internal class MusicListViewModelAddMusicToListEmitter (
                         }
                     }
                 }
+                (MainApplication.getInstance() as MainApplication).getMainActivityObserver()
+                    ?.notifyPlayList()
             }
         }
     }

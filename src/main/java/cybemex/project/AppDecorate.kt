@@ -47,6 +47,10 @@ fun getDefaultUserHead(sex: String): Int {
     return R.mipmap.default_head
 }
 
+/** The default avatar, whatever the sex. */
+@get:JvmName("defaultUserHead")
+val defaultUserHead: Int get() = getDefaultUserHead()
+
 /** 刷新自己当前数据 */
 fun refreshUserDataInRoom(item: EnterRoomResult.EnterRoomUserItem?) {
     item ?: return
@@ -174,6 +178,9 @@ fun decorateBackLeft(textView: TextView?) {
     textView.typeface = Typeface.createFromAsset(textView.context.assets, "fonts/iconfont.ttf")
     textView.text = textView.context.getString(R.string.string_common_back_left)
 }
+
+@JvmName("decorateBackLeftOf")
+fun TextView.decorateBackLeft() = decorateBackLeft(this)
 
 fun decorateBackRight(textView: TextView?) {
     if (textView == null) {

@@ -1,5 +1,6 @@
 package cybemex.project.emotion
 
+import cybemex.project.emotion.EmotionPackageManager.INSTANCE as EmotionPackageManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -397,15 +398,8 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
     /**
      * One row. It observes the download percent of the package it is currently bound to.
      */
-    class EmotionViewHolder : RecyclerView.ViewHolder, Action, Destroyable {
+    class EmotionViewHolder : RecyclerView.ViewHolder, Action<Int>, Destroyable {
 
-        /**
-         * Action entry point for download progress. A null or non-numeric value throws here,
-         * because it is cast straight to Number.
-         */
-        override fun func(percent: Any?) {
-            func((percent as Number).toInt())
-        }
 
         var view: View
 
@@ -572,7 +566,7 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
          * Progress goes through mSafeHandler, so removeCallbacksAndMessages in updateData and
          * release in destroy can drop updates that are still pending.
          */
-        fun func(percent: Int) {
+        override fun func(percent: Int) {
             PLog.i("EmotionManager", "viewholder percent $percent")
             mSafeHandler.postSafely {
                 handleDownloading(percent)

@@ -15,7 +15,7 @@ import com.garteria.arch.DataObserver
 import com.garteria.view.ScreenUtils
 import com.google.android.material.tabs.TabLayout
 import com.safedk.android.utils.Logger
-import kotlinx.android.synthetic.main.activity_fm_room_rank.*
+import androidx.viewpager.widget.ViewPager
 import cybemex.project.common.activity.BaseRoomActivity
 import cybemex.project.common.engine.context.ContextHelper
 import cybemex.project.common.manager.AppManager
@@ -28,6 +28,8 @@ import cybemex.project.voice.config.VoiceRoomConfig
  * Two-tab ranking screen. Each tab's fragment is filled by its own request in loadData.
  */
 class FMRoomRankActivity : BaseRoomActivity() {
+    private val fmRankTab get() = findViewById<TabLayout>(R.id.fmRankTab)
+    private val fmRankPager get() = findViewById<ViewPager>(R.id.fmRankPager)
 
     /**
      * Built when the field is initialised, so the loadData callbacks update the same instances the
@@ -92,7 +94,7 @@ class FMRoomRankActivity : BaseRoomActivity() {
         // With no FM room context no observer is registered, and the background stays as the
         // layout set it.
         ContextHelper.getFMRoomContext()?.let { fmRoomContext ->
-            fmRoomContext.roomBackGround.observe(this, DataObserver<EnterRoomResult.RoomConfigRoomInfoBackGround> { ground ->
+            fmRoomContext.getRoomBackGround().observe(this, DataObserver<EnterRoomResult.RoomConfigRoomInfoBackGround> { ground ->
                 if (ground == null) {
                     // A null config, or an empty url below, falls back to the bundled default
                     // background.
@@ -106,14 +108,14 @@ class FMRoomRankActivity : BaseRoomActivity() {
                     if (TextUtils.isEmpty(backgroundUrl)) {
                         ivBg?.setImageResource(R.mipmap.ico_fm_bg)
                     } else {
-                        fmRoomContext.roomBgManager.background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
+                        fmRoomContext.getRoomBgManager().background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
                     }
                 } else {
                     val backgroundUrl = ground.url
                     if (TextUtils.isEmpty(backgroundUrl)) {
                         ivBg?.setImageResource(R.mipmap.ico_fm_bg)
                     } else {
-                        fmRoomContext.roomBgManager.background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
+                        fmRoomContext.getRoomBgManager().background(ivBg, backgroundUrl, R.mipmap.ico_fm_bg)
                     }
                 }
             })
@@ -167,7 +169,7 @@ class FMRoomRankActivity : BaseRoomActivity() {
         super.onDestroy()
         // Drops the observers that updateActivityBg registered against this activity.
         ContextHelper.getFMRoomContext()?.let {
-            it.roomBackGround?.removeObservers(this)
+            it.getRoomBackGround()?.removeObservers(this)
         }
     }
 

@@ -109,7 +109,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         super.onCreate(savedInstanceState)
         // finish() only schedules the close; the rest of onCreate still runs after it.
         checkStateAndClearResidualData() // 防止出现一些问题
-        val spyroomBean = TransportHelper.getTransport(TAG)
+        val spyroomBean = TransportHelper.getTransport<Any>(TAG)
         if (spyroomBean is SpyRoomBridgeBean) {
             this.mBridgeBean = spyroomBean
             this.engineToken = spyroomBean.engineToken
@@ -432,7 +432,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         RoomSocketEngineHelper.userLeaveReportRN()
         // The LEAVE request goes out here, before shutDownSocket closes the game socket, because
         // quitToMain always calls destroyResource first.
-        RoomSocketEngineHelper.nativeRequestMessage(SpyRoomConstants.LEAVE, null, null, null)
+        RoomSocketEngineHelper.INSTANCE.nativeRequestMessage(SpyRoomConstants.LEAVE, null, null, null)
         ReportEventUtils.reportGameLeaveIsGaming()
         releaseMessage() // 清除缓存消息
         // This loading dialog stays up until onDestroy dismisses it.
@@ -654,7 +654,7 @@ class SpyRoomActivity : RoomSafeActivity() {
         dismissExitLoadingDialog()
     }
 
-    private val observer: SpyRoomProcessable = object : SpyRoomProcessable {
+    private val observer: SpyRoomProcessable = object : SpyRoomProcessable() {
 
         override fun handleKickOut(spyRoomMessenger: SpyRoomMessenger): Boolean {
             judgeShouldExit()

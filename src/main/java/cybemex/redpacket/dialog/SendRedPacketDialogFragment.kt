@@ -583,7 +583,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
         }
         val resourceList: List<RedPacketCoverManiFest.RedPacketCoverManiFestItem> = cover.resouces
         val resource = resourceList.firstOrNull { TextUtils.equals("send_bg_image", it.resouce_type) }
-        val bitmap = EffectsManager.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, resource)
+        val bitmap = EffectsManager.INSTANCE.getRedPacketCoverEffectsManager().getRedPacketCoverBitmap(context, resource)
 
         if (bitmap == null) {
             PLog.i(TAG, "RedPacketCover is NULL ................." + resource?.local)
@@ -649,7 +649,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
      * condition when that text is empty.
      */
     private fun initCoverUseState() {
-        mRedPacketCoverAdapter?.data?.let { list ->
+        mRedPacketCoverAdapter?.getData()?.let { list ->
             if (list.isNotEmpty()) {
                 for (i in 0 until list.size) {
                     if (mCoverPosition == i) {
@@ -711,8 +711,10 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
                     (coverPosition == size - 1) -> {
                         mCoverRnv?.setCurrentItem(4)
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
     }
 

@@ -113,7 +113,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         this.mFollowGroup = contentView.findViewById(R.id.follow_group)
         // Audience seats follow the guest seats, so a max guest index of 6 puts the first audience
         // chair at 7.
-        this.audienceStartIndex = this.fmRoomContext.maxGuestChairIndex + 1
+        this.audienceStartIndex = this.fmRoomContext.getMaxGuestChairIndex() + 1
         this.mSafeHandler = SafeHandler()
         this.emptyFMRoomObserver = object : EmptyFMRoomObserver() {
 
@@ -194,7 +194,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             override fun onReceiveEmotion(serverAction: ServerActionShowEmoticon) {
                 val chair = fmGuestChair.get(reflectPosition(serverAction.position))
                 if (chair != null) {
-                    EffectsUtils.postEmotionEffects(serverAction.position, chair.emotionPositionOnScreenNotDecorate, chair.headWidth, chair.headHeight, serverAction.type, serverAction.url, 2000)
+                    EffectsUtils.postEmotionEffects(serverAction.position, chair.getEmotionPositionOnScreenNotDecorate(), chair.getHeadWidth(), chair.getHeadHeight(), serverAction.type, serverAction.url, 2000)
                 }
                 // The record event depends only on the member's position, not on whether a chair
                 // was found.
@@ -230,13 +230,13 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                     event.eventType = "small_game"
                     event.type = serverAction.mark
                     event.position = serverAction.position
-                    event.point = chair.emotionPositionOnScreenNotDecorate
+                    event.point = chair.getEmotionPositionOnScreenNotDecorate()
                     // The point is copied into a fresh PointF so the event does not hold the
                     // chair's own point object.
                     event.point = PointF(event.point.x, event.point.y)
 
-                    event.width = chair.headWidth
-                    event.height = chair.headHeight;
+                    event.width = chair.getHeadWidth()
+                    event.height = chair.getHeadHeight();
                     try {
                         // A repeat_time of zero or less plays once. stay_time is in seconds, so 3
                         // becomes 3000 ms.
@@ -263,7 +263,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                         // Reports are sent only when the effect came from position 0.
                         if (serverAction.position == 0) {
                             ReportUtils.drawToDecideGame(fmRoomContext.getRoomId(), "FM房", ""
-                                    , !TextUtils.isEmpty(fmRoomContext.roomPassword.value), serverAction.data.res
+                                    , !TextUtils.isEmpty(fmRoomContext.getRoomPassword().value), serverAction.data.res
                                     , fmRoomContext.getAllSeatNumber())
                         }
                     }
@@ -271,7 +271,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                     if (TextUtils.equals(serverAction.mark, "coins")) {
                         if (serverAction.position == 0) {
                             ReportUtils.coinTossing(fmRoomContext.getRoomId(), "FM房"
-                                    , "", !TextUtils.isEmpty(fmRoomContext.roomPassword.value)
+                                    , "", !TextUtils.isEmpty(fmRoomContext.getRoomPassword().value)
                                     , serverAction.data.res, fmRoomContext.getAllSeatNumber())
                         }
                     }
@@ -333,7 +333,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
 
         }
-        this.roomMembersObserver = object : RoomMembersObserver() {
+        this.roomMembersObserver = object : RoomMembersObserver {
             override fun onMemberRefresh(old: EnterRoomResult.EnterRoomUserItem, newMember: EnterRoomResult.EnterRoomUserItem) {
 
 
@@ -355,7 +355,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
             override fun onMembersRestore() {
 
-                val newMemberArray = fmRoomContext.observableRoomOnlineMembers
+                val newMemberArray = fmRoomContext.getObservableRoomOnlineMembers()
 
                 // Reconciles each chair with the restored list by id. Same id refreshes the state
                 // in place without reseating, both empty is skipped, and a different occupant
@@ -409,7 +409,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         // The observer is tied to VoiceRoomDataSourceManager's lifecycle, and destroy() does not
         // remove it.
         PetModel().getPetData().observe(VoiceRoomDataSourceManager.getInstance(), Observer {
-            dealWithPetSkin(it)
+            dealWithPetSkin(it ?: return@Observer)
         })
     }
 
@@ -429,8 +429,8 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
     fun setUpPetPointMap() {
         var statusBarHeight = ScreenUtils.getStatusBarHeight(contentView.context)
-        val seatNumber = fmRoomContext.guestSeatNumber.value ?: 0
-        val audienceSize = fmRoomContext.audienceSeatNumber?.value ?: 0
+        val seatNumber = fmRoomContext.getGuestSeatNumber()?.value ?: 0
+        val audienceSize = fmRoomContext.getAudienceSeatNumber()?.value ?: 0
         val totalSize = seatNumber + audienceSize
 
 
@@ -442,14 +442,14 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             for (i in 1..realSize) {
                 val emotionPosition = getEmotionPosition(i)
                 emotionPosition?.let {
-                    it.x += fmGuestChair[i]!!.headWidth / 2
+                    it.x += fmGuestChair[i]!!.getHeadWidth() / 2
                     it.y += statusBarHeight
                 }
             }
         }
         val emotionPosOz = getEmotionPosition(0)!!
 
-        val fromPos = PointF(emotionPosOz.x + fmGuestChair[0]!!.headWidth + ScreenUtils.dip2px(52f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(24f) + 80)
+        val fromPos = PointF(emotionPosOz.x + fmGuestChair[0]!!.getHeadWidth() + ScreenUtils.dip2px(52f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(24f) + 80)
         val toPos = PointF(emotionPosOz.x - ScreenUtils.dip2px(45f), getEmotionPosition(0)!!.y + ScreenUtils.dip2px(20f))
 
     }
@@ -472,9 +472,9 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         event.position = serverAction.position
         // Uses the chair's full size and emotionPositionOnScreen, unlike small_game emotions,
         // which use the head size.
-        event.point = chair.emotionPositionOnScreen
-        event.width = chair.chairWidth
-        event.height = chair.chairHeight
+        event.point = chair.getEmotionPositionOnScreen()
+        event.width = chair.getChairWidth()
+        event.height = chair.getChairHeight()
         event.maxStayTime = serverAction.showTime
         event.self = fmRoomContext.isSelfPosition(event.position)
         try {
@@ -529,7 +529,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         // their own replay.
         needRefreshGameNew = false
         contentView.postDelayed({
-            val map = fmRoomContext.gameNewBeanMap
+            val map = fmRoomContext.getGameNewBeanMap()
             if (!map.isEmpty()) {
                 for ((key, value) in map) {
                     if (value?.isAlive!!) {
@@ -572,7 +572,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         this.initGuestChair()
         this.initAudienceChair()
 
-        val members = fmRoomContext.observableRoomOnlineMembers.asList()
+        val members = fmRoomContext.getObservableRoomOnlineMembers().asList()
         for (member in members) {
             // Members whose reflected position has no chair are skipped.
             val chair = fmGuestChair.get(reflectPosition(member.position))
@@ -581,7 +581,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     }
 
     private fun initGuestChair() {
-        val maxIndex = fmRoomContext.maxGuestChairIndex
+        val maxIndex = fmRoomContext.getMaxGuestChairIndex()
         if (maxIndex >= 0) {
             for (i in 0..maxIndex) {
                 try {
@@ -601,7 +601,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
 
     private fun initAudienceChair() {
-        val maxIndex = fmRoomContext.maxAudienceChairIndex
+        val maxIndex = fmRoomContext.getMaxAudienceChairIndex()
         if (audienceStartIndex <= maxIndex) {
             for (i in audienceStartIndex..maxIndex) {
                 try {
@@ -628,7 +628,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         fmRoomContext.addMessageIntoList(serverAction)
         mSafeHandler.post {
             // Falls back to 0 when the payload has no gift popularity.
-            fmRoomContext.roomPopular.setValue(serverAction?.gift?.popular ?: 0L)
+            fmRoomContext.getRoomPopular()?.setValue(serverAction?.gift?.popular ?: 0L)
         }
         serverAction.gift?.pinfo = serverAction.pinfo
         serverAction.gift?.uinfo = serverAction.uinfo
@@ -638,16 +638,16 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
     private fun bindData() {
         // The master chair follows roomMaster: null empties it, and any value seats that user.
-        fmRoomContext.observe(fmRoomContext.roomMaster) {
+        fmRoomContext.observe(fmRoomContext.getRoomMaster()) {
             if (it == null) {
-                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.roomMasterPosition))
+                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.getRoomMasterPosition()))
                 chair?.down()
             } else {
-                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.roomMasterPosition))
+                val chair = fmGuestChair.get(reflectPosition(fmRoomContext.getRoomMasterPosition()))
                 chair?.seat(it)
             }
         }
-        fmRoomContext.observe(fmRoomContext.guestSeatsEnable) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatsEnable()) {
             it?.let {
                 if (it) {
                     guestView1.visibility = View.VISIBLE
@@ -657,34 +657,34 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        fmRoomContext.observe(fmRoomContext.guestSeatNumber) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatNumber()) {
             it?.let {
                 refreshRowGuestSeatNumber(it)
             }
         }
 
 
-        fmRoomContext.observe(fmRoomContext.audienceSeatNumber) {
+        fmRoomContext.observe(fmRoomContext.getAudienceSeatNumber()) {
             it?.let {
                 refreshRowAudienceSeatNumber(it)
             }
         }
 
-        fmRoomContext.observe(fmRoomContext.guestDecor) {
+        fmRoomContext.observe(fmRoomContext.getGuestDecor()) {
             refreshGuestDecor(it)
         }
 
-        fmRoomContext.observe(fmRoomContext.guestSeatDecor) {
+        fmRoomContext.observe(fmRoomContext.getGuestSeatDecor()) {
             refreshGuestSeatDecor(it)
         }
 
-        fmRoomContext.observe(fmRoomContext.audienceSeatDecor) {
+        fmRoomContext.observe(fmRoomContext.getAudienceSeatDecor()) {
             refreshAudienceSeatDecor(it)
         }
     }
 
     private fun subscribeEvent() {
-        fmRoomContext.observableRoomOnlineMembers.addObserver(roomMembersObserver)
+        fmRoomContext.getObservableRoomOnlineMembers().addObserver(roomMembersObserver)
         fmRoomContext.addObserver(emptyFMRoomObserver)
     }
 
@@ -736,7 +736,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
 
         // Chair 0 must exist, since its head size sizes the animation below. Without it no
         // one-to-one gift is drawn.
-        val imageWidth = fmGuestChair[0]?.chairWidth ?: return
+        val imageWidth = fmGuestChair[0]?.getChairWidth() ?: return
 
 
         // Pet gifts fly to the origin (0,0), whatever the seat cases above chose.
@@ -749,8 +749,8 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         }
 
 
-        val width = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.headWidth
-        val height = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.headHeight
+        val width = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.getHeadWidth()
+        val height = ScreenUtils.dip2px(15f) + fmGuestChair[0]!!.getHeadHeight()
         // The offsets are half the gift image size, so the image centres on the seat point. At
         // density 2, 29 dp is 58 px, giving 29 px. A receiver at position 0 uses a 15 dp width
         // instead.
@@ -852,7 +852,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     }
 
     private fun handleGiftByOneToMore(gift: ServerActionChat.ServerActionChatGift) {
-        val imageWidth = fmGuestChair[0]!!.headWidth
+        val imageWidth = fmGuestChair[0]!!.getHeadWidth()
         // Images are 1.25 times as tall as the reference head width, so 80 px wide gives 100 px.
         val imageHeight = (imageWidth * 1.25f).toInt()
         val from = ScreenUtils.getScreenMidBottomWithMargin(80f);
@@ -863,7 +863,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         val it = gift.to_list.iterator()
         while (it.hasNext()) {
             val to = it.next()
-            if (to > fmRoomContext.maxAudienceChairIndex) {
+            if (to > fmRoomContext.getMaxAudienceChairIndex()) {
                 // Out-of-range targets are removed from gift.to_list itself. This keeps the
                 // trimmed list index-aligned with listPosition, and later loops pair
                 // gift.to_list[i] with listPosition[i].
@@ -882,7 +882,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                 // Kotlin's infix shr binds looser than minus, so this is (imageWidth - headWidth)
                 // / 2. An 80 px reference head against a 60 px head shifts the point 10 px up and
                 // left to centre it on the smaller chair.
-                val sub = imageWidth - fmGuestChair[to]!!.headWidth shr 1
+                val sub = imageWidth - fmGuestChair[to]!!.getHeadWidth() shr 1
                 toPos.set(toPos.x - sub, toPos.y - sub)
             }
             calibrationPointFromChair(toPos, imageHeight, imageWidth);
@@ -993,7 +993,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     private fun currentNoPet(): Boolean {
         Log.e(TAG, "currentNoPet: empty")
         // True when no pet gift is cached.
-        return fmRoomContext.getPetGiftCache().isEmpty()
+        return fmRoomContext.getPetGiftCache()?.isEmpty() ?: true
     }
 
 
@@ -1019,13 +1019,13 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     private fun getGiftPosition(position: Int): PointF? {
         val chair = fmGuestChair.get(reflectPosition(position))
 
-        return chair?.giftPositionOnScreen
+        return chair?.getGiftPositionOnScreen()
     }
 
     private fun getEmotionPosition(position: Int): PointF? {
         val chair = fmGuestChair.get(reflectPosition(position))
 
-        return chair?.emotionPositionOnScreen
+        return chair?.getEmotionPositionOnScreen()
     }
 
     private fun refreshRowGuestSeatNumber(number: Int) {
@@ -1086,13 +1086,13 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         }
 
 
-        val audienceDecorsIndex = fmRoomContext.maxGuestChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxGuestChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             // keyAt takes the i-th smallest key, not key i. With every guest chair created that is
             // chair i, and the chair at index 0 is never touched.
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.guestDecor = assets
+            chair?.setGuestDecor(assets)
         }
     }
 
@@ -1108,11 +1108,11 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        val audienceDecorsIndex = fmRoomContext.maxGuestChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxGuestChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.guestSeatDecor = assets
+            chair?.setGuestSeatDecor(assets)
         }
     }
 
@@ -1127,11 +1127,11 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
             }
         }
 
-        val audienceDecorsIndex = fmRoomContext.maxAudienceChairIndex
+        val audienceDecorsIndex = fmRoomContext.getMaxAudienceChairIndex()
         for (i in 1 until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
-            chair?.audienceSeatDecor = assets
+            chair?.setAudienceSeatDecor(assets)
         }
     }
 
@@ -1146,11 +1146,11 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         RxToolKit.UnRegister(this)
         releaseDialog()
         mSafeHandler.release()
-        fmRoomContext.observableRoomOnlineMembers.removeObserver(roomMembersObserver)
+        fmRoomContext.getObservableRoomOnlineMembers().removeObserver(roomMembersObserver)
         fmRoomContext.removeObserver(emptyFMRoomObserver)
 
         // clear pet like data
-        fmRoomContext.petLikeRoomCache.clear()
+        fmRoomContext.getPetLikeRoomCache()?.clear()
     }
 
 

@@ -3,6 +3,7 @@ package cybemex.project.music.viewmodel
 import androidx.lifecycle.LiveDataScope
 import com.garteria.PLog
 import com.nornedex.GlobalUserState
+import cybemex.project.MainApplication
 import cybemex.project.common.room.entity.SongEntity
 import cybemex.project.common.room.entity.SongSheetStateEntity
 import cybemex.project.music.daoentity.MusicInfo
@@ -12,7 +13,7 @@ import cybemex.project.music.entity.MusicOptionEntity
  * Handles one add-to-list result: it records the added track, emits the result, and on success
  * stores the songs and the list's update_time.
  */
-private class MusicListViewModelAddMusicToListEmitter (
+internal class MusicListViewModelAddMusicToListEmitter (
     private val model: MusicListViewModel,
     private val scope: LiveDataScope<MusicOptionEntity>,
     private val musics : List<MusicInfo>,
@@ -45,22 +46,22 @@ private class MusicListViewModelAddMusicToListEmitter (
                         // Every row gets the same hash as sign. A null t_id or music_id is stored
                         // as an empty string.
                         SongEntity(
-                            userId = GlobalUserState.INSTANCE.userId,
-                            listsId = listId,
-                            t_id = item.t_id?: "",
-                            author_name = item.author_name,
-                            song_name = item.song_name,
-                            timelength = item.timelength,
-                            filesize = item.filesize,
-                            img = item.img,
-                            play_url = item.play_url,
-                            lyric_url = item.lyric_url,
-                            progress = item.progress,
-                            state = item.state,
-                            song_type = item.song_type,
-                            sign = hash,
-                            id = item.song_id,
-                            music_id = item.music_id ?: ""
+                            GlobalUserState.INSTANCE.userId,
+                            listId,
+                            item.t_id?: "",
+                            item.author_name,
+                            item.song_name,
+                            item.timelength,
+                            item.filesize,
+                            item.img,
+                            item.play_url,
+                            item.lyric_url,
+                            item.progress,
+                            item.state,
+                            item.song_type,
+                            hash,
+                            item.song_id,
+                            item.music_id ?: ""
                         ).also { entity -> songList.add(entity) }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -108,6 +109,8 @@ private class MusicListViewModelAddMusicToListEmitter (
                         }
                     }
                 }
+                (MainApplication.getInstance() as MainApplication).getMainActivityObserver()
+                    ?.notifyPlayList()
             }
         }
     }

@@ -18,7 +18,8 @@ import com.mirezo.ToolKit
 
 import java.util.Collections
 
-import kotlinx.android.synthetic.main.fragment_on_line_users.*
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 
 import cybemex.project.MainApplication
 import cybemex.project.common.base.BaseFragment
@@ -47,6 +48,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListener {
+    private val list_online_users get() = requireView().findViewById<RecyclerView>(R.id.list_online_users)
+    private val ll_search_container get() = requireView().findViewById<View>(R.id.ll_search_container)
+    private val et_search get() = requireView().findViewById<EditText>(R.id.et_search)
+    private val iv_clear get() = requireView().findViewById<View>(R.id.iv_clear)
+    private val btnCancel get() = requireView().findViewById<View>(R.id.btnCancel)
+    private val tv_no_result_tip get() = requireView().findViewById<View>(R.id.tv_no_result_tip)
 
     companion object {
 
@@ -83,7 +90,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
         // The mode bean is fetched by TAG from TransportHelper and may be null. Every check on it
         // uses "== true", so a null bean enables none of the modes.
         mBridgeBean = TransportHelper.getTransport(VoiceOnlineUsersFragment.TAG) as VoiceToOnlineBridgeBean?
-        mVoiceOnLineUsersAdapter = VoiceOnLineUsersAdapter(getMContext(), mShowMembers, mBridgeBean?.isThreePage == true, mBridgeBean?.isWedding == true)
+        mVoiceOnLineUsersAdapter = VoiceOnLineUsersAdapter(mContext, mShowMembers, mBridgeBean?.isThreePage == true, mBridgeBean?.isWedding == true)
         initView()
         initListener()
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -297,7 +304,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
     * 拉黑
     * */
     private fun launchVoiceBlackDialog(userId: String) {
-        val context = getMContext()
+        val context = mContext
         if (context != null) {
             val dialog = VoiceBlackDialog(context, userId)
             dialog.setKickOutListener(this@VoiceOnlineUsersFragment)

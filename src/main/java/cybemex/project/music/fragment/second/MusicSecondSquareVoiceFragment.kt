@@ -91,7 +91,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
         musicSearchBar.clearSearchInfo()
         keyword = ""
         musicList.forEach {
-            if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+            if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                 it.state = MusicState.STATE_DOWN_WAIT
             }
         }
@@ -120,7 +120,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
 
         slSwipeRefreshLayout.setOnRefreshListener { getDataFromNew() }
         musicSearchBar.changeHint(R.string.str_music_stock_search_hint_by_id)
-        musicSearchBar.setOnSearchClick { getDataFromNew(it) }
+        musicSearchBar.onSearchClick = { getDataFromNew(it) }
         musicSearchBar.setOnEditorAction()
         search.setOnClickListener {
             musicSearchBar.search()
@@ -171,7 +171,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
                     currentIndex = data.to
                 }
                 tempList.forEach {
-                    if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+                    if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                         it.state = MusicState.STATE_DOWN_WAIT
                     }
                 }
@@ -275,7 +275,7 @@ class MusicSecondSquareVoiceFragment : Fragment() {
     private fun updateItem(musicInfo: MusicInfo) {
         if (adapter?.data != null) {
             adapter?.data!!.forEach {
-                if (DownLoadAllController.allDataList.map { it.play_url }.contains(it.play_url)) {
+                if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(it.play_url)) {
                     it.state = MusicState.STATE_DOWN_WAIT
                 }
             }

@@ -30,21 +30,29 @@ public final class Loopback {
     }
 
     /**
-     * Answers path with the body that reply gives for the request's query, and points the app's
-     * requests at it.
+     * Answers path with the body that reply gives for the request's query (a POST's body), and points
+     * the app's requests at it.
      */
     public static HttpServer serve(String path, Function<String, String> reply) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(server, path, reply);
+        server.start();
+        Constant.setHttpUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Answers one more path on a server that serve started. */
+    public static void answer(HttpServer server, String path, Function<String, String> reply) {
         server.createContext(path, exchange -> {
-            byte[] bytes = reply.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            String request = "POST".equals(exchange.getRequestMethod())
+                    ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    : exchange.getRequestURI().getQuery();
+            byte[] bytes = reply.apply(request).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
-        server.start();
-        Constant.setHttpUrl("http://127.0.0.1:" + server.getAddress().getPort());
-        return server;
     }
 
     /**

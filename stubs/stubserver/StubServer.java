@@ -3,7 +3,8 @@
  * jobs and the home screen call (envelope {code, message, data}, 1000 = success) and the global
  * socket at /connector (GlobalSocket). It listens on the loopback address on a free port, keeps
  * accounts, SMS codes, tokens and bubble levels in memory, and answers from what it is sent and
- * what it holds. There is no SMS here: smsCode(phone) reads the code a text would have carried.
+ * what it holds. A login api asks for a captcha (whose id is then the expected answer) after a
+ * wrong password, until a login on it passes. There is no SMS here: smsCode(phone) reads the code a text would have carried.
  * The app reaches it through SharedPreferences file "REQUEST_NAME", key "REQUEST_URL" = url(),
  * which Constant.init(Context) reads.
  */
@@ -42,6 +43,7 @@ public class StubServer {
     static final int TOKEN_INVALID = 1009;
     static final int PHONE_TAKEN = 1010;
     static final int NOT_SERVED = 1011;
+    static final int CAPTCHA_REQUIRED = 1012;
 
     // kept so that the quieter level stays set on this logger
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -54,6 +56,9 @@ public class StubServer {
     private final Map<String, Account> socketTickets = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, GlobalSocket> entered = new HashMap<>();
+    // login apis that a wrong password was sent to, and the captcha ids handed out for them
+    private final Set<String> captchaApis = new HashSet<>();
+    private final Set<String> captchaIds = new HashSet<>();
     private int nextUid = 100001;
 
     static final class Account {
@@ -151,16 +156,11 @@ public class StubServer {
     private synchronized JsonObject answer(String route, JsonObject in, String token) {
         switch (route) {
             case "GET /captcha/api":
-                // this stand-in asks no captcha for any api
-                JsonObject captcha = new JsonObject();
-                captcha.addProperty("need_verify", false);
-                captcha.addProperty("mode", 0);
-                captcha.addProperty("captcha_id", "");
-                return ok("", captcha);
+                return captcha(str(in, "api"));
             case "POST /auth/login/uid":
-                return login(byUid.get(toInt(str(in, "uid"))), str(in, "password"));
+                return login("/auth/login/uid", byUid.get(toInt(str(in, "uid"))), in);
             case "POST /account/login":
-                return login(byPhone.get(phoneKey(str(in, "phone"))), str(in, "password"));
+                return login("/account/login", byPhone.get(phoneKey(str(in, "phone"))), in);
             case "GET /account/regCode":
                 return sendCode(str(in, "phone"), false);
             case "GET /account/changeCode":
@@ -230,13 +230,32 @@ public class StubServer {
         }
     }
 
-    private JsonObject login(Account account, String password) {
+    /** A login api asks for a captcha once a wrong password was sent to it, until a login passes. */
+    private JsonObject captcha(String api) {
+        boolean needed = captchaApis.contains(api);
+        String id = needed ? UUID.randomUUID().toString() : "";
+        if (needed) {
+            captchaIds.add(id);
+        }
+        JsonObject captcha = new JsonObject();
+        captcha.addProperty("need_verify", needed);
+        captcha.addProperty("mode", needed ? 1 : 0);
+        captcha.addProperty("captcha_id", id);
+        return ok("", captcha);
+    }
+
+    private JsonObject login(String api, Account account, JsonObject in) {
+        if (captchaApis.contains(api) && !captchaIds.remove(str(in, "captcha_result"))) {
+            return reply(CAPTCHA_REQUIRED, "Please pass the captcha check");
+        }
         if (account == null) {
             return reply(NO_ACCOUNT, "No such account");
         }
-        if (!account.password.equals(password)) {
+        if (!account.password.equals(str(in, "password"))) {
+            captchaApis.add(api);
             return reply(WRONG_PASSWORD, "Wrong password");
         }
+        captchaApis.remove(api);
         account.isNew = false;
         return ok("", signIn(account));
     }

@@ -18,11 +18,8 @@ import cybemex.project.MainApplication;
 import cybemex.project.bean.TokenBean;
 import cybemex.project.bean.UserBean;
 import cybemex.project.common.tool.GsonParser;
-import cybemex.testing.Loopback;
-import stubserver.StubServer;
+import cybemex.testing.StubServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +39,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LauncherActivityTest {
-    private StubServer server;
-
-    @Before
-    public void pointAtServer() throws Exception {
-        server = Loopback.stubServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class LauncherActivityTest extends StubServerTest {
     @Test
     public void withoutSavedUserOpensLogin() throws Exception {
         Activity top = launch(new Intent(), "login");

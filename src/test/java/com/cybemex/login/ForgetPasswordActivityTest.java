@@ -11,11 +11,8 @@ import android.widget.TextView;
 import com.cybemex.bubbleshoot.MainActivity;
 import com.cybemex.login.forget.ForgetPasswordActivity;
 
-import cybemex.testing.Loopback;
-import stubserver.StubServer;
+import cybemex.testing.StubServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  * signs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPasswordActivityTest {
-    private StubServer server;
-
-    @Before
-    public void pointAtServer() throws Exception {
-        server = Loopback.stubServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class ForgetPasswordActivityTest extends StubServerTest {
     @Test
     public void resetsWithTheRightCodeOnly() throws Exception {
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

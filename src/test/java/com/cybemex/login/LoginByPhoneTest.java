@@ -13,11 +13,8 @@ import com.cybemex.lib_tools.network.SP;
 import com.cybemex.login.event.LoginEvent;
 
 import cybemex.project.MainApplication;
-import cybemex.testing.Loopback;
-import stubserver.StubServer;
+import cybemex.testing.StubServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * password; the right one opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginByPhoneTest {
-    private StubServer server;
-
-    @Before
-    public void pointAtServer() throws Exception {
-        server = Loopback.stubServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
+public class LoginByPhoneTest extends StubServerTest {
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneOpensHome() throws Exception {
         Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4098);

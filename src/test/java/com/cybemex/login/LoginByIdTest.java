@@ -1,0 +1,48 @@
+package com.cybemex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cybemex.bubbleshoot.MainActivity;
+import com.cybemex.lib_tools.network.SP;
+import com.cybemex.login.event.LoginEvent;
+
+import cybemex.project.MainApplication;
+import cybemex.testing.StubServerTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job B1: user id login. After a wrong password the server asks for a captcha check; the login
+ * that carries its answer opens the home screen and remembers the id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginByIdTest extends StubServerTest {
+    @Test
+    public void loginAfterTheCaptchaCheckOpensHome() throws Exception {
+        String uid = String.valueOf(server.addAccount("865550100", "abc123", "Ann"));
+        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.et_id) != null);
+        ((TextView) activity.findViewById(R.id.et_id)).setText(uid);
+
+        SP.get().store(LoginEvent.LOGIN_PASSWORD, "old");
+        ((TextView) activity.findViewById(R.id.et_psw)).setText("abc124");
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "".equals(SP.get().get(LoginEvent.LOGIN_PASSWORD)));
+
+        ((TextView) activity.findViewById(R.id.et_psw)).setText("abc123");
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(uid, SP.get().get(LoginEvent.LOGIN_ID));
+        assertEquals("LOGIN_1", SP.get().get(LoginEvent.LOGIN_WAY));
+    }
+}

@@ -113,6 +113,11 @@ public class StubServer {
         return createAccount(phoneKey(phone), password, name).uid;
     }
 
+    /** Whether the account holds a token that has not been logged out. */
+    public synchronized boolean isSignedIn(int uid) {
+        return byUid.get(uid).token != null;
+    }
+
     /** Ids of the users that entered the global socket and are still connected. */
     public synchronized Set<String> connectedUsers() {
         return new HashSet<>(entered.keySet());

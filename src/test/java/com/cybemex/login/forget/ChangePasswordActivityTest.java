@@ -5,11 +5,8 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.widget.TextView;
 
-import com.cybemex.login.LoginAPI;
 import com.cybemex.login.R;
 
-import cybemex.project.MainApplication;
-import cybemex.project.bean.UserBean;
 import cybemex.testing.StubServerTest;
 
 import org.junit.Test;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job B5: a signed-in user sets a new password; the request carries the session token and the
@@ -29,12 +24,7 @@ public class ChangePasswordActivityTest extends StubServerTest {
 
     @Test
     public void theSignedInUsersPasswordChanges() throws Exception {
-        String uid = String.valueOf(server.addAccount("865550102", "abc123", "Cid"));
-        AtomicReference<UserBean> signedIn = new AtomicReference<>();
-        LoginAPI.loginByUID(uid, "abc123", null, null, null, null, (user, e) -> signedIn.set(user));
-        waitFor(() -> signedIn.get() != null);
-        MainApplication.get().storeUserData(signedIn.get());
-
+        signIn("865550102", "abc123", "Cid");
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_psw)).setText("xyz789");
         ((TextView) activity.findViewById(R.id.et_confirm_psw)).setText("xyz789");

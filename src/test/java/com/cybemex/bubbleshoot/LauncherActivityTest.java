@@ -3,12 +3,15 @@ package com.cybemex.bubbleshoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cybemex.login.LoginActivity;
 import com.nornedex.GlobalUserState;
@@ -17,6 +20,7 @@ import cybemex.project.LogicUtils;
 import cybemex.project.MainApplication;
 import cybemex.project.bean.TokenBean;
 import cybemex.project.bean.UserBean;
+import cybemex.project.common.GlobalService;
 import cybemex.project.common.tool.GsonParser;
 import cybemex.testing.StubServerTest;
 
@@ -27,23 +31,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: the program runs from its launcher against the server stand-in, the screen it opens
- * comes on top, and a screenshot of it goes to target/screenshots. This class is the README's
- * start command.
+ * Job A1, the start: the program runs from its launcher against the server stand-in. Without a
+ * saved user the login screen comes on top, signs in by user id and opens the home screen, which
+ * enters the global socket; with a saved one the home screen opens at once. Each screen's
+ * screenshot goes to target/screenshots. This class is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherActivityTest extends StubServerTest {
     @Test
-    public void withoutSavedUserOpensLogin() throws Exception {
-        Activity top = launch(new Intent(), "login");
-        assertEquals(LoginActivity.class, top.getClass());
+    public void withoutSavedUserTheLoginScreenSignsInToHome() throws Exception {
+        String uid = String.valueOf(server.addAccount("865550104", "abc123", "Eve"));
+        Activity login = launch(new Intent(), "login").get();
+        assertEquals(LoginActivity.class, login.getClass());
+        login.findViewById(R.id.btn_id_login).performClick();
+        waitFor(() -> login.findViewById(R.id.et_id) != null);
+        ((TextView) login.findViewById(R.id.et_id)).setText(uid);
+        ((TextView) login.findViewById(R.id.et_psw)).setText("abc123");
+        screenshot(login, "login_by_id");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        ActivityController<? extends Activity> home = show(shadowOf(login).getNextStartedActivity(), "home");
+        assertEquals(MainActivity.class, home.get().getClass());
+        // Robolectric only records started services: here the test is Android, handing the home
+        // screen's commands to one GlobalService, which sets up the global socket (the service is
+        // not destroyed: its end ends the process)
+        ServiceController<GlobalService> service = Robolectric.buildService(GlobalService.class).create();
+        for (Intent command; (command = shadowOf(home.get()).getNextStartedService()) != null; ) {
+            if (new ComponentName(home.get(), GlobalService.class).equals(command.getComponent())) {
+                service.withIntent(command).startCommand(0, 1);
+            }
+        }
+        waitFor(() -> server.connectedUsers().contains(GlobalUserState.getGlobalState().getUserId()));
+
+        GlobalService.destroyGlobalSocketEngine(home.get());
+        service.withIntent(shadowOf(home.get()).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> server.connectedUsers().isEmpty());
+        home.pause().stop().destroy();
     }
 
     @Test
@@ -56,26 +88,36 @@ public class LauncherActivityTest extends StubServerTest {
         user.addToken(token);
         LogicUtils.storeUserData(GsonParser.createJson(user));
 
-        Activity top = launch(new Intent().putExtra("app_goto", "https://app.example?action=showUserInfo"), "home");
+        ActivityController<? extends Activity> controller = launch(new Intent().putExtra("app_goto", "https://app.example?action=showUserInfo"), "home_saved_user");
+        Activity top = controller.get();
         assertEquals(MainActivity.class, top.getClass());
         assertEquals("https://app.example?action=showUserInfo", top.getIntent().getStringExtra("app_goto"));
         assertEquals("saved-token", GlobalUserState.getGlobalState().getToken());
+        controller.pause().stop().destroy();
     }
 
     /**
-     * Starts the launcher as the launcher icon or a push would, brings up the screen it opens and
-     * writes its screenshot.
+     * Starts the launcher as the launcher icon or a push would and brings up the screen it opens.
      */
-    private Activity launch(Intent intent, String name) throws Exception {
+    private ActivityController<? extends Activity> launch(Intent intent, String name) throws Exception {
         intent.setClass(MainApplication.get(), LauncherActivity.class);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
         assertTrue(launcher.isFinishing());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return show(shadowOf(launcher).getNextStartedActivity(), name);
+    }
+
+    /**
+     * Brings up the screen that an intent starts and writes its screenshot.
+     */
+    private ActivityController<? extends Activity> show(Intent next, String name) throws Exception {
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next).setup();
-        Activity top = controller.get();
-        System.out.println("On top: " + top.getClass().getName());
+        System.out.println("On top: " + screen.getName());
+        screenshot(controller.get(), name);
+        return controller;
+    }
 
+    private static void screenshot(Activity top, String name) throws Exception {
         View decor = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -85,7 +127,5 @@ public class LauncherActivityTest extends StubServerTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
-        controller.pause().stop().destroy();
-        return top;
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +37,8 @@ public class MainActivityLogOutTest extends StubServerTest {
     @Test
     public void touristConfirmTellsFlutterAndLogOutReturnsToLogin() throws Exception {
         int uid = signIn("865550103", "abc123", "Dan");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         List<Object> toFlutter = new ArrayList<>();
         FlutterMsgSender.Companion.getInstance().onListen(null, toFlutter::add);
 
@@ -49,5 +51,6 @@ public class MainActivityLogOutTest extends StubServerTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(LogicUtils.getUserData());
         waitFor(() -> !server.isSignedIn(uid));
+        controller.pause().stop().destroy();
     }
 }

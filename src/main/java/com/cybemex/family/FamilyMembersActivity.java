@@ -228,12 +228,12 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
                                     mRecycleViewPageHelper.loadMoreFinish();
                                 }
                             }
+                            mRecycleViewPageHelper.addPage();
                             // A non-empty result starts another request straight away, so loading
                             // only stops at an empty result or a failure.
                             if (familyMembersApiResult.datas.size() > 0) {
                                 onNextPage(mRecycleViewPageHelper.getCurPage(), mRecycleViewPageHelper.getPageSize(), mRecycleViewPageHelper.getAdapter());
                             }
-                            mRecycleViewPageHelper.addPage();
                             mSwipeRefreshLayout.setRefreshing(false);
                             // When clicks are blocked, the notice button is never installed.
                             if(!mUnityBlock){

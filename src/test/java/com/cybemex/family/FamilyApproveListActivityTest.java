@@ -1,10 +1,15 @@
 package com.cybemex.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +18,10 @@ import com.garteria.Environment;
 import com.garteria.ToastToolKit;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.MainApplication;
+import cybemex.project.common.service.FamilyServiceHelper;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job E4: the join requests load page by page as the list reaches its end; a page that fails is
- * asked for again, and an empty page ends the paging.
+ * asked for again, and an empty page ends the paging. Opened through the family service, a request
+ * approved is sent and shows as approved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,9 +49,9 @@ public class FamilyApproveListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        Environment.SetUpContext(app);
-        ToastToolKit.bind(app);
+        Application host = ApplicationProvider.getApplicationContext();
+        Environment.SetUpContext(host);
+        ToastToolKit.bind(host);
         server = Loopback.serve("/group/member/require_list_v2", query -> {
             asked.add(query);
             if (query.startsWith("skip=0&")) {
@@ -79,5 +88,23 @@ public class FamilyApproveListActivityTest {
     private static void scrollToBottom(RecyclerView list) {
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aRequestApprovedThroughTheServiceShowsAsApproved() throws Exception {
+        List<String> accepted = new CopyOnWriteArrayList<>();
+        Loopback.answer(server, "/group/member/accept/u1", query -> {
+            accepted.add("u1");
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        FamilyApproveListActivity activity = Screens.open(FamilyApproveListActivity.class, host -> FamilyServiceHelper.Companion.launchFamilyApproveList(host));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.tv_approve).performClick();
+        TextView status = list.getChildAt(0).findViewById(R.id.tv_approve_status);
+        waitFor(() -> activity.getString(R.string.string_family_status_approve).contentEquals(status.getText()));
+        assertEquals(List.of("u1"), accepted);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_approve).getVisibility());
     }
 }

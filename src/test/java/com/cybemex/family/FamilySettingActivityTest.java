@@ -1,0 +1,71 @@
+package com.cybemex.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.project.MainApplication;
+import cybemex.project.common.family.FamilyMemo;
+import cybemex.project.common.family.model.FamilyLightInfo;
+import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job E6: the owner closes the family to applications from its settings; the server gets the new
+ * policy with the limits kept, and the setting shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilySettingActivityTest {
+
+    private HttpServer server;
+    private volatile String policy;
+
+    @Before
+    public void setUp() throws Exception {
+        FamilyMemo.iMemo.updateMyFamilyId("id-6");
+        FamilyMemo.iMemo.updateOwner(true);
+        server = Loopback.serve("/group/manage/setting/join_policy", body -> {
+            policy = body;
+            return "{\"code\":1000,\"data\":{}}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        FamilyMemo.ClearFamilyMemo();
+    }
+
+    @Test
+    public void theOwnerClosesTheFamilyToApplications() throws Exception {
+        FamilyLightInfo info = new FamilyLightInfo();
+        info.familyId = "id-6";
+        info.familyName = "Owls";
+        info.familyJoinPolicyType = 1;
+        info.familyJoinPolicyMinLevel = 3;
+        FamilySettingActivity activity = Screens.open(FamilySettingActivity.class, host -> FamilySettingActivity.Launch(host, info));
+        TextView join = activity.findViewById(R.id.familyAdd);
+        assertEquals(activity.getString(R.string.str_family_apply), join.getText().toString());
+
+        activity.findViewById(R.id.addLayout).performClick();
+        shadowOf(MainApplication.get()).getLatestPopupWindow().getContentView().findViewById(com.R.id.tv_item1).performClick();
+        waitFor(() -> activity.getString(R.string.str_family_ban_apply).contentEquals(join.getText()));
+        JSONObject sent = new JSONObject(policy);
+        assertEquals(2, sent.getInt("join_policy"));
+        assertEquals(3, sent.getInt("min_level"));
+    }
+}

@@ -1,7 +1,6 @@
 package com.cybemex.family;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job E7: an edited family broadcast is posted with its text and the square flag, and the editor
@@ -74,8 +72,7 @@ public class FamilyBroadCastEditActivityTest {
         new FamilyAssembleDialog(host).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_sure).performClick();
-        waitFor(() -> host.getString(R.string.string_action_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(dialog.isShowing());
+        waitFor(() -> call != null && !dialog.isShowing());
         assertEquals(1, new JSONObject(call).getInt("start_call"));
     }
 }

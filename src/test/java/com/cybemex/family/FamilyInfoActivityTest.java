@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs E3, E8: another part opens a family through the family service; the page shows it, and a
- * join request with a reason is sent, after which the page shows it as applied. The page's honors
+ * join request with a reason is sent, after which the page shows it as applied. A member's own
+ * family page has the task tab, where the week's completed reward is claimed. The page's honors
  * show four at a time, and the whole list opens from there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,7 @@ public class FamilyInfoActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        FamilyMemo.ClearFamilyMemo();
     }
 
     @Test
@@ -87,6 +90,43 @@ public class FamilyInfoActivityTest {
         FamilyHonorListActivity honors = Screens.next(activity, FamilyHonorListActivity.class).get();
         RecyclerView list = honors.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 5);
+    }
+
+    @Test
+    public void aMemberClaimsTheWeeksCompletedRewardFromTheTaskTab() throws Exception {
+        FamilyMemo.iMemo.updateMyFamilyId("id-9");
+        Loopback.answer(server, "/group/tasks", query -> "{\"code\":1000,\"data\":{\"current_week_point\":120,\"rewards\":"
+                + "[{\"type\":\"w1\",\"total\":100,\"status\":\"complete\",\"gift\":[{\"name\":\"Gem\",\"count\":1}]}]}}");
+        Loopback.answer(server, "/group/task/finish", body -> {
+            request = body;
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        FamilyInfoActivity activity = open();
+        View task = tab(activity, R.id.tv_family_task);
+        waitFor(task::hasOnClickListeners);
+        task.performClick();
+        RecyclerView rewards = activity.findViewById(R.id.active_reward);
+        waitFor(() -> rewards.getChildCount() == 1);
+        View finish = rewards.getChildAt(0).findViewById(R.id.reward_finish);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+
+        rewards.getChildAt(0).findViewById(R.id.reward_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> rewards.getChildAt(0).findViewById(R.id.reward_finish).getVisibility() == View.GONE);
+        JSONObject sent = new JSONObject(request);
+        assertEquals("id-9", sent.getString("group_id"));
+        assertEquals("w1", sent.getString("type"));
+    }
+
+    /** A tab of the page itself (the task page has a view under the same id). */
+    private static View tab(FamilyInfoActivity activity, int id) {
+        ViewGroup page = (ViewGroup) activity.findViewById(R.id.family_list_vp).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == id) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static FamilyInfoActivity open() {

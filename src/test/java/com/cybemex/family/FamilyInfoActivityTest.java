@@ -2,12 +2,9 @@ package com.cybemex.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,8 +78,8 @@ public class FamilyInfoActivityTest {
     @Test
     public void theHonorsOpenInAListOfTheirOwn() throws Exception {
         FamilyInfoActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.tv_enter) != null && activity.findViewById(R.id.tv_enter).isShown());
         View enter = activity.findViewById(R.id.tv_enter);
-        waitFor(() -> enter != null && enter.isShown());
         RecyclerView brief = activity.findViewById(R.id.family_honor_brief_view).findViewById(R.id.recycler_view);
         assertEquals(4, brief.getAdapter().getItemCount());
         enter.performClick();

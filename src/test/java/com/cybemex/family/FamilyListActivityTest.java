@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 

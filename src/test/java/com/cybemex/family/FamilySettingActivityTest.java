@@ -1,11 +1,12 @@
 package com.cybemex.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,25 +22,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * Job E6: the owner closes the family to applications from its settings; the server gets the new
- * policy with the limits kept, and the setting shows it.
+ * policy with the limits kept, and the setting shows it. A member's settings offer only leaving,
+ * which is sent, clears the user's family and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilySettingActivityTest {
 
     private HttpServer server;
     private volatile String policy;
+    private volatile boolean quit;
 
     @Before
     public void setUp() throws Exception {
         FamilyMemo.iMemo.updateMyFamilyId("id-6");
-        FamilyMemo.iMemo.updateOwner(true);
         server = Loopback.serve("/group/manage/setting/join_policy", body -> {
             policy = body;
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        Loopback.answer(server, "/group/member/quit", query -> {
+            quit = true;
             return "{\"code\":1000,\"data\":{}}";
         });
     }
@@ -52,12 +60,8 @@ public class FamilySettingActivityTest {
 
     @Test
     public void theOwnerClosesTheFamilyToApplications() throws Exception {
-        FamilyLightInfo info = new FamilyLightInfo();
-        info.familyId = "id-6";
-        info.familyName = "Owls";
-        info.familyJoinPolicyType = 1;
-        info.familyJoinPolicyMinLevel = 3;
-        FamilySettingActivity activity = Screens.open(FamilySettingActivity.class, host -> FamilySettingActivity.Launch(host, info));
+        FamilyMemo.iMemo.updateOwner(true);
+        FamilySettingActivity activity = open();
         TextView join = activity.findViewById(R.id.familyAdd);
         assertEquals(activity.getString(R.string.str_family_apply), join.getText().toString());
 
@@ -67,5 +71,31 @@ public class FamilySettingActivityTest {
         JSONObject sent = new JSONObject(policy);
         assertEquals(2, sent.getInt("join_policy"));
         assertEquals(3, sent.getInt("min_level"));
+    }
+
+    @Test
+    public void aMemberLeavesTheFamilyAndTheSettingsClose() throws Exception {
+        FamilySettingActivity activity = open();
+        TextView exit = activity.findViewById(R.id.id_family_btn_exit);
+        assertEquals(activity.getString(R.string.string_family_btn_exit), exit.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.addLayout).getVisibility());
+
+        exit.performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(confirm, activity.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(quit);
+        assertFalse(FamilyMemo.iMemo.isHasJoinFamily());
+    }
+
+    private static FamilySettingActivity open() {
+        FamilyLightInfo info = new FamilyLightInfo();
+        info.familyId = "id-6";
+        info.familyName = "Owls";
+        info.familyJoinPolicyType = 1;
+        info.familyJoinPolicyMinLevel = 3;
+        return Screens.open(FamilySettingActivity.class, host -> FamilySettingActivity.Launch(host, info));
     }
 }

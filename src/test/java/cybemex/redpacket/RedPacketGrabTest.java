@@ -5,6 +5,7 @@ import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job G2: a tap on the packet grabs it; the screen shows the diamonds got, or the empty packet
- * when none were got or the grab failed.
+ * when none were got or the grab failed. A word packet shows its word and is grabbed with the word
+ * the user types.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,6 +76,22 @@ public class RedPacketGrabTest {
         waitFor(() -> failed.findViewById(R.id.red_packet_failed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.red_packet_success).getVisibility());
         assertEquals("Cat", text(failed, R.id.red_packet_sender));
+    }
+
+    @Test
+    public void aWordPacketIsGrabbedWithTheWordTyped() throws Exception {
+        reply = "{\"code\":1000,\"data\":{\"get\":3,\"sender\":{\"name\":\"Bo\"}}}";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RedPacketActivity.class);
+        IntentDataHelper.setRedPacketInfo(intent, new RedPacketInfo("p2", "", "", "Cat", "r1", "", "audio", "open sesame", false, ""));
+        RedPacketActivity activity = Robolectric.buildActivity(RedPacketActivity.class, intent).setup().get();
+        idle(20);
+        assertEquals("open sesame", text(activity, R.id.red_packet_word));
+        activity.findViewById(R.id.red_packet_not_open).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.msg_input)).setText("open sesame");
+        input.findViewById(R.id.msg_send).performClick();
+        waitFor(() -> activity.findViewById(R.id.red_packet_success).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.str_red_packet_diamond, 3), text(activity, R.id.red_packet_dim));
     }
 
     private RedPacketActivity grab() throws InterruptedException {

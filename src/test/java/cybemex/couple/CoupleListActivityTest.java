@@ -67,6 +67,7 @@ public class CoupleListActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        GlobalUserState.getGlobalState().setUserId(null);
     }
 
     @Test

@@ -48,6 +48,7 @@ public class MyCoupleRelieveActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        GlobalUserState.getGlobalState().setUserId(null);
     }
 
     @Test

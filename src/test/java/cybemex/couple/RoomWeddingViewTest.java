@@ -59,6 +59,7 @@ public class RoomWeddingViewTest {
     public void leaveRoom() {
         wedding.destroy();
         VoiceServerMessageHandler.getInstance().destroy();
+        GlobalUserState.getGlobalState().setUserId(null);
     }
 
     private void inRoom() {

@@ -86,6 +86,8 @@ public class FamilyListActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        GlobalUserState.getGlobalState().setUserId(null);
+        FamilyMemo.ClearFamilyMemo();
     }
 
     @Test

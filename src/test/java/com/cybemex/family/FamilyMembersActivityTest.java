@@ -65,6 +65,7 @@ public class FamilyMembersActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        GlobalUserState.getGlobalState().setUserId(null);
         FamilyMemo.ClearFamilyMemo();
     }
 

@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Job E4: the join requests load page by page as the list reaches its end; a page that fails is
  * asked for again, and an empty page ends the paging. Opened through the family service, a request
- * approved is sent and shows as approved.
+ * approved is sent and shows as approved; one ignored on its own screen shows as ignored in the
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +81,20 @@ public class FamilyApproveListActivityTest {
         idle(30);
         assertEquals(List.of("skip=0&limit=20", "skip=20&limit=20", "skip=20&limit=20"), asked);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRequestIgnoredOnItsOwnScreenShowsAsIgnoredInTheList() throws Exception {
+        Loopback.answer(server, "/group/member/ignore/u2", query -> "{\"code\":1000,\"data\":{}}");
+        FamilyApproveListActivity activity = Robolectric.buildActivity(FamilyApproveListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        FamilyApproveDetailActivity detail = Screens.next(activity, FamilyApproveDetailActivity.class).get();
+        detail.findViewById(R.id.id_family_ignore_all).performClick();
+        TextView status = list.getChildAt(1).findViewById(R.id.tv_approve_status);
+        waitFor(() -> activity.getString(R.string.string_family_status_ignore).contentEquals(status.getText()));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_ignore).getVisibility());
     }
 
     private static void scrollToBottom(RecyclerView list) {

@@ -13,6 +13,7 @@ import com.cybemex.login.forget.ChangePasswordActivity;
 import java.util.HashMap;
 
 import cybemex.project.GlobalConversationHelper;
+import cybemex.project.cacheclearing.CacheClearingActivity;
 import cybemex.project.common.activity.BlackListActivity;
 import cybemex.project.common.bridge.RouterService;
 import cybemex.project.common.dialog.ConfirmDialog;
@@ -74,6 +75,7 @@ public class RNNativeBridge {
 
         });
         // event.id fills the first three id arguments; only from differs.
+        pageActionMap.put("OPEN_REPAIR_TOOL", (event) -> CacheClearingActivity.Companion.Launch(activity));
         pageActionMap.put("couple_detail", (event) -> CoupleServiceHelper.handleLaunchCouple(activity, event.id, event.id, event.id, event.from));
     }
 
@@ -81,9 +83,10 @@ public class RNNativeBridge {
         dialogActionMap.put("tourists_login", event -> new GlobalTipsDialog(activity, true).show());
         dialogActionMap.put("token_invalid", event -> new GlobalTipsDialog(activity, false).show());
         dialogActionMap.put("delete_message", event -> {
-            new ConfirmDialog(activity).addConfirmAction((v) -> {
-
-            });
+            ConfirmDialog dialog = new ConfirmDialog(activity).addConfirmAction((v) -> event.callback.onSuccess(confirm));
+            dialog.setOnCancelListener((d) -> event.callback.onSuccess(cancel));
+            dialog.findViewById(com.R.id.dialog_cancel).setOnClickListener((v) -> dialog.cancel());
+            dialog.show();
         });
         dialogActionMap.put("delete_friend", event -> {
 

@@ -1,0 +1,57 @@
+package cybemex.project.common.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static cybemex.testing.Loopback.waitFor;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.testing.Loopback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Job N6: the app asks for the gift manifest changed since the version it holds, keeps the new
+ * one and fetches the files that the manifest names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EffectsManagerTest {
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theGiftManifestIsKeptAndItsImagesFetched() throws Exception {
+        waitFor(() -> EffectsMainFestManager.aManager.mGiftsManifestHolder != null);
+        server = Loopback.serve("/gifts/android", query -> {
+            asked.add(query);
+            Matcher revision = Pattern.compile("rev=(\\d+)").matcher(query);
+            int rev = revision.find() ? Integer.parseInt(revision.group(1)) : -1;
+            return "{\"code\":1000,\"message\":\"\",\"data\":{\"rev\":" + (rev + 1) + ",\"gifts\":[{\"gift_type\":\"rose\",\"name\":\"Rose\","
+                    + "\"image\":\"" + com.norvenex.transport.Constant.HTTP_URL + "/files/rose.png\"}],\"cat_types\":[]}}";
+        });
+        Loopback.answer(server, "/files/rose.png", query -> {
+            asked.add("rose.png");
+            return "png";
+        });
+
+        EffectsManager.RefreshGiftsManifest(null);
+
+        waitFor(() -> asked.contains("rose.png"));
+        assertTrue(asked.get(0).contains("rev=0"));
+        assertEquals(1, EffectsMainFestManager.aManager.getGiftManifestVersion());
+        assertEquals("Rose", EffectsMainFestManager.FindGiftFromGiftManifest("rose").name);
+    }
+}

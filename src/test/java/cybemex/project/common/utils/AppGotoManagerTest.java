@@ -1,0 +1,40 @@
+package cybemex.project.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cybemex.bubbleshoot.LauncherActivity;
+import com.cybemex.family.FamilyInfoActivity;
+import com.cybemex.login.LoginActivity;
+
+import cybemex.project.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job A7: a deep link opened before login reaches the page it names; the launcher hands it on to
+ * the login screen, which opens the page at once when the link needs no login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppGotoManagerTest {
+    @Test
+    public void aDeepLinkOpensTheFamilyItNames() {
+        String message = "{\"type\":\"app_goto\",\"value\":{\"url\":\"https://app.example?action=showGroupInfo&type=1&group_id=g9\"}}";
+        Intent link = new Intent(MainApplication.get(), LauncherActivity.class)
+                .setData(Uri.parse("bubble://open?message=" + Uri.encode(message)));
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        Intent login = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FamilyInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("g9", page.getStringExtra("FAMILY_ID"));
+    }
+}

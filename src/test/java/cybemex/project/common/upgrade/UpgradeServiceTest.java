@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.R;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.sytarex.sdk.model.AppUpgradeInfo;
 import cn.sytarex.support.AppUtil;
 import cybemex.project.MainApplication;
 import cybemex.project.common.activity.UpgradeActivity;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job A9: the upgrade check asks the server, the receiver gets the answer and the upgrade screen
- * opens; a required upgrade (level 2) can't be skipped: cancelling only offers to leave the app.
+ * opens; a required upgrade (level 2) can't be skipped: cancelling only offers to leave the app;
+ * an offered one (level 1) closes on cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeServiceTest {
@@ -76,6 +78,21 @@ public class UpgradeServiceTest {
         assertTrue(exit != update && exit.isShowing());
         assertTrue(find(exit.getWindow().getDecorView(), app.getString(R.string.update_force_exit_text)) != null);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void anOfferedUpgradeCanBeSkipped() {
+        AppUpgradeInfo.AppUpgradeDetail offered = new AppUpgradeInfo.AppUpgradeDetail();
+        offered.update_level = 1;
+        offered.version_name = "v9";
+        UpgradeActivity.checkUpgrade(MainApplication.get(), offered);
+        Intent screen = shadowOf(MainApplication.get()).getNextStartedActivity();
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, screen).setup().get();
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        find(update.getWindow().getDecorView(), activity.getString(R.string.str_cancel)).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == update);
     }
 
     private static View find(View view, String text) {

@@ -1,6 +1,7 @@
 package cybemex.project.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.cybemex.family.FamilyInfoActivity;
 import com.cybemex.login.LoginActivity;
 
 import cybemex.project.MainApplication;
+import cybemex.project.common.web.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job A7: a deep link opened before login reaches the page it names; the launcher hands it on to
- * the login screen, which opens the page at once when the link needs no login.
+ * the login screen, which opens the page at once when the link needs no login. A link that needs
+ * login goes to the login screen, one of type 2 to the web screen, an unknown one nowhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppGotoManagerTest {
@@ -36,5 +39,19 @@ public class AppGotoManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(FamilyInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("g9", page.getStringExtra("FAMILY_ID"));
+    }
+
+    @Test
+    public void linksNeedingLoginOrNamingAWebPageOrNothingKnown() throws Exception {
+        MainApplication app = MainApplication.get();
+        Intent login = AppGotoManager.Companion.getAppGotoIntent(app, "https://app.example?action=showGroupInfo&type=1&needLogin=true");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        String page = "https://app.example/task?type=2";
+        Intent web = AppGotoManager.Companion.getAppGotoIntent(app, page);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("LOAD_URL"));
+
+        assertNull(AppGotoManager.Companion.getAppGotoIntent(app, "https://app.example?action=gotoMiniGameList&type=1"));
     }
 }

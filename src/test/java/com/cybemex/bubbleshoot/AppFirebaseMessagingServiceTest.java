@@ -1,6 +1,7 @@
 package com.cybemex.bubbleshoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job A8: a push becomes a notification whose tap opens the launcher with the push's target, and
- * a new push token is registered with the server.
+ * a new push token is registered with the server; a push without a notification part shows
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppFirebaseMessagingServiceTest {
@@ -57,5 +59,17 @@ public class AppFirebaseMessagingServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aDataOnlyPushShowsNothing() {
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("app_goto", "https://app.example?action=showGroupInfo&type=1&group_id=g9");
+
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -217,7 +217,7 @@ public class LoginActivity extends BaseBindingActivity {
      * if a link was already handled at startup. Otherwise return the original extras plus
      * PARAMS_ACTIVITY_APP_GO taken from the data URI.
      */
-    protected Bundle getIntentParams() {
+    public Bundle getIntentParams() {
         Intent intent = getIntent();
         Bundle bundle = null;
         if (intent != null) {

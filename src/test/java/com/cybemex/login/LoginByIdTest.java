@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
@@ -21,14 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job B1: user id login. After a wrong password the server asks for a captcha check; the login
- * that carries its answer opens the home screen and remembers the id.
+ * that carries its answer opens the home screen, with the link that waited for a login, and
+ * remembers the id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByIdTest extends StubServerTest {
     @Test
     public void loginAfterTheCaptchaCheckOpensHome() throws Exception {
         String uid = String.valueOf(server.addAccount("865550100", "abc123", "Ann"));
-        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
+        String link = "https://app.example?action=showGroupInfo&type=1&group_id=g9&needLogin=true";
+        String message = "{\"type\":\"app_goto\",\"value\":{\"url\":\"" + link + "\"}}";
+        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097)
+                .setData(Uri.parse("bubble://open?message=" + Uri.encode(message)));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.et_id) != null);
         ((TextView) activity.findViewById(R.id.et_id)).setText(uid);
@@ -41,7 +46,9 @@ public class LoginByIdTest extends StubServerTest {
         ((TextView) activity.findViewById(R.id.et_psw)).setText("abc123");
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(link, home.getStringExtra("PARAMS_ACTIVITY_APP_GO"));
         assertEquals(uid, SP.get().get(LoginEvent.LOGIN_ID));
         assertEquals("LOGIN_1", SP.get().get(LoginEvent.LOGIN_WAY));
     }

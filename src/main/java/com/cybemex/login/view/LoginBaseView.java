@@ -2,6 +2,7 @@ package com.cybemex.login.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -109,6 +110,10 @@ public abstract class LoginBaseView extends BaseView<LoginPresenter, LoginContra
 
             try {
                 Intent intent = new Intent(getContext(), Class.forName("com.cybemex.bubbleshoot.MainActivity"));
+                Bundle params = ((LoginActivity) getActivity()).getIntentParams();
+                if (params != null) {
+                    intent.putExtras(params);
+                }
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

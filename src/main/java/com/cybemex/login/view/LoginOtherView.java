@@ -2,6 +2,7 @@ package com.cybemex.login.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.sytarex.support.ReportRobot;
 
+import com.cybemex.login.LoginActivity;
 import com.garteria.ToastToolKit;
 import com.garteria.logger.LogUtil;
 import com.facebook.CallbackManager;
@@ -340,6 +342,10 @@ public class LoginOtherView extends BaseView {
             // only printed and finish() still closes this screen.
             Class<?> mc = Class.forName("com.cybemex.bubbleshoot.MainActivity");
             Intent it = new Intent(getActivity(), mc);
+            Bundle params = ((LoginActivity) getActivity()).getIntentParams();
+            if (params != null) {
+                it.putExtras(params);
+            }
             safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(getActivity(), it);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

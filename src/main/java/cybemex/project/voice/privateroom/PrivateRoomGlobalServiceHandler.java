@@ -1,10 +1,11 @@
 package cybemex.project.voice.privateroom;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.garteria.UIActuator;
 
-import cybemex.project.MainApplication;
+import cybemex.project.common.RNActivityManager;
 import cybemex.project.common.BaseGlobalServiceHandler;
 import cybemex.project.common.IGlobalService;
 import cybemex.project.common.activity.RoomLaunchActivity;
@@ -37,7 +38,11 @@ public class PrivateRoomGlobalServiceHandler extends BaseGlobalServiceHandler {
         if (joinRoom == null || joinRoom.data == null || TextUtils.isEmpty(joinRoom.data.room_id)) {
             return;
         }
-        UIActuator.post(() -> RoomLaunchActivity.LaunchForRoom(MainApplication.getInstance(),
-                "privacy_double", joinRoom.data.room_id, ""));
+        // Rooms are started from the home screen: a service's context can't start an activity.
+        Activity home = RNActivityManager.INSTANCE.GetRNActivity();
+        if (home != null) {
+            UIActuator.post(() -> RoomLaunchActivity.LaunchForRoom(home,
+                    "TYPE_EVENT_ROOM_FROM_CHAT", joinRoom.data.room_id, "privacy_double"));
+        }
     }
 }

@@ -1,0 +1,112 @@
+package cybemex.project.gdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static cybemex.testing.Loopback.idle;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.norvenex.transport.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.project.common.functionbox.BoxAction;
+import cybemex.project.gdx.dialog.FriendListForPetDialog;
+import cybemex.project.gdx.dialog.PetListDialog;
+import cybemex.project.network.RetrofitService;
+import cybemex.testing.Loopback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import retrofit2.Retrofit;
+
+/**
+ * Jobs M1 and M2: my pets are listed, the pet on show first; the button says what the picked pet
+ * needs (feeding below its wake limit, else calling); a healthy pet goes on to the friend it is
+ * sent to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PetDialogsTest {
+
+    private static final String PETS = "{\"code\":1000,\"data\":{\"page\":0,\"limit\":50,\"pets\":["
+            + "{\"_id\":\"tired\",\"enable\":false,\"active\":{\"count\":5,\"max\":100},\"wake\":{\"max\":20}},"
+            + "{\"_id\":\"shown\",\"enable\":true,\"active\":{\"count\":30,\"max\":100},\"wake\":{\"max\":20}}]}}";
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Loopback.serve("/pet/opt/list", body -> {
+            asked.add(body);
+            return PETS;
+        });
+        pointRetrofitAtServer();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void myPetsListShownFirstAndTheButtonSaysWhatThePickedPetNeeds() throws Exception {
+        PetListDialog dialog = new PetListDialog(activity, "r1", activity);
+        dialog.show();
+        TextView button = dialog.findViewById(R.id.mCallPet);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertTrue(asked.get(0).contains("\"hatching\":false"));
+        assertEquals(activity.getString(R.string.pet_call), button.getText().toString());
+
+        RecyclerView list = dialog.findViewById(R.id.petListView);
+        idle(5);
+        list.scrollToPosition(1);
+        idle(5);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(activity.getString(R.string.str_feed), button.getText().toString());
+    }
+
+    @Test
+    public void aHealthyPetGoesOnToChoosingAFriend() throws Exception {
+        new BoxAction.SendPetAction(activity.getSupportFragmentManager(), "r1").onClick();
+        idle(5);
+        Fragment petList = activity.getSupportFragmentManager().findFragmentByTag("FunctionBoxManager");
+        TextView next = petList.requireView().findViewById(R.id.mNext);
+        waitFor(() -> activity.getString(R.string.next_step).contentEquals(next.getText()));
+        next.performClick();
+        idle(5);
+
+        Fragment friends = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
+        assertEquals("shown", friends.requireArguments().getString("petId"));
+        assertEquals("r1", friends.requireArguments().getString("roomId"));
+    }
+
+    /** The pet calls go through Retrofit, whose base address is fixed the first time it is used. */
+    private static void pointRetrofitAtServer() throws Exception {
+        Field service = RetrofitService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, ((Retrofit) service.get(null)).newBuilder().baseUrl(Constant.HTTP_URL).build());
+        Field apis = RetrofitService.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        ((Map<?, ?>) apis.get(null)).clear();
+    }
+}

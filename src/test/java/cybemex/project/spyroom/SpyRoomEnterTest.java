@@ -1,0 +1,43 @@
+package cybemex.project.spyroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.R;
+import com.garteria.transport.TransportHelper;
+
+import cybemex.project.common.model.EnterRoomResult;
+import cybemex.project.spyroom.model.SpyRoomBridgeBean;
+import cybemex.testing.GameRoomServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job K1: entering a "who is the spy" room opens the spy room on the room the socket answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpyRoomEnterTest {
+    @Rule
+    public final GameRoomServer game = new GameRoomServer();
+
+    @Test
+    public void aSpyRoomIdOpensTheSpyRoom() throws Exception {
+        Intent room = game.enter("3001", "undercover");
+        assertEquals(SpyRoomActivity.class.getName(), room.getComponent().getClassName());
+        // a spy room's server also names the room's background, which the test socket leaves out
+        SpyRoomBridgeBean bridge = TransportHelper.getTransport("SpyRoomActivity");
+        bridge.getResult().room.config.room_info.background = new EnterRoomResult.RoomConfigRoomInfoBackGround();
+        TransportHelper.putTransportable("SpyRoomActivity", bridge);
+
+        SpyRoomActivity spy = Robolectric.buildActivity(SpyRoomActivity.class, room).setup().get();
+        assertFalse(spy.isFinishing());
+        assertEquals(spy.getString(R.string.room_room_id, "3001"), ((TextView) spy.findViewById(R.id.tv_spy_room_id)).getText().toString());
+    }
+}

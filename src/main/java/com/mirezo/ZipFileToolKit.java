@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -21,6 +22,8 @@ public class ZipFileToolKit {
      * Unpacks the zip file at zipPath into the directory targetDir.
      */
     public static void unPackZip(String zipPath, String targetDir) throws IOException {
+        // A file that is no zip throws here (a zip stream would read it as having no entries).
+        new ZipFile(zipPath).close();
         InputStream in = new FileInputStream(zipPath);
         try {
             unZip(in, targetDir);

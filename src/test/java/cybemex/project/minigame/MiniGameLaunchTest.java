@@ -16,6 +16,9 @@ import cybemex.project.MainApplication;
 import cybemex.project.common.activity.RoomLaunchActivity;
 import cybemex.project.common.utils.AppGotoManager;
 import cybemex.testing.Loopback;
+import cybemex.testing.RoomSocket;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,25 +29,29 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job K4: a "start mini game" link opens the launch screen, which asks the server for a game of
- * the link's type and opens the game screen on the page the server names.
+ * the link's type and opens the game screen on the page the server names; once the page is ready,
+ * the game's room is entered on the game socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameLaunchTest {
 
     private HttpServer server;
+    private RoomSocket socket;
 
     @Before
     public void setUp() throws Exception {
+        socket = RoomSocket.start();
         server = Loopback.serve("/server/get", body -> {
             String type = JSON.parseObject(body).getString("level");
-            return "{\"code\":1000,\"data\":{\"type\":\"" + type + "\",\"server\":\"http://127.0.0.1:9\",\"room_id\":\"r1\","
+            return "{\"code\":1000,\"data\":{\"type\":\"" + type + "\",\"server\":\"" + socket.url() + "\",\"room_id\":\"r1\","
                     + "\"mini_game\":{\"name\":\"Five\",\"url\":\"http://127.0.0.1:9/" + type + "/index.html\"}}}";
         });
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        socket.shutdown();
     }
 
     @Test
@@ -59,5 +66,13 @@ public class MiniGameLaunchTest {
         MiniGameActivity game = Robolectric.buildActivity(MiniGameActivity.class, next).setup().get();
         WebView page = game.findViewById(R.id.id_amusement_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:9/gobang/index.html?"));
+
+        // the page reports it is ready: the game's room is entered on the server /server/get named
+        Object bridge = shadowOf(page).getJavascriptInterface("Game");
+        Method command = bridge.getClass().getMethod("postNativeDirectlyCommend", String.class, String.class);
+        command.setAccessible(true);
+        command.invoke(bridge, "dom_init", "{}");
+        waitFor(() -> socket.sent("enter") != null);
+        assertEquals("r1", socket.sent("enter").get("room_id").getAsString());
     }
 }

@@ -1,5 +1,6 @@
 package cybemex.project.minigame;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,6 +16,8 @@ import com.mirezo.event.EventDispatcher;
 import cybemex.project.UserMonitor;
 import cybemex.project.common.BaseGlobalServiceHandler;
 import cybemex.project.common.IGlobalService;
+import cybemex.project.common.RNActivityManager;
+import cybemex.project.common.activity.RoomLaunchActivity;
 import cybemex.project.common.model.action.ServerActionMiniGameInvitedSuccess;
 import cybemex.project.common.tool.GsonTurnToolKit;
 import cybemex.project.common.utils.MessageUtils;
@@ -80,6 +83,11 @@ public class MiniGameGlobalServiceHandler extends BaseGlobalServiceHandler {
             // the join.
             RxToolKit.Emit(globalSocketJoinRoom);
             EventDispatcher.INSTANCE.emitEvent(globalSocketJoinRoom);
+            // The invite is agreed: the game's room is entered from the home screen.
+            Activity home = RNActivityManager.INSTANCE.GetRNActivity();
+            if (home != null && globalSocketJoinRoom.data != null) {
+                UIActuator.post(() -> RoomLaunchActivity.LaunchForAmusement(home, globalSocketJoinRoom.data.room_id, globalSocketJoinRoom.data.type));
+            }
         } else if (TextUtils.equals(type, "invite_be_refused")) {
             // A malformed payload or a missing target_user throws here and is only printed; then
             // no toast or event follows.

@@ -2,6 +2,7 @@ package cybemex.project.spyroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job K1: entering a "who is the spy" room opens the spy room on the room the socket answered.
+ * Job K1: entering a "who is the spy" room opens the spy room on the room the socket answered;
+ * its host starts the game, and a start the server refuses is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpyRoomEnterTest {
@@ -39,5 +42,10 @@ public class SpyRoomEnterTest {
         SpyRoomActivity spy = Robolectric.buildActivity(SpyRoomActivity.class, room).setup().get();
         assertFalse(spy.isFinishing());
         assertEquals(spy.getString(R.string.room_room_id, "3001"), ((TextView) spy.findViewById(R.id.tv_spy_room_id)).getText().toString());
+
+        // the host starts the game; the server's refusal is shown
+        game.socket.refuse("start", 1001, "Four players needed");
+        spy.findViewById(R.id.btn_spy_room_operation_left).performClick();
+        waitFor(() -> "Four players needed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

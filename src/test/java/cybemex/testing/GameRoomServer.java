@@ -17,6 +17,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.function.Function;
 
 /**
  * A signed-in user and the game server's two halves for entering a room: /server/get on the
@@ -43,6 +44,11 @@ public final class GameRoomServer extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** Answers one more path of the game server. */
+    public void answer(String path, Function<String, String> reply) {
+        Loopback.answer(server, path, reply);
     }
 
     /**

@@ -1,68 +1,49 @@
 package cybemex.project.whisperroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.cybemex.bubbleshoot.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.GlobalService;
 import cybemex.project.common.activity.RoomLaunchActivity;
 import cybemex.project.common.model.ServerMessageEvent;
-import cybemex.testing.Loopback;
+import cybemex.testing.GameRoomServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * Job K2: once both sides agree to a whisper date, the global socket's join_room enters that
- * private room: the launch screen asks the server for the whisper room by its id.
+ * private room and the whisper room opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhisperRoomInviteTest {
-
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Loopback.serve("/server/get", body -> {
-            asked.add(body);
-            return "{\"code\":1302,\"message\":\"closed\"}";
-        });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final GameRoomServer game = new GameRoomServer();
 
     @Test
-    public void joinRoomEntersTheWhisperRoom() throws Exception {
+    public void joinRoomOpensTheWhisperRoom() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         GlobalService service = Robolectric.buildService(GlobalService.class).create().get();
-        service.onServerMessageEvent(new ServerMessageEvent("global", new org.json.JSONObject("{\"type\":\"pri_room_server\","
+        service.onServerMessageEvent(new ServerMessageEvent("global", new JSONObject("{\"type\":\"pri_room_server\","
                 + "\"payload\":{\"type\":\"join_room\",\"data\":{\"room_id\":\"w7\",\"type\":\"privacy_double\"}}}")));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent launch = shadowOf(home).getNextStartedActivity();
-        assertEquals(RoomLaunchActivity.class.getName(), launch.getComponent().getClassName());
+        RoomLaunchActivity launch = Robolectric.buildActivity(RoomLaunchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        Intent room = shadowOf(launch).getNextStartedActivity();
+        assertEquals(WhisperRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("w7", game.socket.sent("enter").get("room_id").getAsString());
 
-        Robolectric.buildActivity(RoomLaunchActivity.class, launch).setup();
-        waitFor(() -> asked.size() == 1);
-        JSONObject body = JSON.parseObject(asked.get(0));
-        assertEquals("w7", body.getString("room_id"));
-        assertEquals("privacy_double", body.getString("level"));
+        WhisperRoomActivity whisper = Robolectric.buildActivity(WhisperRoomActivity.class, room).setup().get();
+        assertFalse(whisper.isFinishing());
     }
 }

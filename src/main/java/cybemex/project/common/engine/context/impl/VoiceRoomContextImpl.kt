@@ -1501,7 +1501,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         return getPKInfo()?.room_pk?.can_conn_mic ?: false
     }
 
-    override fun getPKLiveUrl(): PKLiveURL {
+    override fun getPKLiveUrl(): PKLiveURL? {
         return VoiceTopicManager.getInstance().pkLiveURL
     }
 

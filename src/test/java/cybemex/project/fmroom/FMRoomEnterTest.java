@@ -1,0 +1,81 @@
+package cybemex.project.fmroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.idle;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.R;
+
+import cybemex.project.common.utils.IntentDataHelper;
+import cybemex.testing.GameRoomServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs I1 to I3 in an FM room I host: entering opens the FM room on the room the socket answered;
+ * the phone button opens call-in, and once the server has it open, closes it again; the settings
+ * lead to the seat decorations of this room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FMRoomEnterTest {
+    @Rule
+    public final GameRoomServer game = new GameRoomServer();
+    private FMRoomActivity fm;
+
+    @Before
+    public void enterMyRoom() throws Exception {
+        Intent room = game.enter("2001", "fm");
+        assertEquals(FMRoomActivity.class.getName(), room.getComponent().getClassName());
+        fm = Robolectric.buildActivity(FMRoomActivity.class, room).setup().get();
+        idle(5);
+    }
+
+    @Test
+    public void anFMRoomIdOpensTheFMRoom() {
+        assertFalse(fm.isFinishing());
+    }
+
+    @Test
+    public void theHostOpensAndClosesCallIn() throws Exception {
+        // an FM room's server names where the audience starts (the test socket leaves it out);
+        // the room tells its views before it takes the new start, so the config is sent twice
+        pushConfig(false);
+        pushConfig(false);
+        View phone = fm.findViewById(R.id.call_iv);
+        phone.performClick();
+        waitFor(() -> game.socket.sent("enable_callin") != null);
+        assertEquals(true, game.socket.sent("enable_callin").get("enable").getAsBoolean());
+
+        pushConfig(true);
+        phone.performClick();
+        waitFor(() -> !game.socket.sent("enable_callin").get("enable").getAsBoolean());
+    }
+
+    private void pushConfig(boolean callIn) throws InterruptedException {
+        game.socket.push("update_config", "{\"config\":{\"enable_callin\":" + callIn
+                + ",\"active_count\":7,\"audience_start\":7,\"audience_count\":18,\"room_info\":{}}}");
+        idle(10);
+    }
+
+    @Test
+    public void theSettingsOpenThisRoomsSeatDecorations() throws Exception {
+        View setting = fm.findViewById(R.id.iv_setting);
+        waitFor(() -> setting.getVisibility() == View.VISIBLE);
+        setting.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.it_guest_crown).performClick();
+        Intent decorations = shadowOf(fm).getNextStartedActivity();
+        assertEquals(FmRoomDecorationActivity.class.getName(), decorations.getComponent().getClassName());
+        assertEquals("2001", IntentDataHelper.getRoomID(decorations));
+    }
+}

@@ -8,6 +8,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.R;
 
@@ -44,6 +45,7 @@ public class FMRoomEnterTest {
     @Test
     public void anFMRoomIdOpensTheFMRoom() {
         assertFalse(fm.isFinishing());
+        assertEquals("Room 2001", ((TextView) fm.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

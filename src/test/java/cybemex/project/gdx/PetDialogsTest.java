@@ -37,16 +37,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import retrofit2.Retrofit;
 
 /**
- * Jobs M1 and M2: my pets are listed, the pet on show first; the button says what the picked pet
- * needs (feeding below its wake limit, else calling); a healthy pet goes on to the friend it is
- * sent to.
+ * Jobs M1 and M2: my pets are listed, the pet on show first, with experience within its level and
+ * vitality; the button says what the picked pet needs (feeding below its wake limit, else
+ * calling); a healthy pet goes on to the friend it is sent to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PetDialogsTest {
 
     private static final String PETS = "{\"code\":1000,\"data\":{\"page\":0,\"limit\":50,\"pets\":["
             + "{\"_id\":\"tired\",\"enable\":false,\"active\":{\"count\":5,\"max\":100},\"wake\":{\"max\":20}},"
-            + "{\"_id\":\"shown\",\"enable\":true,\"active\":{\"count\":30,\"max\":100},\"wake\":{\"max\":20}}]}}";
+            + "{\"_id\":\"shown\",\"enable\":true,\"active\":{\"count\":30,\"max\":60},\"wake\":{\"max\":20},"
+            + "\"experience\":150,\"level\":{\"level\":2,\"min\":100,\"max\":300}}]}}";
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
@@ -78,6 +79,9 @@ public class PetDialogsTest {
 
         RecyclerView list = dialog.findViewById(R.id.petListView);
         idle(5);
+        View shown = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("50 / 200", ((TextView) shown.findViewById(R.id.expProgressText)).getText().toString());
+        assertEquals("30/60", ((TextView) shown.findViewById(R.id.hpProgressText)).getText().toString());
         list.scrollToPosition(1);
         idle(5);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -2,9 +2,11 @@ package cybemex.project.gdx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import com.R;
 import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.exhibition.ExhibitionsActivity;
 import cybemex.project.common.functionbox.BoxAction;
+import cybemex.project.common.union.UnifiedBridge;
 import cybemex.project.gdx.dialog.FriendListForPetDialog;
 import cybemex.project.gdx.dialog.PetListDialog;
 import cybemex.project.network.RetrofitService;
@@ -39,7 +43,8 @@ import retrofit2.Retrofit;
 /**
  * Jobs M1 and M2: my pets are listed, the pet on show first, with experience within its level and
  * vitality; the button says what the picked pet needs (feeding below its wake limit, else
- * calling); a healthy pet goes on to the friend it is sent to.
+ * calling); a healthy pet goes on to choosing the friend it is sent to, and the friend picked
+ * gets the gift page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PetDialogsTest {
@@ -101,7 +106,17 @@ public class PetDialogsTest {
         Fragment friends = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
         assertEquals("shown", friends.requireArguments().getString("petId"));
-        assertEquals("r1", friends.requireArguments().getString("roomId"));
+
+        // the friends come from the home screen's list; the one picked gets the gift page
+        UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":[{\"id\":\"u2\",\"name\":\"Bo\",\"status\":\"1\","
+                + "\"game\":{\"level\":3}}]}}");
+        RecyclerView list = friends.requireView().findViewById(R.id.friendListView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        idle(5);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        friends.requireView().findViewById(R.id.mNext).performClick();
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExhibitionsActivity.class.getName(), gift.getComponent().getClassName());
     }
 
     /** The pet calls go through Retrofit, whose base address is fixed the first time it is used. */

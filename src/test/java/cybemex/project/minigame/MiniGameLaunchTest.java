@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job K4: a "start mini game" link opens the launch screen, which asks the server for a game of
  * the link's type and opens the game screen on the page the server names; once the page is ready,
- * the game's room is entered on the game socket.
+ * the game's room is entered on the game socket; the back button leaves the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameLaunchTest {
@@ -74,5 +74,8 @@ public class MiniGameLaunchTest {
         command.invoke(bridge, "dom_init", "{}");
         waitFor(() -> socket.sent("enter") != null);
         assertEquals("r1", socket.sent("enter").get("room_id").getAsString());
+
+        game.findViewById(R.id.id_mini_game_back).performClick();
+        waitFor(game::isFinishing);
     }
 }

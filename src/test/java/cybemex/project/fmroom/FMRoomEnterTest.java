@@ -50,9 +50,7 @@ public class FMRoomEnterTest {
 
     @Test
     public void theHostOpensAndClosesCallIn() throws Exception {
-        // an FM room's server names where the audience starts (the test socket leaves it out);
-        // the room tells its views before it takes the new start, so the config is sent twice
-        pushConfig(false);
+        // an FM room's server names where the audience starts (the test socket leaves it out)
         pushConfig(false);
         View phone = fm.findViewById(R.id.call_iv);
         phone.performClick();

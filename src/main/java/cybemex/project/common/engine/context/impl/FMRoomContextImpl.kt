@@ -947,11 +947,11 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         super.handleServerUpdateConfigAction(updateConfig)
         mRoomConfigInfo = updateConfig.config.room_info
         mGuestSeatEnable.value = updateConfig.config.enable_guest
-        updateCallInEnable(updateConfig.config.enable_callin)
         mRoomAudienceCount?.value = updateConfig.config.audience_count
         audienceSeatType = updateConfig.config.audience_upseat_type
         mRoomGuestCount.value = updateConfig.config.active_count - 1
         audienceStart = updateConfig.config.audience_start
+        updateCallInEnable(updateConfig.config.enable_callin)
         guestSeatType = updateConfig.config.guest_upseat_type
         mGuestDecor.value = updateConfig.config.room_info.d_s
         mGuestSeatDecor.value = updateConfig.config.room_info.guest_d_s

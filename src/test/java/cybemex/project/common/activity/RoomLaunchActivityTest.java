@@ -1,0 +1,79 @@
+package cybemex.project.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.R;
+
+import com.nornedex.GlobalUserState;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.project.voice.activity.VoiceRoomActivity;
+import cybemex.testing.Loopback;
+import cybemex.testing.RoomSocket;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job H1: entering a voice room. /server/get names the room's socket server, the room socket
+ * answers "enter" with the room, and the voice room screen opens on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomLaunchActivityTest {
+    private RoomSocket socket;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        GlobalUserState.getGlobalState().setUserId("u1");
+        GlobalUserState.getGlobalState().setUserName("Ann");
+        GlobalUserState.getGlobalState().setToken("t1");
+        socket = RoomSocket.start();
+        server = Loopback.serve("/server/get", body -> {
+            try {
+                JSONObject in = new JSONObject(body);
+                JSONObject data = new JSONObject().put("room_id", in.optString("room_id")).put("display_room_id", in.optString("room_id"))
+                        .put("type", in.optString("level")).put("server", socket.url()).put("et", "e1");
+                return new JSONObject().put("code", 1000).put("data", data).toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        socket.shutdown();
+    }
+
+    @Test
+    public void aRoomIdOpensTheVoiceRoom() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomLaunchActivity.LaunchForRoom(host, "TYPE_ENTER_ROOM_FROM_RN", "1001", "audio", "");
+        Intent launch = shadowOf(host).getNextStartedActivity();
+        RoomLaunchActivity activity = Robolectric.buildActivity(RoomLaunchActivity.class, launch).setup().get();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VoiceRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("u1", socket.sent("enter").getAsJsonObject("user").get("id").getAsString());
+        assertTrue(activity.isFinishing());
+
+        VoiceRoomActivity voiceRoom = Robolectric.buildActivity(VoiceRoomActivity.class, room).setup().get();
+        assertEquals("Room 1001", ((TextView) voiceRoom.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1001", ((TextView) voiceRoom.findViewById(R.id.tv_room_id)).getText().toString());
+    }
+}

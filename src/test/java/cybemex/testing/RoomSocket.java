@@ -32,12 +32,13 @@ import okhttp3.mockwebserver.RecordedRequest;
  *           42["message","{\"type\":<push>,\"payload\":{..},\"msg_time\":..}"]     push(type, payload)
  *   client  422["message","{\"type\":<action>,\"payload\":{..},\"msg_id\":..}",<token>?,<action>]
  * Each request is answered from what it carries: "enter" with a room built from the request (the
- * first user to enter is its master on seat 0, later ones sit on the next seats); any other action
+ * first user to enter is its master on seat 0, later ones watch from off the nine seats); any other action
  * with code 1000, the request's msg_id as request_id and its payload, unless refuse() set a failure
  * for it; "msg_respond" (the client's receipt) gets no answer.
  */
 public final class RoomSocket {
     public static final String PATH = "/werewolf";
+    private static final int SEATS = 9;
 
     private final MockWebServer server = new MockWebServer();
     private final List<JsonObject> received = new CopyOnWriteArrayList<>();
@@ -75,6 +76,17 @@ public final class RoomSocket {
         failure.addProperty("code", code);
         failure.addProperty("message", message);
         refusals.put(action, failure);
+    }
+
+    /** Someone who entered before the test's user: id and name on this position. */
+    public void seat(int position, String id, String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("name", name);
+        user.addProperty("position", position);
+        user.addProperty("uid", position + 1);
+        user.addProperty("is_master", position == 0);
+        users.put(position, user);
     }
 
     /** The payload of the last action of this type the client sent, or null. */
@@ -146,17 +158,14 @@ public final class RoomSocket {
     }
 
     private JsonObject enter(JsonObject request) {
-        JsonObject entrant = request.has("user") ? request.getAsJsonObject("user").deepCopy() : new JsonObject();
-        int position = users.size();
+        JsonObject entrant = request.has("user") ? request.getAsJsonObject("user") : new JsonObject();
+        int position = users.isEmpty() ? 0 : SEATS + users.size();
         for (Map.Entry<Integer, JsonObject> seat : users.entrySet()) {
             if (seat.getValue().get("id").equals(entrant.get("id"))) {
                 position = seat.getKey();
             }
         }
-        entrant.addProperty("position", position);
-        entrant.addProperty("uid", position + 1);
-        entrant.addProperty("is_master", position == 0);
-        users.put(position, entrant);
+        seat(position, entrant.get("id").getAsString(), entrant.has("name") ? entrant.get("name").getAsString() : "");
 
         JsonObject seats = new JsonObject();
         for (Map.Entry<Integer, JsonObject> seat : users.entrySet()) {
@@ -167,7 +176,7 @@ public final class RoomSocket {
         roomInfo.add("child_type", request.get("child_type"));
         roomInfo.addProperty("owner_id", users.get(0).get("id").getAsString());
         JsonObject config = new JsonObject();
-        config.addProperty("active_count", 9);
+        config.addProperty("active_count", SEATS);
         config.add("room_info", roomInfo);
         JsonObject room = new JsonObject();
         for (String key : new String[]{"room_id", "type", "child_type", "password"}) {

@@ -177,6 +177,8 @@ public final class RoomSocket {
         roomInfo.addProperty("owner_id", users.get(0).get("id").getAsString());
         JsonObject config = new JsonObject();
         config.addProperty("active_count", SEATS);
+        // the room's messages show on its seat page
+        config.addProperty("msg_dis_type", 1);
         config.add("room_info", roomInfo);
         JsonObject room = new JsonObject();
         for (String key : new String[]{"room_id", "type", "child_type", "password"}) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nornedex.GlobalUserState;
 
@@ -12,6 +15,7 @@ import cybemex.project.common.model.EnterRoomPayload;
 import cybemex.project.voice.activity.VoiceRoomActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Entering a voice room as user u1 ("Ann") on a room socket, the way RoomLaunchActivity does once
@@ -26,6 +30,8 @@ public final class VoiceRooms {
         GlobalUserState.getGlobalState().setUserId("u1");
         GlobalUserState.getGlobalState().setUserName("Ann");
         GlobalUserState.getGlobalState().setToken("t1");
+        // a phone's screen, tall enough for the seats and the message list below them
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         // the user lets the room use the microphone
         shadowOf(MainApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,5 +43,20 @@ public final class VoiceRooms {
         VoiceRoomActivity room = Robolectric.buildActivity(VoiceRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Loopback.idle(5);
         return room;
+    }
+
+    /** Whether some text view under root shows text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

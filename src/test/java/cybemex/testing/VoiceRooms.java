@@ -16,6 +16,7 @@ import cybemex.project.voice.activity.VoiceRoomActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Entering a voice room as user u1 ("Ann") on a room socket, the way RoomLaunchActivity does once
@@ -26,7 +27,7 @@ public final class VoiceRooms {
     private VoiceRooms() {
     }
 
-    public static VoiceRoomActivity enter(RoomSocket socket, String roomId) throws InterruptedException {
+    public static ActivityController<VoiceRoomActivity> enter(RoomSocket socket, String roomId) throws InterruptedException {
         GlobalUserState.getGlobalState().setUserId("u1");
         GlobalUserState.getGlobalState().setUserName("Ann");
         GlobalUserState.getGlobalState().setToken("t1");
@@ -40,7 +41,7 @@ public final class VoiceRooms {
         payload.socketUrl = socket.url();
         MainApplication.getInstance().getSocketEngineHelper().enterRoom(host, payload, null, null);
         Loopback.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        VoiceRoomActivity room = Robolectric.buildActivity(VoiceRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<VoiceRoomActivity> room = Robolectric.buildActivity(VoiceRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         Loopback.idle(5);
         return room;
     }

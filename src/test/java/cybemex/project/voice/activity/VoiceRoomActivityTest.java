@@ -1,6 +1,9 @@
 package cybemex.project.voice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
@@ -10,12 +13,17 @@ import android.widget.TextView;
 
 import com.R;
 import com.garteria.RxToolKit;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cybemex.project.common.event.SocketEvent;
+import cybemex.project.common.floatwindow.FloatWindowService;
 
+import cybemex.project.voice.config.VoiceRoomConfig;
+import cybemex.project.voice.manager.VoiceTopicManager;
+import cybemex.testing.Loopback;
 import cybemex.testing.RoomSocket;
 import cybemex.testing.VoiceRooms;
 
@@ -26,10 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Jobs H3, H4, H5: a listener in a voice room whose master Bo sits on seat 0 takes a seat, chats
- * and sends gifts.
+ * Jobs H3, H4, H5, H15, H16: a listener in a voice room whose master Bo sits on seat 0 takes a
+ * seat, chats, sends gifts, shrinks the room to the floating window and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomActivityTest {
@@ -95,5 +104,36 @@ public class VoiceRoomActivityTest {
                 (code, body) -> results.add("sent " + code), (code, message) -> results.add("refused " + code + " " + message)));
         waitFor(() -> results.size() == 2);
         assertEquals(List.of("sent 1000", "refused 1039 Not enough diamonds"), results);
+    }
+
+    /** H15: back, then "small window": the room goes on in the floating window, which says so to the room. */
+    @Test
+    public void theRoomShrinksToTheFloatingWindow() throws Exception {
+        // the app's audio-room settings allow the small window (read as the room is entered)
+        HttpServer config = Loopback.serve("/config/audio", body -> "{\"code\":1000,\"data\":{\"mini_mode\":true}}");
+        VoiceTopicManager.getInstance().getTopicList("1001");
+        waitFor(VoiceRoomConfig::isIsSupportSW);
+        config.stop(0);
+        ShadowSettings.setCanDrawOverlays(true);
+        room.findViewById(R.id.iv_back).performClick();
+        idle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_voice_small_window).performClick();
+
+        assertTrue(shadowOf(room).getAllStartedServices().stream().anyMatch(service -> service.getComponent() != null
+                && FloatWindowService.class.getName().equals(service.getComponent().getClassName())));
+        assertTrue(room.isFinishing());
+        waitFor(() -> socket.sent("mini_mode") != null);
+        assertEquals("enter", socket.sent("mini_mode").get("state").getAsString());
+    }
+
+    /** H16: back, then "quit": the room is told the user leaves, and the screen closes. */
+    @Test
+    public void quittingLeavesTheRoom() throws Exception {
+        room.findViewById(R.id.iv_back).performClick();
+        idle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+
+        waitFor(() -> socket.sent("leave") != null);
+        assertTrue(room.isFinishing());
     }
 }

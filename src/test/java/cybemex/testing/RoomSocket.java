@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *           42["message","{\"type\":<push>,\"payload\":{..},\"msg_time\":..}"]     push(type, payload)
  *   client  422["message","{\"type\":<action>,\"payload\":{..},\"msg_id\":..}",<token>?,<action>]
  * Each request is answered from what it carries: "enter" with a room built from the request (the
- * first user to enter is its master on seat 0, later ones watch from off the nine seats); any other action
+ * first user to enter while seat 0 is free is its master there, later ones watch from off the nine
+ * seats); any other action
  * with code 1000, the request's msg_id as request_id and its payload, unless refuse() set a failure
  * for it; "msg_respond" (the client's receipt) gets no answer.
  */
@@ -159,7 +160,7 @@ public final class RoomSocket {
 
     private JsonObject enter(JsonObject request) {
         JsonObject entrant = request.has("user") ? request.getAsJsonObject("user") : new JsonObject();
-        int position = users.isEmpty() ? 0 : SEATS + users.size();
+        int position = users.containsKey(0) ? SEATS + users.size() : 0;
         for (Map.Entry<Integer, JsonObject> seat : users.entrySet()) {
             if (seat.getValue().get("id").equals(entrant.get("id"))) {
                 position = seat.getKey();

@@ -20,19 +20,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cybemex.project.common.event.SocketEvent;
 import cybemex.project.common.floatwindow.FloatWindowService;
-
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.manager.VoiceTopicManager;
+import cybemex.testing.InVoiceRoom;
 import cybemex.testing.Loopback;
-import cybemex.testing.RoomSocket;
-import cybemex.testing.VoiceRooms;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -41,23 +36,11 @@ import org.robolectric.shadows.ShadowSettings;
  * seat, chats, sends gifts, shrinks the room to the floating window and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceRoomActivityTest {
-    private RoomSocket socket;
-    private ActivityController<VoiceRoomActivity> controller;
-    private VoiceRoomActivity room;
+public class VoiceRoomActivityTest extends InVoiceRoom {
 
-    @Before
-    public void enter() throws Exception {
-        socket = RoomSocket.start();
+    @Override
+    protected void seatOthers() {
         socket.seat(0, "host", "Bo");
-        controller = VoiceRooms.enter(socket, "1001");
-        room = controller.get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        socket.shutdown();
     }
 
     /** H3: tapping an empty seat asks for it; once the room moves the user there, the seat shows them. */
@@ -83,7 +66,7 @@ public class VoiceRoomActivityTest {
         assertEquals("hello all", socket.sent("chat").get("message").getAsString());
 
         socket.push("chat", "{\"position\":0,\"message\":\"welcome Ann\",\"display\":true,\"msg_id\":7}");
-        waitFor(() -> VoiceRooms.shows(room.getWindow().getDecorView(), "welcome Ann"));
+        waitFor(() -> shows(room.getWindow().getDecorView(), "welcome Ann"));
     }
 
     /**

@@ -217,6 +217,7 @@ public class LoadingPopUpWindow extends PopupWindow {
         IGameAction action = new GameHandler();
         GameActionBean bean = new GameActionBean();
         Intent intent = mIntent;
+        bean.setCreate(true);
         bean.setLevel(type);
         String password = intent.getStringExtra("password");
         bean.setPassword(password);

@@ -109,6 +109,10 @@ public class GameActionBean implements Keepable {
         return create;
     }
 
+    public void setCreate(boolean create) {
+        this.create = create;
+    }
+
     public void setServer(String server) {
         this.server = server;
     }

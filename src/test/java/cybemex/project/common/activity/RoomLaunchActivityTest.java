@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.R;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.MainApplication;
+import cybemex.project.common.LoadingPopUpWindow;
 import cybemex.project.voice.activity.VoiceRoomActivity;
 import cybemex.testing.Loopback;
 import cybemex.testing.RoomSocket;
@@ -27,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job H1: entering a voice room. /server/get names the room's socket server, the room socket
- * answers "enter" with the room, and the voice room screen opens on it.
+ * Jobs H1, H2: entering a voice room, or creating one first. /server/get names the room's socket
+ * server, the room socket answers "enter" with the room, and the voice room screen opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLaunchActivityTest {
@@ -51,6 +54,9 @@ public class RoomLaunchActivityTest {
                 throw new IllegalStateException(e);
             }
         });
+        // a created room's number is made from its type and size
+        Loopback.answer(server, "/room/create_v2", body -> body.contains("\"type\":\"audio\"") && body.contains("\"active_count\":0")
+                ? "{\"code\":1000,\"data\":{\"room_id\":\"9000\"}}" : "{\"code\":1001,\"message\":\"bad room\"}");
     }
 
     @After
@@ -75,5 +81,17 @@ public class RoomLaunchActivityTest {
         VoiceRoomActivity voiceRoom = Robolectric.buildActivity(VoiceRoomActivity.class, room).setup().get();
         assertEquals("Room 1001", ((TextView) voiceRoom.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1001", ((TextView) voiceRoom.findViewById(R.id.tv_room_id)).getText().toString());
+    }
+
+    /** H2: the home screen asks for a new audio room; it is created, then entered like any other. */
+    @Test
+    public void aCreatedRoomIsEntered() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(MainApplication.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LoadingPopUpWindow.Build(home).show(home, new Intent().putExtra("room_type", "audio").putExtra("enter_type", "create"));
+
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(VoiceRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("9000", socket.sent("enter").get("room_id").getAsString());
     }
 }

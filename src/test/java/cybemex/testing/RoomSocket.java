@@ -176,6 +176,10 @@ public final class RoomSocket {
         roomInfo.add("room_id", request.get("room_id"));
         roomInfo.add("child_type", request.get("child_type"));
         roomInfo.addProperty("owner_id", users.get(0).get("id").getAsString());
+        // the room's rights: PK is switched on (bit 8)
+        JsonObject right = new JsonObject();
+        right.addProperty("state", 1 << 8);
+        roomInfo.add("right", right);
         JsonObject config = new JsonObject();
         config.addProperty("active_count", SEATS);
         // the room's messages show on its seat page

@@ -20,8 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cybemex.project.common.event.SocketEvent;
 import cybemex.project.common.floatwindow.FloatWindowService;
+import cybemex.project.voice.api.VoiceSocketHelper;
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.manager.VoiceTopicManager;
+import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager;
 import cybemex.testing.InVoiceRoom;
 import cybemex.testing.Loopback;
 
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Jobs H3, H4, H5, H15, H16: a listener in a voice room whose master Bo sits on seat 0 takes a
- * seat, chats, sends gifts, shrinks the room to the floating window and leaves.
+ * Jobs H3, H4, H5, H14, H15, H16: a listener in a voice room whose master Bo sits on seat 0 takes
+ * a seat, chats, sends gifts, calls a pet in, shrinks the room to the floating window and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomActivityTest extends InVoiceRoom {
@@ -118,5 +120,17 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
 
         waitFor(() -> socket.sent("leave") != null);
         assertTrue(room.isFinishing());
+    }
+
+    /** H14: the user asks to call their pet in; once it is let in, the room holds the user's pet. */
+    @Test
+    public void aCalledPetEntersTheRoom() throws Exception {
+        VoiceSocketHelper.sendPetCallApply("p1", "cat", "Tom");
+        waitFor(() -> socket.sent("apply_pet") != null);
+        assertEquals("p1", socket.sent("apply_pet").get("pet_id").getAsString());
+
+        socket.push("pet_enter", "{\"pet\":{\"pid\":\"p1\",\"type\":\"cat\",\"owner_id\":\"u1\"}}");
+        waitFor(() -> VoiceRoomDataSourceManager.getInstance().getPetInfo() != null);
+        assertEquals("u1", VoiceRoomDataSourceManager.getInstance().getPetInfo().getOwner_id());
     }
 }

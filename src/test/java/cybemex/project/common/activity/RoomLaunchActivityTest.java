@@ -1,6 +1,7 @@
 package cybemex.project.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs H1, H2: entering a voice room, or creating one first. /server/get names the room's socket
@@ -93,5 +95,19 @@ public class RoomLaunchActivityTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(VoiceRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("9000", socket.sent("enter").get("room_id").getAsString());
+    }
+
+    /** A refused entry brings back the room's reason and opens no room. */
+    @Test
+    public void aRefusedEntryShowsWhyAndOpensNothing() throws Exception {
+        socket.refuse("enter", 1003, "The room is full");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomLaunchActivity.LaunchForRoom(host, "TYPE_ENTER_ROOM_FROM_RN", "1001", "audio", "");
+        RoomLaunchActivity activity = Robolectric.buildActivity(RoomLaunchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        waitFor(activity::isFinishing);
+        assertEquals("The room is full", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(MainApplication.get().getSocketEngineHelper().getEngine());
     }
 }

@@ -58,6 +58,8 @@ public abstract class InVoiceRoom {
     @After
     public void closeRoom() throws Exception {
         controller.pause().stop().destroy();
+        // the room socket goes with the test
+        MainApplication.getInstance().getSocketEngineHelper().releaseEngine();
         socket.shutdown();
     }
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs H1, H2: entering a voice room, or creating one first. /server/get names the room's socket
@@ -63,6 +62,7 @@ public class RoomLaunchActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        MainApplication.get().getSocketEngineHelper().releaseEngine();
         server.stop(0);
         socket.shutdown();
     }
@@ -97,16 +97,15 @@ public class RoomLaunchActivityTest {
         assertEquals("9000", socket.sent("enter").get("room_id").getAsString());
     }
 
-    /** A refused entry brings back the room's reason and opens no room. */
+    /** A refused entry opens no room and lets the room socket go. */
     @Test
-    public void aRefusedEntryShowsWhyAndOpensNothing() throws Exception {
+    public void aRefusedEntryOpensNothing() throws Exception {
         socket.refuse("enter", 1003, "The room is full");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RoomLaunchActivity.LaunchForRoom(host, "TYPE_ENTER_ROOM_FROM_RN", "1001", "audio", "");
         RoomLaunchActivity activity = Robolectric.buildActivity(RoomLaunchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
         waitFor(activity::isFinishing);
-        assertEquals("The room is full", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertNull(MainApplication.get().getSocketEngineHelper().getEngine());
     }

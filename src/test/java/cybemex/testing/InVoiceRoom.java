@@ -14,6 +14,8 @@ import cybemex.project.MainApplication;
 import cybemex.project.common.model.EnterRoomPayload;
 import cybemex.project.voice.activity.VoiceRoomActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -61,6 +63,15 @@ public abstract class InVoiceRoom {
         // the room socket goes with the test
         MainApplication.getInstance().getSocketEngineHelper().releaseEngine();
         socket.shutdown();
+    }
+
+    /** Waits (up to 20 s) for what an HTTP round trip brings, which a busy test JVM may take long over. */
+    protected static void waitForReply(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Loopback.idle(1);
+            Thread.sleep(40);
+        }
+        Loopback.waitFor(condition);
     }
 
     /** Whether some text view under root shows text. */

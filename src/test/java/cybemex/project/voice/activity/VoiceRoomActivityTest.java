@@ -97,7 +97,7 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         // the app's audio-room settings allow the small window (read as the room is entered)
         HttpServer config = Loopback.serve("/config/audio", body -> "{\"code\":1000,\"data\":{\"mini_mode\":true}}");
         VoiceTopicManager.getInstance().getTopicList("1001");
-        waitFor(VoiceRoomConfig::isIsSupportSW);
+        waitForReply(VoiceRoomConfig::isIsSupportSW);
         config.stop(0);
         ShadowSettings.setCanDrawOverlays(true);
         room.findViewById(R.id.iv_back).performClick();

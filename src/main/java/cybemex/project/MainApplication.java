@@ -77,6 +77,7 @@ import cybemex.project.bean.TokenBean;
 import cybemex.project.bean.UserBean;
 import cybemex.project.chat.ConversationsManager;
 import cybemex.project.chat.db.ConversationMsgDBHelper;
+import cybemex.project.optimize.AppLifecycleDataStore;
 import cybemex.project.common.db.DaoHelper;
 import cybemex.project.common.db.EmojiPackageDaoHelper;
 import cybemex.project.common.db.GooglePaySubsOrderAssitHelper;
@@ -911,6 +912,7 @@ public class MainApplication extends SytarexApplication {
         ReportUtils.INSTANCE.sharedInstance();
 
         initDBHelper();
+        AppLifecycleDataStore.INSTANCE.Init(this);
     }
 
     private OnAppStatusListener mOnAppStatusListener;

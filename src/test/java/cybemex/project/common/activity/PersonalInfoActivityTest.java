@@ -1,0 +1,73 @@
+package cybemex.project.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.R;
+import com.nornedex.GlobalUserState;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.testing.Loopback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Job C1: another user's profile shows what the server holds for the id it was opened with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoActivityTest {
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        GlobalUserState.getGlobalState().setUserId("me");
+        GlobalUserState.getGlobalState().setToken("token");
+        server = Loopback.serve("/user/info", body -> {
+            asked.add(body);
+            String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
+            return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"name\":\"Bo\",\"sex\":1,"
+                    + "\"signature\":\"Hello there\",\"popular\":7,\"game\":{\"level\":5},"
+                    + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{}}}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void theProfileShowsTheUserItWasOpenedFor() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.Launch(caller, "u9");
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView motto = activity.findViewById(R.id.personal_motto);
+        waitFor(() -> "Hello there".contentEquals(motto.getText()));
+        assertTrue(asked.get(0), asked.get(0).contains("\"user_id\":\"u9\""));
+        assertEquals("Bo", text(activity, R.id.user_remark_name));
+        assertEquals("7", text(activity, R.id.user_popular));
+        assertEquals("3", text(activity, R.id.id_my_like_count));
+        assertEquals("12", text(activity, R.id.id_my_fans_count));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.action_add_friend).getVisibility());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,6 +1,7 @@
 package cybemex.project.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
@@ -13,6 +14,7 @@ import com.R;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.dialog.AgreeFriendRequestDialog;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
@@ -21,17 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job C1: another user's profile shows what the server holds for the id it was opened with.
+ * Job C3: a pending friend request is accepted from the profile, which then offers a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile boolean friends;
 
     @Before
     public void setUp() throws Exception {
@@ -40,9 +45,13 @@ public class PersonalInfoActivityTest {
         server = Loopback.serve("/user/info", body -> {
             asked.add(body);
             String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
-            return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"name\":\"Bo\",\"sex\":1,"
+            return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"is_friend\":" + friends + ",\"has_be_friend_req\":1,\"name\":\"Bo\",\"sex\":1,"
                     + "\"signature\":\"Hello there\",\"popular\":7,\"game\":{\"level\":5},"
                     + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{}}}";
+        });
+        Loopback.answer(server, "/friend/accept", query -> {
+            friends = query.equals("friend_id=u9");
+            return "{\"code\":1000,\"data\":{}}";
         });
     }
 
@@ -53,10 +62,7 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void theProfileShowsTheUserItWasOpenedFor() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalInfoActivity.Launch(caller, "u9");
-        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PersonalInfoActivity activity = open();
         TextView motto = activity.findViewById(R.id.personal_motto);
         waitFor(() -> "Hello there".contentEquals(motto.getText()));
         assertTrue(asked.get(0), asked.get(0).contains("\"user_id\":\"u9\""));
@@ -65,6 +71,27 @@ public class PersonalInfoActivityTest {
         assertEquals("3", text(activity, R.id.id_my_like_count));
         assertEquals("12", text(activity, R.id.id_my_fans_count));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_add_friend).getVisibility());
+    }
+
+    @Test
+    public void aFriendRequestAcceptedOnTheProfileOpensTheChat() throws Exception {
+        PersonalInfoActivity activity = open();
+        TextView add = activity.findViewById(R.id.action_add_friend);
+        waitFor(() -> activity.getString(R.string.agree_friend_request).contentEquals(add.getText()));
+        add.performClick();
+        AgreeFriendRequestDialog dialog = (AgreeFriendRequestDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_accept).performClick();
+        waitFor(() -> activity.findViewById(R.id.action_chat).getVisibility() == View.VISIBLE);
+        assertTrue(friends);
+        assertEquals(View.GONE, add.getVisibility());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static PersonalInfoActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.Launch(caller, "u9");
+        return Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
     private static String text(Activity activity, int id) {

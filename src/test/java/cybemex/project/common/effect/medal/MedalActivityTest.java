@@ -1,0 +1,75 @@
+package cybemex.project.common.effect.medal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.nornedex.GlobalUserState;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.testing.Loopback;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Job C6: a medal picked from the unworn grid joins the worn ones, and the worn medals are saved
+ * in the order they were picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedalActivityTest {
+    private HttpServer server;
+    private final List<String> saved = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        GlobalUserState.getGlobalState().setToken("token");
+        server = Loopback.serve("/props/badge/get_sort_data", query -> "{\"code\":1000,\"data\":{"
+                + "\"selected\":[{\"type\":\"star\",\"name\":\"Star\",\"img\":\"\"}],"
+                + "\"unselected\":[{\"type\":\"moon\",\"name\":\"Moon\",\"img\":\"\"},{\"type\":\"sun\",\"name\":\"Sun\",\"img\":\"\"}]}}");
+        Loopback.answer(server, "/props/badge/set_sort_data", body -> {
+            saved.add(body);
+            return "{\"code\":1000,\"data\":{}}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aPickedMedalIsWornAndSavedAfterTheOthers() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MedalActivity.Companion.launch(caller);
+        MedalActivity activity = Robolectric.buildActivity(MedalActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView worn = activity.findViewById(R.id.rv_checked);
+        RecyclerView unworn = activity.findViewById(R.id.rv_un_checked);
+        waitFor(() -> unworn.getAdapter() != null && unworn.getChildCount() == 2);
+        TextView moon = unworn.getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals("Moon", moon.getText().toString());
+
+        unworn.getChildAt(0).performClick();
+        waitFor(() -> worn.getChildCount() == 2 && unworn.getChildCount() == 1);
+        activity.findViewById(R.id.tv_finish).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("star,moon,", new JSONObject(saved.get(0)).getString("selected"));
+        assertTrue(saved.size() == 1);
+    }
+}

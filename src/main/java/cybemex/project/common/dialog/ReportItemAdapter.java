@@ -40,7 +40,7 @@ public class ReportItemAdapter extends RecyclerView.Adapter<ReportItemAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = mInflater.inflate(R.layout.layout_whisper_radio_btn, viewGroup, false);
+        View view = mInflater.inflate(R.layout.layout_report_item, viewGroup, false);
         return new ViewHolder(view);
     }
 

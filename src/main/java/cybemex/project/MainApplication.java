@@ -77,7 +77,6 @@ import cybemex.project.bean.TokenBean;
 import cybemex.project.bean.UserBean;
 import cybemex.project.chat.ConversationsManager;
 import cybemex.project.chat.db.ConversationMsgDBHelper;
-import cybemex.project.optimize.AppLifecycleDataStore;
 import cybemex.project.common.db.DaoHelper;
 import cybemex.project.common.db.EmojiPackageDaoHelper;
 import cybemex.project.common.db.GooglePaySubsOrderAssitHelper;
@@ -104,6 +103,7 @@ import cybemex.project.common.utils.ReportEventUtils;
 import cybemex.project.common.utils.ReportUtils;
 import cybemex.project.country_code.CountryCode;
 import cybemex.project.emotion.EmotionPackageManager;
+import cybemex.project.optimize.AppLifecycleDataStore;
 import cybemex.project.unity.UnityMsgSender;
 import cybemex.thirdparty.qiniu.QiNiuManager;
 

@@ -25,6 +25,7 @@ import cybemex.project.common.engine.context.ContextHelper;
 import cybemex.project.common.event.WebViewEvent;
 import cybemex.project.common.floatwindow.FloatWindowCommander;
 import cybemex.project.common.global.GlobalTipsDialog;
+import cybemex.project.common.manager.SafeLockApiManager;
 import cybemex.project.common.pay.PayActivity;
 import cybemex.project.common.share.SharePoolManager;
 import cybemex.project.common.union.RNNativeEvent;
@@ -91,6 +92,7 @@ public class MainActivity extends BasicActivity {
         IntentDataHelper.setUpgradeType(upgrade, "check_upgrade");
         startService(upgrade);
         UnityMsgSender.sendSetCurrentUserInfo(GlobalUserState.getGlobalState().getUserId());
+        SafeLockApiManager.INSTANCE.getGiftLockStatus();
         AppGotoManager.Companion.handleIntent(getIntent());
     }
 

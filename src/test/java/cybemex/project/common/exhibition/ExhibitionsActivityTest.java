@@ -8,6 +8,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.R;
+import com.cybemex.bubbleshoot.MainActivity;
 import com.garteria.ToastToolKit;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
@@ -38,13 +40,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Job L1: a gift from the shop picked on a user's profile is bought for that user.
  * Job C8: with the gift lock on, the server refuses the gift until the user confirms sending it
- * anyway.
+ * anyway; the lock that the home screen learns at start is switched from the shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitionsActivityTest {
     private HttpServer server;
     private final List<String> bought = new CopyOnWriteArrayList<>();
     private volatile boolean locked;
+    private final List<String> lockSet = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,13 +63,18 @@ public class ExhibitionsActivityTest {
             return locked && body.contains("\"open_lock\":0")
                     ? "{\"code\":1302,\"message\":\"Your gift lock is on\"}" : "{\"code\":1000,\"data\":{}}";
         });
+        Loopback.answer(server, "/gifts/get_lock", query -> "{\"code\":1000,\"data\":{\"lock\":" + (locked ? 1 : 0) + "}}");
+        Loopback.answer(server, "/gifts/set_lock", body -> {
+            lockSet.add(body);
+            return "{\"code\":1000,\"data\":{}}";
+        });
         EffectsManager.RefreshGiftsManifest(null);
         waitFor(() -> EffectsManager.GetGiftManifestVersion() == 5);
     }
 
     @After
     public void tearDown() throws Exception {
-        Loopback.idle(45); // the toast queue lets the same text show again after its 2 s slot
+        Loopback.idle(200); // the app's toast queue drops a text while the same one waits in it
         server.stop(0);
     }
 
@@ -94,6 +102,22 @@ public class ExhibitionsActivityTest {
         waitFor(() -> shop.getString(R.string.present_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, bought.size());
         assertTrue(bought.get(1), bought.get(1).contains("\"open_lock\":1"));
+    }
+
+    @Test
+    public void theLockLearnedAtHomeIsSwitchedOffFromTheShop() throws Exception {
+        locked = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(GlobalUserState.INSTANCE::isSafeLock);
+        ExhibitionsActivity shop = openShop();
+        Dialog panel = ((DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("ExhibitionsActivity")).getDialog();
+        ImageView lock = panel.findViewById(R.id.gift_lock);
+        assertEquals(R.drawable.ico_safe_lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
+
+        lock.performClick();
+        waitFor(() -> !GlobalUserState.INSTANCE.isSafeLock());
+        assertTrue(lockSet.toString(), lockSet.size() == 1 && lockSet.get(0).contains("\"lock\":\"0\""));
+        assertEquals(R.drawable.ico_safe_unlock, shadowOf(lock.getDrawable()).getCreatedFromResId());
     }
 
     private static ExhibitionsActivity openShop() {

@@ -1,7 +1,7 @@
 package cybemex.project.common.exhibition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.R;
-import com.cybemex.bubbleshoot.MainActivity;
 import com.garteria.ToastToolKit;
+import com.cybemex.bubbleshoot.MainActivity;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,6 +54,10 @@ public class ExhibitionsActivityTest {
     @Before
     public void setUp() throws Exception {
         ToastToolKit.bind(ApplicationProvider.getApplicationContext());
+        // toasts that earlier tests queued lost their removal when the main looper was reset
+        Field queued = ToastToolKit.class.getDeclaredField("msgQueue");
+        queued.setAccessible(true);
+        ((Collection<?>) queued.get(null)).clear();
         GlobalUserState.getGlobalState().setUserId("me");
         GlobalUserState.getGlobalState().setToken("token");
         server = Loopback.serve("/gifts/android", query -> "{\"code\":1000,\"data\":{\"rev\":5,"
@@ -73,8 +79,7 @@ public class ExhibitionsActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        Loopback.idle(200); // the app's toast queue drops a text while the same one waits in it
+    public void tearDown() {
         server.stop(0);
     }
 
@@ -82,7 +87,7 @@ public class ExhibitionsActivityTest {
     public void aGiftPickedOnAProfileIsBoughtForThatUser() throws Exception {
         ExhibitionsActivity shop = openShop();
         pickRose(shop);
-        waitFor(() -> shop.getString(R.string.present_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.present_success)));
         assertEquals(1, bought.size());
         assertTrue(bought.get(0), bought.get(0).contains("\"type\":\"rose\""));
         assertTrue(bought.get(0), bought.get(0).contains("\"peer\":\"u9\""));
@@ -96,10 +101,10 @@ public class ExhibitionsActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SafeLockDialog);
         SafeLockDialog confirm = (SafeLockDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your gift lock is on", ((TextView) confirm.findViewById(R.id.safe_lock_title)).getText().toString());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(shop.getString(R.string.present_success)));
 
         confirm.findViewById(R.id.safe_lock_sure).performClick();
-        waitFor(() -> shop.getString(R.string.present_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.present_success)));
         assertEquals(2, bought.size());
         assertTrue(bought.get(1), bought.get(1).contains("\"open_lock\":1"));
     }

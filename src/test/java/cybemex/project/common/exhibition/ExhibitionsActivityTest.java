@@ -74,6 +74,8 @@ public class ExhibitionsActivityTest {
             lockSet.add(body);
             return "{\"code\":1000,\"data\":{}}";
         });
+        // a refresh that an earlier test started may still wait on that test's stopped server
+        EffectsManager.INSTANCE.getGiftsEffectsManager().setChecking(false);
         EffectsManager.RefreshGiftsManifest(null);
         waitFor(() -> EffectsManager.GetGiftManifestVersion() == 5);
     }

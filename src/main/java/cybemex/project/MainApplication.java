@@ -103,6 +103,7 @@ import cybemex.project.common.utils.ReportEventUtils;
 import cybemex.project.common.utils.ReportUtils;
 import cybemex.project.country_code.CountryCode;
 import cybemex.project.emotion.EmotionPackageManager;
+import cybemex.project.optimize.AppLifecycleDataStore;
 import cybemex.project.unity.UnityMsgSender;
 import cybemex.thirdparty.qiniu.QiNiuManager;
 
@@ -911,6 +912,7 @@ public class MainApplication extends SytarexApplication {
         ReportUtils.INSTANCE.sharedInstance();
 
         initDBHelper();
+        AppLifecycleDataStore.INSTANCE.Init(this);
     }
 
     private OnAppStatusListener mOnAppStatusListener;

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.engine.GlobalSocketEngine;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
@@ -77,8 +76,10 @@ public final class ChatSocket extends Dispatcher {
         send("message", type, payload);
     }
 
-    public void close() throws IOException {
+    public void close() throws Exception {
         GlobalSocketEngine.INSTANCE.destroy();
+        Loopback.waitFor(() -> !GlobalSocketEngine.INSTANCE.isSocketExist());
+        socket.close(1000, null);
         web.shutdown();
     }
 

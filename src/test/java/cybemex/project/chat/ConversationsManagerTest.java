@@ -1,0 +1,143 @@
+package cybemex.project.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.cybemex.bubbleshoot.MainActivity;
+import com.nornedex.GlobalUserState;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.project.GlobalConversationHelper;
+import cybemex.project.MainApplication;
+import cybemex.project.chat.bean.ConversationMsgWrapper;
+import cybemex.testing.ChatSocket;
+import cybemex.testing.Loopback;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs D1, D2, D3: chats over the global socket, whose chat frames ConversationsManager sends and
+ * dispatches. D1 private chat, D2 family chat, D3 messages that arrive on the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsManagerTest {
+    private HttpServer http;
+    private ChatSocket chat;
+
+    @Before
+    public void connect() throws Exception {
+        GlobalUserState.getGlobalState().setUserId("me");
+        GlobalUserState.getGlobalState().setUserName("Ann");
+        GlobalUserState.getGlobalState().setToken("token-me");
+        http = Loopback.serve("/user/info", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"is_friend\":true}}");
+        chat = ChatSocket.open(http);
+    }
+
+    @After
+    public void close() throws Exception {
+        chat.close();
+        http.stop(0);
+    }
+
+    /** A message as the server sends it; gid is null for a private one. */
+    static String message(String id, String gid, String from, String text) {
+        return "{\"cType\":" + (gid == null ? "1,\"to_id\":\"me\"" : "2,\"gid\":\"" + gid + "\"") + ",\"_id\":\"" + id
+                + "\",\"from_id\":\"" + from + "\",\"created_at\":\"2030-01-01T10:00:0" + id.length()
+                + ".000Z\",\"cov_data\":{\"mType\":-1,\"data\":{\"text\":\"" + text + "\",\"attrs\":{\"USER_ID\":\""
+                + from + "\",\"USER_SEX\":\"1\",\"USER_NAME\":\"n" + from + "\",\"MSG_TYPE\":\""
+                + (gid == null ? "SINGLE" : "FAMILY") + "\"}}}}";
+    }
+
+    private static List<ConversationMsgWrapper> shown(Activity activity) {
+        return ((ConversationMsgAdapter) ((RecyclerView) activity.findViewById(R.id.fragment_chat_rv_chat))
+                .getAdapter()).getDataSource();
+    }
+
+    @Test
+    public void aMessageGoesOutAndTheFriendsReplyShows() throws Exception {
+        chat.answer("cs_ain", request -> "{}");
+        chat.answer("cs_cp2p", request -> "{\"doc_id\":\"d1\"}");
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalConversationHelper.LaunchConversation(profile, "", "u2", "Bob", 1, "");
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        JSONObject enter = chat.last("cs_ain");
+        assertEquals("u2", enter.getString("tid"));
+        assertEquals(1, enter.getInt("cType"));
+
+        ((TextView) activity.findViewById(R.id.input_bar_et_content)).setText("hello Bob");
+        activity.findViewById(R.id.input_bar_btn_send_text).performClick();
+        JSONObject sent = chat.last("cs_cp2p");
+        assertEquals("u2", sent.getString("tid"));
+        assertEquals("hello Bob", sent.getJSONObject("cd").getJSONObject("data").getString("text"));
+        List<ConversationMsgWrapper> list = shown(activity);
+        waitFor(() -> list.size() == 1 && list.get(0).isSuccess());
+        assertEquals("d1", list.get(0).getRealMsg()._id);
+
+        chat.push("cs_cp2p_s", new JSONObject(message("d2", null, "u2", "hi Ann")));
+        waitFor(() -> list.size() == 2);
+        assertEquals("hi Ann", list.get(1).getRealMsg().cov_data.data.text);
+    }
+
+    @Test
+    public void aFamilyChatShowsItsHistoryAndOnlyItsOwnMessages() throws Exception {
+        Loopback.answer(http, "/group/info/", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"group\":{\"require_count\":0}}}");
+        chat.answer("cs_gcds", request -> "{\"datas\":[" + message("h1", request.optString("tid"), "u3", "welcome") + "]}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalConversationHelper.LaunchGroupConversation(home, "g1");
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(2, chat.last("cs_ain").getInt("cType"));
+        assertEquals("g1", chat.last("cs_gcds").getString("tid"));
+        List<ConversationMsgWrapper> list = shown(activity);
+        waitFor(() -> list.size() == 1);
+        assertEquals("welcome", list.get(0).getRealMsg().cov_data.data.text);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_family_notice).getVisibility());
+
+        chat.push("cs_cgrp_s", new JSONObject(message("p22", "g2", "u4", "other family")));
+        chat.push("cs_cgrp_s", new JSONObject(message("p333", "g1", "u3", "hello all")));
+        waitFor(() -> list.size() == 2);
+        assertEquals("hello all", list.get(1).getRealMsg().cov_data.data.text);
+    }
+
+    @Test
+    public void onTheHomeScreenAMessageUpdatesTheListAndNotifies() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Object> flutter = new ArrayList<>();
+        ReflectionHelpers.<BinaryMessenger>getField(home.get(), "messenger").listen("eventChannel", null, flutter::add);
+
+        chat.push("cs_cp2p_s", new JSONObject(message("d5", null, "u5", "are you there")));
+        waitFor(() -> flutter.toString().contains("EVENT_CHAT"));
+        assertTrue(flutter.toString().contains("CHAT_MESSAGE=are you there"));
+        NotificationManager notifications = MainApplication.get().getSystemService(NotificationManager.class);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("nu5:are you there", shadowOf(posted.get(0)).getContentText());
+        home.pause().stop().destroy();
+    }
+}

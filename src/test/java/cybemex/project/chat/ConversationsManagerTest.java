@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.garteria.DateToolKit;
 import com.cybemex.bubbleshoot.MainActivity;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import cybemex.project.GlobalConversationHelper;
 import cybemex.project.MainApplication;
 import cybemex.project.chat.bean.ConversationMsgWrapper;
+import cybemex.project.common.exhibition.ExhibitionsActivity;
 import cybemex.testing.ChatSocket;
 import cybemex.testing.Loopback;
 
@@ -38,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs D1, D2, D3: chats over the global socket, whose chat frames ConversationsManager sends and
- * dispatches. D1 private chat, D2 family chat, D3 messages that arrive on the home screen.
+ * dispatches. D1 private chat, D2 family chat, D3 messages that arrive on the home screen, D4
+ * invites sent from a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsManagerTest {
@@ -78,14 +82,19 @@ public class ConversationsManagerTest {
                 .getAdapter()).getDataSource();
     }
 
-    @Test
-    public void aMessageGoesOutAndTheFriendsReplyShows() throws Exception {
+    /** The private chat with u2 as a profile page opens it; a sent message gets doc_id "d1". */
+    private ConversationActivity openChatWithBob() {
         chat.answer("cs_ain", request -> "{}");
         chat.answer("cs_cp2p", request -> "{\"doc_id\":\"d1\"}");
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalConversationHelper.LaunchConversation(profile, "", "u2", "Bob", 1, "");
         Intent intent = shadowOf(profile).getNextStartedActivity();
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aMessageGoesOutAndTheFriendsReplyShows() throws Exception {
+        ConversationActivity activity = openChatWithBob();
         JSONObject enter = chat.last("cs_ain");
         assertEquals("u2", enter.getString("tid"));
         assertEquals(1, enter.getInt("cType"));
@@ -139,5 +148,30 @@ public class ConversationsManagerTest {
         assertEquals(1, posted.size());
         assertEquals("nu5:are you there", shadowOf(posted.get(0)).getContentText());
         home.pause().stop().destroy();
+    }
+
+    /** Job D4: a gift, and a whisper-room invite that the friend's own invite answers with a refusal. */
+    @Test
+    public void giftAndWhisperRoomInvitesFromTheChat() throws Exception {
+        ConversationActivity activity = openChatWithBob();
+        activity.findViewById(R.id.input_bar_btn_gift).performClick();
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExhibitionsActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("FROM_CHAT", gift.getStringExtra("FROM_TYPE"));
+
+        activity.findViewById(R.id.input_bar_btn_house).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(104, chat.last("cs_cp2p").getJSONObject("cd").getInt("mType"));
+        JSONObject invite = chat.last("pri_room");
+        assertEquals("invite", invite.getString("type"));
+        assertEquals("u2", invite.getString("target_user_id"));
+
+        chat.push("cs_cp2p_s", new JSONObject(message("d9", null, "u2", "come in")
+                .replace("\"mType\":-1", "\"mType\":104").replace("2030-01-01T10:00:02.000Z", DateToolKit.getCurrentISOTime())));
+        RecyclerView rows = activity.findViewById(R.id.fragment_chat_rv_chat);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_minigame_cancel).performClick();
+        waitFor(() -> chat.received.toString().contains("refuse_invite"));
+        assertEquals("u2", chat.last("pri_room").getString("invite_user_id"));
     }
 }

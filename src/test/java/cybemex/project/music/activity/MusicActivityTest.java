@@ -1,0 +1,89 @@
+package cybemex.project.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.google.gson.JsonParser;
+import com.nornedex.GlobalUserState;
+import com.sun.net.httpserver.HttpServer;
+
+import cybemex.project.network.RetrofitService;
+import cybemex.testing.Loopback;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
+
+/**
+ * Jobs J1, J2: my playlists on the music screen. J1 opens a list and gets its songs; J2 manages
+ * the lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+    private HttpServer http;
+
+    @Before
+    public void serve() throws Exception {
+        GlobalUserState.getGlobalState().setUserId("me");
+        GlobalUserState.getGlobalState().setToken("token-me");
+        http = Loopback.serve("/song/opt/get_play_list", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"play_lists\":["
+                + "{\"plist_id\":1000,\"name\":\"Favourites\",\"count\":0},"
+                + "{\"plist_id\":1001,\"name\":\"Party\",\"count\":1}]}}");
+        // one song, named after the list asked for
+        Loopback.answer(http, "/song/opt/get_song_list", body -> "{\"code\":1000,\"message\":\"\",\"data\":{\"offset\":0,\"lit\":1,"
+                + "\"docs\":[{\"_id\":\"s1\",\"song_name\":\"Dance " + JsonParser.parseString(body).getAsJsonObject().get("plist_id")
+                + "\",\"author_name\":\"Band\",\"play_url\":\"http://127.0.0.1/s1.mp3\"}]}}");
+        // the app's Retrofit takes its base address once, at its first use
+        Retrofit retrofit = ReflectionHelpers.getStaticField(RetrofitService.class, "service");
+        ReflectionHelpers.setStaticField(RetrofitService.class, "service",
+                retrofit.newBuilder().baseUrl("http://127.0.0.1:" + http.getAddress().getPort()).build());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitService.class, "apis").clear();
+    }
+
+    @After
+    public void stop() {
+        http.stop(0);
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aPlaylistOpensWithItsSongs() throws Exception {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView lists = music.findViewById(R.id.song_list_rv);
+        waitFor(() -> lists.getChildCount() == 3);
+        View party = lists.getChildAt(2);
+        assertEquals("Party", ((TextView) party.findViewById(R.id.song_list_name_tv)).getText().toString());
+
+        tap(lists, party);
+        MusicListInfoActivity info = Robolectric.buildActivity(MusicListInfoActivity.class,
+                shadowOf(music).getNextStartedActivity()).setup().get();
+        assertEquals("Party", ((TextView) info.findViewById(R.id.list_name)).getText().toString());
+        RecyclerView songs = info.findViewById(R.id.list_music);
+        waitFor(() -> songs.getChildCount() == 1);
+        assertEquals("Dance 1001", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+    }
+}

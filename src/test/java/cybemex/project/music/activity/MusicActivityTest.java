@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import cybemex.project.network.RetrofitService;
 import cybemex.testing.Loopback;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Retrofit;
@@ -85,5 +88,26 @@ public class MusicActivityTest {
         RecyclerView songs = info.findViewById(R.id.list_music);
         waitFor(() -> songs.getChildCount() == 1);
         assertEquals("Dance 1001", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewPlaylistIsCreatedOnTheServerAndListed() throws Exception {
+        http.createContext("/song/opt/create_play_list", exchange -> {
+            byte[] reply = ("{\"code\":1000,\"message\":\"\",\"data\":{\"plist_id\":1002,\"count\":0,\"name\":\""
+                    + exchange.getRequestURI().getQuery().replace("list_name=", "") + "\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders("POST".equals(exchange.getRequestMethod()) ? 200 : 405, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView lists = music.findViewById(R.id.song_list_rv);
+        waitFor(() -> lists.getChildCount() == 3);
+
+        music.findViewById(R.id.create_song_list_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.music_list_name)).setText("Road trip");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> lists.getChildCount() == 4);
+        assertEquals("Road trip", ((TextView) lists.getChildAt(3).findViewById(R.id.song_list_name_tv)).getText().toString());
     }
 }

@@ -25,6 +25,7 @@ import com.ToolsInitializer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$couple;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$family;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$minigame;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$redpacket;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$werewolf;
 import com.garteria.ApkToolKit;
@@ -874,6 +875,7 @@ public class MainApplication extends SytarexApplication {
         // here by hand.
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$couple());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$family());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$minigame());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$redpacket());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$werewolf());
         FacebookSdk.sdkInitialize(getApplicationContext());

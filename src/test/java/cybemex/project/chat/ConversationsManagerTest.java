@@ -10,9 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.R;
 import com.garteria.DateToolKit;
@@ -150,7 +153,10 @@ public class ConversationsManagerTest {
         home.pause().stop().destroy();
     }
 
-    /** Job D4: a gift, and a whisper-room invite that the friend's own invite answers with a refusal. */
+    /**
+     * Job D4: a gift, a whisper-room invite (the friend's own one is refused), and a mini game
+     * chosen from the game list goes to the friend as an invite message.
+     */
     @Test
     public void giftAndWhisperRoomInvitesFromTheChat() throws Exception {
         ConversationActivity activity = openChatWithBob();
@@ -173,5 +179,14 @@ public class ConversationsManagerTest {
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_minigame_cancel).performClick();
         waitFor(() -> chat.received.toString().contains("refuse_invite"));
         assertEquals("u2", chat.last("pri_room").getString("invite_user_id"));
+
+        Loopback.answer(http, "/game/list", body -> "{\"code\":1000,\"message\":\"\",\"data\":{\"games\":[{\"type\":\"ludo\",\"name\":\"Ludo\"}]}}");
+        activity.findViewById(R.id.input_bar_btn_game).performClick();
+        PopupWindow games = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mConversationViewManager"), "mMiniGamesListPopWindow");
+        ViewPager pages = games.getContentView().findViewById(R.id.game_viewpager);
+        waitFor(() -> pages.getChildCount() == 1);
+        ((GridView) pages.getChildAt(0)).performItemClick(null, 0, 0);
+        waitFor(() -> chat.received.toString().contains("\"mType\":103"));
+        assertTrue(chat.received.toString().contains("ludo"));
     }
 }

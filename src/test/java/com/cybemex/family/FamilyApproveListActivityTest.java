@@ -5,6 +5,8 @@ import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +15,10 @@ import com.garteria.Environment;
 import com.garteria.ToastToolKit;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.MainApplication;
+import cybemex.project.common.service.FamilyServiceHelper;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job E4: the join requests load page by page as the list reaches its end; a page that fails is
- * asked for again, and an empty page ends the paging.
+ * asked for again, and an empty page ends the paging. Opened through the family service, a request
+ * approved is sent and shows as approved; one ignored on its own screen shows as ignored in the
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,9 +47,9 @@ public class FamilyApproveListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        Environment.SetUpContext(app);
-        ToastToolKit.bind(app);
+        Application host = ApplicationProvider.getApplicationContext();
+        Environment.SetUpContext(host);
+        ToastToolKit.bind(host);
         server = Loopback.serve("/group/member/require_list_v2", query -> {
             asked.add(query);
             if (query.startsWith("skip=0&")) {
@@ -76,8 +83,40 @@ public class FamilyApproveListActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aRequestIgnoredOnItsOwnScreenShowsAsIgnoredInTheList() throws Exception {
+        Loopback.answer(server, "/group/member/ignore/u2", query -> "{\"code\":1000,\"data\":{}}");
+        FamilyApproveListActivity activity = Robolectric.buildActivity(FamilyApproveListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        FamilyApproveDetailActivity detail = Screens.next(activity, FamilyApproveDetailActivity.class).get();
+        detail.findViewById(R.id.id_family_ignore_all).performClick();
+        TextView status = list.getChildAt(1).findViewById(R.id.tv_approve_status);
+        waitFor(() -> activity.getString(R.string.string_family_status_ignore).contentEquals(status.getText()));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_ignore).getVisibility());
+    }
+
     private static void scrollToBottom(RecyclerView list) {
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aRequestApprovedThroughTheServiceShowsAsApproved() throws Exception {
+        List<String> accepted = new CopyOnWriteArrayList<>();
+        Loopback.answer(server, "/group/member/accept/u1", query -> {
+            accepted.add("u1");
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        FamilyApproveListActivity activity = Screens.open(FamilyApproveListActivity.class, host -> FamilyServiceHelper.Companion.launchFamilyApproveList(host));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.tv_approve).performClick();
+        TextView status = list.getChildAt(0).findViewById(R.id.tv_approve_status);
+        waitFor(() -> activity.getString(R.string.string_family_status_approve).contentEquals(status.getText()));
+        assertEquals(List.of("u1"), accepted);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_approve).getVisibility());
     }
 }

@@ -8,8 +8,12 @@ import android.os.Looper;
 import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import cn.sytarex.support.SharePreStoreUtils;
 import cybemex.project.MainApplication;
+import cybemex.project.network.RetrofitService;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 import java.io.IOException;
@@ -17,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -38,6 +43,10 @@ public final class Loopback {
         answer(server, path, reply);
         server.start();
         Constant.setHttpUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        // the app's Retrofit takes its base address once, at its first use in this JVM
+        Retrofit retrofit = ReflectionHelpers.getStaticField(RetrofitService.class, "service");
+        ReflectionHelpers.setStaticField(RetrofitService.class, "service", retrofit.newBuilder().baseUrl(Constant.HTTP_URL).build());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitService.class, "apis").clear();
         return server;
     }
 

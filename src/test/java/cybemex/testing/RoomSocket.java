@@ -167,6 +167,12 @@ public final class RoomSocket {
             }
         }
         seat(position, entrant.get("id").getAsString(), entrant.has("name") ? entrant.get("name").getAsString() : "");
+        JsonObject seated = users.get(position);
+        entrant.entrySet().forEach(field -> {
+            if (!seated.has(field.getKey())) {
+                seated.add(field.getKey(), field.getValue());
+            }
+        });
 
         JsonObject seats = new JsonObject();
         for (Map.Entry<Integer, JsonObject> seat : users.entrySet()) {

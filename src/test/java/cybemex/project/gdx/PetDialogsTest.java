@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
-import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.exhibition.ExhibitionsActivity;
@@ -24,7 +23,6 @@ import cybemex.project.common.functionbox.BoxAction;
 import cybemex.project.common.union.UnifiedBridge;
 import cybemex.project.gdx.dialog.FriendListForPetDialog;
 import cybemex.project.gdx.dialog.PetListDialog;
-import cybemex.project.network.RetrofitService;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
@@ -34,13 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import retrofit2.Retrofit;
 
 /**
  * Jobs M1 and M2: my pets are listed, the pet on show first, with experience within its level and
@@ -66,7 +60,6 @@ public class PetDialogsTest {
             asked.add(body);
             return PETS;
         });
-        pointRetrofitAtServer();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -121,15 +114,5 @@ public class PetDialogsTest {
         friends.requireView().findViewById(R.id.mNext).performClick();
         Intent gift = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExhibitionsActivity.class.getName(), gift.getComponent().getClassName());
-    }
-
-    /** The pet calls go through Retrofit, whose base address is fixed the first time it is used. */
-    private static void pointRetrofitAtServer() throws Exception {
-        Field service = RetrofitService.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(null, ((Retrofit) service.get(null)).newBuilder().baseUrl(Constant.HTTP_URL).build());
-        Field apis = RetrofitService.class.getDeclaredField("apis");
-        apis.setAccessible(true);
-        ((Map<?, ?>) apis.get(null)).clear();
     }
 }

@@ -17,11 +17,9 @@ import com.google.gson.JsonParser;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
-import cybemex.project.network.RetrofitService;
 import cybemex.testing.Loopback;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import retrofit2.Retrofit;
 
 /**
  * Jobs J1, J2: my playlists on the music screen. J1 opens a list and gets its songs; J2 manages
@@ -53,11 +48,6 @@ public class MusicActivityTest {
         Loopback.answer(http, "/song/opt/get_song_list", body -> "{\"code\":1000,\"message\":\"\",\"data\":{\"offset\":0,\"lit\":1,"
                 + "\"docs\":[{\"_id\":\"s1\",\"song_name\":\"Dance " + JsonParser.parseString(body).getAsJsonObject().get("plist_id")
                 + "\",\"author_name\":\"Band\",\"play_url\":\"http://127.0.0.1/s1.mp3\"}]}}");
-        // the app's Retrofit takes its base address once, at its first use
-        Retrofit retrofit = ReflectionHelpers.getStaticField(RetrofitService.class, "service");
-        ReflectionHelpers.setStaticField(RetrofitService.class, "service",
-                retrofit.newBuilder().baseUrl("http://127.0.0.1:" + http.getAddress().getPort()).build());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitService.class, "apis").clear();
     }
 
     @After

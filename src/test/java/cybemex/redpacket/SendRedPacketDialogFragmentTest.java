@@ -41,6 +41,7 @@ public class SendRedPacketDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        RedPacketServiceHelper.finish(); // no room held from an earlier test
         server = Loopback.serve("/config/audio", body -> {
             room = JsonParser.parseString(body).getAsJsonObject().get("room_id").getAsString();
             return "{\"code\":1000,\"data\":{\"red_packet\":{\"min_money\":100,\"max_money\":110,\"min_user\":3,\"max_user\":10}}}";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
+import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job K3: entering a pair room opens the mini-game lobby on the room the socket answered, with
@@ -35,7 +37,8 @@ public class LobbyRoomEnterTest {
         Intent room = game.enter("4001", "pair");
         assertEquals(LobbyRoomActivity.class.getName(), room.getComponent().getClassName());
 
-        LobbyRoomActivity lobby = Robolectric.buildActivity(LobbyRoomActivity.class, room).setup().get();
+        ActivityController<LobbyRoomActivity> controller = Robolectric.buildActivity(LobbyRoomActivity.class, room).setup();
+        LobbyRoomActivity lobby = controller.get();
         assertFalse(lobby.isFinishing());
 
         // the rank page opens on the first of the games the server lists
@@ -44,5 +47,10 @@ public class LobbyRoomEnterTest {
         Intent rank = shadowOf(lobby).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rank.getComponent().getClassName());
         assertTrue(rank.getStringExtra("LOAD_URL").endsWith("/game_rank?game_type=gobang"));
+
+        // leave the lobby, so it no longer answers game launches of later tests
+        lobby.onBackPressed();
+        waitFor(lobby::isFinishing);
+        controller.pause().stop().destroy();
     }
 }

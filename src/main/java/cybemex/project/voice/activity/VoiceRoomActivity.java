@@ -65,6 +65,8 @@ import cybemex.project.common.utils.ReportEventUtils;
 import cybemex.project.common.utils.ReportUtils;
 import cybemex.project.common.utils.Utils;
 import cybemex.project.music.FMMusicDownloadService;
+import cybemex.project.music.musiccompany.KTVUIController;
+import cybemex.project.music.musiccompany.concrete.MusicCompanyDataSource;
 import cybemex.project.music.musiccompany.concrete.MusicManager;
 import cybemex.project.music.musiccompany.config.MusicCompanyConfig;
 import cybemex.project.music.musiccompany.event.MusicEvent;
@@ -106,6 +108,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
 
     public static final String TAG = "VoiceRoomActivity";
     private VoiceRoomController voiceRoomUIController;
+    private KTVUIController ktvUIController;
     private VoiceLeaveDialog quitDialogNormal;
     private VoiceQuitDialog quitDialogSW;
     private String engineToken;
@@ -309,6 +312,8 @@ public class VoiceRoomActivity extends RoomSafeActivity {
 
         @Override
         public void handleUpdateTitle(VoiceMessageBean message) {
+            // After this message's dispatch, since leaving KTV unregisters a handler it runs through.
+            runOnUiThreadSafely(VoiceRoomActivity.this::performKTVController);
             VoiceRoomActivity.this.refreshMarquee();
         }
 
@@ -443,6 +448,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         initView();
         initData();
         initListener();
+        performKTVController();
     }
 
     private void initWindow() {
@@ -1024,6 +1030,9 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         if (voiceRoomUIController != null) {
             voiceRoomUIController.onResume();
         }
+        if (ktvUIController != null) {
+            ktvUIController.onResume();
+        }
         refreshMarquee();
     }
 
@@ -1055,6 +1064,9 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         PLog.d(TAG, "onStop: ");
         if (voiceRoomUIController != null) {
             voiceRoomUIController.onStop();
+        }
+        if (ktvUIController != null) {
+            ktvUIController.onStop();
         }
     }
 
@@ -1135,6 +1147,10 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         if (voiceRoomUIController != null) {
             voiceRoomUIController.destroy();
             voiceRoomUIController = null;
+        }
+        if (ktvUIController != null) {
+            ktvUIController.destroy();
+            ktvUIController = null;
         }
     }
 
@@ -1433,6 +1449,29 @@ public class VoiceRoomActivity extends RoomSafeActivity {
                     MusicManager.Companion.getInstance().hideBoot();
                 }
             }
+        }
+    }
+
+    /**
+     * A KTV room (type "ktv" at entry, or after an update_title to it) shows the KTV stage, whose
+     * booked-song menu the data source fills before the stage reads it; leaving KTV stops the
+     * singer's song and hides the stage. Nothing is done once the room's views are torn down.
+     */
+    private void performKTVController() {
+        if (voiceRoomUIController == null) {
+            return;
+        }
+        View stage = findViewById(R.id.voice_room_ktv_cl);
+        if (VoiceRoomConfig.isIsKTV() && ktvUIController == null) {
+            VoiceServerMessageHandler.getInstance().registerUIHandler(MusicCompanyDataSource.INSTANCE.getObserver());
+            ktvUIController = new KTVUIController(this, findViewById(R.id.activity_voice_room_root_view));
+            ktvUIController.registerEvent();
+            stage.setVisibility(View.VISIBLE);
+        } else if (!VoiceRoomConfig.isIsKTV() && ktvUIController != null) {
+            ktvUIController.hideKtv();
+            ktvUIController.destroy();
+            ktvUIController = null;
+            stage.setVisibility(View.GONE);
         }
     }
 

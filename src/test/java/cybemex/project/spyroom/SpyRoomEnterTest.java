@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +40,8 @@ public class SpyRoomEnterTest {
         bridge.getResult().room.config.room_info.background = new EnterRoomResult.RoomConfigRoomInfoBackGround();
         TransportHelper.putTransportable("SpyRoomActivity", bridge);
 
-        SpyRoomActivity spy = Robolectric.buildActivity(SpyRoomActivity.class, room).setup().get();
+        ActivityController<SpyRoomActivity> controller = Robolectric.buildActivity(SpyRoomActivity.class, room).setup();
+        SpyRoomActivity spy = controller.get();
         assertFalse(spy.isFinishing());
         assertEquals(spy.getString(R.string.room_room_id, "3001"), ((TextView) spy.findViewById(R.id.tv_spy_room_id)).getText().toString());
 
@@ -47,5 +49,7 @@ public class SpyRoomEnterTest {
         game.socket.refuse("start", 1001, "Four players needed");
         spy.findViewById(R.id.btn_spy_room_operation_left).performClick();
         waitFor(() -> "Four players needed".equals(ShadowToast.getTextOfLatestToast()));
+        // the room's listeners (gifts sent in any room among them) go with it
+        controller.pause().stop().destroy();
     }
 }

@@ -15,12 +15,14 @@ import com.R;
 import cybemex.project.common.utils.IntentDataHelper;
 import cybemex.testing.GameRoomServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,14 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class FMRoomEnterTest {
     @Rule
     public final GameRoomServer game = new GameRoomServer();
+    private ActivityController<FMRoomActivity> controller;
     private FMRoomActivity fm;
 
     @Before
     public void enterMyRoom() throws Exception {
         Intent room = game.enter("2001", "fm");
         assertEquals(FMRoomActivity.class.getName(), room.getComponent().getClassName());
-        fm = Robolectric.buildActivity(FMRoomActivity.class, room).setup().get();
+        controller = Robolectric.buildActivity(FMRoomActivity.class, room).setup();
+        fm = controller.get();
         idle(5);
+    }
+
+    /** The room's listeners (gifts sent in any room among them) go with it. */
+    @After
+    public void closeRoom() {
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -35,10 +35,11 @@ object MusicCompanyDataSource : MusicStateSwitcher(), Destroyable {
 
     private val TAG = "MusicCompanyDataSource"
     /**
-     * Read when the object is first touched, so MainApplication must already be set up before any
-     * member of this object is used.
+     * Read from MainApplication at each use, so the object, which outlives an application
+     * instance, queries the same stored songs that the download service writes.
      */
-    private val musicDataEntityDaoHelper: MusicDataEntityDaoHelper = MainApplication.getInstance().musicDataEntityDaoHelper
+    private val musicDataEntityDaoHelper: MusicDataEntityDaoHelper
+        get() = MainApplication.getInstance().musicDataEntityDaoHelper
 
 
     var musicList: ArrayList<MusicDataEntity> = ArrayList()

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -31,7 +32,8 @@ public class UnityActivityTest {
 
     @Test
     public void visitingAPetHomeSwitchesTheSceneToThatUsersHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         GlobalUserState.getGlobalState().setToken("tok");
         UnifiedBridge.EmitReceive("{\"action\":\"ACTION_OPEN_PET_HOME\",\"params\":{\"userInfo\":{\"id\":\"9\"}}}");
         UnifiedBridge.EmitReceive("{\"action\":\"ACTION_GET_FRIEND_SORT_PET_HOME_LV\",\"params\":{\"list\":[]}}");
@@ -49,5 +51,6 @@ public class UnityActivityTest {
         assertEquals(Constant.HTTP_URL, payload.getString("base_url"));
         assertEquals("tok", payload.getString("token"));
         assertEquals("9", payload.getString("target_id"));
+        controller.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import com.nornedex.GlobalUserState;
 import cybemex.project.common.model.ServerMessageEvent;
 import cybemex.project.voice.handler.VoiceServerMessageHandler;
 import cybemex.project.voice.room.RoomWeddingView;
+import cybemex.testing.Loopback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,6 +64,7 @@ public class RoomWeddingViewTest {
     }
 
     private void inRoom() {
+        Loopback.clearMainThreadQueues();
         GlobalUserState.getGlobalState().setUserId("me");
         VoiceServerMessageHandler.getInstance().register("room");
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();

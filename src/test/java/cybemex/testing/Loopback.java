@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garteria.ToastToolKit;
 import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.sytarex.support.SharePreStoreUtils;
@@ -21,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -39,6 +42,7 @@ public final class Loopback {
      * the app's requests at it.
      */
     public static HttpServer serve(String path, Function<String, String> reply) throws IOException {
+        clearMainThreadQueues();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer(server, path, reply);
         server.start();
@@ -48,6 +52,20 @@ public final class Loopback {
         ReflectionHelpers.setStaticField(RetrofitService.class, "service", retrofit.newBuilder().baseUrl(Constant.HTTP_URL).build());
         ReflectionHelpers.<Map<?, ?>>getStaticField(RetrofitService.class, "apis").clear();
         return server;
+    }
+
+    /**
+     * Empties what earlier tests left queued for the main thread when its looper was reset under
+     * them: EventBus's main-thread deliveries (its poster would wait for a message that never comes)
+     * and ToastToolKit's texts (a text still queued is not shown again).
+     */
+    public static void clearMainThreadQueues() {
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        Object pending = ReflectionHelpers.getField(poster, "queue");
+        while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
+        }
+        ReflectionHelpers.setField(poster, "handlerActive", false);
+        ReflectionHelpers.<Collection<?>>getStaticField(ToastToolKit.class, "msgQueue").clear();
     }
 
     /** Answers one more path on a server that serve started. */

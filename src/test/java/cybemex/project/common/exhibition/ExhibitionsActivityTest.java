@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,10 +52,6 @@ public class ExhibitionsActivityTest {
     @Before
     public void setUp() throws Exception {
         ToastToolKit.bind(ApplicationProvider.getApplicationContext());
-        // toasts that earlier tests queued lost their removal when the main looper was reset
-        Field queued = ToastToolKit.class.getDeclaredField("msgQueue");
-        queued.setAccessible(true);
-        ((Collection<?>) queued.get(null)).clear();
         GlobalUserState.getGlobalState().setUserId("me");
         GlobalUserState.getGlobalState().setToken("token");
         server = Loopback.serve("/gifts/android", query -> "{\"code\":1000,\"data\":{\"rev\":5,"

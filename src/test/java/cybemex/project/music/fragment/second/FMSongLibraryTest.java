@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import cybemex.testing.Loopback;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,13 +38,6 @@ public class FMSongLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        // EventBus keeps one main-thread queue per JVM: a delivery that an earlier test left pending when its looper
-        // was reset leaves that queue waiting for a message that never comes, so the song's new state would never arrive
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        Object pending = ReflectionHelpers.getField(poster, "queue");
-        while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
-        }
-        ReflectionHelpers.setField(poster, "handlerActive", false);
         server = Loopback.serve("/fm/song/paging", body -> {
             asked.add(body);
             return "{\"code\":1000,\"data\":{\"total\":1,\"docs\":[{\"_id\":\"s1\",\"id\":\"s1\",\"song_name\":\"Rain\","

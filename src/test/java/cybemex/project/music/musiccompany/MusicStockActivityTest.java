@@ -22,6 +22,7 @@ import cybemex.project.common.model.ServerMessageEvent;
 import cybemex.project.music.musiccompany.concrete.MusicCompanyDataSource;
 import cybemex.project.music.musiccompany.concrete.MusicState;
 import cybemex.project.music.musiccompany.service.MusicDownloadService;
+import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.handler.VoiceServerMessageHandler;
 import cybemex.testing.Loopback;
 
@@ -52,6 +53,7 @@ public class MusicStockActivityTest {
         PersonalData singer = new PersonalData();
         singer.setSelfPosition(3);
         PersonalDataHelper.setPersonalData(singer);
+        VoiceRoomConfig.clearConfig(); // no room's type kept from an earlier test
         VoiceServerMessageHandler.getInstance().register("room-token");
         MusicStockActivity stock = Robolectric.buildActivity(MusicStockActivity.class).setup().get();
         RecyclerView songs = stock.findViewById(R.id.list_music);

@@ -37,8 +37,8 @@ public final class GameRoomServer extends ExternalResource {
         server = Loopback.serve("/server/get", body -> {
             try {
                 JSONObject in = new JSONObject(body);
-                JSONObject data = new JSONObject().put("room_id", in.optString("room_id")).put("type", in.optString("level"))
-                        .put("server", socket.url()).put("et", "e1");
+                JSONObject data = new JSONObject().put("room_id", in.optString("room_id")).put("display_room_id", in.optString("room_id"))
+                        .put("type", in.optString("level")).put("server", socket.url()).put("et", "e1");
                 return new JSONObject().put("code", 1000).put("data", data).toString();
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 import com.R;
 
-import com.nornedex.GlobalUserState;
-import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.MainApplication;
 import cybemex.project.common.LoadingPopUpWindow;
 import cybemex.project.voice.activity.VoiceRoomActivity;
-import cybemex.testing.Loopback;
-import cybemex.testing.RoomSocket;
+import cybemex.testing.GameRoomServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,35 +33,19 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLaunchActivityTest {
-    private RoomSocket socket;
-    private HttpServer server;
+    @Rule
+    public final GameRoomServer game = new GameRoomServer();
 
     @Before
-    public void setUp() throws Exception {
-        GlobalUserState.getGlobalState().setUserId("u1");
-        GlobalUserState.getGlobalState().setUserName("Ann");
-        GlobalUserState.getGlobalState().setToken("t1");
-        socket = RoomSocket.start();
-        server = Loopback.serve("/server/get", body -> {
-            try {
-                JSONObject in = new JSONObject(body);
-                JSONObject data = new JSONObject().put("room_id", in.optString("room_id")).put("display_room_id", in.optString("room_id"))
-                        .put("type", in.optString("level")).put("server", socket.url()).put("et", "e1");
-                return new JSONObject().put("code", 1000).put("data", data).toString();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    public void setUp() {
         // a created room's number is made from its type and size
-        Loopback.answer(server, "/room/create_v2", body -> body.contains("\"type\":\"audio\"") && body.contains("\"active_count\":0")
+        game.answer("/room/create_v2", body -> body.contains("\"type\":\"audio\"") && body.contains("\"active_count\":0")
                 ? "{\"code\":1000,\"data\":{\"room_id\":\"9000\"}}" : "{\"code\":1001,\"message\":\"bad room\"}");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         MainApplication.get().getSocketEngineHelper().releaseEngine();
-        server.stop(0);
-        socket.shutdown();
     }
 
     @Test
@@ -77,7 +58,7 @@ public class RoomLaunchActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("u1", socket.sent("enter").getAsJsonObject("user").get("id").getAsString());
+        assertEquals("u1", game.socket.sent("enter").getAsJsonObject("user").get("id").getAsString());
         assertTrue(activity.isFinishing());
 
         VoiceRoomActivity voiceRoom = Robolectric.buildActivity(VoiceRoomActivity.class, room).setup().get();
@@ -94,13 +75,13 @@ public class RoomLaunchActivityTest {
 
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(VoiceRoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("9000", socket.sent("enter").get("room_id").getAsString());
+        assertEquals("9000", game.socket.sent("enter").get("room_id").getAsString());
     }
 
     /** A refused entry opens no room and lets the room socket go. */
     @Test
     public void aRefusedEntryOpensNothing() throws Exception {
-        socket.refuse("enter", 1003, "The room is full");
+        game.socket.refuse("enter", 1003, "The room is full");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RoomLaunchActivity.LaunchForRoom(host, "TYPE_ENTER_ROOM_FROM_RN", "1001", "audio", "");
         RoomLaunchActivity activity = Robolectric.buildActivity(RoomLaunchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

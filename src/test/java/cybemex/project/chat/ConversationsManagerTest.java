@@ -80,6 +80,7 @@ public class ConversationsManagerTest {
                 + (gid == null ? "SINGLE" : "FAMILY") + "\"}}}}";
     }
 
+    /** The adapter's list: correcting from the server replaces it, so it is read each time. */
     private static List<ConversationMsgWrapper> shown(Activity activity) {
         return ((ConversationMsgAdapter) ((RecyclerView) activity.findViewById(R.id.fragment_chat_rv_chat))
                 .getAdapter()).getDataSource();
@@ -107,13 +108,12 @@ public class ConversationsManagerTest {
         JSONObject sent = chat.last("cs_cp2p");
         assertEquals("u2", sent.getString("tid"));
         assertEquals("hello Bob", sent.getJSONObject("cd").getJSONObject("data").getString("text"));
-        List<ConversationMsgWrapper> list = shown(activity);
-        waitFor(() -> list.size() == 1 && list.get(0).isSuccess());
-        assertEquals("d1", list.get(0).getRealMsg()._id);
+        waitFor(() -> shown(activity).size() == 1 && shown(activity).get(0).isSuccess());
+        assertEquals("d1", shown(activity).get(0).getRealMsg()._id);
 
         chat.push("cs_cp2p_s", new JSONObject(message("d2", null, "u2", "hi Ann")));
-        waitFor(() -> list.size() == 2);
-        assertEquals("hi Ann", list.get(1).getRealMsg().cov_data.data.text);
+        waitFor(() -> shown(activity).size() == 2);
+        assertEquals("hi Ann", shown(activity).get(1).getRealMsg().cov_data.data.text);
     }
 
     @Test
@@ -126,15 +126,14 @@ public class ConversationsManagerTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(2, chat.last("cs_ain").getInt("cType"));
         assertEquals("g1", chat.last("cs_gcds").getString("tid"));
-        List<ConversationMsgWrapper> list = shown(activity);
-        waitFor(() -> list.size() == 1);
-        assertEquals("welcome", list.get(0).getRealMsg().cov_data.data.text);
+        waitFor(() -> shown(activity).size() == 1);
+        assertEquals("welcome", shown(activity).get(0).getRealMsg().cov_data.data.text);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_family_notice).getVisibility());
 
         chat.push("cs_cgrp_s", new JSONObject(message("p22", "g2", "u4", "other family")));
         chat.push("cs_cgrp_s", new JSONObject(message("p333", "g1", "u3", "hello all")));
-        waitFor(() -> list.size() == 2);
-        assertEquals("hello all", list.get(1).getRealMsg().cov_data.data.text);
+        waitFor(() -> shown(activity).size() == 2);
+        assertEquals("hello all", shown(activity).get(1).getRealMsg().cov_data.data.text);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A test whose user u1 ("Ann") is in voice room 1001 on a RoomSocket: entered the way
@@ -59,6 +60,11 @@ public abstract class InVoiceRoom {
 
     @After
     public void closeRoom() throws Exception {
+        // the user leaves the room, as the quit dialog does, unless the test has closed it
+        if (!room.isFinishing()) {
+            ReflectionHelpers.callInstanceMethod(room, "exitRoom");
+            Loopback.waitFor(room::isFinishing);
+        }
         controller.pause().stop().destroy();
         // the room socket goes with the test
         MainApplication.getInstance().getSocketEngineHelper().releaseEngine();

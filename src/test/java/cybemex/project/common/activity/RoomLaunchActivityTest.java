@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs H1, H2: entering a voice room, or creating one first. /server/get names the room's socket
@@ -61,9 +63,13 @@ public class RoomLaunchActivityTest {
         assertEquals("u1", game.socket.sent("enter").getAsJsonObject("user").get("id").getAsString());
         assertTrue(activity.isFinishing());
 
-        VoiceRoomActivity voiceRoom = Robolectric.buildActivity(VoiceRoomActivity.class, room).setup().get();
-        assertEquals("Room 1001", ((TextView) voiceRoom.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("1001", ((TextView) voiceRoom.findViewById(R.id.tv_room_id)).getText().toString());
+        ActivityController<VoiceRoomActivity> voiceRoom = Robolectric.buildActivity(VoiceRoomActivity.class, room).setup();
+        assertEquals("Room 1001", ((TextView) voiceRoom.get().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1001", ((TextView) voiceRoom.get().findViewById(R.id.tv_room_id)).getText().toString());
+        // the user leaves the room, as the quit dialog does
+        ReflectionHelpers.callInstanceMethod(voiceRoom.get(), "exitRoom");
+        waitFor(voiceRoom.get()::isFinishing);
+        voiceRoom.pause().stop().destroy();
     }
 
     /** H2: the home screen asks for a new audio room; it is created, then entered like any other. */

@@ -27,6 +27,7 @@ import cybemex.project.voice.handler.VoiceServerMessageHandler;
 import cybemex.testing.Loopback;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +43,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStockActivityTest {
+    private HttpServer http;
 
     @Test
     public void aRecommendedSongIsDownloadedAndTheSingerAskedToStart() throws Exception {
-        HttpServer http = Loopback.serve("/songs/", path -> "ID3 song bytes");
+        http = Loopback.serve("/songs/", path -> "ID3 song bytes");
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         Loopback.answer(http, "/music/song/paging", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"docs\":[{\"id\":\"m1\","
                 + "\"song_name\":\"" + (query.contains("show=commend") ? "Top hit" : "Other") + "\",\"play_url\":\"" + base + "/songs/m1.mp3\"}]}}");
@@ -76,6 +78,11 @@ public class MusicStockActivityTest {
 
         roomSays("update_title", "{\"title\":\"Chat\",\"type\":\"audio\"}");
         waitFor(stock::isFinishing);
+    }
+
+    /** The room's message handler goes with the test, so a failed run leaves no listener behind. */
+    @After
+    public void leaveRoom() {
         PersonalDataHelper.setPersonalData(null);
         VoiceServerMessageHandler.getInstance().destroy();
         http.stop(0);

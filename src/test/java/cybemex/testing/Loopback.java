@@ -14,10 +14,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.sytarex.support.SharePreStoreUtils;
 import cybemex.project.MainApplication;
+import cybemex.project.common.effect.EffectsMainFestManager;
+import cybemex.project.common.effect.manifest.GiftsManifestHolder;
 import cybemex.project.network.RetrofitService;
 import retrofit2.Retrofit;
 import stubserver.StubServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -98,6 +101,19 @@ public final class Loopback {
             idle(1);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits until the app's start has built the gift manifest's holder on this test's app: it does
+     * so on a worker thread, and until then the holder of an earlier test's app is still there.
+     */
+    public static void waitForGiftManifest() throws InterruptedException {
+        waitFor(() -> {
+            GiftsManifestHolder holder = EffectsMainFestManager.aManager.mGiftsManifestHolder;
+            Object store = holder == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(holder, "mHelper"), "mCache");
+            return store != null && ReflectionHelpers.<File>getField(store, "mCacheDir").getPath()
+                    .startsWith(MainApplication.get().getCacheDir().getPath());
+        });
     }
 
     public static void idle(int times) throws InterruptedException {

@@ -14,6 +14,7 @@ import com.cybemex.bubbleshoot.MainActivity;
 import cybemex.project.common.effect.EffectsMainFestManager;
 import cybemex.project.common.exhibition.gift.model.GiftManifest;
 import cybemex.project.common.union.UnifiedBridge;
+import cybemex.testing.Loopback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class CacheClearingActivityTest {
 
     @Test
     public void repairingTheGiftsDropsTheKeptManifest() throws Exception {
-        waitFor(() -> EffectsMainFestManager.aManager.mGiftsManifestHolder != null);
+        Loopback.waitForGiftManifest();
         GiftManifest manifest = new GiftManifest();
         manifest.rev = 5;
         EffectsMainFestManager.aManager.saveGiftManifest(manifest);

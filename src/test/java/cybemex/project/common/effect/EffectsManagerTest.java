@@ -34,7 +34,7 @@ public class EffectsManagerTest {
 
     @Test
     public void theGiftManifestIsKeptAndItsImagesFetched() throws Exception {
-        waitFor(() -> EffectsMainFestManager.aManager.mGiftsManifestHolder != null);
+        Loopback.waitForGiftManifest();
         server = Loopback.serve("/gifts/android", query -> {
             asked.add(query);
             Matcher revision = Pattern.compile("rev=(\\d+)").matcher(query);

@@ -69,6 +69,7 @@ public class ExhibitionsActivityTest {
             return "{\"code\":1000,\"data\":{}}";
         });
         // a refresh that an earlier test started may still wait on that test's stopped server
+        Loopback.waitForGiftManifest();
         EffectsManager.INSTANCE.getGiftsEffectsManager().setChecking(false);
         EffectsManager.RefreshGiftsManifest(null);
         waitFor(() -> EffectsManager.GetGiftManifestVersion() == 5);

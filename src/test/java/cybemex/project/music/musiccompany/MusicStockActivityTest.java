@@ -19,7 +19,7 @@ import cybemex.project.MainApplication;
 import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.model.PersonalData;
 import cybemex.project.common.model.ServerMessageEvent;
-import cybemex.project.music.musiccompany.concrete.MusicCompanyDataSource;
+import cybemex.project.music.musiccompany.adapter.MusicStockAdapterKt;
 import cybemex.project.music.musiccompany.concrete.MusicState;
 import cybemex.project.music.musiccompany.service.MusicDownloadService;
 import cybemex.project.voice.config.VoiceRoomConfig;
@@ -49,8 +49,10 @@ public class MusicStockActivityTest {
     public void aRecommendedSongIsDownloadedAndTheSingerAskedToStart() throws Exception {
         http = Loopback.serve("/songs/", path -> "ID3 song bytes");
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
-        Loopback.answer(http, "/music/song/paging", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"docs\":[{\"id\":\"m1\","
-                + "\"song_name\":\"" + (query.contains("show=commend") ? "Top hit" : "Other") + "\",\"play_url\":\"" + base + "/songs/m1.mp3\"}]}}");
+        // one song in the recommended list: the pages after the first are empty
+        Loopback.answer(http, "/music/song/paging", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"docs\":["
+                + (query.contains("page=1&") ? "{\"id\":\"m1\",\"song_name\":\"" + (query.contains("show=commend") ? "Top hit" : "Other")
+                + "\",\"play_url\":\"" + base + "/songs/m1.mp3\"}" : "") + "]}}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PersonalData singer = new PersonalData();
         singer.setSelfPosition(3);
@@ -68,7 +70,7 @@ public class MusicStockActivityTest {
                 .findFirst().orElseThrow();
         Robolectric.buildService(MusicDownloadService.class, download).create().startCommand(0, 1);
         waitFor(() -> "Top hit downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MusicState.Companion.getSTATE_DOWN_FINISH(), MusicCompanyDataSource.INSTANCE.getMusicList().get(0).getState());
+        assertEquals(MusicState.Companion.getSTATE_DOWN_FINISH(), ((MusicStockAdapterKt) songs.getAdapter()).getData().get(0).getState());
 
         roomSays("update_title", "{\"title\":\"Sing along\",\"type\":\"ktv\"}");
         roomSays("auto_sing_confirm", "{\"duration\":15000}");

@@ -2,7 +2,6 @@ package com.cybemex.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -42,8 +41,9 @@ public class ForgetPasswordActivityTest extends StubServerTest {
         ((TextView) activity.findViewById(R.id.et_verify_code)).setText(server.smsCode(phone).equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        // the button comes back once the reply is handled, just after its text is queued
+        waitFor(() -> activity.findViewById(R.id.btn_next).isClickable());
         assertFalse(activity.isFinishing());
-        assertTrue(activity.findViewById(R.id.btn_next).isClickable());
 
         ((TextView) activity.findViewById(R.id.et_verify_code)).setText(server.smsCode(phone));
         activity.findViewById(R.id.btn_next).performClick();

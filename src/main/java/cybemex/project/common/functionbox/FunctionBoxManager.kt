@@ -413,8 +413,11 @@ object FunctionBoxManager : Destroyable, Updatable {
             else -> {
                 if (getPKAction() == null) {
                     context?.let {
+                        getFunctionBoxMap().put(PK, PKAction(it, this))
                     }
                 }
+                addAction(getPKAction())
+                getPKAction()?.setPKState(state)
             }
 
         }
@@ -433,8 +436,11 @@ object FunctionBoxManager : Destroyable, Updatable {
             else -> {
                 if (getTheaterAction() == null) {
                     context?.let {
+                        getFunctionBoxMap().put(THEATER, TheaterAction(it, this))
                     }
                 }
+                addAction(getTheaterAction())
+                getTheaterAction()?.setTheaterState(state)
             }
         }
     }

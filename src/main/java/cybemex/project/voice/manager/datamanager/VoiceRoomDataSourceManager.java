@@ -73,6 +73,7 @@ import cybemex.project.common.model.action.ServerActionUpdateTitle;
 import cybemex.project.common.model.action.ServerActionUpdateToysCount;
 import cybemex.project.common.seatapply.model.PetCallApplyResult;
 import cybemex.project.common.seatapply.model.SeatApplyUserInfo;
+import cybemex.project.common.service.RedPacketServiceHelper;
 import cybemex.project.common.tool.GsonTurnToolKit;
 import cybemex.project.common.utils.CountDownTaskManager;
 import cybemex.project.common.utils.MessageUtils;
@@ -282,6 +283,7 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         if (result.enter_time > 0) {
             timeOffset = System.currentTimeMillis() - result.enter_time;
         }
+        RedPacketServiceHelper.init(room.room_id, room.type, room.password, result.enter_time);
         roomPopular.setValue(room.popVal);
         roomLike.setValue(new VoiceEvent.LikeConfig(room.likeCount));
         refreshUsers();
@@ -2461,6 +2463,7 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         gameNewBeans.clear();
         dataSource.destroy();
         lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        RedPacketServiceHelper.finish();
         VoiceRoomCommander.ActivityManager.INSTANCE.finishAll();
         synchronized (VoiceRoomDataSourceManager.class) {
             if (instance == this) {

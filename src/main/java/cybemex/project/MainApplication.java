@@ -33,6 +33,7 @@ import com.garteria.DateToolKit;
 import com.garteria.Environment;
 import com.garteria.FileToolKit;
 import com.garteria.PLog;
+import com.garteria.RxToolKit;
 import com.garteria.StorageToolKit;
 import com.garteria.ThreadToolKit;
 import com.garteria.ToastToolKit;
@@ -92,6 +93,7 @@ import cybemex.project.common.effect.EffectsManager;
 import cybemex.project.common.engine.GlobalSocketEngine;
 import cybemex.project.common.engine.MiniGameSocketEngine;
 import cybemex.project.common.engine.RoomSocketEngine;
+import cybemex.project.common.floatwindow.event.RestoreEvent;
 import cybemex.project.common.listener.SocketStatusRecorder;
 import cybemex.project.common.manager.ApiManager;
 import cybemex.project.common.model.UpLoadTokenResult;
@@ -902,6 +904,9 @@ public class MainApplication extends SytarexApplication {
         config.setVideoEnable(false); //关闭视频功能
         OrbitManager.INSTANCE.initGlobal(this, config);
         helper = new RoomSocketEngine();
+        // a tap on the floating window (or another way back) reopens the minimized room
+        RxToolKit.Build(this, RestoreEvent.class).action(event -> helper.restoreRoom(getTopActivity() != null ? getTopActivity() : this,
+                true, e -> ToastToolKit.showShort(e.getMessage()))).register();
         mMiniGameHelper = new MiniGameSocketEngine();
         SobotBaseUrl.setApi_Host("https://www.sobotws.cn");
         ZCSobotApi.initSobotSDK(getApplicationContext(), ProjectConfig.SOBOT_KEY, "");

@@ -34,7 +34,7 @@ public abstract class InVoiceRoom {
     private ActivityController<VoiceRoomActivity> controller;
 
     /** Seats those who entered before the user (the first on seat 0 is the master). */
-    protected abstract void seatOthers();
+    protected abstract void seatOthers() throws Exception;
 
     @Before
     public void enter() throws Exception {

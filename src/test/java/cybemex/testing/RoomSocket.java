@@ -182,9 +182,9 @@ public final class RoomSocket {
         roomInfo.add("room_id", request.get("room_id"));
         roomInfo.add("child_type", request.get("child_type"));
         roomInfo.addProperty("owner_id", users.get(0).get("id").getAsString());
-        // the room's rights: PK is switched on (bit 8)
+        // the room's rights: PK (bit 8), theater modes (bit 9) and red packets (bit 1) are switched on
         JsonObject right = new JsonObject();
-        right.addProperty("state", 1 << 8);
+        right.addProperty("state", 1 << 8 | 1 << 9 | 2);
         roomInfo.add("right", right);
         JsonObject config = new JsonObject();
         config.addProperty("active_count", SEATS);

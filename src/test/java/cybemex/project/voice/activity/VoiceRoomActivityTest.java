@@ -1,15 +1,22 @@
 package cybemex.project.voice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.R;
 import com.garteria.RxToolKit;
@@ -20,29 +27,82 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cybemex.project.common.event.SocketEvent;
 import cybemex.project.common.floatwindow.FloatWindowService;
+import cybemex.project.common.service.RedPacketServiceHelper;
+import cybemex.project.dialog.UserProfileDialog;
 import cybemex.project.voice.api.VoiceSocketHelper;
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.manager.VoiceTopicManager;
 import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager;
 import cybemex.testing.InVoiceRoom;
+import cybemex.redpacket.IRedPacketContext;
+import cybemex.redpacket.activity.RedPacketActivity;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs H3, H4, H5, H14, H15, H16: a listener in a voice room whose master Bo sits on seat 0 takes
- * a seat, chats, sends gifts, calls a pet in, shrinks the room to the floating window and leaves.
+ * Jobs H3, H4, H5, H14, H15, H16, C1, G1, G2: a listener in a voice room whose master Bo sits on
+ * seat 0 takes a seat, opens Bo's card, chats, sends gifts, grabs and sends red packets, calls a pet
+ * in, shrinks the room to the floating window and back, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomActivityTest extends InVoiceRoom {
 
+    private HttpServer config;
+
     @Override
-    protected void seatOthers() {
+    protected void seatOthers() throws Exception {
         socket.seat(0, "host", "Bo");
+        // the app's audio-room settings, asked for as the room is entered: the small window is
+        // allowed, and a red packet holds 100 to 110 diamonds for 3 to 10 users
+        config = Loopback.serve("/config/audio", body -> "{\"code\":1000,\"data\":{\"mini_mode\":true,"
+                + "\"red_packet\":{\"min_money\":100,\"max_money\":110,\"min_user\":3,\"max_user\":10}}}");
+    }
+
+    @After
+    public void stopConfig() {
+        config.stop(0);
+    }
+
+    /** H3, C1: tapping the master's seat opens the master's card. */
+    @Test
+    public void tappingASeatedUserOpensTheirCard() throws Exception {
+        room.findViewById(R.id.voice_member0).findViewById(R.id.iv_head_member).performClick();
+        idle(2);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof UserProfileDialog && card.isShowing());
+        waitFor(() -> shows(card.getWindow().getDecorView(), room.getString(R.string.string_user_info_uid, "1")));
+        card.dismiss();
+    }
+
+    /**
+     * G2, G1: a packet pushed right after entering opens its grab screen; the room's red packet
+     * entry opens the send dialog within the room's limits.
+     */
+    @Test
+    public void aPushedPacketOpensItsGrabScreenAndTheSendDialogHasTheRoomsLimits() throws Exception {
+        socket.push("send_packet", "{\"packet_id\":\"p1\",\"title\":\"Lucky\",\"name\":\"Bo\"}");
+        waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals(RedPacketActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        waitForReply(() -> ((IRedPacketContext) RedPacketServiceHelper.getRedPacketService()).getRedPacketConfig().getConfig().red_packet.min_money == 100);
+        // the drawer's first entry is the red packet
+        ((ViewGroup) ((ViewGroup) room.findViewById(R.id.dv)).getChildAt(0)).getChildAt(0).performClick();
+        idle(3);
+        DialogFragment send = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("send_red_packet");
+        assertEquals("100", ((TextView) send.getDialog().findViewById(R.id.input_text_diamond_num_et)).getText().toString());
+        assertEquals("3", ((TextView) send.getDialog().findViewById(R.id.input_text_packet_num_et)).getText().toString());
+        send.dismiss();
     }
 
     /** H3: tapping an empty seat asks for it; once the room moves the user there, the seat shows them. */
@@ -91,14 +151,14 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         assertEquals(List.of("sent 1000", "refused 1039 Not enough diamonds"), results);
     }
 
-    /** H15: back, then "small window": the room goes on in the floating window, which says so to the room. */
+    /**
+     * H15: back, then "small window": the room goes on in the floating window, which says so to the
+     * room; a tap on the floating window reopens the room.
+     */
     @Test
-    public void theRoomShrinksToTheFloatingWindow() throws Exception {
-        // the app's audio-room settings allow the small window (read as the room is entered)
-        HttpServer config = Loopback.serve("/config/audio", body -> "{\"code\":1000,\"data\":{\"mini_mode\":true}}");
+    public void theRoomShrinksToTheFloatingWindowAndComesBack() throws Exception {
         VoiceTopicManager.getInstance().getTopicList("1001");
         waitForReply(VoiceRoomConfig::isIsSupportSW);
-        config.stop(0);
         ShadowSettings.setCanDrawOverlays(true);
         room.findViewById(R.id.iv_back).performClick();
         idle(2);
@@ -109,6 +169,23 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         assertTrue(room.isFinishing());
         waitFor(() -> socket.sent("mini_mode") != null);
         assertEquals("enter", socket.sent("mini_mode").get("state").getAsString());
+
+        Intent window = shadowOf(room).getAllStartedServices().get(shadowOf(room).getAllStartedServices().size() - 1);
+        ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, window).create().startCommand(0, 1);
+        View floating = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(
+                Class.forName("cybemex.project.common.floatwindow.FloatWindowInnerManager"), "INSTANCE"), "mFloatWindowView");
+        long now = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(3);
+        assertEquals(FloatWindowService.class.getName(), shadowOf(room).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        ActivityController<VoiceRoomActivity> back = Screens.next(room, VoiceRoomActivity.class);
+        idle(5);
+        assertFalse(back.get().isFinishing());
+        assertEquals("Bo", ((TextView) back.get().findViewById(R.id.voice_member0).findViewById(R.id.tv_name_member)).getText().toString());
+        ReflectionHelpers.callInstanceMethod(back.get(), "exitRoom");
+        back.pause().stop().destroy();
     }
 
     /** H16: back, then "quit": the room is told the user leaves, and the screen closes. */

@@ -226,11 +226,19 @@ class MusicListViewModel : ViewModel() {
         get() = liveData(Dispatchers.IO) {
         if (mListInfo.value?.plist_id == 0) {
             musicRepository.fetchDownLoadList()
-                .onStart { }
+                .onStart {
+                    // catch swallows the error, and the flow then completes normally, so on
+                    // failure onCompletion runs after catch and dismiss is called twice. A thrown
+                    // error leaves the list unchanged and posts nothing.
+                    HttpLoading.loading()
+                }
                 .catch { cause: Throwable ->
+                    HttpLoading.dismiss()
                     cause.printStackTrace()
                 }
-                .onCompletion { }
+                .onCompletion {
+                    HttpLoading.dismiss()
+                }
                 .collectLatest {
                     MusicListEmitter(this@MusicListViewModel, this@liveData)(it)
                 }
@@ -320,9 +328,12 @@ class MusicListViewModel : ViewModel() {
     suspend fun getSongList(plistId: Int) {
         // mSkipNum is the paging offset; MusicListSongDataHandler moves it past each page.
         musicRepository.getSongList(plistId, mSkipNum).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             MusicListSongDataHandler(this@MusicListViewModel)(it)
         }
@@ -358,7 +369,7 @@ class MusicListViewModel : ViewModel() {
                     it.lyric_url,
                     it.bitrate,
                     it.music_type,
-                    it.lyrics,
+                    it.lyric_url,
                     it.localPath,
                     it.progress,
                     it.speed,
@@ -391,9 +402,12 @@ class MusicListViewModel : ViewModel() {
         name: String
     ) = liveData<MusicOptionEntity> {
         musicRepository.editMusicList(id, name).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             it?.let { entity -> editMusicListBody(this@liveData, entity) }
         }
@@ -404,9 +418,12 @@ class MusicListViewModel : ViewModel() {
      */
     fun deleteMusicList(id: Int) = liveData<MusicOptionEntity> {
         musicRepository.deleteMusicList(id).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             deleteMusicListBody(this@liveData, this@MusicListViewModel, id, it)
         }
@@ -431,9 +448,12 @@ class MusicListViewModel : ViewModel() {
             musicId ?: "",
             hash
         ).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             MusicListViewModelAddMusicToListEmitter(this@MusicListViewModel, this@liveData, musics, play, listId, hash)(it)
         }
@@ -454,9 +474,12 @@ class MusicListViewModel : ViewModel() {
             songIds,
             musicIds,
         ).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             addMusicToMusicListAction(this@MusicListViewModel, musics, this@liveData, _id, plistId, it)
         }
@@ -477,9 +500,12 @@ class MusicListViewModel : ViewModel() {
             songIds,
             musicIds,
         ).onStart {
+            HttpLoading.loading()
         }.catch { cause ->
+            HttpLoading.dismiss()
             cause.printStackTrace()
         }.onCompletion {
+            HttpLoading.dismiss()
         }.collectLatest {
             deleteMusicFromListAction(this@MusicListViewModel, _ids, this@liveData, musicIds, listId, it)
         }

@@ -1,6 +1,7 @@
 package cybemex.project.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.cybemex.lib_tools.view.LoadingDialog;
 import com.google.gson.JsonParser;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs J1, J2: my playlists on the music screen. J1 opens a list and gets its songs; J2 manages
@@ -42,10 +45,11 @@ public class MusicActivityTest {
         GlobalUserState.getGlobalState().setUserId("me");
         GlobalUserState.getGlobalState().setToken("token-me");
         http = Loopback.serve("/song/opt/get_play_list", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"play_lists\":["
-                + "{\"plist_id\":1000,\"name\":\"Favourites\",\"count\":0},"
+                + "{\"plist_id\":1000,\"name\":\"Favourites\",\"count\":1},"
                 + "{\"plist_id\":1001,\"name\":\"Party\",\"count\":1}]}}");
-        // one song, named after the list asked for
-        Loopback.answer(http, "/song/opt/get_song_list", body -> "{\"code\":1000,\"message\":\"\",\"data\":{\"offset\":0,\"lit\":1,"
+        // one song, named after the list asked for; the first list's songs are refused
+        Loopback.answer(http, "/song/opt/get_song_list", body -> body.contains("\"plist_id\":1000")
+                ? "{\"code\":1001,\"message\":\"Refused\",\"data\":null}" : "{\"code\":1000,\"message\":\"\",\"data\":{\"offset\":0,\"lit\":1,"
                 + "\"docs\":[{\"_id\":\"s1\",\"song_name\":\"Dance " + JsonParser.parseString(body).getAsJsonObject().get("plist_id")
                 + "\",\"author_name\":\"Band\",\"play_url\":\"http://127.0.0.1/s1.mp3\"}]}}");
     }
@@ -78,6 +82,16 @@ public class MusicActivityTest {
         RecyclerView songs = info.findViewById(R.id.list_music);
         waitFor(() -> songs.getChildCount() == 1);
         assertEquals("Dance 1001", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertTrue(wheel instanceof LoadingDialog);
+        waitFor(() -> !wheel.isShowing());
+
+        // a refused request takes its wheel down too
+        tap(lists, lists.getChildAt(1));
+        Robolectric.buildActivity(MusicListInfoActivity.class, shadowOf(music).getNextStartedActivity()).setup();
+        waitFor(() -> "Refused".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog() != wheel
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -56,10 +56,10 @@ class FMContainerFunctionView(
     private val emptyFMRoomObserver = object : EmptyFMRoomObserver() {
         // The master drops the notice only when it shows the user who cancelled, then calls
         // processCallIn to move on. A cancel from anyone else leaves the notice up.
-        override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn) {
+        override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn?) {
             if (mFMRoomContext.selfIsRoomMaster()) {
                 if (mCallInNoticeView?.parent != null) {
-                    if (TextUtils.equals(mCallInNoticeView?.getCurUserId(), cancelCallIn.user_id)) {
+                    if (TextUtils.equals(mCallInNoticeView?.getCurUserId(), cancelCallIn?.user_id)) {
                         removeCallInNoticeView()
                         mFMRoomContext.processCallIn()
                     }
@@ -71,7 +71,7 @@ class FMContainerFunctionView(
             addCallInNoticeView(serverAction)
         }
 
-        override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn) {
+        override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn?) {
             toCallNormal()
         }
 

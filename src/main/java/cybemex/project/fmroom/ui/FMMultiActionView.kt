@@ -105,8 +105,8 @@ class FMMultiActionView(
         }
 
         // Only the audience member whose request timed out goes back to the callable state.
-        override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn) {
-            if (mFMRoomContext.isSelfPosition(cancelCallIn.position) &&
+        override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn?) {
+            if (cancelCallIn != null && mFMRoomContext.isSelfPosition(cancelCallIn.position) &&
                 (mFMRoomContext.selfIsAudience() || mFMRoomContext.selfIsAudienceSeat())
             ) {
                 switchToAudienceCanCall()
@@ -120,8 +120,8 @@ class FMMultiActionView(
             }
         }
 
-        override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn) {
-            if (mFMRoomContext.isSelfPosition(serverAction.position)
+        override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn?) {
+            if (serverAction != null && mFMRoomContext.isSelfPosition(serverAction.position)
                 && (mFMRoomContext.selfIsAudience() || mFMRoomContext.selfIsAudienceSeat())
             ) {
                 switchToAudienceCanCall()

@@ -117,7 +117,7 @@ class FMMultiNoticeView(private val contentView: View, private val mFMRoomContex
             }
         }
 
-        override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification) {
+        override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification?) {
 
         }
     }

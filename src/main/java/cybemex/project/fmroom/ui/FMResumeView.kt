@@ -334,7 +334,7 @@ class FMResumeView(
         object : EmptyFMRoomObserver() {
             override fun onReceiveEmotion(serverAction: ServerActionShowEmoticon) {}
             override fun onReceiveGameEmotion(serverAction: ServerActionShowGameEmotion) {}
-            override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification) {}
+            override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification?) {}
             override fun onReceiveGift(gift: ServerActionChat.ServerActionChatGift) {
                 // An immediate refetch happens only while the arrow is hidden, that is, before a
                 // non-empty list has loaded. Otherwise the 5-minute runnable picks up the change.

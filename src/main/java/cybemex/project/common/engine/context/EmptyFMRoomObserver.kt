@@ -176,7 +176,7 @@ open class EmptyFMRoomObserver : IFMRoomObserver {
     
     }
     
-    override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification) {
+    override fun onLotteryMsgAdd(serverAction: ServerActionLotteryNotification?) {
     
     }
     
@@ -212,7 +212,7 @@ open class EmptyFMRoomObserver : IFMRoomObserver {
     override fun onReceiveGameActionResult(serverAction: ServerActionGameActionResult) {
     }
     
-    override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn) {
+    override fun onCallInCancel(cancelCallIn: ServerActionCancelCallIn?) {
     }
     
     override fun onReceiveCallIn(serverAction: ServerActionCallIn) {
@@ -221,7 +221,7 @@ open class EmptyFMRoomObserver : IFMRoomObserver {
     override fun onCallInEnableUpdate(flag: Boolean) {
     }
     
-    override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn) {
+    override fun onRefuseCallIn(serverAction: ServerActionRefuseCallIn?) {
     }
     
     /**

@@ -33,15 +33,16 @@ interface IFMRoomObserver : IVoiceRoomObserver {
     fun onCallInEnableUpdate(enable : Boolean)
     /**
      * These callbacks receive nullable actions, so implementations must handle null. The other
-     * callbacks here get non-null actions.
+     * callbacks here get non-null actions; onCallInStateChange gets a null state once no call-in
+     * is active.
      */
-    fun onRefuseCallIn(action: ServerActionRefuseCallIn)
+    fun onRefuseCallIn(action: ServerActionRefuseCallIn?)
 
     fun onTMGRoomIdChange(roomId: String)
 
     fun onRoomUserList(action: ServerActionRoomUserList?)
 
-    fun onCallInCancel(action: ServerActionCancelCallIn)
+    fun onCallInCancel(action: ServerActionCancelCallIn?)
 
     fun onRestoreRoom()
 
@@ -57,6 +58,6 @@ interface IFMRoomObserver : IVoiceRoomObserver {
     /**
      * Nullable like the other list and cancel callbacks above.
      */
-    fun onLotteryMsgAdd(action: ServerActionLotteryNotification)
+    fun onLotteryMsgAdd(action: ServerActionLotteryNotification?)
 
 }

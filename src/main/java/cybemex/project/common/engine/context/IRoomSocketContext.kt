@@ -9,7 +9,7 @@ import org.json.JSONObject
 interface IRoomSocketContext {
 
     /**
-     * Returns a concrete non-null RoomContextImpl for a key. getFirstContext is nullable instead.
+     * Returns the concrete RoomContextImpl stored under a key, or null when none is, like getFirstContext.
      */
     fun getContext(key: String): RoomContextImpl?
 

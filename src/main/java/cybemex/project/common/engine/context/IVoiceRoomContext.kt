@@ -154,7 +154,7 @@ interface IVoiceRoomContext : IRoomContext, IShareRoom {
     /**
      * Overload of the call above with optional success and failure callbacks.
      */
-    fun sendImageChatMsg(key: String?, url: String?, expireTime: Long, successCallBack: SocketCallBack, failedCallBack: SocketCallBack)
+    fun sendImageChatMsg(key: String?, url: String?, expireTime: Long, successCallBack: SocketCallBack?, failedCallBack: SocketCallBack?)
 
     fun getPKLiveUrl(): PKLiveURL?
 

@@ -1290,7 +1290,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         RoomSocketEngineHelper.sendImageChatMessage(key, url, expireTime)
     }
 
-    override fun sendImageChatMsg(key: String?, url: String?, expireTime: Long, success: SocketCallBack, failed: SocketCallBack) {
+    override fun sendImageChatMsg(key: String?, url: String?, expireTime: Long, success: SocketCallBack?, failed: SocketCallBack?) {
         // An empty key or url returns early, and neither callback is invoked.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) {
             return

@@ -20,6 +20,7 @@ import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.model.PersonalData;
 import cybemex.project.common.model.ServerMessageEvent;
 import cybemex.project.music.musiccompany.adapter.MusicStockAdapterKt;
+import cybemex.project.music.musiccompany.concrete.MusicCompanyDataSource;
 import cybemex.project.music.musiccompany.concrete.MusicState;
 import cybemex.project.music.musiccompany.service.MusicDownloadService;
 import cybemex.project.voice.config.VoiceRoomConfig;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job J3: booking a KTV song from the song library that the room's player opens. A recommended
@@ -54,6 +56,7 @@ public class MusicStockActivityTest {
                 + (query.contains("page=1&") ? "{\"id\":\"m1\",\"song_name\":\"" + (query.contains("show=commend") ? "Top hit" : "Other")
                 + "\",\"play_url\":\"" + base + "/songs/m1.mp3\"}" : "") + "]}}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ownSongStore();
         PersonalData singer = new PersonalData();
         singer.setSelfPosition(3);
         PersonalDataHelper.setPersonalData(singer);
@@ -88,6 +91,15 @@ public class MusicStockActivityTest {
         PersonalDataHelper.setPersonalData(null);
         VoiceServerMessageHandler.getInstance().destroy();
         http.stop(0);
+    }
+
+    /**
+     * The song library's data source keeps the song store of the application that first touched it,
+     * an earlier test's in this JVM: it reads this test's application's store, as in a fresh app.
+     */
+    private static void ownSongStore() {
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(MusicCompanyDataSource.class, "musicDataEntityDaoHelper"),
+                "musicDataEntityDao", ReflectionHelpers.getField(MainApplication.get().getMusicDataEntityDaoHelper(), "musicDataEntityDao"));
     }
 
     /** A message of the room's socket, as the room socket hands it on. */

@@ -35,11 +35,10 @@ object MusicCompanyDataSource : MusicStateSwitcher(), Destroyable {
 
     private val TAG = "MusicCompanyDataSource"
     /**
-     * Read from MainApplication at each use, so the object, which outlives an application
-     * instance, queries the same stored songs that the download service writes.
+     * Read when the object is first touched, so MainApplication must already be set up before any
+     * member of this object is used.
      */
-    private val musicDataEntityDaoHelper: MusicDataEntityDaoHelper
-        get() = MainApplication.getInstance().musicDataEntityDaoHelper
+    private val musicDataEntityDaoHelper: MusicDataEntityDaoHelper = MainApplication.getInstance().musicDataEntityDaoHelper
 
 
     var musicList: ArrayList<MusicDataEntity> = ArrayList()

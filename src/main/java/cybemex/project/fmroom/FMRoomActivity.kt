@@ -91,11 +91,13 @@ class FMRoomActivity : BaseRoomActivity() {
         dialog.show()
     }
 
-    /** Sends "leave", releases the room and closes the screen. */
+    /** Sends "leave", releases the room and closes the screen, which no longer drives the released room's lifecycle. */
     fun leaveRoom() {
         mLeaveDialog?.dismiss()
         UnifiedBridgeHelper.SendLeaveAudioRoomAction()
+        mFMRoomContext?.setSupportFragmentManager(null)
         mFMRoomContext?.releaseContext()
+        mFMRoomContext = null
         finish()
     }
 

@@ -2,6 +2,8 @@ package cybemex.project.fmroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.R;
+import com.nornedex.GlobalUserState;
 
 import cybemex.project.common.utils.IntentDataHelper;
 import cybemex.testing.GameRoomServer;
@@ -26,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs I1 to I3 in an FM room I host: entering opens the FM room on the room the socket answered;
+ * Jobs I1 to I3 in an FM room I host: entering opens the FM room on the room the socket answered,
+ * and leaving through the leave dialog closes it;
  * the phone button opens call-in, and once the server has it open, closes it again; the settings
  * lead to the seat decorations of this room.
  */
@@ -49,7 +53,27 @@ public class FMRoomEnterTest {
     /** The room's listeners (gifts sent in any room among them) go with it. */
     @After
     public void closeRoom() {
-        controller.pause().stop().destroy();
+        if (!fm.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** I1: back, then confirming the leave dialog leaves the room and closes it on the screen below; twice. */
+    @Test
+    public void leavingThroughTheDialogClosesTheRoomTwice() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                enterMyRoom();
+            }
+            assertEquals("2001", GlobalUserState.getGlobalState().getCurRoomId());
+            fm.findViewById(R.id.iv_back).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            assertTrue(fm.isFinishing());
+            assertEquals("", GlobalUserState.getGlobalState().getCurRoomId());
+            waitFor(() -> game.socket.sent("leave") != null);
+            controller.pause().stop().destroy();
+            assertNull(shadowOf(fm).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.couple.activity.CoupleListActivity;
+import cybemex.couple.dialog.CoupleCertificateDialog;
 import cybemex.project.common.service.CoupleServiceHelper;
 import cybemex.project.common.web.FullWebViewActivity;
 import cybemex.testing.Loopback;
@@ -27,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -35,9 +40,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Jobs F1, F2: other parts open a couple's home page through the couple service, as one of the
- * couple or as a visitor, and without a couple the ranking; the ranking shows the couples the
- * server ranks and the user's own place, loading the next page at the end of the list until all
- * the ranked couples are shown.
+ * couple or as a visitor (the page stays open, and its certificate command shows the certificate),
+ * and without a couple the ranking; the ranking shows the couples the server ranks and the user's
+ * own place, loading the next page at the end of the list until all the ranked couples are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleListActivityTest {
@@ -71,15 +76,34 @@ public class CoupleListActivityTest {
     }
 
     @Test
-    public void theCoupleHomeOpensForTheCoupleAndForVisitors() {
+    public void theCoupleHomeOpensForTheCoupleAndForVisitors() throws Exception {
+        Loopback.answer(server, "/couple/info/self", query -> "{\"code\":1000,\"data\":{\"_id\":\"cp1\","
+                + "\"user_info\":{\"name\":\"Me\"},\"target_info\":{\"name\":\"Cy\"}}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CoupleServiceHelper.handleLaunchCouple(host, "me", "u2", "cp1", "Chat");
-        String own = shadowOf(host).getNextStartedActivity().getStringExtra(FullWebViewActivity.LOAD_URL);
-        assertTrue(own, own.contains("/hl/cp/home?couple_info_id=cp1"));
-        assertFalse(own.contains("visit=1"));
+        ActivityController<FullWebViewActivity> own = open(host, "/hl/cp/home?couple_info_id=cp1&");
+        assertFalse(own.getIntent().getStringExtra(FullWebViewActivity.LOAD_URL).contains("visit=1"));
+        Object bridge = shadowOf((WebView) own.get().findViewById(R.id.webview)).getJavascriptInterface("WereWolf");
+        Method send = bridge.getClass().getMethod("sendJSCommend", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"action\":\"CP_HOME_ACTION_CERTIFICATE\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoupleCertificateDialog && ShadowDialog.getLatestDialog().isShowing());
+
         CoupleServiceHelper.handleLaunchCouple(host, "u3", "u4", "cp2", "Chat");
-        String visit = shadowOf(host).getNextStartedActivity().getStringExtra(FullWebViewActivity.LOAD_URL);
-        assertTrue(visit, visit.contains("couple_info_id=cp2") && visit.endsWith("&visit=1"));
+        ActivityController<FullWebViewActivity> visit = open(host, "/hl/cp/home?couple_info_id=cp2&");
+        assertTrue(visit.getIntent().getStringExtra(FullWebViewActivity.LOAD_URL).endsWith("&visit=1"));
+        own.pause().stop().destroy();
+        visit.pause().stop().destroy();
+    }
+
+    /** The web screen the host started last: it loads this page as it is created, and stays open once shown. */
+    private static ActivityController<FullWebViewActivity> open(Activity host, String page) {
+        ActivityController<FullWebViewActivity> web = Robolectric.buildActivity(FullWebViewActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        String loaded = shadowOf((WebView) web.get().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains(page));
+        web.start().postCreate(null).resume().visible();
+        assertFalse(web.get().isFinishing());
+        return web;
     }
 
     @Test

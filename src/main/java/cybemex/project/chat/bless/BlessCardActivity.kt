@@ -195,8 +195,8 @@ class BlessCardActivity : SafeActivity() {
             // Calendar.MONTH is zero-based, so March gives 2. updateSendTime adds 1 back.
             mMonth = cal.get(Calendar.MONTH)
             mDay = cal.get(Calendar.DAY_OF_MONTH)
-            // Calendar.HOUR is the 12-hour field (0–11), so 15:05 gives mHour = 3.
-            mHour = cal.get(Calendar.HOUR)
+            // Calendar.HOUR_OF_DAY is the 24-hour field, so 15:05 gives mHour = 15.
+            mHour = cal.get(Calendar.HOUR_OF_DAY)
             mMin = cal.get(Calendar.MINUTE)
             mSendTimeMillis = cal.timeInMillis
             updateSendTime()
@@ -225,7 +225,7 @@ class BlessCardActivity : SafeActivity() {
                 mYear = cal.get(Calendar.YEAR)
                 mMonth = cal.get(Calendar.MONTH)
                 mDay = cal.get(Calendar.DAY_OF_MONTH)
-                mHour = cal.get(Calendar.HOUR)
+                mHour = cal.get(Calendar.HOUR_OF_DAY)
                 mMin = cal.get(Calendar.MINUTE)
                 mSendTimeMillis = cal.timeInMillis
                 updateSendTime()
@@ -244,7 +244,7 @@ class BlessCardActivity : SafeActivity() {
                                 mYear = cal.get(Calendar.YEAR)
                                 mMonth = cal.get(Calendar.MONTH)
                                 mDay = cal.get(Calendar.DAY_OF_MONTH)
-                                mHour = cal.get(Calendar.HOUR)
+                                mHour = cal.get(Calendar.HOUR_OF_DAY)
                                 mMin = cal.get(Calendar.MINUTE)
                                 updateSendTime()
                                 mEdit?.setText(it.words)

@@ -16,6 +16,7 @@ import cybemex.project.common.union.UnifiedBridge;
 import cybemex.testing.Loopback;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job D6: the web page asks for a birthday bless card for a friend; the card is written and
- * committed to the server with the friend's event and the card's theme.
+ * committed to the server with the friend's event, the card's theme and its time of day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlessCardActivityTest {
@@ -44,8 +45,10 @@ public class BlessCardActivityTest {
                     ? "{\"code\":1000,\"message\":\"\"}" : "{\"code\":1001,\"message\":\"no such event\"}";
         });
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Calendar at = Calendar.getInstance();
+        at.set(2030, Calendar.MARCH, 17, 15, 5);
         UnifiedBridge.EmitReceive("{\"action\":\"ACTION_SET_BLESS_CONFIG\",\"params\":{\"bless_config\":{\"type\":\"rose\"},"
-                + "\"user\":{\"user_id\":\"u7\",\"name\":\"Eve\",\"event_id\":\"e1\",\"birthday_time\":1900000000000}}}");
+                + "\"user\":{\"user_id\":\"u7\",\"name\":\"Eve\",\"event_id\":\"e1\",\"birthday_time\":" + at.getTimeInMillis() + "}}}");
         BlessCardActivity card = Robolectric.buildActivity(BlessCardActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
 
@@ -54,7 +57,7 @@ public class BlessCardActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitFor(card::isFinishing);
         assertEquals(commits.toString(), 1, commits.size());
-        assertTrue(commits.get(0), commits.get(0).contains("&words=Many happy returns&send_time_str="));
+        assertTrue(commits.get(0), commits.get(0).contains("&words=Many happy returns&send_time_str=2030-3-17 15:05"));
         home.pause().stop().destroy();
         http.stop(0);
     }

@@ -510,6 +510,8 @@ public class VoiceRoomActivity extends RoomSafeActivity {
     }
 
     private void initServerMessageEvent() {
+        // The KTV data source first, so that the music handler reads the song of the message at hand.
+        VoiceServerMessageHandler.getInstance().registerUIHandler(MusicCompanyDataSource.INSTANCE.getObserver());
         VoiceServerMessageHandler.getInstance().registerUIHandler(messageHandler);
         VoiceServerMessageHandler.getInstance().registerUIHandler(musicHandler);
     }
@@ -1463,7 +1465,6 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         }
         View stage = findViewById(R.id.voice_room_ktv_cl);
         if (VoiceRoomConfig.isIsKTV() && ktvUIController == null) {
-            VoiceServerMessageHandler.getInstance().registerUIHandler(MusicCompanyDataSource.INSTANCE.getObserver());
             ktvUIController = new KTVUIController(this, findViewById(R.id.activity_voice_room_root_view));
             ktvUIController.registerEvent();
             stage.setVisibility(View.VISIBLE);

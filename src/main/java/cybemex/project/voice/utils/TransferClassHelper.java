@@ -61,6 +61,8 @@ public final class TransferClassHelper {
         data.setBanMic(TextUtils.equals("limit", item.state));
         data.setFreeStyle(TextUtils.equals("free", item.state));
         data.setUid(item.uid);
+        data.setCanSing(item.canSing);
+        data.setSing(item.isSing);
         return data;
     }
 

@@ -1,27 +1,62 @@
 package cybemex.project.voice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.garteria.FileToolKit;
+import com.gme.TMG.ITMGContext;
+import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.ProjectConfig;
+import cybemex.project.common.engine.gme.GmeEngineManager;
+import cybemex.project.common.engine.gme.TMGCallbackDispatcher;
+import cybemex.project.music.musiccompany.dialog.MusicRecordDialog;
+import cybemex.project.music.musiccompany.dialog.MusicStartSingDialog;
+import cybemex.project.music.musiccompany.lyric.impl.LrcRow;
 import cybemex.testing.InVoiceRoom;
+import cybemex.testing.Loopback;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job J3: a voice room turned into a KTV room shows its KTV stage, whose list shows the songs
- * booked in the room; turning back to a plain voice room hides it.
+ * booked in the room; turning back to a plain voice room hides it. The authorized booker sings a
+ * prepared song with its lyric, and its end offers the recording to publish (J4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomKTVTest extends InVoiceRoom {
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private HttpServer http;
+
+    /** The voice engine's app id, blank in the source, is set for these runs as a deployment sets it. */
+    public VoiceRoomKTVTest() {
+        ProjectConfig.KTVAppId = "1400000000";
+    }
+
+    @After
+    public void blankAppIdAndStopServer() {
+        ProjectConfig.KTVAppId = "";
+        if (http != null) {
+            http.stop(0);
+        }
+    }
 
     @Override
     protected void seatOthers() {
@@ -43,5 +78,63 @@ public class VoiceRoomKTVTest extends InVoiceRoom {
 
         socket.push("update_title", "{\"title\":\"Chat\",\"type\":\"audio\"}");
         waitFor(() -> stage.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theAuthorizedBookerSingsWithTheLyricAndIsOfferedTheRecording() throws Exception {
+        http = Loopback.serve("/lyrics/m1.lrc", query -> ask("m1", "[00:01.00]First song"));
+        Loopback.answer(http, "/lyrics/m2.lrc", query -> ask("m2", "[00:01.00]Sing along now"));
+        Loopback.answer(http, "/image/token", query -> ask(query, "{\"code\":1000,\"message\":\"\",\"data\":{\"token\":\"t\",\"saveKey\":\"k\"}}"));
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        // the second song's accompaniment is downloaded
+        assertTrue(FileToolKit.saveToMp3(base + "/songs/m2.mp3", "ID3".getBytes()));
+        socket.push("update_title", "{\"title\":\"Sing along\",\"type\":\"ktv\"}");
+        waitFor(() -> room.findViewById(R.id.voice_room_ktv_cl).getVisibility() == View.VISIBLE);
+
+        // each of two booked songs is prepared with its own lyric
+        socket.push("prepare_song", song("m1", base));
+        waitForReply(() -> asked.contains("m1"));
+        socket.push("prepare_song", song("m2", base));
+        waitForReply(() -> asked.contains("m2"));
+
+        // while another user is authorized, Sure sends nothing; once Ann is, it starts the song
+        socket.push("authorize_sing", "{\"user_id\":\"u2\"}");
+        confirmWithSure();
+        Loopback.idle(10);
+        assertNull(socket.sent("start_sing"));
+        socket.push("authorize_sing", "{\"user_id\":\"u1\"}");
+        confirmWithSure();
+        waitForReply(() -> socket.sent("start_sing") != null);
+
+        // the server's start plays and records the accompaniment on the voice engine, with the lyric
+        socket.push("start_sing", song("m2", base));
+        waitForReply(() -> GmeEngineManager.getGmeEngine().recordEntity != null);
+        List<LrcRow> lines = ReflectionHelpers.getField(room.findViewById(R.id.lv_music_player_song_lyric), "mRows");
+        assertTrue(lines.stream().anyMatch(line -> "Sing along now".equals(line.content)));
+
+        // the engine reports the song's end: the recording is offered, and its publish asks for an upload token
+        TMGCallbackDispatcher.getInstance().getItmgDelegate().OnEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ACCOMPANY_FINISH,
+                new Intent().putExtra("is_finished", true));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MusicRecordDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_publish_to_square).performClick();
+        waitForReply(() -> asked.contains("type=room/1001"));
+    }
+
+    private String ask(String what, String answer) {
+        asked.add(what);
+        return answer;
+    }
+
+    private void confirmWithSure() throws InterruptedException {
+        socket.push("auto_sing_confirm", "{\"duration\":15000}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MusicStartSingDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    /** A prepare_song or start_sing payload: Ann's booked song, its lyric and accompaniment on the test's server. */
+    private static String song(String id, String base) {
+        return "{\"song\":{\"music_id\":\"" + id + "\",\"song_name\":\"Song " + id + "\",\"booker\":\"u1\",\"booker_name\":\"Ann\","
+                + "\"room_id\":\"1001\",\"timelength\":\"180000\",\"lyric_url\":\"" + base + "/lyrics/" + id + ".lrc\","
+                + "\"play_url\":\"" + base + "/songs/" + id + ".mp3\"}}";
     }
 }

@@ -270,7 +270,7 @@ object MusicCompanyDataSource : MusicStateSwitcher(), Destroyable {
         }
 
         override fun handleAuthorizeSing(messageBean: VoiceMessageBean) {
-
+            MusicCompanyConfig.authorizedID = messageBean.payload.optString("user_id")
         }
 
         override fun handleUpdateTitle(messageBean: VoiceMessageBean?) {

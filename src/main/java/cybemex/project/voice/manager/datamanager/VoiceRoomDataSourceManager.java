@@ -1585,6 +1585,38 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         }
     }
 
+    /**
+     * Who may sing is the user that authorize_sing names; who sings is the booker of start_sing's
+     * song; stop_sing ends both. The room's users and the local user's data follow.
+     */
+    @Override
+    public void handleAuthorizeSing(VoiceMessageBean messageBean) {
+        applySinging(messageBean.payload.optString("user_id"), false);
+    }
+
+    @Override
+    public void handleStartSing(VoiceMessageBean messageBean) {
+        JSONObject song = messageBean.payload.optJSONObject("song");
+        applySinging(song == null ? "" : song.optString("booker"), true);
+    }
+
+    @Override
+    public void handleStopSing(VoiceMessageBean messageBean) {
+        applySinging("", false);
+    }
+
+    private void applySinging(String userId, boolean sing) {
+        for (EnterRoomResult.EnterRoomUserItem user : getOnLineUsers()) {
+            user.canSing = TextUtils.equals(userId, user.id);
+            user.isSing = sing && user.canSing;
+        }
+        PersonalData personalData = PersonalDataHelper.getPersonalData();
+        if (personalData != null) {
+            personalData.setCanSing(isSelfId(userId));
+            personalData.setSing(sing && isSelfId(userId));
+        }
+    }
+
     @Override
     public void handleLocked(ServerActionLock actionLock) {
         if (actionLock != null && actionLock.locked_positions != null) {

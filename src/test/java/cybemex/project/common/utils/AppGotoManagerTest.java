@@ -3,6 +3,7 @@ package cybemex.project.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,10 +11,16 @@ import android.net.Uri;
 import com.cybemex.bubbleshoot.LauncherActivity;
 import com.cybemex.family.FamilyInfoActivity;
 import com.cybemex.login.LoginActivity;
+import com.firebase.FirebaseActivity;
 
 import cybemex.project.MainApplication;
+import cybemex.project.common.activity.RoomLaunchActivity;
 import cybemex.project.common.web.WebViewActivity;
+import cybemex.project.voice.activity.VoiceRoomActivity;
+import cybemex.testing.GameRoomServer;
+import cybemex.testing.Screens;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job A7: a deep link opened before login reaches the page it names; the launcher hands it on to
  * the login screen, which opens the page at once when the link needs no login. A link that needs
- * login goes to the login screen, one of type 2 to the web screen, an unknown one nowhere.
+ * login goes to the login screen, one of type 2 to the web screen, an unknown one nowhere; one
+ * naming a room enters it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppGotoManagerTest {
+    @Rule
+    public final GameRoomServer game = new GameRoomServer();
+
     @Test
     public void aDeepLinkOpensTheFamilyItNames() {
         String message = "{\"type\":\"app_goto\",\"value\":{\"url\":\"https://app.example?action=showGroupInfo&type=1&group_id=g9\"}}";
@@ -39,6 +50,25 @@ public class AppGotoManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(FamilyInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("g9", page.getStringExtra("FAMILY_ID"));
+    }
+
+    /** A link naming a room enters it through the room launch screen. */
+    @Test
+    public void aDeepLinkEntersTheRoomItNames() throws Exception {
+        String message = "{\"type\":\"app_goto\",\"value\":{\"url\":\"https://app.example?action=enterRoom&type=1&room_id=1001&room_type=audio\"}}";
+        Intent link = new Intent(MainApplication.get(), LauncherActivity.class)
+                .setData(Uri.parse("bubble://open?message=" + Uri.encode(message)));
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        LoginActivity login = Screens.next(launcher, LoginActivity.class).get();
+        FirebaseActivity enter = Screens.next(login, FirebaseActivity.class).get();
+        RoomLaunchActivity launch = Screens.next(enter, RoomLaunchActivity.class).get();
+        try {
+            waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+            assertEquals(VoiceRoomActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("1001", game.socket.sent("enter").get("room_id").getAsString());
+        } finally {
+            MainApplication.get().getSocketEngineHelper().releaseEngine();
+        }
     }
 
     @Test

@@ -85,11 +85,12 @@ class AppNotificationUtils {
                 contentView.setTextViewText(com.R.id.notification_text, title);
                 notificationBuilder.setContent(contentView)
                 // From API 31 every PendingIntent must state its mutability, so the immutable flag
-                // is used there; older versions get a one-shot intent.
+                // is used there; older versions get a one-shot intent. Either way the pending intent
+                // an earlier push left (same request code) takes this push's extras.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
                 } else {
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
                 }
                 // The id is the fixed hash of sChannelId, so each new push replaces the previous
                 // notification instead of stacking.

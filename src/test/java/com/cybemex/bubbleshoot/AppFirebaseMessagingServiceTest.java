@@ -61,6 +61,24 @@ public class AppFirebaseMessagingServiceTest {
         }
     }
 
+    /** Each push's notification opens its own link, not the one of the push before it. */
+    @Test
+    public void aLaterPushOpensItsOwnLink() {
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        for (String group : new String[]{"g1", "g2"}) {
+            Bundle push = new Bundle();
+            push.putString("gcm.n.e", "1");
+            push.putString("gcm.n.body", "Join " + group);
+            push.putString("app_goto", "https://app.example?action=showGroupInfo&type=1&group_id=" + group);
+            service.onMessageReceived(new RemoteMessage(push));
+        }
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("https://app.example?action=showGroupInfo&type=1&group_id=g2",
+                shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("app_goto"));
+    }
+
     @Test
     public void aDataOnlyPushShowsNothing() {
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();

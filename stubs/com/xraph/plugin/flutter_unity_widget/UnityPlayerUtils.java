@@ -1,14 +1,15 @@
 // Stand-in for flutter_unity_widget's com.xraph.plugin.flutter_unity_widget.UnityPlayerUtils (the
 // Unity view of the Flutter home screen, which no registry serves). It keeps the program's
-// listeners; the host (or a test) hands them what Unity would send with onUnityMessage.
+// listeners, as the plugin does, in a set (a listener added again is held once); the host (or a
+// test) hands them what Unity would send with onUnityMessage.
 package com.xraph.plugin.flutter_unity_widget;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class UnityPlayerUtils {
 
-    private static final List<UnityEventListener> listeners = new CopyOnWriteArrayList<>();
+    private static final Set<UnityEventListener> listeners = new CopyOnWriteArraySet<>();
 
     public static void addUnityEventListener(UnityEventListener listener) {
         listeners.add(listener);

@@ -2,6 +2,7 @@ package cybemex.project.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import com.alibaba.fastjson.JSON;
@@ -23,16 +24,19 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Jobs A5, A6: the bubble-shooter in Unity tells the home screen what happened; a won level is
- * synced with the server and the levels go back to Unity, an ad request goes to the ad manager.
+ * synced with the server (once, however many home screens were opened) and the levels go back to
+ * Unity, an ad request goes to the ad manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityReceiverTest {
     private ActivityController<MainActivity> controller;
     private HttpServer server;
     private volatile String synced;
+    private final AtomicInteger syncs = new AtomicInteger();
 
     @Before
     public void openHome() throws Exception {
@@ -40,6 +44,7 @@ public class UnityReceiverTest {
         // the server keeps what it is sent and answers with the levels it holds
         server = Loopback.serve("/bubble/operator/sync", body -> {
             synced = body;
+            syncs.incrementAndGet();
             return "{\"code\":1000,\"message\":\"\",\"data\":" + body + "}";
         });
     }
@@ -72,6 +77,17 @@ public class UnityReceiverTest {
         JSONObject payload = sentToUnity("set_all_level_info").getJSONObject("payload");
         assertEquals(2, payload.getIntValue("next_level"));
         assertEquals(2, payload.getJSONObject("levelinfo").getJSONObject("3").getIntValue("star"));
+    }
+
+    /** A home screen opened before this one (log out and in again) leaves no second listener. */
+    @Test
+    public void aWonLevelAfterASecondHomeScreenIsSyncedOnce() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        UnityPlayerUtils.onUnityMessage("{\"action\":\"win_the_game\",\"payload\":{\"level\":1,\"score\":10,\"star\":1,\"hood\":0}}");
+
+        waitFor(() -> sentToUnity("set_all_level_info") != null);
+        idle(20);
+        assertEquals(1, syncs.get());
     }
 
     /**

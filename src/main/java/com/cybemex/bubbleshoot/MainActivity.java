@@ -27,13 +27,17 @@ import cybemex.project.common.floatwindow.FloatWindowCommander;
 import cybemex.project.common.global.GlobalTipsDialog;
 import cybemex.project.common.manager.SafeLockApiManager;
 import cybemex.project.common.pay.PayActivity;
+import cybemex.project.common.pay.google.GooglePayManagerDelegate;
 import cybemex.project.common.share.SharePoolManager;
 import cybemex.project.common.union.RNNativeEvent;
 import cybemex.project.common.union.UnifiedBridge;
 import cybemex.project.common.union.UnifiedBridgeFilterImpl;
+import cybemex.project.common.union.UnifiedBridgeHelper;
+import cybemex.project.common.union.UnifiedBridgeModel;
 import cybemex.project.common.upgrade.UpgradeService;
 import cybemex.project.common.utils.AppGotoManager;
 import cybemex.project.common.utils.IntentDataHelper;
+import cybemex.project.country_code.CountryCodeEvent;
 import cybemex.project.event.GuestLoginEvent;
 import cybemex.project.flutter.FlutterMsgSender;
 import cybemex.project.unity.UnityMsgSender;
@@ -46,10 +50,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The home screen: the Flutter host (with Unity inside it) that every login path opens. It wires
  * the Flutter channels, the native page and dialog bridge, chat notifications, the global socket
- * and the upgrade check, and handles the events that Flutter, Unity and the pay screen post.
+ * and the upgrade check, and handles the events that Flutter, Unity and the pay screen post. The
+ * links that come with its start wait until Flutter listens; pending purchases are checked while
+ * it lives.
  */
 public class MainActivity extends BasicActivity {
 
@@ -63,6 +72,8 @@ public class MainActivity extends BasicActivity {
     private MainActivityConversationHelper mConversationHelper;
     private ShareProvider mShareProvider;
     private UnifiedBridgeFilterImpl mBridgeFilter;
+    private GooglePayManagerDelegate mGooglePayManagerDelegate;
+    private final List<String> mAppGotoCacheList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +85,7 @@ public class MainActivity extends BasicActivity {
 
         mFlutterBridge = new AndroidFlutterBridge(messenger, this);
         mFlutterMsgSender = new FlutterMsgSender(messenger);
+        mFlutterMsgSender.setOnListening(() -> AppGotoManager.Companion.postGotoFromCache(mAppGotoCacheList));
         UnityReceiver.INSTANCE.Init();
         RNActivityManager.INSTANCE.BindRNActivity(this);
         mNativeBridge = new RNNativeBridge(this);
@@ -93,7 +105,8 @@ public class MainActivity extends BasicActivity {
         startService(upgrade);
         UnityMsgSender.sendSetCurrentUserInfo(GlobalUserState.getGlobalState().getUserId());
         SafeLockApiManager.INSTANCE.getGiftLockStatus();
-        AppGotoManager.Companion.handleIntent(getIntent());
+        mGooglePayManagerDelegate = new GooglePayManagerDelegate(this);
+        AppGotoManager.Companion.handleIntent(getIntent(), mAppGotoCacheList);
     }
 
     @Override
@@ -106,6 +119,8 @@ public class MainActivity extends BasicActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mGooglePayManagerDelegate.updateBackGround(false);
+        mGooglePayManagerDelegate.startCheckForNative();
         EventBus.getDefault().post(new RNActivityManager.RNActivityStartEvent());
     }
 
@@ -125,6 +140,7 @@ public class MainActivity extends BasicActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        mGooglePayManagerDelegate.updateBackGround(true);
         EventBus.getDefault().post(new RNActivityManager.RNActivityStopEvent());
     }
 
@@ -145,6 +161,7 @@ public class MainActivity extends BasicActivity {
         UnifiedBridge.UnRegisterFilter(mBridgeFilter);
         mBridgeFilter.destroy();
         mConversationHelper.destroy();
+        mGooglePayManagerDelegate.destroy();
         if (RNActivityManager.INSTANCE.GetRNActivity() == this) {
             RNActivityManager.INSTANCE.UnRegisterRNActivity();
         }
@@ -200,6 +217,15 @@ public class MainActivity extends BasicActivity {
                 AppLovinManager.INSTANCE.createRewardedAd(this);
                 break;
         }
+    }
+
+    /** The country picked in the picker that Flutter opened goes back to Flutter. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCountryCode(CountryCodeEvent event) {
+        UnifiedBridgeModel.RNCountryCode countryCode = new UnifiedBridgeModel.RNCountryCode();
+        countryCode.from = event.from;
+        countryCode.country = event.codeInfo;
+        UnifiedBridgeHelper.sendUpdateCountryCode(countryCode);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

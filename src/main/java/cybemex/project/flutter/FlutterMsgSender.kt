@@ -21,6 +21,11 @@ class FlutterMsgSender(messenger: BinaryMessenger) : EventChannel.StreamHandler 
      */
     private var events: EventChannel.EventSink? = null
 
+    /**
+     * The host's call once Flutter listens (the home screen posts the links it kept until then).
+     */
+    var onListening: Runnable? = null
+
     companion object {
         /**
          * Holds the most recently constructed sender. Reading it before any sender exists throws
@@ -38,6 +43,7 @@ class FlutterMsgSender(messenger: BinaryMessenger) : EventChannel.StreamHandler 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         Log.d(TAG, "onListen:!!!!!!!!!!!!! ")
         this.events = events
+        onListening?.run()
     }
 
     override fun onCancel(arguments: Any?) {

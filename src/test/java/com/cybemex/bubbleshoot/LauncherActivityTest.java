@@ -23,6 +23,7 @@ import cybemex.project.bean.UserBean;
 import cybemex.project.common.GlobalService;
 import cybemex.project.common.tool.GsonParser;
 import cybemex.testing.StubServerTest;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +33,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job A1, the start: the program runs from its launcher against the server stand-in. Without a
  * saved user the login screen comes on top, signs in by user id and opens the home screen, which
- * enters the global socket; with a saved one the home screen opens at once. Each screen's
+ * enters the global socket; with a saved one the home screen opens at once, and hands a push's link
+ * to Flutter once it listens (A7). Each screen's
  * screenshot goes to target/screenshots. This class is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,11 +93,17 @@ public class LauncherActivityTest extends StubServerTest {
         user.addToken(token);
         LogicUtils.storeUserData(GsonParser.createJson(user));
 
-        ActivityController<? extends Activity> controller = launch(new Intent().putExtra("app_goto", "https://app.example?action=showUserInfo"), "home_saved_user");
+        ActivityController<? extends Activity> controller = launch(new Intent().putExtra("app_goto", "https://app.example?action=showUserInfo")
+                .putExtra("google.message_id", "google"), "home_saved_user");
         Activity top = controller.get();
         assertEquals(MainActivity.class, top.getClass());
         assertEquals("https://app.example?action=showUserInfo", top.getIntent().getStringExtra("app_goto"));
         assertEquals("saved-token", GlobalUserState.getGlobalState().getToken());
+        // A7: the push's link waits for Flutter to listen, then reaches it
+        List<Object> flutter = new ArrayList<>();
+        ReflectionHelpers.<BinaryMessenger>getField(top, "messenger").listen("eventChannel", null, flutter::add);
+        assertTrue(flutter.toString().contains("app_goto"));
+        assertTrue(flutter.toString().contains("https://app.example?action=showUserInfo"));
         controller.pause().stop().destroy();
     }
 

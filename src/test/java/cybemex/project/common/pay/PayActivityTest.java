@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.R;
+import com.cybemex.bubbleshoot.MainActivity;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job L2: paying with Google Play goes to the store; with no store on this machine the purchase
- * stays unpaid, the user is told it failed, and nothing is reported to the server as paid.
+ * stays unpaid, the user is told it failed, and nothing is reported to the server as paid. The
+ * home screen's check for undelivered orders (L4) ends the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
@@ -65,5 +69,14 @@ public class PayActivityTest {
         assertEquals(activity.getString(R.string.pay_google_service_unsupport),
                 ((TextView) result.findViewById(R.id.pay_state_fail_reason)).getText().toString());
         assertTrue(reported.isEmpty());
+    }
+
+    /** Job L4: the home screen looks for paid orders never delivered; with no store it finds none. */
+    @Test
+    public void theHomeScreensPendingOrderCheckEndsUnpaid() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(item -> "GooglePayManager onCheckingEnd".equals(item.msg)));
+        assertTrue(reported.isEmpty());
+        home.pause().stop().destroy();
     }
 }

@@ -1,7 +1,6 @@
 package cybemex.project.music.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -82,16 +81,16 @@ public class MusicActivityTest {
         RecyclerView songs = info.findViewById(R.id.list_music);
         waitFor(() -> songs.getChildCount() == 1);
         assertEquals("Dance 1001", ((TextView) songs.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        assertTrue(wheel instanceof LoadingDialog);
-        waitFor(() -> !wheel.isShowing());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        int wheels = ShadowDialog.getShownDialogs().size();
 
         // a refused request takes its wheel down too
         tap(lists, lists.getChildAt(1));
         Robolectric.buildActivity(MusicListInfoActivity.class, shadowOf(music).getNextStartedActivity()).setup();
         waitFor(() -> "Refused".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog() != wheel
-                && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > wheels
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -59,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class VoiceRoomActivityTest extends InVoiceRoom {
 
     private HttpServer config;
+    private final List<String> userInfoAsked = new CopyOnWriteArrayList<>();
+    private volatile boolean refuseUserInfo;
 
     @Override
     protected void seatOthers() throws Exception {
@@ -67,6 +69,13 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         // allowed, and a red packet holds 100 to 110 diamonds for 3 to 10 users
         config = Loopback.serve("/config/audio", body -> "{\"code\":1000,\"data\":{\"mini_mode\":true,"
                 + "\"red_packet\":{\"min_money\":100,\"max_money\":110,\"min_user\":3,\"max_user\":10}}}");
+        // a user's profile, by the id asked for: level 12, popularity 345; or a refusal when told
+        Loopback.answer(config, "/user/info", body -> {
+            userInfoAsked.add(body);
+            String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
+            return refuseUserInfo ? "{\"code\":1001,\"message\":\"no such user\"}"
+                    : "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":1,\"name\":\"Bo\",\"popular\":345,\"game\":{\"level\":12}}}";
+        });
     }
 
     @After
@@ -74,15 +83,40 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         config.stop(0);
     }
 
-    /** H3, C1: tapping the master's seat opens the master's card. */
+    /**
+     * H3, C1: tapping the master's seat opens the master's card with the level and popularity that
+     * /user/info gives; when the lookup is refused, the card keeps what the seat knows.
+     */
     @Test
     public void tappingASeatedUserOpensTheirCard() throws Exception {
+        refuseUserInfo = true;
+        Dialog refused = openSeatZerosCard();
+        waitForReply(() -> cardLookups() == 1);
+        idle(3);
+        assertTrue(shows(refused.getWindow().getDecorView(), room.getString(R.string.string_user_info_uid, "1")));
+        assertFalse(((TextView) refused.findViewById(R.id.tv_lv)).getText().toString().contains("12"));
+        refused.dismiss();
+
+        refuseUserInfo = false;
+        Dialog card = openSeatZerosCard();
+        waitForReply(() -> ((TextView) card.findViewById(R.id.tv_lv)).getText().toString().contains("12"));
+        assertEquals(2, cardLookups());
+        assertEquals(room.getString(R.string.dialog_user_detail_user_level, "12"), ((TextView) card.findViewById(R.id.tv_lv)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.tv_popular)).getText().toString().contains("345"));
+        card.dismiss();
+    }
+
+    /** How many times a card has asked /user/info for the master, Bo. */
+    private long cardLookups() {
+        return userInfoAsked.stream().filter(body -> body.contains("\"user_id\":\"host\"") && body.contains("\"type\":\"dialog\"")).count();
+    }
+
+    private Dialog openSeatZerosCard() throws Exception {
         room.findViewById(R.id.voice_member0).findViewById(R.id.iv_head_member).performClick();
         idle(2);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card instanceof UserProfileDialog && card.isShowing());
-        waitFor(() -> shows(card.getWindow().getDecorView(), room.getString(R.string.string_user_info_uid, "1")));
-        card.dismiss();
+        return card;
     }
 
     /**

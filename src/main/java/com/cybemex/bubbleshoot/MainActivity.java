@@ -17,6 +17,7 @@ import cybemex.project.ProjectConfig;
 import cybemex.project.api.CommonAPI;
 import cybemex.project.applovin.AppLovinEvent;
 import cybemex.project.applovin.AppLovinManager;
+import cybemex.project.cacheclearing.ResourceManagement;
 import cybemex.project.chat.MainActivityConversationHelper;
 import cybemex.project.common.GlobalService;
 import cybemex.project.common.RNActivityManager;
@@ -51,14 +52,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The home screen: the Flutter host (with Unity inside it) that every login path opens. It wires
- * the Flutter channels, the native page and dialog bridge, chat notifications, the global socket
- * and the upgrade check, and handles the events that Flutter, Unity and the pay screen post. The
- * links that come with its start wait until Flutter listens; pending purchases are checked while
- * it lives.
+ * the Flutter channels, the native page and dialog bridge, chat notifications, the global socket,
+ * the upgrade check and the effect manifests that rooms show, and handles the events that Flutter,
+ * Unity and the pay screen post. The links that come with its start wait until Flutter listens;
+ * pending purchases are checked while it lives.
  */
 public class MainActivity extends BasicActivity {
 
@@ -105,6 +108,13 @@ public class MainActivity extends BasicActivity {
         startService(upgrade);
         UnityMsgSender.sendSetCurrentUserInfo(GlobalUserState.getGlobalState().getUserId());
         SafeLockApiManager.INSTANCE.getGiftLockStatus();
+        // the effect manifests that no room screen fetches itself, once the user is signed in
+        Map<String, Runnable> refresh = new HashMap<>();
+        new ResourceManagement().setRequest(refresh);
+        for (String manifest : new String[]{"REQUEST_EMOTION", "REQUEST_ENTER_EFFECT", "GIFT_GIVING_SPECIAL_EFFECTS", "REQUEST_CARD_DECOR",
+                "REQUEST_RED_PACKET_COVER", "REQUEST_LIKE_EFFECT", "REQUEST_ROOM_LABEL", "REQUEST_MSG_DECOR"}) {
+            refresh.get(manifest).run();
+        }
         mGooglePayManagerDelegate = new GooglePayManagerDelegate(this);
         AppGotoManager.Companion.handleIntent(getIntent(), mAppGotoCacheList);
     }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import java.util.List;
 /**
  * Job A1, the start: the program runs from its launcher against the server stand-in. Without a
  * saved user the login screen comes on top, signs in by user id and opens the home screen, which
- * enters the global socket; with a saved one the home screen opens at once, and hands a push's link
- * to Flutter once it listens (A7). Each screen's
+ * hands Flutter the link that waited for the login (A7) and enters the global socket; with a saved
+ * one the home screen opens at once, and hands a push's link to Flutter once it listens. Each screen's
  * screenshot goes to target/screenshots. This class is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,9 @@ public class LauncherActivityTest extends StubServerTest {
     @Test
     public void withoutSavedUserTheLoginScreenSignsInToHome() throws Exception {
         String uid = String.valueOf(server.addAccount("865550104", "abc123", "Eve"));
-        Activity login = launch(new Intent(), "login").get();
+        String link = "https://app.example?action=showGroupInfo&type=1&group_id=g9&needLogin=true";
+        String message = "{\"type\":\"app_goto\",\"value\":{\"url\":\"" + link + "\"}}";
+        Activity login = launch(new Intent().setData(Uri.parse("bubble://open?message=" + Uri.encode(message))), "login").get();
         assertEquals(LoginActivity.class, login.getClass());
         login.findViewById(R.id.btn_id_login).performClick();
         waitFor(() -> login.findViewById(R.id.et_id) != null);
@@ -66,6 +69,9 @@ public class LauncherActivityTest extends StubServerTest {
 
         ActivityController<? extends Activity> home = show(shadowOf(login).getNextStartedActivity(), "home");
         assertEquals(MainActivity.class, home.get().getClass());
+        String flutter = toFlutter(home.get());
+        assertTrue(flutter.contains("app_goto"));
+        assertTrue(flutter.contains(link));
         // Robolectric only records started services: here the test is Android, handing the home
         // screen's commands to one GlobalService, which sets up the global socket (the service is
         // not destroyed: its end ends the process)
@@ -100,11 +106,17 @@ public class LauncherActivityTest extends StubServerTest {
         assertEquals("https://app.example?action=showUserInfo", top.getIntent().getStringExtra("app_goto"));
         assertEquals("saved-token", GlobalUserState.getGlobalState().getToken());
         // A7: the push's link waits for Flutter to listen, then reaches it
-        List<Object> flutter = new ArrayList<>();
-        ReflectionHelpers.<BinaryMessenger>getField(top, "messenger").listen("eventChannel", null, flutter::add);
-        assertTrue(flutter.toString().contains("app_goto"));
-        assertTrue(flutter.toString().contains("https://app.example?action=showUserInfo"));
+        String flutter = toFlutter(top);
+        assertTrue(flutter.contains("app_goto"));
+        assertTrue(flutter.contains("https://app.example?action=showUserInfo"));
         controller.pause().stop().destroy();
+    }
+
+    /** What the home screen sends Flutter once Flutter listens. */
+    private static String toFlutter(Activity home) {
+        List<Object> flutter = new ArrayList<>();
+        ReflectionHelpers.<BinaryMessenger>getField(home, "messenger").listen("eventChannel", null, flutter::add);
+        return flutter.toString();
     }
 
     /**

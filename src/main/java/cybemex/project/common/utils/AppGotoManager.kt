@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.BaseTools
 import com.garteria.PLog
 import com.garteria.RxToolKit
+import cybemex.project.common.bridge.RouterPath
 import cybemex.project.common.floatwindow.FloatWindowState
 import cybemex.project.common.floatwindow.event.RestoreEvent
 import cybemex.project.common.model.action.PopData
@@ -135,6 +136,8 @@ class AppGotoManager {
             if (bundle == null) {
                 return
             }
+            // the link that waited for the login (LoginActivity.getIntentParams)
+            bundle.getString(RouterPath.PARAMS_ACTIVITY_APP_GO)?.takeIf { it.isNotEmpty() }?.let { mFinishAppGotoList.add(it) }
             if (isFromLeanCloud(bundle)) {
                 printlnLog("is From LeanCloud")
                 try {

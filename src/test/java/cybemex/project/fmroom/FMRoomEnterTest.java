@@ -3,20 +3,44 @@ package cybemex.project.fmroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.R;
+import com.google.gson.Gson;
 import com.nornedex.GlobalUserState;
 
 import cybemex.project.common.utils.IntentDataHelper;
+import cybemex.project.emotion.EmotionActivity;
+import cybemex.project.emotion.EmotionPackageManager;
+import cybemex.project.emotion.model.EmotionPackage;
 import cybemex.testing.GameRoomServer;
+import cybemex.testing.Screens;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs I1 to I3 in an FM room I host: entering opens the FM room on the room the socket answered,
- * and leaving through the leave dialog closes it;
+ * and leaving through the leave dialog closes it; in three screens its message page shows the chat;
+ * the function box's emotions (N1) go out in the room's chat;
  * the phone button opens call-in, and once the server has it open, closes it again; the settings
  * lead to the seat decorations of this room.
  */
@@ -97,17 +122,125 @@ public class FMRoomEnterTest {
     }
 
     private void pushConfig(boolean callIn) throws InterruptedException {
+        pushConfig(callIn, "{}");
+    }
+
+    private void pushConfig(boolean callIn, String roomInfo) throws InterruptedException {
         game.socket.push("update_config", "{\"config\":{\"enable_callin\":" + callIn
-                + ",\"active_count\":7,\"audience_start\":7,\"audience_count\":18,\"room_info\":{}}}");
+                + ",\"active_count\":7,\"audience_start\":7,\"audience_count\":18,\"room_info\":" + roomInfo + "}}");
         idle(10);
+    }
+
+    /**
+     * I1: the host switches the room to three screens; on its message page the room's chat shows,
+     * two typed messages with their text as the room sends them back; an empty one is not sent.
+     */
+    @Test
+    public void typedMessagesShowInTheMessagePage() throws Exception {
+        openSettings().findViewById(R.id.it_three_screen).performClick();
+        waitFor(() -> game.socket.sent("update_right_detail") != null);
+        assertEquals(3, game.socket.sent("update_right_detail").get("detail").getAsInt());
+        // the room's rights as the server then gives them: multi-screen (bit 11), in three screens
+        pushConfig(false, "{\"right\":{\"state\":" + (1 << 11 | 1 << 8 | 1 << 9 | 2) + ",\"detail\":{\"screens\":3}}}");
+
+        fm.findViewById(R.id.iv_message).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.msg_send).performClick();
+        idle(2);
+        assertNull(game.socket.sent("chat"));
+        for (String text : List.of("Hello all", "Who sings next?")) {
+            ((EditText) input.findViewById(R.id.msg_input)).setText(text);
+            input.findViewById(R.id.msg_send).performClick();
+            waitFor(() -> game.socket.sent("chat") != null && text.equals(game.socket.sent("chat").get("message").getAsString()));
+            game.socket.push("chat", "{\"position\":0,\"message\":\"" + text + "\",\"display\":true}");
+        }
+        RecyclerView messages = fm.findViewById(R.id.fm_message_view);
+        waitFor(() -> chatTexts(messages).equals(List.of("Hello all", "Who sings next?")));
+    }
+
+    private static List<String> chatTexts(RecyclerView messages) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            ViewGroup container = messages.getChildAt(i).findViewById(R.id.msg_container);
+            if (container.getVisibility() == View.VISIBLE && container.getChildAt(0) instanceof TextView) {
+                texts.add(((TextView) container.getChildAt(0)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * I1, N1: once the room allows emotions (right bit 7) and turns them on, the function box's
+     * emotion entry opens the user's emotions a page at a time; a tapped emotion goes out in the
+     * room's chat, a tap on the page's empty slot sends nothing.
+     */
+    @Test
+    public void theFunctionBoxsEmotionsGoOutInTheRoom() throws Exception {
+        ownEmotions();
+        pushConfig(false, "{\"right\":{\"state\":" + (1 << 7 | 1 << 8 | 1 << 9 | 2) + "}}");
+        game.socket.push("enable_image_fight", "{\"enable\":true}");
+        idle(5);
+        ((ViewGroup) fm.findViewById(R.id.function_box)).getChildAt(0).performClick();
+        RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.functionRecyclerView);
+        waitFor(() -> box.getChildCount() > 0);
+        String battle = fm.getString(R.string.str_battle_picture);
+        View entry = null;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (battle.contentEquals(((TextView) box.getChildAt(i).findViewById(R.id.item_function_text)).getText())) {
+                entry = box.getChildAt(i);
+            }
+        }
+        assertNotNull(entry);
+        entry.performClick();
+
+        EmotionActivity panel = Screens.next(fm, EmotionActivity.class).get();
+        Dialog emotions = ((DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("emotion")).getDialog();
+        ViewPager pages = emotions.findViewById(R.id.emotions_viewpager);
+        waitFor(() -> pages.getChildCount() == 1 && ((GridView) pages.getChildAt(0)).getChildCount() == 8);
+        GridView page = (GridView) pages.getChildAt(0);
+        assertEquals("Purr", ((TextView) page.getChildAt(0).findViewById(R.id.emotion_name)).getText().toString());
+        assertEquals("Hiss", ((TextView) page.getChildAt(1).findViewById(R.id.emotion_name)).getText().toString());
+
+        page.performItemClick(page.getChildAt(5), 5, page.getItemIdAtPosition(5));
+        idle(2);
+        assertNull(game.socket.sent("chat"));
+        page.performItemClick(page.getChildAt(1), 1, page.getItemIdAtPosition(1));
+        waitFor(() -> game.socket.sent("chat") != null);
+        assertEquals("hiss", game.socket.sent("chat").getAsJsonObject("emotionByFight").get("child_type").getAsString());
+    }
+
+    /** The user has downloaded a package of two emotions, Purr and Hiss. */
+    private void ownEmotions() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : List.of("purr.gif", "purr.png", "hiss.gif", "hiss.png")) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        MockWebServer files = new MockWebServer();
+        files.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        files.enqueue(new MockResponse().setBody("thumbnail"));
+        files.start();
+        String item = "{\"parent_type\":\"cats\",\"child_type\":\"%s\",\"child_name\":\"%s\",\"child_resource_name\":\"%1$s.gif\",\"child_thumbnail_name\":\"%1$s.png\"}";
+        EmotionPackage cats = new Gson().fromJson("{\"type\":\"cats\",\"name\":\"Cats\",\"thumbnail_name\":\"cats.png\","
+                + "\"remote_zip\":\"" + files.url("/cats.zip") + "\",\"thumbnail_url\":\"" + files.url("/cats.png") + "\",\"list\":["
+                + String.format(item, "purr", "Purr") + "," + String.format(item, "hiss", "Hiss") + "]}", EmotionPackage.class);
+        EmotionPackageManager.INSTANCE.downloadEmojiPackageWithPercent(cats);
+        waitFor(() -> EmotionPackageManager.INSTANCE.hasEmotionPackage("cats"));
+        files.shutdown();
+    }
+
+    private Dialog openSettings() throws InterruptedException {
+        View setting = fm.findViewById(R.id.iv_setting);
+        waitFor(() -> setting.getVisibility() == View.VISIBLE);
+        setting.performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void theSettingsOpenThisRoomsSeatDecorations() throws Exception {
-        View setting = fm.findViewById(R.id.iv_setting);
-        waitFor(() -> setting.getVisibility() == View.VISIBLE);
-        setting.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.it_guest_crown).performClick();
+        openSettings().findViewById(R.id.it_guest_crown).performClick();
         Intent decorations = shadowOf(fm).getNextStartedActivity();
         assertEquals(FmRoomDecorationActivity.class.getName(), decorations.getComponent().getClassName());
         assertEquals("2001", IntentDataHelper.getRoomID(decorations));

@@ -278,6 +278,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                 getFunctionBoxMap().put(BATTLE, BattleAction(it, this))
             }
         }
+        addAction(getBattleAction())
     }
 
     private fun getBattleAction(): BattleAction? = getAction(BATTLE)

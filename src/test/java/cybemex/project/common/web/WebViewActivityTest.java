@@ -3,10 +3,13 @@ package cybemex.project.common.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.R;
 import com.cybemex.bubbleshoot.MainActivity;
@@ -16,6 +19,7 @@ import com.norvenex.transport.URLManager;
 import cybemex.project.MainApplication;
 import cybemex.project.common.union.RNNativeEvent;
 import cybemex.project.common.union.UnifiedBridgeModel;
+import cybemex.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import java.lang.reflect.Method;
 
 /**
  * Job N3: a web page named by the home screen opens in the app's web screen, and what the page sends through the JS bridge
- * ("WereWolf".sendJSCommend) is acted on natively.
+ * ("WereWolf".sendJSCommend) is acted on natively; a solo-sing page's SHOW_YOURSELF opens the share panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -57,5 +61,31 @@ public class WebViewActivityTest {
         assertEquals("g7", family.getStringExtra("FAMILY_ID"));
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    /** N3: SHOW_YOURSELF of a solo-sing page lays the share panel over the page, a tap on its picture closes it; of another page, nothing. */
+    @Test
+    public void aSoloSingPagesShowYourselfOpensTheSharePanel() throws Exception {
+        ActivityController<WebViewActivity> controller = Screens.launch(WebViewActivity.class,
+                host -> WebViewActivity.load(host, URLManager.GetDefaultURL() + "/solo_sing"));
+        WebViewActivity page = controller.get();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("WereWolf");
+        Method send = bridge.getClass().getMethod("sendJSCommend", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"action\":\"SHOW_YOURSELF\",\"params\":{\"type\":\"voice_rank\",\"msg\":\"Top 3\"}}");
+        idle(5);
+        assertEquals(views, content.getChildCount());
+
+        send.invoke(bridge, "{\"action\":\"SHOW_YOURSELF\",\"params\":{\"type\":\"solo_sing\",\"msg\":\"My song\"}}");
+        waitFor(() -> content.getChildCount() == views + 1);
+        ViewGroup panel = (ViewGroup) content.getChildAt(views);
+        assertTrue(panel.findViewById(R.id.id_wechat).isShown());
+        ViewGroup picture = panel.findViewById(R.id.main_container);
+        assertTrue(picture.getChildAt(0) instanceof ImageView);
+        picture.performClick();
+        assertEquals(views, content.getChildCount());
+        controller.pause().stop().destroy();
     }
 }

@@ -278,6 +278,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                 getFunctionBoxMap().put(BATTLE, BattleAction(it, this))
             }
         }
+        addAction(getBattleAction())
     }
 
     private fun getBattleAction(): BattleAction? = getAction(BATTLE)
@@ -304,6 +305,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                         getFunctionBoxMap().put(ROOM_RANK, RoomRankAction(it, this))
                     }
                 }
+                addAction(getRoomRankAction())
                 getRoomRankAction()?.setRankState(state)
             }
         }
@@ -312,6 +314,23 @@ object FunctionBoxManager : Destroyable, Updatable {
     private fun getRoomRankAction(): RoomRankAction? = getAction(ROOM_RANK)
 
     fun updateKTVStatus(state: Int) {
+        when (state) {
+            0 -> {
+                getKTVAction()?.let {
+                    getActionList().remove(it)
+                    notifyAdapter()
+                }
+            }
+            else -> {
+                if (getKTVAction() == null) {
+                    context?.let {
+                        getFunctionBoxMap().put(KTV, KTVAction(it, this))
+                    }
+                }
+                addAction(getKTVAction())
+                getKTVAction()?.setKTVState(state)
+            }
+        }
     }
 
     private fun getKTVAction(): KTVAction? = getAction(KTV)
@@ -330,8 +349,11 @@ object FunctionBoxManager : Destroyable, Updatable {
             else -> {
                 if (getSpyAction() == null) {
                     context?.let {
+                        getFunctionBoxMap().put(SPY, SpyAction(it, this))
                     }
                 }
+                addAction(getSpyAction())
+                getSpyAction()?.setSpyState(status)
             }
         }
     }
@@ -352,8 +374,10 @@ object FunctionBoxManager : Destroyable, Updatable {
             else -> {
                 if (getSummonPetsAction() == null) {
                     context?.let {
+                        getFunctionBoxMap().put(SUMMONPETS, SummonPetsAction(it, this))
                     }
                 }
+                addAction(getSummonPetsAction())
             }
         }
     }
@@ -374,6 +398,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                         getFunctionBoxMap().put(WEDDING, WeddingAction(it, this))
                     }
                 }
+                addAction(getWeddingAction())
                 // Every enable resets the music state to 0, including for a wedding action that
                 // already exists.
                 getWeddingAction()?.setMusicState(0)
@@ -392,6 +417,7 @@ object FunctionBoxManager : Destroyable, Updatable {
             context?.let {
                 getFunctionBoxMap().put(GIFT_ANIM, GiftAnimAction(it, this))
             }
+            addAction(getGiftAnimAction())
             getGiftAnimAction()?.setGiftAnimState(if (status == 1) 1 else 0)
         }
     }
@@ -458,6 +484,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                         getFunctionBoxMap().put(BROADCAST, BoxAction.BroadcastAction(it, R.drawable.ic_function_broadcast))
                     }
                 }
+                addAction(getBroadcastAction())
             }
             else -> {
                 getBroadcastAction()?.let {
@@ -536,6 +563,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                     // Built without a context, so it can be registered before any bind call.
                     getFunctionBoxMap().put(PICTURE, BoxAction.PhotoAction())
                 }
+                addAction(getPhotoAction())
             }
             false -> {
                 getPhotoAction()?.let {

@@ -105,6 +105,17 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         send.dismiss();
     }
 
+    /** J3, H13: turning the room into a KTV or undercover room is the master's: a listener's function box offers neither. */
+    @Test
+    public void aListenersBoxOffersNoRoomTypeSwitch() throws Exception {
+        ((ViewGroup) room.findViewById(R.id.function_box)).getChildAt(0).performClick();
+        idle(3);
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(box, room.getString(R.string.str_close_gift_anim)));
+        assertFalse(shows(box, room.getString(R.string.str_function_ktv)));
+        assertFalse(shows(box, room.getString(R.string.string_personal_room_info_undercover)));
+    }
+
     /** H3: tapping an empty seat asks for it; once the room moves the user there, the seat shows them. */
     @Test
     public void tappingAnEmptySeatTakesIt() throws Exception {

@@ -6,7 +6,8 @@
  * what it holds. A login api asks for a captcha (whose id is then the expected answer) after a
  * wrong password, until a login on it passes. There is no SMS here: smsCode(phone) reads the code a text would have carried.
  * The app reaches it through SharedPreferences file "REQUEST_NAME", key "REQUEST_URL" = url(),
- * which Constant.init(Context) reads.
+ * which Constant.init(Context) reads. Its upload tokens (/image/token) are issued by the storage
+ * replacement it starts beside it (QiniuStorage, storage()).
  */
 package stubserver;
 
@@ -49,6 +50,7 @@ public class StubServer {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final MockWebServer server = new MockWebServer();
+    private QiniuStorage storage;
     private final Random random = new Random();
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<Integer, Account> byUid = new HashMap<>();
@@ -89,6 +91,7 @@ public class StubServer {
         StubServer stub = new StubServer();
         stub.server.setDispatcher(stub.new Routes());
         stub.server.start(InetAddress.getLoopbackAddress(), 0);
+        stub.storage = QiniuStorage.start();
         return stub;
     }
 
@@ -99,8 +102,14 @@ public class StubServer {
         return url.substring(0, url.length() - 1);
     }
 
+    /** The upload storage whose tokens /image/token hands out. */
+    public QiniuStorage storage() {
+        return storage;
+    }
+
     public void shutdown() throws IOException {
         server.shutdown();
+        storage.shutdown();
     }
 
     /** The last code sent to this phone by /account/regCode or /account/changeCode, or null. */
@@ -134,6 +143,7 @@ public class StubServer {
             System.out.println("account uid " + uid + ", phone " + args[0]);
         }
         System.out.println(stub.url());
+        System.out.println("upload storage " + stub.storage.url());
         new CountDownLatch(1).await();
     }
 
@@ -178,7 +188,7 @@ public class StubServer {
                 return resetPassword(in);
             case "GET /image/token":
                 JsonObject upload = new JsonObject();
-                upload.addProperty("token", UUID.randomUUID().toString());
+                upload.addProperty("token", storage.issueToken(null, 3600));
                 upload.addProperty("expires", 3600);
                 String type = str(in, "type");
                 upload.addProperty("saveKey", (type.isEmpty() ? "image" : type) + "/" + UUID.randomUUID());

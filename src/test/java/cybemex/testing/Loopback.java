@@ -18,6 +18,7 @@ import cybemex.project.common.effect.EffectsMainFestManager;
 import cybemex.project.common.effect.manifest.GiftsManifestHolder;
 import cybemex.project.network.RetrofitService;
 import retrofit2.Retrofit;
+import stubserver.QiniuStorage;
 import stubserver.StubServer;
 
 import java.io.File;
@@ -86,10 +87,27 @@ public final class Loopback {
     }
 
     /**
-     * Starts the server stand-in and points the app at it through the setting it reads at start.
+     * Starts the upload storage replacement and points the upload SDK's zone lookup at it, so that a
+     * test's /image/token answer can hand out its tokens.
+     */
+    public static QiniuStorage storage() throws IOException {
+        QiniuStorage storage = QiniuStorage.start();
+        storage.pointSdk();
+        return storage;
+    }
+
+    /** A /image/token reply carrying the token and the key to save under. */
+    public static String uploadToken(String token, String saveKey) {
+        return "{\"code\":1000,\"message\":\"\",\"data\":{\"token\":\"" + token + "\",\"expires\":60,\"saveKey\":\"" + saveKey + "\"}}";
+    }
+
+    /**
+     * Starts the server stand-in and points the app at it through the setting it reads at start, and
+     * the upload SDK at the storage that issues its upload tokens.
      */
     public static StubServer stubServer() throws IOException {
         StubServer server = StubServer.start();
+        server.storage().pointSdk();
         MainApplication app = MainApplication.get();
         SharePreStoreUtils.save(Constant.REQUEST_NAME, app, Constant.REQUEST_URL_KEY, server.url());
         Constant.init(app);

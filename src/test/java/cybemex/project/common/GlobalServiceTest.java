@@ -1,5 +1,6 @@
 package cybemex.project.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static cybemex.testing.Loopback.waitFor;
@@ -28,18 +29,28 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import stubserver.QiniuStorage;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 /**
  * Jobs A10, N4: what the server pushes on the global socket as notify_server reaches the global
- * service; it uploads the logs when asked, and shows a server notice above the app while the app
- * is in front.
+ * service; it uploads the logs to the storage when asked, and shows a server notice above the app
+ * while the app is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalServiceTest {
     private ServiceController<GlobalService> controller;
+    private static final String UPLOAD_LOG = "{\"type\":\"notify_server\",\"payload\":{\"type\":\"system_operation\",\"data\":{\"op_type\":\"upload_log\"}}}";
     private HttpServer server;
+    private QiniuStorage storage;
     private volatile boolean tokenAsked;
 
     @Before
@@ -48,9 +59,12 @@ public class GlobalServiceTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws IOException {
         if (server != null) {
             server.stop(0);
+        }
+        if (storage != null) {
+            storage.shutdown();
         }
         // no destroy: the service ends the whole process when it goes with no client bound
     }
@@ -60,25 +74,57 @@ public class GlobalServiceTest {
     }
 
     @Test
-    public void anUploadLogRequestZipsTheLogAndTriesTheUpload() throws Exception {
-        MainApplication app = MainApplication.get();
-        File log = new File(StorageToolKit.GetStoragePath(app, "logger"), "today.log");
-        log.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(log)) {
-            writer.write("a line");
+    public void anUploadLogRequestStoresEachZippedLogAndDeletesIt() throws Exception {
+        File first = log("today.log", "a line");
+        File second = log("yesterday.log", "another line");
+        storage = Loopback.storage();
+        server = Loopback.serve("/image/token", query -> Loopback.uploadToken(storage.issueToken(null, 60), ""));
+
+        push(UPLOAD_LOG);
+
+        // each log is zipped and stored; the success path deletes the log and its zip
+        waitFor(() -> !first.exists() && !second.exists());
+        waitFor(() -> !zip(1).exists() && !zip(2).exists());
+        // the storage holds each log, zipped (the app's own log may be stored beside them)
+        Map<String, String> logs = new HashMap<>();
+        for (String key : storage.keys()) {
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(storage.stored(key)))) {
+                logs.put(in.getNextEntry().getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
-        File zip = new File(StorageToolKit.GetStoragePath(app, ""), "logger_zip1.zip");
+        assertEquals("a line", logs.get("today.log"));
+        assertEquals("another line", logs.get("yesterday.log"));
+    }
+
+    @Test
+    public void aLogUploadWithAnExpiredTokenIsRefusedAndKeepsTheLog() throws Exception {
+        File log = log("today.log", "a line");
+        storage = Loopback.storage();
         server = Loopback.serve("/image/token", query -> {
-            tokenAsked = zip.exists();
-            return "{\"code\":1000,\"message\":\"\",\"data\":{\"token\":\"not-a-storage-token\",\"expires\":60}}";
+            tokenAsked = zip(1).exists();
+            return Loopback.uploadToken(storage.issueToken(null, -60), "");
         });
 
-        push("{\"type\":\"notify_server\",\"payload\":{\"type\":\"system_operation\",\"data\":{\"op_type\":\"upload_log\"}}}");
+        push(UPLOAD_LOG);
 
         waitFor(() -> tokenAsked);
         // the storage refuses the token: the zip goes, the log stays for the next try
-        waitFor(() -> !zip.exists());
+        waitFor(() -> !zip(1).exists());
         assertTrue(log.exists());
+        assertTrue(storage.keys().isEmpty());
+    }
+
+    private static File log(String name, String line) throws IOException {
+        File log = new File(StorageToolKit.GetStoragePath(MainApplication.get(), "logger"), name);
+        log.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(log)) {
+            writer.write(line);
+        }
+        return log;
+    }
+
+    private static File zip(int index) {
+        return new File(StorageToolKit.GetStoragePath(MainApplication.get(), ""), "logger_zip" + index + ".zip");
     }
 
     @Test

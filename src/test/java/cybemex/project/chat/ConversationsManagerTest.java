@@ -1,14 +1,20 @@
 package cybemex.project.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -22,6 +28,7 @@ import com.garteria.DateToolKit;
 import com.cybemex.bubbleshoot.MainActivity;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
+import com.yalantis.ucrop.UCropActivity;
 
 import cybemex.project.GlobalConversationHelper;
 import cybemex.project.MainApplication;
@@ -32,8 +39,16 @@ import cybemex.testing.Loopback;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,15 +61,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.QiniuStorage;
+
 /**
  * Jobs D1, D2, D3: chats over the global socket, whose chat frames ConversationsManager sends and
- * dispatches. D1 private chat, D2 family chat, D3 messages that arrive on the home screen, D4
- * invites sent from a chat.
+ * dispatches. D1 private chat (text, and pictures that go up to the storage first), D2 family chat,
+ * D3 messages that arrive on the home screen, D4 invites sent from a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsManagerTest {
     private HttpServer http;
     private ChatSocket chat;
+    private QiniuStorage storage;
 
     @Before
     public void connect() throws Exception {
@@ -69,6 +87,9 @@ public class ConversationsManagerTest {
     public void close() throws Exception {
         chat.close();
         http.stop(0);
+        if (storage != null) {
+            storage.shutdown();
+        }
     }
 
     /** A message as the server sends it; gid is null for a private one. */
@@ -114,6 +135,62 @@ public class ConversationsManagerTest {
         chat.push("cs_cp2p_s", new JSONObject(message("d2", null, "u2", "hi Ann")));
         waitFor(() -> shown(activity).size() == 2);
         assertEquals("hi Ann", shown(activity).get(1).getRealMsg().cov_data.data.text);
+    }
+
+    @Test
+    public void picturesGoOutWithTheKeyAndUrlTheStorageGaveThem() throws Exception {
+        storage = Loopback.storage();
+        List<String> tokenAsks = new CopyOnWriteArrayList<>();
+        Loopback.answer(http, "/image/token", query -> {
+            tokenAsks.add(query);
+            // the first upload token is already past its deadline
+            return Loopback.uploadToken(storage.issueToken(null, tokenAsks.size() == 1 ? -60 : 60), "");
+        });
+        shadowOf(MainApplication.get()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity activity = openChatWithBob();
+
+        // the storage refuses the expired token: the picture waits with its resend control
+        pick(activity, Color.RED);
+        waitFor(() -> shown(activity).size() == 1 && shown(activity).get(0).isUploadError());
+        assertTrue(tokenAsks.get(0).startsWith("type=chat/"));
+        RecyclerView rows = activity.findViewById(R.id.fragment_chat_rv_chat);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conversation_right_resend).performClick();
+        waitFor(() -> shown(activity).get(0).isSuccess());
+        assertSentAsStored(shown(activity).get(0));
+
+        pick(activity, Color.BLUE);
+        waitFor(() -> shown(activity).size() == 2 && shown(activity).get(1).isSuccess());
+        assertSentAsStored(shown(activity).get(1));
+        assertFalse(Arrays.equals(storage.stored(shown(activity).get(0).getRealMsg().cov_data.data.file.oId),
+                storage.stored(shown(activity).get(1).getRealMsg().cov_data.data.file.oId)));
+    }
+
+    /** Picks a picture of one colour from the gallery through the chat's picture control; the crop screen crops it at once. */
+    private static void pick(Activity activity, int color) throws Exception {
+        File picture = new File(activity.getCacheDir(), "picked" + Integer.toHexString(color) + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.input_bar_btn_picture).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The last message sent is this picture's, with the key and url the storage gave for the picture's file. */
+    private void assertSentAsStored(ConversationMsgWrapper picture) throws Exception {
+        JSONObject file = chat.last("cs_cp2p").getJSONObject("cd").getJSONObject("data").getJSONObject("file");
+        byte[] stored = storage.stored(file.getString("oId"));
+        assertArrayEquals(Files.readAllBytes(new File(picture.getRealMsg().cov_data.data.file.path.replace("file://", "")).toPath()), stored);
+        try (InputStream served = new URL(file.getString("url")).openStream()) {
+            assertArrayEquals(stored, served.readAllBytes());
+        }
     }
 
     @Test

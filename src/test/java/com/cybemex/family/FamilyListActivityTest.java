@@ -1,11 +1,13 @@
 package com.cybemex.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import cybemex.project.MainApplication;
 import cybemex.project.bean.UserBean;
 import cybemex.project.common.family.FamilyMemo;
+import cybemex.testing.Gallery;
 import cybemex.testing.Loopback;
 import cybemex.testing.Screens;
 
@@ -30,19 +33,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.QiniuStorage;
+
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Jobs E1, E2: the family list shows what the server holds, page by page as the list ends until the
  * server's total is held, and a search by id opens the family found; a family created from the
- * list's create button is posted, and the list loads again with it.
+ * list's create button, with the icon picked for it uploaded to the storage, is posted, and the
+ * list loads again with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyListActivityTest {
 
     private HttpServer server;
+    private QiniuStorage storage;
     private final JsonArray families = new JsonArray();
     private final List<String> asked = new CopyOnWriteArrayList<>();
 
@@ -84,8 +95,11 @@ public class FamilyListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         server.stop(0);
+        if (storage != null) {
+            storage.shutdown();
+        }
         GlobalUserState.getGlobalState().setUserId(null);
         FamilyMemo.ClearFamilyMemo();
     }
@@ -107,7 +121,11 @@ public class FamilyListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCreatedFamilyJoinsTheList() throws Exception {
+        storage = Loopback.storage();
+        AtomicInteger tokens = new AtomicInteger();
+        Loopback.answer(server, "/image/token", query -> Loopback.uploadToken(storage.issueToken(null, tokens.getAndIncrement() == 0 ? -60 : 60), ""));
         ActivityController<FamilyListActivity> controller = launch();
         FamilyListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -115,11 +133,24 @@ public class FamilyListActivityTest {
         activity.findViewById(R.id.btn_create).performClick();
         Intent create = shadowOf(activity).peekNextStartedActivity();
         FamilyCreateActivity form = Screens.next(activity, FamilyCreateActivity.class).get();
+        View icon = form.findViewById(R.id.iv_icon);
+        // the first icon's upload token is past its deadline: the storage refuses it and the form says so
+        Gallery.pick(form, icon, Gallery.photo("red", Color.RED));
+        waitFor(() -> form.getString(R.string.string_family_image_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_icon_placeholder).getVisibility());
+        // then the red icon is stored, and the blue one the user picks after it takes its place
+        Gallery.pick(form, icon, Gallery.photo("red", Color.RED));
+        waitFor(() -> icon.getTag() != null);
+        Gallery.pick(form, icon, Gallery.photo("blue", Color.BLUE));
+        waitFor(() -> storage.keys().size() == 2 && storage.keys().contains(form.findViewById(R.id.iv_icon_placeholder).getTag()));
         ((TextView) form.findViewById(R.id.et_fm_name)).setText("Larks");
         ((TextView) form.findViewById(R.id.et_fm_intro)).setText("Early birds");
         form.findViewById(R.id.btn_create).performClick();
         waitFor(form::isFinishing);
         assertEquals(1001, shadowOf(form).getResultCode());
+        JsonObject created = families.get(1).getAsJsonObject();
+        assertTrue(Gallery.shows(storage.stored(created.get("image_id").getAsString()), Color.BLUE));
+        assertEquals(storage.url() + "/" + created.get("image_id").getAsString(), created.get("image").getAsString());
 
         shadowOf(activity).receiveResult(create, 1001, null);
         waitFor(() -> list.getAdapter().getItemCount() == 2);

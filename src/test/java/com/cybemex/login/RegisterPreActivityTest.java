@@ -1,29 +1,40 @@
 package com.cybemex.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
 import cybemex.project.MainApplication;
+import cybemex.testing.Gallery;
+import cybemex.testing.Loopback;
 import cybemex.testing.StubServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.QiniuStorage;
 
 /**
- * Job B3: registration by phone. The SMS code checks out, the second step takes a name, and the
- * new account is signed in on the home screen.
+ * Job B3: registration by phone. The SMS code checks out, the second step takes a name and an
+ * avatar, uploaded to the storage, and the new account is signed in on the home screen with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPreActivityTest extends StubServerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVerifiedPhoneRegistersAndOpensHome() throws Exception {
         RegisterPreActivity pre = Robolectric.buildActivity(RegisterPreActivity.class).setup().get();
         String phone = ((TextView) pre.findViewById(R.id.tv_phone)).getText() + "5550101";
@@ -39,10 +50,31 @@ public class RegisterPreActivityTest extends StubServerTest {
         Intent next = shadowOf(pre).getNextStartedActivity();
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        View head = register.findViewById(R.id.iv_head);
+        // the first avatar goes to a storage that did not issue its upload token: it is refused, and the screen says so
+        QiniuStorage other = Loopback.storage();
+        Gallery.pick(register, head, Gallery.photo("red", Color.RED));
+        waitFor(() -> register.getString(R.string.string_family_image_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        other.shutdown();
+        assertNull(head.getTag());
+        // back on the right storage, the red avatar is stored, and the blue one picked after it takes its place
+        QiniuStorage storage = server.storage();
+        storage.pointSdk();
+        Gallery.pick(register, head, Gallery.photo("red", Color.RED));
+        waitFor(() -> head.getTag() != null);
+        Object red = head.getTag();
+        Gallery.pick(register, head, Gallery.photo("blue", Color.BLUE));
+        waitFor(() -> !red.equals(head.getTag()));
         ((TextView) register.findViewById(R.id.et_name)).setText("Bea");
         register.findViewById(R.id.btn_register).performClick();
         waitFor(register::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bea", MainApplication.get().userBean.getName());
+        assertTrue(Gallery.shows(storage.stored(key(storage, MainApplication.get().userBean.getImage())), Color.BLUE));
+    }
+
+    /** The key of the file that the storage serves at url. */
+    private static String key(QiniuStorage storage, Object url) {
+        return String.valueOf(url).substring(storage.url().length() + 1);
     }
 }

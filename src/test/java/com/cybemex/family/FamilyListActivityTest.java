@@ -141,8 +141,9 @@ public class FamilyListActivityTest {
         // then the red icon is stored, and the blue one the user picks after it takes its place
         Gallery.pick(form, icon, Gallery.photo("red", Color.RED));
         waitFor(() -> icon.getTag() != null);
+        Object red = icon.getTag();
         Gallery.pick(form, icon, Gallery.photo("blue", Color.BLUE));
-        waitFor(() -> storage.keys().size() == 2 && storage.keys().contains(form.findViewById(R.id.iv_icon_placeholder).getTag()));
+        waitFor(() -> !red.equals(icon.getTag()));
         ((TextView) form.findViewById(R.id.et_fm_name)).setText("Larks");
         ((TextView) form.findViewById(R.id.et_fm_intro)).setText("Early birds");
         form.findViewById(R.id.btn_create).performClick();
@@ -150,6 +151,7 @@ public class FamilyListActivityTest {
         assertEquals(1001, shadowOf(form).getResultCode());
         JsonObject created = families.get(1).getAsJsonObject();
         assertTrue(Gallery.shows(storage.stored(created.get("image_id").getAsString()), Color.BLUE));
+        assertEquals(2, storage.keys().size());
         assertEquals(storage.url() + "/" + created.get("image_id").getAsString(), created.get("image").getAsString());
 
         shadowOf(activity).receiveResult(create, 1001, null);

@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.room.database.SongDataBase;
+import cybemex.project.music.cache.SongSheetSyncController;
 import cybemex.testing.Loopback;
 
 import java.nio.charset.StandardCharsets;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs J1, J2: my playlists on the music screen. J1 opens a list and gets its songs; J2 manages
@@ -41,6 +45,13 @@ public class MusicActivityTest {
 
     @Before
     public void serve() throws Exception {
+        // The song cache is one database for the whole JVM and the playlists' background sync runs
+        // once a process, racing the screens: start each test from an empty cache with that sync
+        // done, so that an opened list is fetched from the server, as on a first open.
+        Thread clear = new Thread(() -> SongDataBase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
+        ReflectionHelpers.setStaticField(SongSheetSyncController.class, "mSyncState", true);
         GlobalUserState.getGlobalState().setUserId("me");
         GlobalUserState.getGlobalState().setToken("token-me");
         http = Loopback.serve("/song/opt/get_play_list", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"play_lists\":["

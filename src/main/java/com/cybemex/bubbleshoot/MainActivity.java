@@ -112,7 +112,8 @@ public class MainActivity extends BasicActivity {
         Map<String, Runnable> refresh = new HashMap<>();
         new ResourceManagement().setRequest(refresh);
         for (String manifest : new String[]{"REQUEST_EMOTION", "REQUEST_ENTER_EFFECT", "GIFT_GIVING_SPECIAL_EFFECTS", "REQUEST_CARD_DECOR",
-                "REQUEST_RED_PACKET_COVER", "REQUEST_LIKE_EFFECT", "REQUEST_ROOM_LABEL", "REQUEST_MSG_DECOR"}) {
+                "REQUEST_RED_PACKET_COVER", "REQUEST_LIKE_EFFECT", "REQUEST_ROOM_LABEL", "REQUEST_MSG_DECOR", "REQUEST_FIGHT_EMOTION",
+                "REQUEST_PET", "REQUEST_PET_SKIN"}) {
             refresh.get(manifest).run();
         }
         mGooglePayManagerDelegate = new GooglePayManagerDelegate(this);

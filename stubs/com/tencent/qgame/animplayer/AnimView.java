@@ -1,11 +1,12 @@
 // Stand-in for VAP's com.tencent.qgame.animplayer.AnimView (an animation video renderer that no
 // registry serves and that is not rebuilt here). No video is decoded: a readable source plays as
 // an animation of no frames, so the listener hears start and completion at once; a missing one
-// fails.
+// fails. Each file it plays is logged under the tag "AnimView".
 package com.tencent.qgame.animplayer;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.Log;
 import android.view.View;
 
 import com.tencent.qgame.animplayer.inter.IAnimListener;
@@ -47,6 +48,7 @@ public class AnimView extends View {
 
     public void startPlay(File file) {
         if (file.isFile() && file.canRead()) {
+            Log.i("AnimView", "play " + file);
             play();
         } else {
             fail("file not found: " + file);

@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.R;
+import com.cybemex.login.LoginActivity;
 import com.nornedex.GlobalUserState;
 
 import cybemex.project.MainApplication;
 import cybemex.project.common.model.EnterRoomPayload;
 import cybemex.project.voice.activity.VoiceRoomActivity;
+import cybemex.project.voice.config.VoiceRoomConfig;
+import stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -29,6 +38,11 @@ import org.robolectric.util.ReflectionHelpers;
  * entry starts open. Who was in the room before is the subclass's choice.
  */
 public abstract class InVoiceRoom {
+    /** The user's two pets, as /pet/opt/list gives them: Tom the cat, fit to be called, and Kit the dog, worn out. */
+    protected static final String MY_PETS = "{\"code\":1000,\"data\":{\"page\":0,\"limit\":50,\"pets\":["
+            + "{\"_id\":\"tom\",\"type\":\"cat\",\"profile\":{\"name\":\"Tom\"},\"active\":{\"count\":30,\"max\":60},\"wake\":{\"max\":20}},"
+            + "{\"_id\":\"kit\",\"type\":\"dog\",\"profile\":{\"name\":\"Kit\"},\"active\":{\"count\":0,\"max\":60},\"wake\":{\"max\":20}}]}}";
+
     protected RoomSocket socket;
     protected VoiceRoomActivity room;
     private ActivityController<VoiceRoomActivity> controller;
@@ -69,6 +83,53 @@ public abstract class InVoiceRoom {
         // the room socket goes with the test
         MainApplication.getInstance().getSocketEngineHelper().releaseEngine();
         socket.shutdown();
+    }
+
+    /**
+     * Logs in from the login screen's id form with a new account of server's, for a subclass that
+     * starts the home screen before the room is entered; the intent that opens the home screen.
+     */
+    protected static Intent logIn(StubServer server, String phone) throws InterruptedException {
+        String uid = String.valueOf(server.addAccount(phone, "abc123", "Ann"));
+        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Loopback.waitFor(() -> login.findViewById(R.id.et_id) != null);
+        ((TextView) login.findViewById(R.id.et_id)).setText(uid);
+        ((TextView) login.findViewById(R.id.et_psw)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Loopback.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens the function box from the room's bar and taps the entry with this title, on whichever page it is. */
+    protected void tapBoxEntry(int title) throws Exception {
+        ((ViewGroup) room.findViewById(R.id.function_box)).getChildAt(0).performClick();
+        Loopback.idle(3);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ViewPager2 pages = box.findViewById(R.id.vp_function_box);
+        View entry = find(box.getWindow().getDecorView(), room.getString(title));
+        for (int page = 1; entry == null && page < pages.getAdapter().getItemCount(); page++) {
+            pages.setCurrentItem(page, false);
+            Loopback.idle(3);
+            entry = find(box.getWindow().getDecorView(), room.getString(title));
+        }
+        ((View) entry.getParent()).performClick();
+        Loopback.idle(3);
+    }
+
+    /** The room's new settings let pets be called in; by seated users too if seatCalls. */
+    protected void allowPets(boolean seatCalls) throws InterruptedException {
+        socket.push("update_config", "{\"config\":{\"active_count\":9,\"msg_dis_type\":1,\"room_info\":{\"owner_id\":\""
+                + VoiceRoomConfig.getRoomOwnerId() + "\",\"right\":{\"state\":" + (1 << 22) + ",\"detail\":{\"pet\":" + (seatCalls ? 1 : 0) + "}}}}}");
+        Loopback.waitFor(() -> VoiceRoomConfig.getRight().canCallPet() && VoiceRoomConfig.getRight().canUpSeatCallPet() == seatCalls);
+    }
+
+    /** Opens the pet picker from the function box's summon entry, and waits until it lists the user's two pets (MY_PETS). */
+    protected Dialog openPetPicker() throws Exception {
+        tapBoxEntry(R.string.pet_call_pet);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        waitForReply(() -> shows(picker.getWindow().getDecorView(), "Tom") && shows(picker.getWindow().getDecorView(), "Kit"));
+        return picker;
     }
 
     /** Waits (up to 20 s) for what an HTTP round trip brings, which a busy test JVM may take long over. */

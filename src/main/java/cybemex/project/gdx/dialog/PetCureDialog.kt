@@ -18,6 +18,9 @@ import cybemex.project.common.utils.setOnClickListenerWithProtector
 class PetCureDialog(var mContext: Context, var cureDiamond: String) :
     SafeDialog(mContext, R.style.DarkDialog) {
 
+    /** The cure request the opener makes when the confirm text is tapped. */
+    var onConfirm: () -> Unit = {}
+
     init {
         setContentView(R.layout.layout_pet_cure_dialog)
         // The dialog can be closed with back or by touching outside it.
@@ -32,8 +35,9 @@ class PetCureDialog(var mContext: Context, var cureDiamond: String) :
         window.attributes = attribute
         var diamondStr = MessageUtils.getString(R.string.pet_cure_confirm, cureDiamond)
         findViewById<TextView>(R.id.mPetCure).text = diamondStr
-        // Tapping the confirm text only closes the dialog.
+        // Tapping the confirm text makes the cure request and closes the dialog.
         findViewById<TextView>(R.id.mPetCure).setOnClickListenerWithProtector {
+            onConfirm()
             dismiss()
         }
         findViewById<TextView>(R.id.mPetCureCancel).setOnClickListener { dismiss() }

@@ -257,6 +257,7 @@ class PetListDialog(var mContext: Context, var roomId: String, var lifeCycleOwne
         // Cost defaults to 30 when wake or save_cost is missing.
         val dialog = PetCureDialog(context, (item.wake?.save_cost
                 ?: 30).toString())
+        dialog.onConfirm = { doSave(item) }
         dialog.show()
     }
 

@@ -29,10 +29,8 @@ import cybemex.project.common.event.SocketEvent;
 import cybemex.project.common.floatwindow.FloatWindowService;
 import cybemex.project.common.service.RedPacketServiceHelper;
 import cybemex.project.dialog.UserProfileDialog;
-import cybemex.project.voice.api.VoiceSocketHelper;
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.manager.VoiceTopicManager;
-import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager;
 import cybemex.testing.InVoiceRoom;
 import cybemex.redpacket.IRedPacketContext;
 import cybemex.redpacket.activity.RedPacketActivity;
@@ -51,9 +49,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs H3, H4, H5, H14, H15, H16, C1, G1, G2: a listener in a voice room whose master Bo sits on
- * seat 0 takes a seat, opens Bo's card, chats, sends gifts, grabs and sends red packets, calls a pet
- * in, shrinks the room to the floating window and back, and leaves.
+ * Jobs H3, H4, H5, H15, H16, C1, G1, G2: a listener in a voice room whose master Bo sits on
+ * seat 0 takes a seat, opens Bo's card, chats, sends gifts, grabs and sends red packets, shrinks the
+ * room to the floating window and back, and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomActivityTest extends InVoiceRoom {
@@ -242,17 +240,5 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
 
         waitFor(() -> socket.sent("leave") != null);
         assertTrue(room.isFinishing());
-    }
-
-    /** H14: the user asks to call their pet in; once it is let in, the room holds the user's pet. */
-    @Test
-    public void aCalledPetEntersTheRoom() throws Exception {
-        VoiceSocketHelper.sendPetCallApply("p1", "cat", "Tom");
-        waitFor(() -> socket.sent("apply_pet") != null);
-        assertEquals("p1", socket.sent("apply_pet").get("pet_id").getAsString());
-
-        socket.push("pet_enter", "{\"pet\":{\"pid\":\"p1\",\"type\":\"cat\",\"owner_id\":\"u1\"}}");
-        waitFor(() -> VoiceRoomDataSourceManager.getInstance().getPetInfo() != null);
-        assertEquals("u1", VoiceRoomDataSourceManager.getInstance().getPetInfo().getOwner_id());
     }
 }

@@ -9,13 +9,17 @@ import com.garteria.ToastToolKit
 import cybemex.project.common.functionbox.BoxAction
 import cybemex.project.common.functionbox.FunctionBoxEvent
 import cybemex.project.common.functionbox.Updatable
+import cybemex.project.gdx.dialog.PetListDialog
+import cybemex.project.turnContextIntoFragmentActivity
 import cybemex.project.voice.api.VoiceSocketHelper
+import cybemex.project.voice.config.VoiceRoomConfig
 import cybemex.project.voice.dialog.TipsDialog
 import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager
 import cybemex.project.voice.view.VoiceRoomDecorateView
 
 /**
- * Pet summon item. On click it makes sure decoration is closed, then dismisses the box.
+ * Pet summon item. On click it makes sure decoration is closed, then dismisses the box and opens
+ * the pet picker.
  */
 class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic_summon_pets, R.string.pet_call_pet, observer) {
 
@@ -38,7 +42,7 @@ class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.draw
             val isMaster = VoiceRoomDataSourceManager.getInstance().selfIsMaster()
             if (isMaster) {
                 // Decoration has to be closed before summoning. Confirming re-checks master,
-                // closes it, then dismisses the box.
+                // closes it, then dismisses the box and opens the picker.
                 if (VoiceRoomDecorateView.isShow()) {
                     // A new dialog is made on each click, so there is no isShowing guard.
                     val dialog = TipsDialog(context)
@@ -61,17 +65,19 @@ class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.draw
                     showDialog()
                 }
             } else {
-                // A non-master skips the decoration check and only dismisses the box.
+                // A non-master skips the decoration check; the picker checks their seat and rights.
                 showDialog()
             }
         }
     }
 
     /**
-     * Only emits Dismiss. No dialog is opened here.
+     * Emits Dismiss, then opens the pet picker for this voice room, with the room screen that the
+     * box's context wraps as its lifecycle owner.
      */
     private fun showDialog() {
         RxToolKit.Emit(FunctionBoxEvent.Dismiss())
+        turnContextIntoFragmentActivity(context)?.let { PetListDialog(it, VoiceRoomConfig.getRoomId(), it).show() }
     }
 
     /**

@@ -2,9 +2,16 @@ package cybemex.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.R;
+import com.cybemex.login.LoginActivity;
+
+import cybemex.project.MainApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +35,18 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> type, Consumer<Activity> launcher) {
         return launch(type, launcher).get();
+    }
+
+    /** Logs in on the login screen's id form and gives the intent of the screen it opens next. */
+    public static Intent logIn(String uid, String password) throws InterruptedException {
+        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        waitFor(() -> login.findViewById(R.id.et_id) != null);
+        ((TextView) login.findViewById(R.id.et_id)).setText(uid);
+        ((TextView) login.findViewById(R.id.et_psw)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** The screen that from started last, built from its intent. */

@@ -4,22 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
-import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.R;
 import com.cybemex.bubbleshoot.MainActivity;
-import com.cybemex.login.LoginActivity;
 import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
-import cybemex.project.MainApplication;
 import cybemex.project.common.effect.EffectsMainFestManager;
 import cybemex.testing.InVoiceRoom;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -53,20 +50,13 @@ public class MagicEmojiFragmentTest extends InVoiceRoom {
     @Override
     public void enter() throws Exception {
         server = Loopback.stubServer();
-        String uid = String.valueOf(server.addAccount("865550107", "abc123", "Ann"));
-        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        waitFor(() -> login.findViewById(R.id.et_id) != null);
-        ((TextView) login.findViewById(R.id.et_id)).setText(uid);
-        ((TextView) login.findViewById(R.id.et_psw)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = Screens.logIn(String.valueOf(server.addAccount("865550107", "abc123", "Ann")), "abc123");
 
         // the app's server names three emojis; it has the files of two
         manifests = Loopback.serve("/config/audio_emoticon_V2", query -> "{\"code\":1000,\"data\":{\"version\":1,\"data\":["
                 + emoji("kiss", "Kiss", "files") + "," + emoji("wave", "Wave", "files") + "," + emoji("ghost", "Ghost", "gone") + "]}}");
         Loopback.answer(manifests, "/files/", query -> "image");
-        home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
         super.enter();
     }
 

@@ -30,11 +30,14 @@ import cybemex.project.emotion.EmotionActivity;
 import cybemex.project.emotion.EmotionPackageManager;
 import cybemex.project.emotion.model.EmotionPackage;
 import cybemex.testing.GameRoomServer;
+import cybemex.testing.RoomSocket;
 import cybemex.testing.Screens;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and leaving through the leave dialog closes it; in three screens its message page shows the chat;
  * the function box's emotions (N1) go out in the room's chat;
  * the phone button opens call-in, and once the server has it open, closes it again; the settings
- * lead to the seat decorations of this room.
+ * lead to the seat decorations of this room, and their pet-call button to my pets (H14, M1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMRoomEnterTest {
@@ -75,10 +78,14 @@ public class FMRoomEnterTest {
         idle(5);
     }
 
-    /** The room's listeners (gifts sent in any room among them) go with it. */
+    /**
+     * The room's listeners (gifts sent in any room among them) go with it; the user leaves it, so
+     * what the room kept (its function box's actions among them) goes too.
+     */
     @After
     public void closeRoom() {
         if (!fm.isDestroyed()) {
+            fm.leaveRoom();
             controller.pause().stop().destroy();
         }
     }
@@ -122,11 +129,11 @@ public class FMRoomEnterTest {
     }
 
     private void pushConfig(boolean callIn) throws InterruptedException {
-        pushConfig(callIn, "{}");
+        pushConfig(game.socket, callIn, "{}");
     }
 
-    private void pushConfig(boolean callIn, String roomInfo) throws InterruptedException {
-        game.socket.push("update_config", "{\"config\":{\"enable_callin\":" + callIn
+    static void pushConfig(RoomSocket socket, boolean callIn, String roomInfo) throws InterruptedException {
+        socket.push("update_config", "{\"config\":{\"enable_callin\":" + callIn
                 + ",\"active_count\":7,\"audience_start\":7,\"audience_count\":18,\"room_info\":" + roomInfo + "}}");
         idle(10);
     }
@@ -141,7 +148,7 @@ public class FMRoomEnterTest {
         waitFor(() -> game.socket.sent("update_right_detail") != null);
         assertEquals(3, game.socket.sent("update_right_detail").get("detail").getAsInt());
         // the room's rights as the server then gives them: multi-screen (bit 11), in three screens
-        pushConfig(false, "{\"right\":{\"state\":" + (1 << 11 | 1 << 8 | 1 << 9 | 2) + ",\"detail\":{\"screens\":3}}}");
+        pushConfig(game.socket, false, "{\"right\":{\"state\":" + (1 << 11 | 1 << 8 | 1 << 9 | 2) + ",\"detail\":{\"screens\":3}}}");
 
         fm.findViewById(R.id.iv_message).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -177,8 +184,28 @@ public class FMRoomEnterTest {
     @Test
     public void theFunctionBoxsEmotionsGoOutInTheRoom() throws Exception {
         ownEmotions();
-        pushConfig(false, "{\"right\":{\"state\":" + (1 << 7 | 1 << 8 | 1 << 9 | 2) + "}}");
-        game.socket.push("enable_image_fight", "{\"enable\":true}");
+        Dialog emotions = openBattlePictures(fm, game.socket);
+        ViewPager pages = emotions.findViewById(R.id.emotions_viewpager);
+        waitFor(() -> pages.getChildCount() == 1 && ((GridView) pages.getChildAt(0)).getChildCount() == 8);
+        GridView page = (GridView) pages.getChildAt(0);
+        assertEquals("Purr", ((TextView) page.getChildAt(0).findViewById(R.id.emotion_name)).getText().toString());
+        assertEquals("Hiss", ((TextView) page.getChildAt(1).findViewById(R.id.emotion_name)).getText().toString());
+
+        page.performItemClick(page.getChildAt(5), 5, page.getItemIdAtPosition(5));
+        idle(2);
+        assertNull(game.socket.sent("chat"));
+        page.performItemClick(page.getChildAt(1), 1, page.getItemIdAtPosition(1));
+        waitFor(() -> game.socket.sent("chat") != null);
+        assertEquals("hiss", game.socket.sent("chat").getAsJsonObject("emotionByFight").get("child_type").getAsString());
+    }
+
+    /**
+     * Lets the room use battle pictures (right bit 7) and turns them on, then opens them from the
+     * function box's entry; gives the panel.
+     */
+    static Dialog openBattlePictures(FMRoomActivity fm, RoomSocket socket) throws InterruptedException {
+        pushConfig(socket, false, "{\"right\":{\"state\":" + (1 << 7 | 1 << 8 | 1 << 9 | 2) + "}}");
+        socket.push("enable_image_fight", "{\"enable\":true}");
         idle(5);
         ((ViewGroup) fm.findViewById(R.id.function_box)).getChildAt(0).performClick();
         RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.functionRecyclerView);
@@ -194,41 +221,46 @@ public class FMRoomEnterTest {
         entry.performClick();
 
         EmotionActivity panel = Screens.next(fm, EmotionActivity.class).get();
-        Dialog emotions = ((DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("emotion")).getDialog();
-        ViewPager pages = emotions.findViewById(R.id.emotions_viewpager);
-        waitFor(() -> pages.getChildCount() == 1 && ((GridView) pages.getChildAt(0)).getChildCount() == 8);
-        GridView page = (GridView) pages.getChildAt(0);
-        assertEquals("Purr", ((TextView) page.getChildAt(0).findViewById(R.id.emotion_name)).getText().toString());
-        assertEquals("Hiss", ((TextView) page.getChildAt(1).findViewById(R.id.emotion_name)).getText().toString());
-
-        page.performItemClick(page.getChildAt(5), 5, page.getItemIdAtPosition(5));
-        idle(2);
-        assertNull(game.socket.sent("chat"));
-        page.performItemClick(page.getChildAt(1), 1, page.getItemIdAtPosition(1));
-        waitFor(() -> game.socket.sent("chat") != null);
-        assertEquals("hiss", game.socket.sent("chat").getAsJsonObject("emotionByFight").get("child_type").getAsString());
+        return ((DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("emotion")).getDialog();
     }
 
     /** The user has downloaded a package of two emotions, Purr and Hiss. */
     private void ownEmotions() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (String name : List.of("purr.gif", "purr.png", "hiss.gif", "hiss.png")) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(name.getBytes());
-            }
-        }
         MockWebServer files = new MockWebServer();
-        files.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        files.enqueue(new MockResponse().setBody(new Buffer().write(zip("Purr", "Hiss"))));
         files.enqueue(new MockResponse().setBody("thumbnail"));
         files.start();
-        String item = "{\"parent_type\":\"cats\",\"child_type\":\"%s\",\"child_name\":\"%s\",\"child_resource_name\":\"%1$s.gif\",\"child_thumbnail_name\":\"%1$s.png\"}";
-        EmotionPackage cats = new Gson().fromJson("{\"type\":\"cats\",\"name\":\"Cats\",\"thumbnail_name\":\"cats.png\","
-                + "\"remote_zip\":\"" + files.url("/cats.zip") + "\",\"thumbnail_url\":\"" + files.url("/cats.png") + "\",\"list\":["
-                + String.format(item, "purr", "Purr") + "," + String.format(item, "hiss", "Hiss") + "]}", EmotionPackage.class);
+        EmotionPackage cats = new Gson().fromJson(emotionPackage(files, "cats", "Purr", "Hiss"), EmotionPackage.class);
         EmotionPackageManager.INSTANCE.downloadEmojiPackageWithPercent(cats);
         waitFor(() -> EmotionPackageManager.INSTANCE.hasEmotionPackage("cats"));
         files.shutdown();
+    }
+
+    /** The files of the emotions named: a picture and a thumbnail each, zipped. */
+    static byte[] zip(String... names) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : names) {
+                for (String file : List.of(name.toLowerCase() + ".gif", name.toLowerCase() + ".png")) {
+                    out.putNextEntry(new ZipEntry(file));
+                    out.write(file.getBytes());
+                }
+            }
+        }
+        return zip.toByteArray();
+    }
+
+    /** An emotion package as the server lists it, its zip and thumbnail on files under /type/. */
+    static String emotionPackage(MockWebServer files, String type, String... names) {
+        List<String> items = new ArrayList<>();
+        for (String name : names) {
+            items.add(String.format("{\"parent_type\":\"%s\",\"child_type\":\"%s\",\"child_name\":\"%s\",\"child_resource_name\":\"%2$s.gif\","
+                    + "\"child_thumbnail_name\":\"%2$s.png\"}", type, name.toLowerCase(), name));
+        }
+        // a package's rev is unique in the store
+        return "{\"type\":\"" + type + "\",\"rev\":" + type.hashCode() + ",\"name\":\"" + type + "\",\"thumbnail_name\":\"" + type + ".png\",\"remote_zip\":\""
+                + files.url("/" + type + "/" + type + ".zip") + "\",\"thumbnail_url\":\"" + files.url("/" + type + "/" + type + ".png")
+                + "\",\"list\":[" + String.join(",", items) + "]}";
     }
 
     private Dialog openSettings() throws InterruptedException {
@@ -236,6 +268,42 @@ public class FMRoomEnterTest {
         waitFor(() -> setting.getVisibility() == View.VISIBLE);
         setting.performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * H14, M1: the settings' pet-call button shows only once the room's right lets pets be called
+     * (bit 22); it opens my pets, two, and calls the one on show into this room.
+     */
+    @Test
+    public void theSettingsPetCallOpensMyPetsForThisRoom() throws Exception {
+        String pet = "{\"_id\":\"%s\",\"enable\":%s,\"profile\":{\"name\":\"%s\"},\"active\":{\"count\":%d},\"wake\":{\"max\":20}}";
+        game.answer("/pet/opt/list", body -> "{\"code\":1000,\"data\":{\"page\":0,\"limit\":50,\"pets\":["
+                + String.format(pet, "p1", false, "Mochi", 5) + "," + String.format(pet, "p2", true, "Tofu", 30) + "]}}");
+        List<String> called = new CopyOnWriteArrayList<>();
+        game.answer("/pet/opt/export", body -> {
+            called.add(body);
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        Dialog settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.it_pet_call).getVisibility());
+        settings.dismiss();
+        pushConfig(game.socket, false, "{\"right\":{\"state\":" + (1 << 22) + "}}");
+
+        openSettings().findViewById(R.id.it_pet_call).performClick();
+        Dialog pets = ShadowDialog.getLatestDialog();
+        RecyclerView list = pets.findViewById(R.id.petListView);
+        waitFor(() -> pets.findViewById(R.id.mCallPet).getVisibility() == View.VISIBLE);
+        idle(5);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(i);
+            idle(5);
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.mPetName)).getText().toString());
+        }
+        assertEquals(List.of("Tofu", "Mochi"), names);
+        pets.findViewById(R.id.mCallPet).performClick();
+        waitFor(() -> !pets.isShowing());
+        assertTrue(called.get(0).contains("\"room_id\":\"2001\"") && called.get(0).contains("\"pet_id\":\"p2\""));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import androidx.lifecycle.LifecycleOwner
 import com.R
 import com.garteria.DateToolKit
 import com.garteria.ToastToolKit
@@ -19,6 +20,7 @@ import cybemex.project.common.model.EnterRoomResult
 import cybemex.project.common.utils.CountDownTaskManager
 import cybemex.project.common.utils.setOnClickListenerWithProtector
 import cybemex.project.fmroom.FmRoomDecorationActivity
+import cybemex.project.gdx.dialog.PetListDialog
 import cybemex.project.voice.api.VoiceSocketHelper
 import cybemex.project.voice.dialog.TipsDialog
 import cybemex.project.voice.model.RightDetailNewBean
@@ -262,8 +264,8 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
             itPetCall.visibility = View.GONE
         }
         itPetCall.setOnClickListener {
-            // While a room decoration is shown, calling a pet first asks to close it. Only the
-            // room master may close it.
+            // Opens the pet picker for this room. While a room decoration is shown, calling a pet
+            // first asks to close it; only the room master may close it and go on to the picker.
             if (VoiceRoomDecorateView.getIsShow()){
                 val dialog = TipsDialog(context)
                 dialog.setTitles(R.string.dialog_hint)
@@ -272,6 +274,7 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
                             if (mFMContext.selfIsRoomMaster()){
                                 VoiceSocketHelper.closeDecrate()
                                 dismiss()
+                                PetListDialog(mContext, mFMContext.getRoomId(), mContext as LifecycleOwner).show()
                             }else{
                                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master)
                             }
@@ -282,6 +285,7 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
                         }.show()
             }else{
                 dismiss()
+                PetListDialog(mContext, mFMContext.getRoomId(), mContext as LifecycleOwner).show()
             }
         }
     }

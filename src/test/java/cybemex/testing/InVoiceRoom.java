@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,14 +12,12 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.R;
-import com.cybemex.login.LoginActivity;
 import com.nornedex.GlobalUserState;
 
 import cybemex.project.MainApplication;
 import cybemex.project.common.model.EnterRoomPayload;
 import cybemex.project.voice.activity.VoiceRoomActivity;
 import cybemex.project.voice.config.VoiceRoomConfig;
-import stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,22 +80,6 @@ public abstract class InVoiceRoom {
         // the room socket goes with the test
         MainApplication.getInstance().getSocketEngineHelper().releaseEngine();
         socket.shutdown();
-    }
-
-    /**
-     * Logs in from the login screen's id form with a new account of server's, for a subclass that
-     * starts the home screen before the room is entered; the intent that opens the home screen.
-     */
-    protected static Intent logIn(StubServer server, String phone) throws InterruptedException {
-        String uid = String.valueOf(server.addAccount(phone, "abc123", "Ann"));
-        Intent intent = new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        Loopback.waitFor(() -> login.findViewById(R.id.et_id) != null);
-        ((TextView) login.findViewById(R.id.et_id)).setText(uid);
-        ((TextView) login.findViewById(R.id.et_psw)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Loopback.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Opens the function box from the room's bar and taps the entry with this title, on whichever page it is. */

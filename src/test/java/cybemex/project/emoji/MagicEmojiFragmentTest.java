@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import cybemex.project.common.effect.EffectsMainFestManager;
 import cybemex.testing.InVoiceRoom;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class MagicEmojiFragmentTest extends InVoiceRoom {
     @Override
     public void enter() throws Exception {
         server = Loopback.stubServer();
-        Intent next = logIn(server, "865550107");
+        Intent next = Screens.logIn(String.valueOf(server.addAccount("865550107", "abc123", "Ann")), "abc123");
 
         // the app's server names three emojis; it has the files of two
         manifests = Loopback.serve("/config/audio_emoticon_V2", query -> "{\"code\":1000,\"data\":{\"version\":1,\"data\":["

@@ -16,6 +16,7 @@ import cybemex.project.gdx.manifest.pet.download.GdxMainFestManager;
 import cybemex.project.gdx.manifest.pet.download.PetNetworkManager;
 import cybemex.testing.InVoiceRoom;
 import cybemex.testing.Loopback;
+import cybemex.testing.Screens;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -51,7 +52,7 @@ public class VoiceRoomPetCallTest extends InVoiceRoom {
     @Override
     public void enter() throws Exception {
         server = Loopback.stubServer();
-        Intent next = logIn(server, "865550108");
+        Intent next = Screens.logIn(String.valueOf(server.addAccount("865550108", "abc123", "Ann")), "abc123");
         // a new app process: earlier tests' home screens in this JVM may have used up the fetch's retries
         PetNetworkManager.INSTANCE.setTryTime(0);
         api = Loopback.serve("/pet/opt/pet_info", query -> "{\"code\":1000,\"data\":{\"version\":1,\"pets\":["

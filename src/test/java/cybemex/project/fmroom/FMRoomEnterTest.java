@@ -24,7 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.R;
 import com.google.gson.Gson;
 import com.nornedex.GlobalUserState;
+import com.quavonor.share.FMRoomShareActivity;
+import com.quavonor.share.ShareProvider;
 
+import cybemex.project.common.share.SharePoolManager;
 import cybemex.project.common.utils.IntentDataHelper;
 import cybemex.project.emotion.EmotionActivity;
 import cybemex.project.emotion.EmotionPackageManager;
@@ -51,13 +54,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs I1 to I3 in an FM room I host: entering opens the FM room on the room the socket answered,
  * and leaving through the leave dialog closes it; in three screens its message page shows the chat;
  * the function box's emotions (N1) go out in the room's chat;
  * the phone button opens call-in, and once the server has it open, closes it again; the settings
- * lead to the seat decorations of this room.
+ * lead to the seat decorations of this room; the room's share (N2) names its password only when it
+ * has one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMRoomEnterTest {
@@ -236,6 +241,34 @@ public class FMRoomEnterTest {
         waitFor(() -> setting.getVisibility() == View.VISIBLE);
         setting.performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The share control's message names the room's id, and once the room has a password, the
+     * password; without one it has no password phrase.
+     */
+    @Test
+    public void theSharedRoomCarriesItsPasswordOnlyWhenItHasOne() throws Exception {
+        // the home screen registers the share provider
+        SharePoolManager.addProvider("werewolf", new ShareProvider(fm));
+        String message = shareMessage();
+        assertTrue(message, message.contains("2001"));
+        assertFalse(message, message.contains(fm.getString(R.string.str_psw, "").trim()));
+
+        game.socket.push("change_password", "{\"password\":\"8642\"}");
+        // the password arrives, and the share control takes one tap a half second
+        idle(60);
+        message = shareMessage();
+        assertTrue(message, message.contains("2001") && message.contains(fm.getString(R.string.str_psw, "8642")));
+    }
+
+    /** Taps the share control: the message the share screen it opens gives the share platforms. */
+    private String shareMessage() {
+        fm.findViewById(R.id.iv_share).performClick();
+        ActivityController<FMRoomShareActivity> share = Screens.next(fm, FMRoomShareActivity.class);
+        String message = ReflectionHelpers.getField(share.get(), "mShareMessage");
+        share.pause().stop().destroy();
+        return message;
     }
 
     @Test

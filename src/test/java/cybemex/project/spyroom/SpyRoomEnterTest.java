@@ -2,14 +2,20 @@ package cybemex.project.spyroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.garteria.transport.TransportHelper;
 
+import cybemex.project.MainApplication;
 import cybemex.project.common.model.EnterRoomResult;
 import cybemex.project.spyroom.model.SpyRoomBridgeBean;
 import cybemex.testing.GameRoomServer;
@@ -19,28 +25,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job K1: entering a "who is the spy" room opens the spy room on the room the socket answered;
- * its host starts the game, and a start the server refuses is told.
+ * its host starts the game, and a start the server refuses is told; users taking seats are named
+ * in the room's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpyRoomEnterTest {
     @Rule
     public final GameRoomServer game = new GameRoomServer();
 
-    @Test
-    public void aSpyRoomIdOpensTheSpyRoom() throws Exception {
+    private ActivityController<SpyRoomActivity> enter() throws Exception {
         Intent room = game.enter("3001", "undercover");
         assertEquals(SpyRoomActivity.class.getName(), room.getComponent().getClassName());
         // a spy room's server also names the room's background, which the test socket leaves out
         SpyRoomBridgeBean bridge = TransportHelper.getTransport("SpyRoomActivity");
         bridge.getResult().room.config.room_info.background = new EnterRoomResult.RoomConfigRoomInfoBackGround();
         TransportHelper.putTransportable("SpyRoomActivity", bridge);
+        // the user lets the room use the microphone, and the room starts reading its messages
+        shadowOf(MainApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        // a phone's screen, tall enough for the seats and the message list below them
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        return Robolectric.buildActivity(SpyRoomActivity.class, room).setup();
+    }
 
-        ActivityController<SpyRoomActivity> controller = Robolectric.buildActivity(SpyRoomActivity.class, room).setup();
+    @Test
+    public void aSpyRoomIdOpensTheSpyRoom() throws Exception {
+        ActivityController<SpyRoomActivity> controller = enter();
         SpyRoomActivity spy = controller.get();
         assertFalse(spy.isFinishing());
         assertEquals(spy.getString(R.string.room_room_id, "3001"), ((TextView) spy.findViewById(R.id.tv_spy_room_id)).getText().toString());
@@ -51,5 +66,30 @@ public class SpyRoomEnterTest {
         waitFor(() -> "Four players needed".equals(ShadowToast.getTextOfLatestToast()));
         // the room's listeners (gifts sent in any room among them) go with it
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Two users watching the room take a seat each: the room's messages name each one with the
+     * seat's number.
+     */
+    @Test
+    public void aUserTakingASeatIsNamedWithTheSeat() throws Exception {
+        ActivityController<SpyRoomActivity> controller = enter();
+        RecyclerView messages = controller.get().findViewById(R.id.rlist_spy_room_message);
+        String[][] users = {{"u2", "Bob", "3"}, {"u3", "Cid", "5"}};
+        for (String[] user : users) {
+            game.socket.push("observer_join", "{\"user\":{\"id\":\"" + user[0] + "\",\"name\":\"" + user[1]
+                    + "\",\"avatar\":\"\",\"position\":10,\"is_observer\":true},\"display\":false}");
+            game.socket.push("up_seat", "{\"user_id\":\"" + user[0] + "\",\"dest_position\":" + user[2] + ",\"display\":true}");
+        }
+        waitFor(() -> "Cid took seat 6".equals(message(messages, 1)));
+        assertEquals("Bob took seat 4", message(messages, 2));
+        controller.pause().stop().destroy();
+    }
+
+    /** The text of the room's system message this many places from the last, or null while not shown. */
+    private static String message(RecyclerView messages, int fromLast) {
+        View item = messages.getLayoutManager().findViewByPosition(messages.getAdapter().getItemCount() - fromLast);
+        return item == null ? null : ((TextView) item.findViewById(R.id.tv_item_system_msg)).getText().toString();
     }
 }

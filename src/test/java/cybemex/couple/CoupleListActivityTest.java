@@ -8,16 +8,22 @@ import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garteria.view.ScreenUtils;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.couple.activity.CoupleListActivity;
 import cybemex.couple.dialog.CoupleCertificateDialog;
+import cybemex.project.common.activity.ShareViewShotActivity;
 import cybemex.project.common.service.CoupleServiceHelper;
 import cybemex.project.common.web.FullWebViewActivity;
 import cybemex.testing.Loopback;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -40,9 +47,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Jobs F1, F2: other parts open a couple's home page through the couple service, as one of the
- * couple or as a visitor (the page stays open, and its certificate command shows the certificate),
- * and without a couple the ranking; the ranking shows the couples the server ranks and the user's
- * own place, loading the next page at the end of the list until all the ranked couples are shown.
+ * couple or as a visitor (the page stays open, its certificate command shows the certificate and
+ * its camera command a shot of the page to share), and without a couple the ranking; the ranking
+ * shows the couples the server ranks and the user's own place, loading the next page at the end of
+ * the list until all the ranked couples are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleListActivityTest {
@@ -94,6 +102,32 @@ public class CoupleListActivityTest {
         assertTrue(visit.getIntent().getStringExtra(FullWebViewActivity.LOAD_URL).endsWith("&visit=1"));
         own.pause().stop().destroy();
         visit.pause().stop().destroy();
+    }
+
+    /** F1: each time the couple home asks for the camera, a shot of its page, cut to the share height with the share frame shown, is shown by the share preview. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theCoupleHomesCameraSharesAShotOfItsPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoupleServiceHelper.handleLaunchCouple(host, "me", "u2", "cp1", "Chat");
+        ActivityController<FullWebViewActivity> home = open(host, "/hl/cp/home?couple_info_id=cp1&");
+        View page = home.get().findViewById(R.id.webview_container);
+        Object bridge = shadowOf((WebView) home.get().findViewById(R.id.webview)).getJavascriptInterface("WereWolf");
+        Method send = bridge.getClass().getMethod("sendJSCommend", String.class);
+        send.setAccessible(true);
+        for (int shot = 0; shot < 2; shot++) {
+            send.invoke(bridge, "{\"action\":\"CP_HOME_ACTION_CAMERA\"}");
+            waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null);
+            ActivityController<ShareViewShotActivity> preview = Screens.next(home.get(), ShareViewShotActivity.class);
+            ViewGroup shown = preview.get().findViewById(R.id.main_container);
+            waitFor(() -> shown.getChildCount() == 1);
+            Bitmap picture = ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap();
+            assertEquals(page.getWidth(), picture.getWidth());
+            assertEquals(Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth() * 2), picture.getHeight());
+            assertEquals(View.GONE, home.get().findViewById(R.id.iv_share_top).getVisibility());
+            preview.pause().stop().destroy();
+        }
+        home.pause().stop().destroy();
     }
 
     /** The web screen the host started last: it loads this page as it is created, and stays open once shown. */

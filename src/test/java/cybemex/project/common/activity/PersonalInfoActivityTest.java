@@ -8,6 +8,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.R;
@@ -37,6 +38,7 @@ public class PersonalInfoActivityTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private volatile boolean friends;
+    private volatile String photos = "[]";
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +49,7 @@ public class PersonalInfoActivityTest {
             String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
             return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"is_friend\":" + friends + ",\"has_be_friend_req\":1,\"name\":\"Bo\",\"sex\":1,"
                     + "\"signature\":\"Hello there\",\"popular\":7,\"game\":{\"level\":5},"
-                    + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{}}}";
+                    + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{},\"photos\":" + photos + "}}";
         });
         Loopback.answer(server, "/friend/accept", query -> {
             friends = query.equals("friend_id=u9");
@@ -85,6 +87,23 @@ public class PersonalInfoActivityTest {
         assertTrue(friends);
         assertEquals(View.GONE, add.getVisibility());
         assertFalse(dialog.isShowing());
+    }
+
+    /** C1: the profile's photo grid shows each of the user's photos; without photos it shows the empty state instead. */
+    @Test
+    public void theProfileShowsTheUsersPhotosOrTheEmptyState() throws Exception {
+        photos = "[{\"url\":\"http://127.0.0.1:1/a.jpg\",\"thumbnail_url\":\"http://127.0.0.1:1/a_s.jpg\"},"
+                + "{\"url\":\"http://127.0.0.1:1/b.jpg\",\"thumbnail_url\":\"http://127.0.0.1:1/b_s.jpg\"}]";
+        PersonalInfoActivity activity = open();
+        GridView grid = activity.findViewById(R.id.photos_page_gridview);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.photos_placeHolder).getVisibility());
+
+        photos = "[]";
+        PersonalInfoActivity empty = open();
+        waitFor(() -> empty.findViewById(R.id.photos_page).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.photos_placeHolder).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.photos_page_gridview).getVisibility());
     }
 
     private static PersonalInfoActivity open() {

@@ -2,6 +2,7 @@ package cybemex.project.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
@@ -96,7 +97,9 @@ public class MusicActivityTest {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         int wheels = ShadowDialog.getShownDialogs().size();
 
-        // a refused request takes its wheel down too
+        // a refused request takes its wheel down too; the next row is tapped past the double-tap
+        // timeout, or the list's gesture detector takes the two taps for one double tap
+        idle(10);
         tap(lists, lists.getChildAt(1));
         Robolectric.buildActivity(MusicListInfoActivity.class, shadowOf(music).getNextStartedActivity()).setup();
         waitFor(() -> "Refused".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,11 +1,12 @@
 // Stand-in for Umeng share's com.umeng.socialize.ShareAction (a social share service that no
-// registry serves and that is not rebuilt here). No platform app can be reached, so a share starts
-// and then fails with that reason, on the main thread.
+// registry serves and that is not rebuilt here). It logs what it shares (tag "ShareAction"); no
+// platform app can be reached, so a share starts and then fails with that reason, on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
@@ -35,6 +36,7 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.i("ShareAction", "share to " + platform + ": " + media);
         if (callback == null) {
             return;
         }

@@ -19,4 +19,9 @@ public class BaseMediaObject {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    @Override
+    public String toString() {
+        return title + " | " + description;
+    }
 }

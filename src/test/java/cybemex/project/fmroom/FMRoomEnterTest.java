@@ -11,6 +11,8 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -328,6 +331,54 @@ public class FMRoomEnterTest {
         idle(60);
         message = shareMessage();
         assertTrue(message, message.contains("2001") && message.contains(fm.getString(R.string.str_psw, "8642")));
+    }
+
+    /**
+     * N2: the share control's panel lists the share targets with their names; a tap on Facebook
+     * (its app installed) hands the share service the room's link message, and the failed share
+     * closes the share screen.
+     */
+    @Test
+    public void theSharePanelSharesTheRoomToATarget() throws Exception {
+        SharePoolManager.addProvider("werewolf", new ShareProvider(fm));
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(fm.getPackageManager()).installPackage(facebook);
+        fm.findViewById(R.id.iv_share).performClick();
+        FMRoomShareActivity share = Screens.next(fm, FMRoomShareActivity.class).get();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        idle(5);
+        List<String> names = new ArrayList<>();
+        View facebookTarget = null;
+        for (GridView page : grids(panel.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; i < page.getChildCount(); i++) {
+                String name = ((TextView) page.getChildAt(i).findViewById(R.id.tv_voice_share_name)).getText().toString();
+                names.add(name);
+                if (name.equals("Facebook")) {
+                    facebookTarget = page.getChildAt(i).findViewById(R.id.iv_voice_share);
+                }
+            }
+        }
+        assertEquals(List.of("WeChat", "Moments", "QQ", "Facebook", "LINE", "WhatsApp", "Share sytarex"), names);
+        ShadowLog.clear();
+        facebookTarget.performClick();
+        waitFor(share::isFinishing);
+        String message = fm.getString(R.string.share_message_from_fm, "2001", "");
+        String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+        assertTrue(shared, shared.startsWith("share to FACEBOOK: ") && shared.endsWith(" | " + message));
+    }
+
+    private static List<GridView> grids(View view, List<GridView> found) {
+        if (view instanceof GridView) {
+            found.add((GridView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                grids(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Taps the share control: the message the share screen it opens gives the share platforms. */

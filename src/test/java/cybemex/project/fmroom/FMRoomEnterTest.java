@@ -68,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the function box's emotions (N1) go out in the room's chat;
  * the phone button opens call-in, and once the server has it open, closes it again; the settings
  * lead to the seat decorations of this room, and their pet-call button to my pets (H14, M1); the
- * room's share (N2) names its password only when it has one.
+ * room's share (N2) names its password only when it has one, and its panel shares to a target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FMRoomEnterTest {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -600,6 +601,16 @@ object FunctionBoxManager : Destroyable, Updatable {
 
     private fun getThemeAction() = getAction<ThemeAction>(THEME)
     private fun getSendPetAction() = getAction<BoxAction.SendPetAction>(PET_SEND)
+
+    /**
+     * 送宠物: the entry opens the send list over the room screen's fragment manager, for this room.
+     */
+    fun updateSendPetStatus(fragmentManager: FragmentManager?, roomId: String?) {
+        if (getSendPetAction() == null) {
+            getFunctionBoxMap().put(PET_SEND, BoxAction.SendPetAction(fragmentManager, roomId))
+        }
+        addAction(getSendPetAction())
+    }
 
     //房间美化
     fun setRoomDecorateAnimStatus(state: Boolean, fmRoomContext: IFMRoomContext?) {

@@ -298,7 +298,9 @@ class PetListDialog(var mContext: Context, var roomId: String, var lifeCycleOwne
                     "gold" -> goldCount = it.count
                 }
             }
-
+            val dialog = PetFeedDialog(context, item._id, leftTime, dimCount, goldCount)
+            dialog.onConfirm = { doFeed(item, it) }
+            dialog.show()
         }
     }
 

@@ -158,7 +158,9 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
     }
 
     private fun showCure(item: PetInfoEntity) {
-
+        val dialog = PetCureDialog(requireContext(), (item.wake?.save_cost ?: 30).toString())
+        dialog.onConfirm = { doSave(item) }
+        dialog.show()
     }
 
     private fun doSave(item: PetInfoEntity) {
@@ -193,6 +195,9 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
             val current = item.active?.count ?: 0
             // For example, a wake max of 20 and an active count of 5 gives 15.
             val need = (item.wake?.max ?: 0) - (item.active?.count ?: 0)
+            val dialog = PetFeedDialog(requireContext(), item._id, need, dim, gold)
+            dialog.onConfirm = { doFeed(it) }
+            dialog.show()
         }
     }
 

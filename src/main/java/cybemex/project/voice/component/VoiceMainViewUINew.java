@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.R;
 import com.garteria.PLog;
@@ -123,6 +124,7 @@ public class VoiceMainViewUINew extends BasicComponent implements Destroyable {
         refreshClearMsg(VoiceRoomDataSourceManager.getInstance().selfIsMaster());
 
         refreshFunctionGiftAnim();
+        refreshFunctionPetSend();
         albumView = contentView.findViewById(R.id.rl_music_stock);
         albumView.setMusicPlayContext(musicPlayContext);
         initMusicCD();
@@ -328,6 +330,10 @@ public class VoiceMainViewUINew extends BasicComponent implements Destroyable {
 
     public void refreshFunctionGiftAnim() {
         FunctionBoxManager.INSTANCE.updateGiftAnimStatus(VoiceRoomDataSourceManager.getInstance().getGiftAnimState());
+    }
+
+    public void refreshFunctionPetSend() {
+        FunctionBoxManager.INSTANCE.updateSendPetStatus(((FragmentActivity) mActivity).getSupportFragmentManager(), VoiceRoomConfig.getRoomId());
     }
 
     /**

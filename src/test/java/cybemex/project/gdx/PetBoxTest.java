@@ -9,6 +9,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,6 +150,8 @@ public class PetBoxTest extends InVoiceRoom {
         assertEquals("tom", send.get("pet_id").getAsString());
         assertEquals("u3", send.get("user_id").getAsString());
         assertEquals("rose", send.get("gift_type").getAsString());
+        // the friend list the home screen gave is kept for a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
     /**

@@ -2,26 +2,18 @@ package cybemex.project.gdx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.sun.net.httpserver.HttpServer;
 
-import cybemex.project.common.exhibition.ExhibitionsActivity;
-import cybemex.project.common.functionbox.BoxAction;
-import cybemex.project.common.union.UnifiedBridge;
-import cybemex.project.gdx.dialog.FriendListForPetDialog;
 import cybemex.project.gdx.dialog.PetListDialog;
 import cybemex.testing.Loopback;
 
@@ -32,15 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs M1 and M2: my pets are listed, the pet on show first, with experience within its level and
+ * Job M1: my pets are listed, the pet on show first, with experience within its level and
  * vitality; the button says what the picked pet needs (feeding below its wake limit, else
- * calling); a healthy pet goes on to choosing the friend it is sent to, and the friend picked
- * gets the gift page.
+ * calling). PetBoxTest takes the pets from a voice room's box on to sending, curing and feeding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PetDialogsTest {
@@ -66,8 +56,6 @@ public class PetDialogsTest {
     @After
     public void tearDown() {
         server.stop(0);
-        // the friend list the home screen gave is kept for a minute
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
     @Test
@@ -88,31 +76,5 @@ public class PetDialogsTest {
         idle(5);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(activity.getString(R.string.str_feed), button.getText().toString());
-    }
-
-    @Test
-    public void aHealthyPetGoesOnToChoosingAFriend() throws Exception {
-        new BoxAction.SendPetAction(activity.getSupportFragmentManager(), "r1").onClick();
-        idle(5);
-        Fragment petList = activity.getSupportFragmentManager().findFragmentByTag("FunctionBoxManager");
-        TextView next = petList.requireView().findViewById(R.id.mNext);
-        waitFor(() -> activity.getString(R.string.next_step).contentEquals(next.getText()));
-        next.performClick();
-        idle(5);
-
-        Fragment friends = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
-        assertEquals("shown", friends.requireArguments().getString("petId"));
-
-        // the friends come from the home screen's list; the one picked gets the gift page
-        UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":[{\"id\":\"u2\",\"name\":\"Bo\",\"status\":\"1\","
-                + "\"game\":{\"level\":3}}]}}");
-        RecyclerView list = friends.requireView().findViewById(R.id.friendListView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        idle(5);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        friends.requireView().findViewById(R.id.mNext).performClick();
-        Intent gift = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ExhibitionsActivity.class.getName(), gift.getComponent().getClassName());
     }
 }

@@ -214,8 +214,9 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
     }
 
     override fun release() {
-        // Detaches the adapter from the list view before the view goes away.
-        requireView().findViewById<RecyclerView>(R.id.petListView)?.adapter = null
+        // Detaches the adapter from the list view before the view goes away; when the room screen
+        // closes with the list open, the view is already gone.
+        view?.findViewById<RecyclerView>(R.id.petListView)?.adapter = null
         RxToolKit.UnRegister(this)
     }
 }

@@ -116,10 +116,13 @@ public class FamilyInfoActivityTest {
 
     /** A tab of the page itself (the task page has a view under the same id). */
     private static View tab(FamilyInfoActivity activity, int id) {
-        ViewGroup page = (ViewGroup) activity.findViewById(R.id.family_list_vp).getParent();
+        // The tab row sits beside the pager, whose task page holds a view of the same id.
+        View pager = activity.findViewById(R.id.family_list_vp);
+        ViewGroup page = (ViewGroup) pager.getParent();
         for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == id) {
-                return page.getChildAt(i);
+            View child = page.getChildAt(i);
+            if (child != pager && child.findViewById(id) != null) {
+                return child.findViewById(id);
             }
         }
         return null;

@@ -38,6 +38,7 @@ public class BaseSocketIO {
             socket = new Socket(uri,options);
         }catch (Exception e)
         {
+            Log.e(TAG, "BaseSocketIO: failed to create socket", e);
         }
     }
 

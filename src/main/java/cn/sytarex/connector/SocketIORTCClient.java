@@ -126,7 +126,7 @@ public final class SocketIORTCClient implements AppRTCClient {
                         // Strip the leading packet type digits before the JSON array
                         while (data.length() > 0) {
                             char first = data.charAt(0);
-                            if (first > '0' && first < '9') {
+                            if (first >= '0' && first <= '9') {
                                 data = data.substring(1);
                             } else {
                                 break;
@@ -269,14 +269,16 @@ public final class SocketIORTCClient implements AppRTCClient {
     }
 
     /**
-     * Unlike the other senders this skips the executor and the room-state check.
+     * Unlike the other senders this skips the room-state check.
      */
     @Override
     public void broadcastMessage(String connectorId, String message) {
-        Broadcast broadcast = new Broadcast();
-        broadcast.connectorId = connectorId;
-        broadcast.setMessage(message);
-        sendMessage(broadcast);
+        executeAction("broadcastMessage", () -> {
+            Broadcast broadcast = new Broadcast();
+            broadcast.connectorId = connectorId;
+            broadcast.setMessage(message);
+            sendMessage(broadcast);
+        });
     }
 
     private void sendLocalIceCandidateInternal(int connectorId, final IceCandidate candidate) {

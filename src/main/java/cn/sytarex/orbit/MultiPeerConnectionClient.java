@@ -185,7 +185,8 @@ public class MultiPeerConnectionClient {
     final SequenceExecutor executor = new SequenceExecutor();
 
     {
-        // Created once with the singleton and shared by the hardware codec factories.
+        // Created with the singleton, again after releaseFactory, and shared by the hardware codec
+        // factories.
         rootEglBase = EglBase.create();
     }
 
@@ -215,11 +216,6 @@ public class MultiPeerConnectionClient {
     }
 
     public void createPeerConnection(final int id, final VideoRenderer.Callbacks localRender, final ArrayList<VideoRenderer.Callbacks> remoteRender, final AudioServerInfo standbyRelay, final ArrayList turnServers, final MultiPeerConnectionEvents events) {
-        // factory is only assigned inside the task queued by createPeerConnectionFactory, so this
-        // check sees null until that task has run, and the call is dropped without a log.
-        if (factory == null) {
-            return;
-        }
         if (peerConnectionParameters == null) {
             OrbitLogger.log(TAG, "Creating peer connection without initializing factory.");
             return;
@@ -227,6 +223,12 @@ public class MultiPeerConnectionClient {
         executor.execute(getRunnableTag(id, "createPeerConnection[" + id + "]"), new Runnable() {
             @Override
             public void run() {
+                // factory is only assigned inside the task queued by createPeerConnectionFactory,
+                // so it is checked here, after that task has run.
+                if (factory == null) {
+                    OrbitLogger.log(TAG, "Creating peer connection without initializing factory.");
+                    return;
+                }
                 try {
                     PeerConnectionHolder holder = new PeerConnectionHolder();
                     holder.id = id;
@@ -235,6 +237,7 @@ public class MultiPeerConnectionClient {
                     holder.standbyRelay = standbyRelay;
                     holder.events = events;
                     holder.localRender = localRender;
+                    MultiPeerConnectionClient.this.localRender = localRender;
                     holder.remoteRender = remoteRender;
                     // Rebuilt per connection. It reads the capturer at this moment, so
                     // initVideoSource has to have produced a capturer before createPeerConnection
@@ -478,6 +481,9 @@ public class MultiPeerConnectionClient {
         final VideoDecoderFactory decoderFactory;
 
         if (peerConnectionParameters.videoCodecHwAcceleration) {
+            if (rootEglBase == null) {
+                rootEglBase = EglBase.create();
+            }
             encoderFactory = new DefaultVideoEncoderFactory(
                     rootEglBase.getEglBaseContext(), true /* enableIntelVp8Encoder */, enableH264HighProfile);
             decoderFactory = new DefaultVideoDecoderFactory(rootEglBase.getEglBaseContext());
@@ -703,7 +709,12 @@ public class MultiPeerConnectionClient {
             // If no device yields a capturer, createVideoCapture returns whatever videoCapturer
             // held before.
             VideoCapturer capturer = createVideoCapture(config);
+            if (capturer == null) {
+                OrbitLogger.log(TAG, "initVideoSource: no camera capturer available");
+                return;
+            }
             videoSource = factory.createVideoSource(capturer);
+            createMediaConstraintsInternal();
             // The size and rate are those last computed by createMediaConstraintsInternal.
             capturer.startCapture(videoWidth, videoHeight, videoFps);
             localVideoTrack = createVideoTrack();
@@ -761,6 +772,7 @@ public class MultiPeerConnectionClient {
                 factory = null;
                 options = null;
                 rootEglBase.release();
+                rootEglBase = null;
                 // trace
                 PeerConnectionFactory.stopInternalTracingCapture();
                 PeerConnectionFactory.shutdownInternalTracer();
@@ -1069,7 +1081,9 @@ public class MultiPeerConnectionClient {
             localVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
             // for lazy rendering
             localVideoTrack.setEnabled(renderVideo);
-            localVideoTrack.addRenderer(new VideoRenderer(localRender));
+            if (localRender != null) {
+                localVideoTrack.addRenderer(new VideoRenderer(localRender));
+            }
             OrbitLogger.log(TAG, "createVideoTrack: localVideoTrack create success");
         } else {
             OrbitLogger.log(TAG, "createVideoTrack: Sorry VideoSource is null,Have you forgot to init it?");
@@ -1088,9 +1102,9 @@ public class MultiPeerConnectionClient {
             boolean isVideo,
             String sdpDescription,
             int bitrateKbps) {
-        // Lines are split on CRLF and joined back with CRLF, so the result always ends with
+        // Lines are split on CRLF or LF and joined back with CRLF, so the result always ends with
         // "\r\n".
-        String[] lines = sdpDescription.split("\r\n");
+        String[] lines = sdpDescription.split("\r?\n");
         int rtpmapLineIndex = -1;
         boolean sdpFormatUpdated = false;
         String codecRtpMap = null;
@@ -1615,12 +1629,14 @@ public class MultiPeerConnectionClient {
             // Listeners see an SDP failure as onIceFailed.
             reportError(id,"createSDP error: " + error);
             SytarexApplication.getInstance().getReporter().reportError(new Exception(error), "onCreateFailure");
-            PeerConnectionHolder holder = getPeerConnectionHolder(id);
-            if(holder != null) {
-                if(holder.events != null) {
-                    holder.events.onIceFailed(id);
+            executor.execute(getRunnableTag(id,"onCreateFailure["+id+"]"), () -> {
+                PeerConnectionHolder holder = getPeerConnectionHolder(id);
+                if(holder != null) {
+                    if(holder.events != null) {
+                        holder.events.onIceFailed(id);
+                    }
                 }
-            }
+            });
         }
 
         @Override
@@ -1629,12 +1645,14 @@ public class MultiPeerConnectionClient {
             // onIceFailed is sent to the listener.
             reportError(id,"setSDP error: " + error);
             SytarexApplication.getInstance().getReporter().reportError(new Exception(error), "onSetFailure");
-            PeerConnectionHolder holder = getPeerConnectionHolder(id);
-            if(holder != null) {
-                if(holder.events != null) {
-                    holder.events.onIceFailed(id);
+            executor.execute(getRunnableTag(id,"onSetFailure["+id+"]"), () -> {
+                PeerConnectionHolder holder = getPeerConnectionHolder(id);
+                if(holder != null) {
+                    if(holder.events != null) {
+                        holder.events.onIceFailed(id);
+                    }
                 }
-            }
+            });
         }
     }
 

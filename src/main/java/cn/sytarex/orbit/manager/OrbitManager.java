@@ -209,7 +209,7 @@ public enum OrbitManager implements IUmengEventDefines{
      */
     public synchronized void exitRoom(final String roomId){
         mUIHandler.post(()->{
-            OrbitRoom orbitRoom = mOrbitRooms.get(roomId);
+            OrbitRoom orbitRoom = mOrbitRooms.remove(roomId);
 
             if(orbitRoom != null){
                 orbitRoom.exitRoom();
@@ -277,7 +277,7 @@ public enum OrbitManager implements IUmengEventDefines{
      */
     public void setVideoEnable(String roomId, boolean isVideoDisable){
         if(mPeerClient!=null){
-            mPeerClient.setVideoEnabled(isVideoDisable);
+            mPeerClient.setVideoEnabled(!isVideoDisable);
         }
 
         OrbitRoom orbitRoom = this.getOrbitRoom(roomId);

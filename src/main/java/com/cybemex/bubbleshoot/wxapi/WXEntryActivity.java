@@ -48,8 +48,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             EventBus.getDefault().post(new WXEvent(code));
         }
 
-        // This runs for the same type as the login branch, so a type 1 response posts both events.
-        if (resp.getType() == 1) {
+        // A type 2 response is a share result and posts the share-finish event.
+        if (resp.getType() == 2) {// share
             EventBus.getDefault().post(new ShareEvent.ShareFinishEvent());
         }
         finish();

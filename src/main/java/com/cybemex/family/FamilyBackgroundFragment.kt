@@ -53,6 +53,7 @@ class FamilyBackgroundFragment : SafeFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
+        mUpLoadCancel = false
         // A missing argument still yields a string, because toString() on null returns "null".
         familyId = arguments?.getString("FAMILY_ID").toString()
         mImagePicker.initImageConfig(PrivateRoomTools.LONG_BACKGROUND_WIDTH, PrivateRoomTools.LONG_BACKGROUND_HEIGHT)
@@ -234,6 +235,7 @@ class FamilyBackgroundFragment : SafeFragment() {
                                 }))
                             } else {
                                 ToastToolKit.showShort(e.message)
+                                uploadItemFailed()
                             }
                         }
                     }

@@ -131,6 +131,8 @@ public class FamilyCreateActivity extends SafeActivity {
     private void uploadError(int pError) {
         this.post(() -> {
             binding.ivIcon.setImageResource(0);
+            binding.ivIcon.setTag(null);
+            binding.ivIconPlaceholder.setTag(null);
             binding.ivIconPlaceholder.setVisibility(View.VISIBLE);
             ToastToolKit.showShort(pError);
         });

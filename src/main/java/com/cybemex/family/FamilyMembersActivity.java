@@ -152,7 +152,11 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
         // Approvals only change the list of the user's own family, so other families are not
         // reloaded.
         if (FamilyMemo.IsMyFamily(mFamilyId)) {
-            initRequest();
+            if (mRecycleViewPageHelper != null) {
+                mRecycleViewPageHelper.refreshPage();
+            } else {
+                initRequest();
+            }
         }
     }
 
@@ -160,6 +164,10 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        RxToolKit.UnRegister(mFamilyActivityKey);
+        if (mRequestTask != null && mRequestTask.isExecuting()) {
+            mRequestTask.cancel();
+        }
     }
 
     private void initListener() {

@@ -148,9 +148,18 @@ public class FamilySettingActivity extends LockAbleActivity {
         executeActivityDrawFinish(() -> {
             initLoading(ScreenUtils.dip2px(45.0F), 0, 0, 0);
         });
-        // Registered here and unregistered in finish(), so EventBus edits arrive only while the
-        // screen is open.
+        // Registered here and unregistered in finish() or onDestroy(), so EventBus edits arrive
+        // only while the screen is open.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        RxToolKit.UnRegister(mActivityKey);
+        super.onDestroy();
     }
 
     private void initData() {
@@ -243,6 +252,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                                     if (ex != null) {
                                         ToastToolKit.showShort(ex.getMessage());
                                     } else {
+                                        mFamilyAddPolicyType = 2;
                                         mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_ban_apply));
                                         ToastToolKit.showShort(MessageUtils.getString(R.string.string_action_success));
                                     }
@@ -257,6 +267,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                                     if (ex != null) {
                                         ToastToolKit.showShort(ex.getMessage());
                                     } else {
+                                        mFamilyAddPolicyType = 1;
                                         mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_apply));
                                         ToastToolKit.showShort(MessageUtils.getString(R.string.string_action_success));
                                     }
@@ -624,10 +635,16 @@ public class FamilySettingActivity extends LockAbleActivity {
                             // fields keep their old values.
                             if (TextUtils.isEmpty(url)) {
                                 ToastToolKit.showShort(MessageUtils.getString(R.string.string_family_image_upload_error));
+                                if (failCallback != null) {
+                                    failCallback.run();
+                                }
                                 return;
                             }
                             if (TextUtils.isEmpty(key1)) {
                                 ToastToolKit.showShort(MessageUtils.getString(R.string.string_family_image_upload_error));
+                                if (failCallback != null) {
+                                    failCallback.run();
+                                }
                                 return;
                             }
                             mFamilyImageString = url;

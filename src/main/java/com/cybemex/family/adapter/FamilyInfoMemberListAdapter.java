@@ -30,11 +30,11 @@ public class FamilyInfoMemberListAdapter extends BaseAdapter {
     private List<FamilyInfoApiResult.FamilyInfoMember> mData = new ArrayList<>();
 
     /**
-     * The previous list object is emptied before the new one is taken by reference. datas must be
+     * A previous list object other than datas is emptied before datas is taken by reference. datas must be
      * non-null, since getCount calls size().
      */
     public void updateData(List<FamilyInfoApiResult.FamilyInfoMember> datas) {
-        if (mData != null) {
+        if (mData != null && mData != datas) {
             mData.clear();
         }
         mData = datas;

@@ -70,6 +70,8 @@ public class FamilyListAdapter extends RecyclerView.Adapter<FamilyListAdapter.Fa
             familyListVH.tvLv.setText(MessageUtils.getString(R.string.str_fm_lv, bean.level_val));
             if (!TextUtils.isEmpty(bean.image)) {
                 ImageLoader.load(familyListVH.ivHead.getContext(), bean.image, familyListVH.ivHead, R.drawable.default_head);
+            } else {
+                familyListVH.ivHead.setImageResource(R.drawable.default_head);
             }
 
             if (bean.user_images != null && !bean.user_images.isEmpty()) {

@@ -86,7 +86,7 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
      * 更新家族列表数据
      */
     public void updateData(List<FamilyMemberInfo> data) {
-        if (mData != null) {
+        if (mData != null && mData != data) {
             mData.clear();
         }
         // The list passed in is kept by reference.
@@ -199,7 +199,7 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
 
             final OnlineModel model_result = MessageUtils.GetOnlineMessage(memberInfo.status);
 
-            // A null result leaves the last-seen text and colour unchanged.
+            // A null result clears the last-seen text.
             if(model_result != null){
                 if(model_result.isOnline){
                     familyMembersItemViewHolder.mMemberLoginTime.setTextColor(onlineColor);
@@ -207,6 +207,8 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
                     familyMembersItemViewHolder.mMemberLoginTime.setTextColor(offlineColor);
                 }
                 familyMembersItemViewHolder.mMemberLoginTime.setText(model_result.state);
+            } else {
+                familyMembersItemViewHolder.mMemberLoginTime.setText("");
             }
 
             if(!mUnityBlock){

@@ -45,18 +45,21 @@ public class FamilyRoomListAdapter extends RecyclerView.Adapter<FamilyRoomListAd
             mData = ((FamilyRoomListViewRenderData.FamilyForSettingRoomInfoViewRenderData) viewRenderData).getRooms();
             mIsSetting = true;
             if (ToolKit.isEmpty(mData)) {
+                signal.setVisibility(View.VISIBLE);
                 signal.setText(R.string.string_room_introduce);
                 Drawable drawable = signal.getContext().getResources().getDrawable(R.mipmap.ico_family_no_room);
                 // setCompoundDrawables draws nothing unless bounds are set, so the bounds come
                 // from the drawable's minimum size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 signal.setCompoundDrawables(null, drawable, null, null);
+                notifyDataSetChanged();
             } else {
                 signal.setVisibility(View.GONE);
                 notifyDataSetChanged();
             }
         } else if (viewRenderData instanceof FamilyRoomListViewRenderData.FamilyRoomInfoViewRenderData) {
             mData = ((FamilyRoomListViewRenderData.FamilyRoomInfoViewRenderData) viewRenderData).getRooms();
+            mIsSetting = false;
             signal.setVisibility(View.GONE);
             notifyDataSetChanged();
         }
@@ -155,7 +158,8 @@ public class FamilyRoomListAdapter extends RecyclerView.Adapter<FamilyRoomListAd
                 try {
                     // The drawable name is built from child_type. For child_type "x" it looks up
                     // the field js_resources_imgs_voice_defaulticon_ic_x. If no such field exists,
-                    // the exception is printed and the icon is left unchanged.
+                    // the exception is printed and the icon is left empty.
+                    roomIcon.setImageDrawable(null);
                     String resStr = "js_resources_imgs_voice_defaulticon_ic_" + info.child_type;
                     Field field = R.drawable.class.getField(resStr);
                     int icon = field.getInt(null);

@@ -120,6 +120,9 @@ public class FamilyTitleListAdapter extends RecyclerView.Adapter<FamilyTitleList
                 PicassoUtils.loadImage(icon.getContext(), title.start_badge_img, icon);
                 from.setText(MessageUtils.getString(R.string.string_family_title_open, title.start_badge_name));
                 from.setBackgroundResource(R.drawable.drawable_common_99ffffff);
+            } else {
+                from.setText("");
+                from.setBackgroundResource(0);
             }
             name.setText(title.title_type_name);
 
@@ -136,6 +139,7 @@ public class FamilyTitleListAdapter extends RecyclerView.Adapter<FamilyTitleList
                 // equal. No selection (null) means no row is checked.
                 if (mSelected != null && TextUtils.equals(mSelected.title_type, title.title_type)) {
                     name.setButtonDrawable(R.mipmap.ico_family_title_selected);
+                    itemView.setOnClickListener(null);
                 } else {
                     name.setButtonDrawable(R.mipmap.ico_family_title_select);
                     itemView.setOnClickListener(v -> {

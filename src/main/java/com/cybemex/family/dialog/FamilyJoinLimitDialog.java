@@ -91,9 +91,9 @@ public class FamilyJoinLimitDialog extends SafeDialog implements Destroyable {
 
     private void initListeners() {
         mSure.setOnClickListener(v -> {
-            // Policy 3 is sent only when level is at most 0 and pop is 0. Anything else sends
+            // Policy 3 is sent only when level is at most 1 and pop is 0. Anything else sends
             // policy 4 with the same values.
-            if(mLevel <=0 && mPop ==0){
+            if(mLevel <=1 && mPop ==0){
                 FamilyApiManager.EditFamilyJoinPolicy(3, mLevel, mPop, ((o, err) -> runSafely(() -> {
                     if (err != null) {
                         //设置失败

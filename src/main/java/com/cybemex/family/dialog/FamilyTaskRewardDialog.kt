@@ -76,8 +76,8 @@ class FamilyTaskRewardDialog(private val mContext: Context, private val mFamilyI
             mAdapter = FamilyTaskRewardAdapter(mData.gift)
             mReward?.adapter = mAdapter
         } else {
-            // With no gifts there is nothing to show, so the dialog closes at once.
-            this.dismiss()
+            // With no gifts there is nothing to show, so the dialog closes as soon as it is shown.
+            view.post { this@FamilyTaskRewardDialog.dismiss() }
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import com.garteria.ToastToolKit;
 import com.garteria.logger.LogUtil;
 import com.norvenex.transport.RequestTask;
 import com.cybemex.family.FamilyInfoActivity;
@@ -133,6 +134,9 @@ public class FamilyListFragment extends SafeFragment {
                 binding.loading.setVisibility(View.GONE);
                 isLoading = false;
                 task = null;
+                if (e != null) {
+                    ToastToolKit.showShort(e.getMessage());
+                }
                 refresh(familyBeans);
             });
         });

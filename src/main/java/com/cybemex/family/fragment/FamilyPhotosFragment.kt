@@ -56,8 +56,8 @@ class FamilyPhotosFragment : BaseFragment() {
                             photoWallRecycler?.visibility = View.VISIBLE
                             tvNoData?.visibility = View.GONE
                             this.datas = photos
-                            photoWallRecycler?.visibility = View.VISIBLE
-                            tvNoData?.visibility = View.GONE
+                            photoWallRecycler?.visibility = if (photos.size == 0) View.GONE else View.VISIBLE
+                            tvNoData?.visibility = if (photos.size == 0) View.VISIBLE else View.GONE
                             photoWallAdapter?.setData(photos)
                             photoWallAdapter?.notifyDataSetChanged()
                         } else {

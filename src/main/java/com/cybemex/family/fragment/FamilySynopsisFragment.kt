@@ -228,6 +228,7 @@ class FamilySynopsisFragment : BaseFragment() {
             }
         } else {
             mFamilyBroadCast?.setText(R.string.str_family_action_default)
+            mFamilyBroadCastPoster?.visibility = View.GONE
         }
     }
 

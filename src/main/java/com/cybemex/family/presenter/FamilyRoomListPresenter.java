@@ -55,7 +55,7 @@ public class FamilyRoomListPresenter extends RenderPresenter<IFamilyRoomListView
                         mHandler.postSafely(() -> {
                             if (throwable == null) {
                                 FamilyRooms rooms = GsonHelper.getGson().fromJson(s, FamilyRooms.class);
-                                render(new FamilyRoomListViewRenderData.FamilyForSettingRoomInfoViewRenderData(rooms.rooms));
+                                render(new FamilyRoomListViewRenderData.FamilyForSettingRoomInfoViewRenderData(rooms != null ? rooms.rooms : new ArrayList<>()));
                             } else {
                                 render(new FamilyRoomListViewRenderData.FamilyForSettingRoomInfoViewRenderData(new ArrayList<>()));
                                 ToastToolKit.showShort(throwable.getMessage());

@@ -1,6 +1,7 @@
 package com.cybemex.lib_tools.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -11,5 +12,9 @@ public class LCircleImageView extends CircleImageView {
 
     public LCircleImageView(Context context) {
         super(context);
+    }
+
+    public LCircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

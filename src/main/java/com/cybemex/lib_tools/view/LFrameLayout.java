@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
  */
 public class LFrameLayout extends FrameLayout {
 
+    public LFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public LFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

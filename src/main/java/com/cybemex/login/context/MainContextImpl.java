@@ -257,6 +257,7 @@ public class MainContextImpl implements IMainContext {
     }
 
     public FamilyInfo getFamilyInfo() {
+        if (mProxy != null) return mProxy.getFamilyInfo();
         if (userBean != null) return userBean.getGroup();
         return null;
     }

@@ -27,6 +27,10 @@ public class LoginModel extends BaseModel<LoginPresenter, LoginContract.LoginMod
                 // A captcha config is fetched before every login attempt, and login starts only
                 // after it returns.
                 checkCaptcha(request, (captchaResponse, error) -> {
+                    if (captchaResponse == null) {
+                        mPresenter.getContract().dispatchLoginResult(new LoginResponse(error, null));
+                        return;
+                    }
                     if (captchaResponse.need_verify) {
                         // Mode 1 shows the visible captcha and mode 2 the no-sense one. Both
                         // attach the result to the same request and then log in. The presenter's

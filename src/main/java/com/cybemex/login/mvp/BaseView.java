@@ -160,6 +160,9 @@ public abstract class BaseView<P extends BasePresenter, Contract> extends Constr
         if (mPresenter != null) {
             mPresenter.unBind();
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**

@@ -193,6 +193,7 @@ public class RegisterView extends BaseView<RegisterPresenter, RegisterContract.R
                                     }, new UploadOptions(null, null, false, (key, percent) -> {
                                     }, () -> false));
                                 } else {
+                                    hideLoading();
                                     e.printStackTrace();
                                     uploadError(R.string.string_get_server_token_failure);
                                     ReportRobot.robot.reportUploadServerFailure(e.getMessage());

@@ -25,16 +25,24 @@ public class VerifyModel<P extends VerifyPresenter, CONTRACT extends VerifyContr
                     LoginAPI.getVerifyCode(request.getAllPhone(), new ApiResult<VerifyCodeResponse>() {
                         @Override
                         public void onResult(VerifyCodeResponse result, Exception e) {
-                            // The exception is dropped. A null result is forwarded, and the
-                            // presenter turns it into a ServerException response.
-                            mPresenter.getContract().dispatchGetVerifyCodeResult(result);
+                            // A null result is wrapped together with its exception, so the view
+                            // still receives the error.
+                            if (result == null) {
+                                mPresenter.getContract().dispatchGetVerifyCodeResult(new VerifyCodeResponse(e));
+                            } else {
+                                mPresenter.getContract().dispatchGetVerifyCodeResult(result);
+                            }
                         }
                     });
                 } else {
                     LoginAPI.getVerifyCode2(request.getAllPhone(), new ApiResult<VerifyCodeResponse>() {
                         @Override
                         public void onResult(VerifyCodeResponse result, Exception e) {
-                            mPresenter.getContract().dispatchGetVerifyCodeResult(result);
+                            if (result == null) {
+                                mPresenter.getContract().dispatchGetVerifyCodeResult(new VerifyCodeResponse(e));
+                            } else {
+                                mPresenter.getContract().dispatchGetVerifyCodeResult(result);
+                            }
                         }
                     });
                 }

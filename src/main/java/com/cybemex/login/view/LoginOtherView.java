@@ -260,11 +260,24 @@ public class LoginOtherView extends BaseView {
 
 
     private void loginGoogle() {
-        // A cached Google account skips the sign-in screen and goes straight to the server login
-        // with its ID token.
+        // A cached Google account is first refreshed silently to get a current ID token. If that
+        // does not give a token, the sign-in screen is shown.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContext());
         if (account != null) {
-            handleGoogleLogin(account);
+            getGoogleSinInClient().silentSignIn().addOnCompleteListener(task -> {
+                GoogleSignInAccount fresh = null;
+                try {
+                    fresh = task.getResult(ApiException.class);
+                } catch (ApiException e) {
+                    LogUtil.d(TAG, "google silent sign-in error: " + e);
+                }
+                if (fresh != null && fresh.getIdToken() != null) {
+                    handleGoogleLogin(fresh);
+                } else {
+                    Intent signInIntent = getGoogleSinInClient().getSignInIntent();
+                    safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(getActivity(), signInIntent, 6666);
+                }
+            });
         } else {
             Intent googleIntent = getGoogleSinInClient().getSignInIntent();
             safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(getActivity(), googleIntent, 6666);

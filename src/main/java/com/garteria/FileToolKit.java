@@ -487,7 +487,11 @@ public class FileToolKit {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                StreamToolKit.close(fis);
+            }
         } else {
             // A missing file is created empty and counted as 0 bytes. Sizing a path therefore
             // leaves a file behind.
@@ -689,6 +693,8 @@ public class FileToolKit {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                StreamToolKit.close(fos);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -777,28 +783,34 @@ public class FileToolKit {
     public static long copyFile(File src, File des) throws IOException {
         long startMS = new Date().getTime();
         FileInputStream oFile_input = new FileInputStream(src);
-        FileOutputStream oFile_output = new FileOutputStream(des);
-        FileChannel oChann_in = oFile_input.getChannel();
-        FileChannel oChann_out = oFile_output.getChannel();
-        // Chunks are 2 * 1048576 = 2097152 bytes. The last chunk shrinks to the remainder, so a 5
-        // MiB file is copied as 2, 2 and 1 MiB.
-        int readsize = 2 * 1048576;
-        while (oChann_in.position() != oChann_in.size()) {
-            if (oChann_in.size() - oChann_in.position() < readsize) {
-                readsize = (int) (oChann_in.size() - oChann_in.position());
-            } else {
-                readsize = 2 * 1048576;
+        FileOutputStream oFile_output = null;
+        try {
+            oFile_output = new FileOutputStream(des);
+            FileChannel oChann_in = oFile_input.getChannel();
+            FileChannel oChann_out = oFile_output.getChannel();
+            // Chunks are 2 * 1048576 = 2097152 bytes. The last chunk shrinks to the remainder, so a 5
+            // MiB file is copied as 2, 2 and 1 MiB.
+            int readsize = 2 * 1048576;
+            while (oChann_in.position() != oChann_in.size()) {
+                if (oChann_in.size() - oChann_in.position() < readsize) {
+                    readsize = (int) (oChann_in.size() - oChann_in.position());
+                } else {
+                    readsize = 2 * 1048576;
+                }
+                ByteBuffer oByteBuf_a = ByteBuffer.allocateDirect(readsize);
+                oChann_in.read(oByteBuf_a);
+                oByteBuf_a.flip();
+                oChann_out.write(oByteBuf_a);
+                // force(false) pushes each chunk's data to the device without forcing metadata. This
+                // makes the copy slower, and the returned time includes that cost.
+                oChann_out.force(false);
             }
-            ByteBuffer oByteBuf_a = ByteBuffer.allocateDirect(readsize);
-            oChann_in.read(oByteBuf_a);
-            oByteBuf_a.flip();
-            oChann_out.write(oByteBuf_a);
-            // force(false) pushes each chunk's data to the device without forcing metadata. This
-            // makes the copy slower, and the returned time includes that cost.
-            oChann_out.force(false);
+            oChann_in.close();
+            oChann_out.close();
+        } finally {
+            StreamToolKit.close(oFile_input);
+            StreamToolKit.close(oFile_output);
         }
-        oChann_in.close();
-        oChann_out.close();
         // The return value is the elapsed time in milliseconds, not a byte count.
         return new Date().getTime() - startMS;
     }

@@ -166,6 +166,7 @@ public class PLog {
                         }else {
                             Log.e("recordLog","====================temp file exist!!!");
                         }
+                        f.setReadable(true);
                         BufferedReader reader = new BufferedReader(new FileReader(f));
                         // FileWriter without append truncates any temp file left from an earlier
                         // run.

@@ -77,16 +77,14 @@ public class PicassoUtils {
      */
     public static void getImage(Context context, int resId, Action<Bitmap> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            Bitmap bitmap = null;
             try {
-                Bitmap bitmap = Glide.with(context).asBitmap().load(resId).submit().get();
-                if (action != null){
-                    action.func(bitmap);
-                }
+                bitmap = Glide.with(context).asBitmap().load(resId).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(bitmap);
             }
         });
 
@@ -98,17 +96,15 @@ public class PicassoUtils {
      */
     public static void getImage(Context context, int resId, int width, int height, Action<Bitmap> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            Bitmap bitmap = null;
             try {
-                Bitmap bitmap =
+                bitmap =
                         Glide.with(context).asBitmap().load(resId).submit(width,height).get();
-                if (action != null){
-                    action.func(bitmap);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(bitmap);
             }
         });
 
@@ -120,17 +116,15 @@ public class PicassoUtils {
      */
     public static void getImage(Context context, String url,int width, int height, Action<Bitmap> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            Bitmap bitmap = null;
             try {
-                Bitmap bitmap =
+                bitmap =
                         Glide.with(context).asBitmap().load(url).submit(width,height).get();
-                if (action != null){
-                    action.func(bitmap);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(bitmap);
             }
         });
 
@@ -142,16 +136,14 @@ public class PicassoUtils {
      */
     public static void getImage(Context context, String url, Action<Bitmap> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            Bitmap bitmap = null;
             try {
-                Bitmap bitmap = Glide.with(context).asBitmap().load(url).submit().get();
-                if (action != null){
-                    action.func(bitmap);
-                }
+                bitmap = Glide.with(context).asBitmap().load(url).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(bitmap);
             }
         });
 
@@ -166,6 +158,7 @@ public class PicassoUtils {
      */
     public static void getImageWithCache(Context context, String url, Action<Bitmap> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            Bitmap result = null;
             try {
                 // This is a cache lookup keyed by url. On a miss the bitmap is downloaded and
                 // saved before delivery. If saving throws, the action gets null even though the
@@ -176,14 +169,12 @@ public class PicassoUtils {
                     bitmap = Glide.with(context).asBitmap().load(url).submit().get();
                     FileToolKit.saveBitmapByUrl(url,bitmap);
                 }
-                if (action != null){
-                    action.func(bitmap);
-                }
+                result = bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(result);
             }
         });
 
@@ -191,18 +182,16 @@ public class PicassoUtils {
 
     public static void getImageTransparentCache(Context context, String url, Action<File> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            File cacheFile = null;
             try {
                 // downloadOnly with SIZE_ORIGINAL yields the downloaded source file without
                 // decoding or resizing it.
-                File cacheFile =   Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get();
-                if (action != null){
-                    action.func(cacheFile);
-                }
+                cacheFile =   Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL).get();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(cacheFile);
             }
         });
 
@@ -217,20 +206,18 @@ public class PicassoUtils {
      */
     public static void getFileImage(Context context, String url, Action<File> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            File localFile = null;
             try {
                 RequestBuilder<Bitmap> cutom = Glide.with(context).asBitmap();
                 Bitmap bitmap = cutom.load(url).submit().get();
-                File localFile = FileToolKit.savePNG(url,bitmap);
+                localFile = FileToolKit.savePNG(url,bitmap);
                 // A null from savePNG is only logged; the action is still called with that null.
                 if (localFile == null) PLog.e("getImageWithCache", "no hit, url is: " + url);
-                if (action != null){
-                    action.func(localFile);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(localFile);
             }
         });
 
@@ -601,8 +588,8 @@ public class PicassoUtils {
 
     public static void getFileImageByFlutter(Context context, String url, Action<File> action){
         ThreadToolKit.postIntoWorkerPool(() -> {
+            File localFile = null;
             try {
-                File localFile = null;
                 // A locally saved PNG for this url is used first; the image is downloaded and
                 // saved only on a miss.
                 if ((localFile = FileToolKit.getPNG(url)) == null){
@@ -618,14 +605,11 @@ public class PicassoUtils {
                         return;
                     }
                 }
-                if (action != null){
-                    action.func(localFile);
-                }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (action != null){
-                    action.func(null);
-                }
+            }
+            if (action != null){
+                action.func(localFile);
             }
         });
 

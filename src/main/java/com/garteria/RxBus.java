@@ -73,7 +73,7 @@ public class RxBus {
         return RxBus.getInstance().toObservable(type);
     }
 
-    private ConcurrentHashMap<String, CompositeSubscription> mSubscriptionMap;
+    private ConcurrentHashMap<String, CompositeSubscription> mSubscriptionMap = new ConcurrentHashMap<>();
 
     /**
      * A null or empty target is ignored. All subscriptions registered under the same key share one
@@ -95,8 +95,11 @@ public class RxBus {
         }
         else {
             subscriptions = new CompositeSubscription();
+            CompositeSubscription existing = mSubscriptionMap.putIfAbsent(target, subscriptions);
+            if (existing != null) {
+                subscriptions = existing;
+            }
             subscriptions.add(subscription);
-            mSubscriptionMap.put(target, subscriptions);
             PLog.debug(TAG, "register [" + target + "]: success! add into a new map SubscriptionMap size is:" + mSubscriptionMap.size());
         }
     }

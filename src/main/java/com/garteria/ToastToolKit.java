@@ -73,23 +73,30 @@ public class ToastToolKit {
         try {
             // A message is skipped only while an equal string is still queued, so it can repeat
             // once its entry has been polled.
-            if (msgQueue.contains(msg)) {
-                return;
+            int postDelay;
+            synchronized (ToastToolKit.class) {
+                if (msgQueue.contains(msg)) {
+                    return;
+                }
+                msgQueue.offer(msg);
+                // The wait grows with the backlog so toasts do not overlap. For example, the third
+                // queued message waits (3 - 1) * 2000 = 4000 ms.
+                postDelay = (msgQueue.size() - 1) * TOAST_SHORT_LENGTH;
             }
-            msgQueue.offer(msg);
-            // The wait grows with the backlog so toasts do not overlap. For example, the third
-            // queued message waits (3 - 1) * 2000 = 4000 ms.
-            int postDelay = (msgQueue.size() - 1) * TOAST_SHORT_LENGTH;
             UIActuator.postSafely(() -> {
                 try {
-                    ToastCompat.makeText(application, msg, Toast.LENGTH_LONG).show();
+                    ToastCompat.makeText(application, msg, Toast.LENGTH_SHORT).show();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
 
                 // Removes the head after one slot. Messages are shown in queue order, so this is
                 // the oldest entry, and the backlog and later delays shrink with it.
-                UIActuator.postSafely(() -> msgQueue.poll(), TOAST_SHORT_LENGTH);
+                UIActuator.postSafely(() -> {
+                    synchronized (ToastToolKit.class) {
+                        msgQueue.poll();
+                    }
+                }, TOAST_SHORT_LENGTH);
 
             }, postDelay);
         } catch (Exception e) {

@@ -27,6 +27,7 @@ public class FindLocation {
    private FindMeListener listener;
    private int timeoutMS;
    private boolean getLastKnownLocation;
+   private boolean found;
 
    public FindLocation(Context context, int timeoutMS, boolean getLastKnownLocation, FindMeListener listener) {
       this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -72,6 +73,11 @@ public class FindLocation {
          PLog.i(TAG, "add gps listener");
       } catch (Exception e) {
          e.printStackTrace();
+         found = true;
+         if(locationManager != null) {
+            locationManager.removeUpdates(locationListenerNetworkProvider);
+            locationManager.removeUpdates(locationListenerGPSProvider);
+         }
          if(listener != null)listener.couldntFindLocation();
       }
    }
@@ -110,8 +116,9 @@ public class FindLocation {
     * after the first fix handled here.
     */
    private void onLocationChanged(LocationListener listener, String provider, Location location){
-      if(location != null)
+      if(location != null && !found)
          try {
+            found = true;
             PLog.i(TAG, "Location Find " + location);
             locationManager.removeUpdates(locationListenerNetworkProvider);
             PLog.i(TAG, "remove network listener");

@@ -216,10 +216,15 @@ public class ImageLoader {
                             int h = resource.getIntrinsicHeight();
                             PLog.debug(TAG, "图片实际宽度:" + w + ", 计算后宽度: " + (float) ((int) (w / 3.f)));
                             PLog.debug(TAG, "图片实际高度:" + h + ", 计算后高度: " + (float) ((int) (h / 3.f)));
-                            // Replaces the view's layout params, so margins or other params set
-                            // earlier are dropped.
-                            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(w, h);
-                            view.setLayoutParams(marginLayoutParams);
+                            // Resizes the view's existing layout params, keeping their type and
+                            // any margins set earlier.
+                            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                            if (layoutParams == null) {
+                                layoutParams = new ViewGroup.MarginLayoutParams(w, h);
+                            }
+                            layoutParams.width = w;
+                            layoutParams.height = h;
+                            view.setLayoutParams(layoutParams);
                             // Returning false still lets Glide put the GIF into the view.
                             return false;
                         }
@@ -281,12 +286,15 @@ public class ImageLoader {
                     .load(imageUrl)
                     .submit(width, height);
             if (null != callback) {
+                Drawable res;
                 try {
-                    callback.onFinish(draw.get(), null);
+                    res = draw.get();
                 } catch (Throwable e) {
                     e.printStackTrace();
                     callback.onFinish(null, e);
+                    return;
                 }
+                callback.onFinish(res, null);
             }
         });
     }
@@ -369,7 +377,7 @@ public class ImageLoader {
     public static void loadTopCorner(Context context, String imageUrl,
                                      ImageView imageView, int topRadius) {
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(context, ScreenUtils.dip2px(topRadius));
-        roundedCornersTransform.setNeedCorner(true, true, true, true);
+        roundedCornersTransform.setNeedCorner(true, true, false, false);
         try {
             GlideApp.with(context)
                     .load(imageUrl)

@@ -64,8 +64,8 @@ public class OffsetTransform implements Transformation<Bitmap> {
                 finalHeight = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            finalWidth = source.getHeight();
-            finalHeight = source.getHeight();
+            finalWidth = Math.min(source.getWidth(), source.getHeight());
+            finalHeight = finalWidth;
         }
 
         // TOP is tested first, so a value holding both the TOP and BOTTOM bits keeps the top. With

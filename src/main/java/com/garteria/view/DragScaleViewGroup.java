@@ -227,11 +227,11 @@ public class DragScaleViewGroup extends RelativeLayout {
     }
 
     private boolean needMoveChange() {
-        // All four margins must each change by more than 5 px before a refresh.
+        // At least one margin must change by more than 5 px before a refresh.
         if (!changeTooLittle(mLastMarginTop, mMarginTop, mMoveMinDis)
-                && !changeTooLittle(mLastMarginRight, mMarginRight, mMoveMinDis)
-                && !changeTooLittle(mLastMarginBottom, mMarginBottom, mMoveMinDis)
-                && !changeTooLittle(mLastMarginLeft, mMarginLeft, mMoveMinDis)) {
+                || !changeTooLittle(mLastMarginRight, mMarginRight, mMoveMinDis)
+                || !changeTooLittle(mLastMarginBottom, mMarginBottom, mMoveMinDis)
+                || !changeTooLittle(mLastMarginLeft, mMarginLeft, mMoveMinDis)) {
             mLastMarginTop = mMarginTop;
             mLastMarginBottom = mMarginBottom;
             mLastMarginRight = mMarginRight;
@@ -267,16 +267,16 @@ public class DragScaleViewGroup extends RelativeLayout {
             //位移量符号是针对滑动的反向，向右滑动时，实际上distanceX < 0，负负得正，左边距应该减小，右边距应该增大，且同样大小
             if (Math.abs(mMarginRight) <= Math.abs(mDistanceX)) { //滑到头不能继续增大了
                 // Margins are zero or negative, so 0 is the edge the child cannot pass.
+                mMarginLeft = marginAdd(mMarginRight, mMarginLeft);
                 mMarginRight = 0;
-                mMarginLeft = marginAdd(0, mMarginLeft);
             } else {
                 mMarginRight = (int) (mMarginRight + mDistanceX);
                 mMarginLeft = marginAdd(mMarginLeft, (int) mDistanceX);
             }
         } else {
             if (Math.abs(mMarginLeft) <= Math.abs(mDistanceX)) { //滑到头不能继续增大了
+                mMarginRight = marginAdd(mMarginRight, mMarginLeft);
                 mMarginLeft = 0;
-                mMarginRight = marginAdd(mMarginRight, 0);
             } else {
                 mMarginLeft = (int) (mMarginLeft + Math.abs(mDistanceX));
                 mMarginRight = marginAdd(mMarginRight, (int) mDistanceX);
@@ -286,16 +286,16 @@ public class DragScaleViewGroup extends RelativeLayout {
 
         if (mDistanceY >= 0) {
             if (Math.abs(mMarginBottom) <= Math.abs(mDistanceY)) { //滑到头不能继续增大了
+                mMarginTop = marginAdd(mMarginTop, mMarginBottom);
                 mMarginBottom = 0;
-                mMarginTop = marginAdd(mMarginTop, 0);
             } else {
                 mMarginBottom = (int) (mMarginBottom + Math.abs(mDistanceY));
                 mMarginTop = marginAdd(mMarginTop, (int) mDistanceY);
             }
         } else {
             if (Math.abs(mMarginTop) <= Math.abs(mDistanceY)) { //滑到头不能继续增大了
+                mMarginBottom = marginAdd(mMarginBottom, mMarginTop);
                 mMarginTop = 0;
-                mMarginBottom = marginAdd(mMarginBottom, 0);
             } else {
                 mMarginTop = (int) (mMarginTop + Math.abs(mDistanceY));
                 mMarginBottom = marginAdd(mMarginBottom, (int) mDistanceY);
@@ -319,7 +319,7 @@ public class DragScaleViewGroup extends RelativeLayout {
                 return true;
             } else {
                 //scale change too little
-                return false;
+                return true;
             }
 
         }

@@ -118,6 +118,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
 			setMeasuredDimension(measuredWidth, measuredHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
+			super.onMeasure(recycler, state, widthSpec, heightSpec);
 		}
 	}
 

@@ -27,6 +27,7 @@ public class KeyBoardUtil {
     private static int screenWidth;
     private static int screenHeight;
     private static float screenDensity;
+    private static float screenScaledDensity;
     private static double screenSize;
     private static Handler mMainHandler;
 
@@ -42,6 +43,7 @@ public class KeyBoardUtil {
         // 1080x1920 at density 3: about 2203 / 480 = 4.59.
         screenSize = Math.sqrt((w * w) + (h * h)) / (dm.density * 160);
         screenDensity = dm.density;
+        screenScaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         // Keep width as the shorter side, so the sizes are the same whatever the orientation at
@@ -85,7 +87,7 @@ public class KeyBoardUtil {
     }
 
     public static int sp2px(float sp) {
-        float fontScale = screenDensity;
+        float fontScale = screenScaledDensity;
         return (int) (sp * fontScale + 0.5f);
     }
 

@@ -20,7 +20,7 @@ import javax.security.auth.Destroyable;
 public  abstract class GridViewPagerGroup<GridViewItem, ViewHolder extends ViewPagerGroupHolder> extends ViewPagerGroup<GridView> implements Destroyable {
 
     /**
-     * setData appends pages to this list and never empties it; only clearData does.
+     * setData replaces the pages in this list; clearData empties it.
      */
     private List<GridView> mGridViewList = new ArrayList<>();
 
@@ -83,6 +83,7 @@ public  abstract class GridViewPagerGroup<GridViewItem, ViewHolder extends ViewP
         int totalPage = countMaxColumn == 0 ? page : page + 1;
 
         setTotalPagers(totalPage);
+        mGridViewList.clear();
         for (int i = 0; i < mTotalPagers; i++) {
             GridView gridView = (GridView) View.inflate(getContext(), mGridViewId, null);
             gridView.setNumColumns(mItemColumnNum);

@@ -145,7 +145,9 @@ public abstract class ClickProtector implements View.OnClickListener, IClickInte
 
         // 写代码时，一个设置，一个取消设置
         View view = null;
-        view.setOnClickListener(clickProtector); // set
+        if (view != null) {
+            view.setOnClickListener(clickProtector); // set
+        }
         clickProtector.disableAllIntercept(); // 关闭所有拦截器
     }
 }

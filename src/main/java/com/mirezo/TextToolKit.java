@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -44,7 +45,7 @@ public class TextToolKit {
         for (int i = 0; i < string.length(); ++i) {
             char c = string.charAt(i);
             //汉字的范围是 \u4e00 到 \u9fa5 及其他.
-            if (!('\u4e00' <= c && c < '\u9fa5')) {
+            if (!('\u4e00' <= c && c <= '\u9fa5')) {
                 return false;
             }
         }
@@ -80,7 +81,7 @@ public class TextToolKit {
                     // font tag, and text outside pairs goes through Html.fromHtml, which strips
                     // markup. For "a#b#c" with flag "#" and color red, the result is "a<font
                     // color=red>#b#</font>c".
-                    while (findStart < txtLen) {
+                    do {
                         findStart = txt.indexOf(colorFlag, currentIndex);
                         if (findStart < 0 || findStart >= txtLen) {
                             // next action, add all.
@@ -89,7 +90,7 @@ public class TextToolKit {
                             System.out.println("没开始");
                             break;
                         }
-                        int findEnd = txt.indexOf(colorFlag, findStart + 1);
+                        int findEnd = txt.indexOf(colorFlag, findStart + colorFlag.length());
                         if (findEnd <= 0) {
                             // already action, add all.
                             String str = txt.substring(currentIndex);
@@ -103,10 +104,10 @@ public class TextToolKit {
                                 builder.append(Html.fromHtml(str));
                                 System.out.println("跨越了");
                             }
-                            currentIndex = findEnd + 1;
+                            currentIndex = findEnd + colorFlag.length();
                             builder.append("<font color=" + colorStr + ">" + txt.substring(findStart, currentIndex) + "</font>");
                         }
-                    }
+                    } while (findStart < txtLen);
                     return builder.toString();
                 }
             }
@@ -177,7 +178,7 @@ public class TextToolKit {
         DecimalFormat mFormat = new DecimalFormat("#.0");
         // DOWN truncates, so 1.99 becomes "1.9" and never rounds up into the next unit.
         mFormat.setRoundingMode(RoundingMode.DOWN);
-        return mFormat.format(value) + unit;
+        return mFormat.format(new BigDecimal(Float.toString(value))) + unit;
     }
     public static class ClickSpan extends ClickableSpan {
         /**

@@ -377,7 +377,7 @@ public class ToolKit {
      * @return  angle.
      */
     public static int getRotationBetweenPoint(float x1, float y1, float x2, float y2) {
-        double k1 = (double) (y1 - y1) / (x1 * 2 - x1);
+        double k1 = 0;
         double k2 = (double) (y2 - y1) / (x2 - x1);
         double k = Math.atan((Math.abs(k2 - k1) / (k1 * k2 + 1))) / Math.PI;
         double degree_hd = k * 180;

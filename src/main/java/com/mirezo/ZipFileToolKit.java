@@ -41,10 +41,17 @@ public class ZipFileToolKit {
             root.mkdirs();
         }
         ZipInputStream zipIn = new ZipInputStream(in);
+        String rootPath = root.getCanonicalPath();
+        if (!rootPath.endsWith(File.separator)) {
+            rootPath += File.separator;
+        }
         ZipEntry entry;
         byte[] buffer = new byte[BUFFER_SIZE];
         while ((entry = zipIn.getNextEntry()) != null) {
             File target = new File(root, entry.getName());
+            if (!(target.getCanonicalPath() + File.separator).startsWith(rootPath)) {
+                throw new IOException("Zip entry lies outside the target directory: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 target.mkdirs();
                 continue;

@@ -65,6 +65,7 @@ public enum  EventDispatcher{
             List<EventHandler> eventHandlerList = mEventHandlerRecord.remove(tag);
             if (eventHandlerList != null){
                 for (EventHandler handler: eventHandlerList){
+                    if (isHeldByAnyTag(handler)) continue;
                     Map<Integer, EventHandler> eventHandlerMap = mEventTargetRecord.get(handler.getClazz());
                     if (eventHandlerMap == null) continue;
                     eventHandlerMap.remove(handler.hashCode());
@@ -74,6 +75,13 @@ public enum  EventDispatcher{
             long t2 = System.currentTimeMillis();
             Log.i(TAG, "unregister: " + tag + " cost " + (t2 - t1));
         });
+    }
+
+    private boolean isHeldByAnyTag(EventHandler handler){
+        for (List<EventHandler> list : mEventHandlerRecord.values()){
+            if (list.contains(handler)) return true;
+        }
+        return false;
     }
 
     public void emitEvent(Object eventObj){

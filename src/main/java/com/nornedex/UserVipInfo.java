@@ -41,4 +41,12 @@ public class UserVipInfo implements Keepable, Serializable {
 
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = active ? 1 : 0;
+        result = 31 * result + lvl;
+        result = 31 * result + (nameColor != null ? nameColor.hashCode() : 0);
+        return result;
+    }
 }

@@ -182,6 +182,7 @@ public enum DiskLruCacheManager {
         DiskLruCache diskLruCache = mDiskLruCacheMap.get(cacheDir);
         if (diskLruCache != null) {
             OutputStream out = null;
+            boolean cached = true;
             try {
                 //下载到缓存器
                 DiskLruCache.Editor editor = diskLruCache.edit(key);
@@ -194,6 +195,7 @@ public enum DiskLruCacheManager {
                         PLog.debug(TAG, "downloadUrl " + imageUrl + " finish");
                     } else {
                         editor.abort();
+                        cached = false;
                     }
                 }
                 // Flush so the commit or abort is written to the cache journal.
@@ -210,7 +212,7 @@ public enum DiskLruCacheManager {
                     }
                 }
             }
-            return true;
+            return cached;
         }
         return false;
     }

@@ -79,6 +79,7 @@ public class RequestTask implements Cancelable, Executable, Runnable {
             // Cancelled during the blocking call, so it returns without any callback.
             if(isCancel()){
                 PLog.d(TAG,"RequestTask has been Canceled");
+                response.close();
                 return;
             }
 

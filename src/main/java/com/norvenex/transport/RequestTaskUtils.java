@@ -1,5 +1,6 @@
 package com.norvenex.transport;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garteria.PLog;
@@ -50,16 +51,16 @@ public class RequestTaskUtils {
         if(builder.isGet()){
             Map<String,String> map = builder.getGetPayload();
             if(!ToolKit.isEmpty(map)){
-                // Keys and values are appended as given, in the map's iteration order, e.g. {a=1,
-                // b=2} gives "?a=1&b=2".
+                // Keys and values are appended percent-encoded, in the map's iteration order, e.g.
+                // {a=1, b=2} gives "?a=1&b=2".
                 StringBuilder sb = new StringBuilder(bodyUrl);
                 sb.append("?");
                 ToolKit.travelMap(map,(index,key,value)->{
                     if(index == 0){
-                        sb.append(key).append("=").append(value);
+                        sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
                     }else{
                         sb.append("&");
-                        sb.append(key).append("=").append(value);
+                        sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
                     }
                 });
                 bodyUrl = sb.toString();

@@ -191,11 +191,11 @@ public class FMRoomShareActivity extends SafeActivity {
                         shareContent = shareContent.replace("$password", shareBridgeData.password);
                         mShareMessage = shareContent;
                     } else {
+                        // Without a password, removes from the whitespace before the password
+                        // phrase up to the placeholder, never reaching back past $roomid. Example:
+                        // "Room 123\nPassword: $password" becomes "Room 123".
+                        shareContent = shareContent.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "");
                         shareContent = shareContent.replace("$roomid", shareBridgeData.roomId);
-                        // Without a password, removes from the whitespace before the $password
-                        // line up to the placeholder. Example: "Room 123\nPassword: $password"
-                        // becomes "Room 123".
-                        shareContent = shareContent.replaceAll("(\\s+)(.*)(\\$password)", "");
                         mShareMessage = shareContent;
                     }
                 } catch (Exception e) {
@@ -242,8 +242,8 @@ public class FMRoomShareActivity extends SafeActivity {
                         shareContent = shareContent.replace("$password", shareBridgeData.password);
                         mShareMessage = shareContent;
                     } else {
+                        shareContent = shareContent.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "");
                         shareContent = shareContent.replace("$roomid", shareBridgeData.roomId);
-                        shareContent = shareContent.replaceAll("(\\s+)(.*)(\\$password)", "");
                         mShareMessage = shareContent;
                     }
                 } catch (Exception e) {
@@ -574,6 +574,7 @@ public class FMRoomShareActivity extends SafeActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        RxToolKit.UnRegister(this);
         ShareBridgeData.clearShareScreen();
         super.onDestroy();
     }

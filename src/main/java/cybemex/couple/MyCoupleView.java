@@ -109,6 +109,7 @@ public class MyCoupleView extends NativeDecorView implements FragmentManager.OnB
             if (relieveFragment != null && relieveFragment.isAdded()) {
                 mFragmentManager.beginTransaction().remove(relieveFragment).commit();
             }
+            mFragmentManager.executePendingTransactions();
         }
         CoupleUtils.sUpdateStatusBarColor(R.color.color_F3596E);
         init();
@@ -144,7 +145,7 @@ public class MyCoupleView extends NativeDecorView implements FragmentManager.OnB
      */
     private void popBack() {
         if (mFragmentManager != null) {
-            mFragmentManager.popBackStack();
+            mFragmentManager.popBackStackImmediate();
             int backStackEntryCount = mFragmentManager.getBackStackEntryCount();
             if (backStackEntryCount == 0) {
                 closeParentActivity();

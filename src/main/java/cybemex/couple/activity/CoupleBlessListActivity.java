@@ -295,6 +295,7 @@ public class CoupleBlessListActivity extends SafeActivity {
                     mMotto.setVisibility(View.INVISIBLE);
                 }
             } else {
+                mMotto.setVisibility(View.VISIBLE);
                 mMotto.setText(mCoupleInfoResult.oath);
             }
 

@@ -72,7 +72,9 @@ public class CoupleContainerActivity extends SafeActivity {
         super.onCreate(savedInstanceState);
         Utils.setWindowStatusBarColor(this, R.color.color_F3596E);
         setContentView(R.layout.layout_couple_activity_container);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
@@ -109,8 +111,8 @@ public class CoupleContainerActivity extends SafeActivity {
             finish();
             return;
         }
-        // This runs on every onCreate, so after recreation replace swaps any restored fragment for
-        // a new one built from the same extras.
+        // This runs only on the first onCreate; after recreation the fragment manager restores the
+        // existing fragment with its saved state.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.commit();

@@ -43,6 +43,7 @@ class CoupleAchievementAdapter(
         // The picture is looked up by the level value itself, so lv 2 reads entry 2 of urls. If
         // info, urls or the entry is null, the background drawable set above stays as the only
         // image.
+        holder.image.setImageDrawable(null)
         achievement.info?.urls?.get(achievement.lv)?.let {
             ImageLoader.load(
                 holder.image.getContext(),
@@ -65,6 +66,8 @@ class CoupleAchievementAdapter(
                     self
                 ).show()
             }
+        } else {
+            holder.image.setOnClickListener(null)
         }
     }
 

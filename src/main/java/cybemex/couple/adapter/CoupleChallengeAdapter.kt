@@ -3,6 +3,7 @@ package cybemex.couple.adapter
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.TextUtils
+import android.view.View
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -31,6 +32,10 @@ class CoupleChallengeAdapter :
             // turns back on only the views it needs.
             holder.setGone(R.id.award2, false)
             holder.setGone(R.id.textView8, false)
+            holder.setGone(R.id.award_message1, false)
+            holder.setGone(R.id.award_happiness, false)
+            holder.setGone(R.id.award_message2, false)
+            holder.setGone(R.id.award_happiness2, false)
             holder.setGone(R.id.rv_gift, false)
             holder.setVisible(R.id.status, false)
             holder.setVisible(R.id.left_time, false)
@@ -181,6 +186,7 @@ class CoupleChallengeAdapter :
                         holder.setBackgroundRes(R.id.status, R.drawable.ic_cp_item_lose)
                         holder.setTextColor(R.id.status, ContextCompat.getColor(mContext, R.color.color_BE5A45))
                         holder.setText(R.id.status, R.string.couple_message_restart_no)
+                        holder.getView<View>(R.id.status).setOnClickListener(null)
 
                         if (!TextUtils.isEmpty(item.leftTime)) {
                             holder.setVisible(R.id.left_time, true)

@@ -159,40 +159,40 @@ class CoupleCertificateDialog(mContext: Context,
             // not shown. A null entry leaves its slot as the layout set it.
             if (mCoupleInfoResult?.witnesseList != null) {
                 mCoupleInfoResult.witnesseList?.let {
-                    if (it[0] != null) {
+                    if (it.getOrNull(0) != null) {
                         PicassoUtils.loadImage(witnessIv1?.context, it[0]!!.image, witnessIv1, 100, 100, defaultUserHead);
                     }
-                    if (it[1] != null) {
+                    if (it.getOrNull(1) != null) {
                         PicassoUtils.loadImage(witnessIv2?.context, it[1]!!.image, witnessIv2, 100, 100, defaultUserHead);
                     }
-                    if (it[2] != null) {
+                    if (it.getOrNull(2) != null) {
                         PicassoUtils.loadImage(witnessIv3?.context, it[2]!!.image, witnessIv3, 100, 100, defaultUserHead);
                     }
-                    if (it[3] != null) {
+                    if (it.getOrNull(3) != null) {
                         PicassoUtils.loadImage(witnessIv4?.context, it[3]!!.image, witnessIv4, 100, 100, defaultUserHead);
                     }
-                    if (it[4] != null) {
+                    if (it.getOrNull(4) != null) {
                         PicassoUtils.loadImage(witnessIv5?.context, it[4]!!.image, witnessIv5, 100, 100, defaultUserHead);
                     }
-                    if (it[5] != null) {
+                    if (it.getOrNull(5) != null) {
                         PicassoUtils.loadImage(witnessIv6?.context, it[5]!!.image, witnessIv6, 100, 100, defaultUserHead);
                     }
-                    if (it[6] != null) {
+                    if (it.getOrNull(6) != null) {
                         PicassoUtils.loadImage(witnessIv7?.context, it[6]!!.image, witnessIv7, 100, 100, defaultUserHead);
                     }
-                    if (it[7] != null) {
+                    if (it.getOrNull(7) != null) {
                         PicassoUtils.loadImage(witnessIv8?.context, it[7]!!.image, witnessIv8, 100, 100, defaultUserHead);
                     }
-                    if (it[8] != null) {
+                    if (it.getOrNull(8) != null) {
                         PicassoUtils.loadImage(witnessIv9?.context, it[8]!!.image, witnessIv9, 100, 100, defaultUserHead);
                     }
-                    if (it[9] != null) {
+                    if (it.getOrNull(9) != null) {
                         PicassoUtils.loadImage(witnessIv10?.context, it[9]!!.image, witnessIv10, 100, 100, defaultUserHead);
                     }
-                    if (it[10] != null) {
+                    if (it.getOrNull(10) != null) {
                         PicassoUtils.loadImage(witnessIv11?.context, it[10]!!.image, witnessIv11, 100, 100, defaultUserHead);
                     }
-                    if (it[11] != null) {
+                    if (it.getOrNull(11) != null) {
                         PicassoUtils.loadImage(witnessIv12?.context, it[11]!!.image, witnessIv12, 100, 100, defaultUserHead);
                     }
                 }

@@ -88,14 +88,14 @@ class CoupleChallengeResultDialog(
 
             binding?.award2?.setOnClickListener {
                 select_sub = list[1].sub_type
-                select_main = list[0].main_type
+                select_main = list[1].main_type
                 binding?.award1Selector?.setImageResource(R.drawable.ic_voice_un_check)
                 binding?.award2Selector?.setImageResource(R.drawable.ic_voice_checked)
             }
 
             binding?.award2Selector?.setOnClickListener {
                 select_sub = list[1].sub_type
-                select_main = list[0].main_type
+                select_main = list[1].main_type
                 binding?.award1Selector?.setImageResource(R.drawable.ic_voice_un_check)
                 binding?.award2Selector?.setImageResource(R.drawable.ic_voice_checked)
             }
@@ -132,8 +132,8 @@ class CoupleChallengeResultDialog(
                 // Only the award whose sub_type equals awardType has its image loaded into award1.
                 if (TextUtils.equals(it.sub_type, item.awardType)) {
                     PicassoUtils.loadImage(it.image, binding?.award1, R.mipmap.default_head)
+                    binding?.awardName?.text = it.awardName
                 }
-                binding?.awardName?.text = it.awardName
             }
 
             binding?.award2?.visibility = View.GONE

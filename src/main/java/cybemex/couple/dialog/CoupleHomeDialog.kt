@@ -50,7 +50,7 @@ class CoupleHomeDialog(
 
         var message1 = MessageUtils.getString(R.string.couple_message_restart_home1)
         // The price count is appended as text after the localized prefix.
-        message1 += mLaunchData?.count
+        message1 += mLaunchData?.count ?: ""
         editMessage1?.text = message1
         editMessage2?.text = MessageUtils.getString(R.string.couple_message_restart_home2)
 

@@ -44,7 +44,7 @@ class CoupleTaskDialog(mContext: Context) : SafeDialog(mContext, R.style.DarkDia
             e.printStackTrace()
         }
         val webSettings = mWebView?.settings
-        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings?.javaScriptEnabled = true
         webSettings?.pluginState = WebSettings.PluginState.ON
         webSettings?.useWideViewPort = true

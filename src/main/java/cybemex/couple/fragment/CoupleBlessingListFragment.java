@@ -94,8 +94,8 @@ public class CoupleBlessingListFragment extends SafeFragment implements SwipeRef
     }
 
     /**
-     * The page is advanced before the request and stepped back in onResult if the page comes back
-     * empty, so the next bottom scroll retries the same offset.
+     * The page is advanced before the request and stepped back in onResult if the request fails or
+     * the page comes back empty, so the next bottom scroll retries the same offset.
      */
     private void nextPage() {
         if (!mIsLoading) {
@@ -121,6 +121,9 @@ public class CoupleBlessingListFragment extends SafeFragment implements SwipeRef
             mIsLoading = false;
             if (e != null) {
                 ToastToolKit.showShort(e.getMessage());
+                if (mCurPage > 0) {
+                    mCurPage--;
+                }
             } else {
                 ArrayList<CoupleBlessingListItem> re = result.datas;
                 if (mCurPage == 0) {

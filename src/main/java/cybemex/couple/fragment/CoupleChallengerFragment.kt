@@ -141,6 +141,7 @@ class CoupleChallengerFragment : BaseFragment() {
         CoupleApiManager.getCoupleChallengeList { result, error ->
             if (error == null) {
                 post {
+                    challengeDetails.subList(4, challengeDetails.size).clear()
                     challengeDetails.addAll(result.challengeDetails)
                     mAdapter.setNewData(challengeDetails)
                 }

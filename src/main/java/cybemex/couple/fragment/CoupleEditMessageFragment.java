@@ -137,7 +137,7 @@ public class CoupleEditMessageFragment extends SafeFragment implements ApiResult
     //这里用于限制一下发送的content
     private void updateContentLimit(int length, String type) {
         mLimit.setText(String.valueOf(length));
-        // A leave-message is capped at 200 characters and a motto at 30. Over the cap, the save
+        // A leave-message is capped at 200 characters and a motto at 20. Over the cap, the save
         // button is disabled and greyed, and the count turns red.
         if (TextUtils.equals(type, TYPE_LEAVE_MESSAGE)) {
             mLimitDefault.setText(LEAVE_MESSAGE);
@@ -152,7 +152,7 @@ public class CoupleEditMessageFragment extends SafeFragment implements ApiResult
             }
         } else {
             mLimitDefault.setText(EDIT_MOTTO);
-            if (length > 30) {
+            if (length > 20) {
                 mLimit.setTextColor(Color.parseColor("#f5576c"));
                 mSave.setEnabled(false);
                 mSave.setBackgroundResource(R.drawable.drawable_common_898989_20dp);

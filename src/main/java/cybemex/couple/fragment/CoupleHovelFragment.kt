@@ -48,9 +48,10 @@ class CoupleHovelFragment : BaseFragment() {
         // 4 both check the task and then open it, while 2 finishes it.
         mAdapter.setOnItemChildClickListener { _, _, position ->
             try {
-                // The callbacks below read mAdapter.data[position] again when they run. If a
-                // refresh has replaced the list by then, they read the current list at that index.
-                when (mAdapter.data[position].status) {
+                // The clicked item is captured here, so the callbacks below use it even if a
+                // refresh has replaced the list by the time they run.
+                val item = mAdapter.data[position]
+                when (item.status) {
                     0 -> {
                         CoupleApiManager.getCoupleHomeTask(
                             stringExtra,
@@ -58,7 +59,7 @@ class CoupleHovelFragment : BaseFragment() {
                         ) { homeTaskInfo, exception ->
                             if (exception == null) {
                                 mSafeHandler.postSafely {
-                                    val price = mAdapter.data[position].task_info.price
+                                    val price = item.task_info.price
                                     // The confirmation dialog appears only when price.count is
                                     // above 1. A null price or a count of 1 opens the task
                                     // straight away.
@@ -70,14 +71,14 @@ class CoupleHovelFragment : BaseFragment() {
                                             // not when the dialog is built.
                                             dialog.setOnCallBackListener {
                                                 val key =
-                                                    mAdapter.data[position].task_info.key
+                                                    item.task_info.key
                                                 refreshHome(key)
                                             }
                                             dialog.show()
                                         }
                                     } else {
                                         val key =
-                                            mAdapter.data[position].task_info.key
+                                            item.task_info.key
                                         refreshHome(key)
                                     }
                                 }
@@ -117,21 +118,21 @@ class CoupleHovelFragment : BaseFragment() {
                         ) { homeTaskInfo, exception ->
                             if (exception == null) {
                                 mSafeHandler.postSafely {
-                                    val price = mAdapter.data[position].task_info.price
+                                    val price = item.task_info.price
                                     if (price != null && price.count > 1) {
                                         activity?.let {
                                             var dialog =
                                                 CoupleHomeDialog(it, price)
                                             dialog.setOnCallBackListener {
                                                 val key =
-                                                    mAdapter.data[position].task_info.key
+                                                    item.task_info.key
                                                 refreshHome(key)
                                             }
                                             dialog.show()
                                         }
                                     } else {
 
-                                        val key = mAdapter.data[position].task_info.key
+                                        val key = item.task_info.key
                                         refreshHome(key)
                                     }
                                 }
@@ -264,7 +265,10 @@ class CoupleHovelFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Exception) {
-
+                    mSafeHandler.postSafely {
+                        refreshChallengeList()
+                        ToastToolKit.showShort(e.message)
+                    }
                 }
             }).build().execute()
     }

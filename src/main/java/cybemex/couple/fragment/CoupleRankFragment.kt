@@ -101,7 +101,7 @@ class CoupleRankFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         tInnerFragment.mType = "m"
         mFragments.add(tInnerFragment)
 
-        mViewPager.adapter = ViewPagerAdapter(activity?.supportFragmentManager!!, mFragments)
+        mViewPager.adapter = ViewPagerAdapter(childFragmentManager, mFragments)
         // With three pages, a limit of 2 keeps every page attached, so all three inner fragments
         // stay alive and keep their listeners while the user switches tabs.
         mViewPager.offscreenPageLimit = 2

@@ -272,9 +272,13 @@ public class CoupleRelieveFragment extends SafeFragment {
             if (ex == null) {
                 this.isDivorcing = true;
                 ToastToolKit.showShort(R.string.couple_string_relieve_success);
-                // innerEx is not checked. If data is null, handleCoupleInfo does nothing and the
-                // screen stays as it was.
+                // If innerEx is set, its message is shown and the stored info is kept. If data is
+                // null, handleCoupleInfo does nothing and the screen stays as it was.
                 CoupleApiManager.sGetSelfCoupleInfo((data, innerEx) -> post(() -> {
+                    if (innerEx != null) {
+                        ToastToolKit.showShort(innerEx.getMessage());
+                        return;
+                    }
                     this.mCoupleInfoResult = data;
                     handleCoupleInfo();
                 }));

@@ -69,7 +69,7 @@ public class CoupleUtils {
     }
 
     public static boolean sIsSelfDivorcing(CoupleInfoResult info) {
-        return TextUtils.isEmpty(info.divorcing_at);
+        return !TextUtils.isEmpty(info.divorcing_at);
     }
 
     /**

@@ -582,7 +582,7 @@ public class GlobalConversationHelper {
             conversationLaunch.conversationType = 1;
             conversationLaunch.isFeedBack = true;
             final ConversationUser leftUser = new ConversationUser();
-            leftUser.userHead = wrapper.userId;
+            leftUser.userHead = wrapper.userIvUrl;
             leftUser.userId = wrapper.userId;
             leftUser.userName = wrapper.userName;
             leftUser.userSex = wrapper.userSex;
@@ -597,9 +597,8 @@ public class GlobalConversationHelper {
             conversationLaunch.title = MessageUtils.getString(R.string.avoscloud_feedback_thread_activity_title);
         } else if (wrapper.isGroup) {
             conversationLaunch.conversationType = 2;
-            // The group intent always opens with an empty tid, whatever conversationId the wrapper
-            // holds.
-            conversationLaunch.tid = "";
+            // The group intent opens with the wrapper's conversationId as its tid.
+            conversationLaunch.tid = wrapper.conversationId;
             final ConversationUser rightUser = new ConversationUser();
             rightUser.userHead = GlobalUserState.INSTANCE.getUserIcon();
             rightUser.userId = GlobalUserState.INSTANCE.getUserId();

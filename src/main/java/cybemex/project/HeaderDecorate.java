@@ -1,5 +1,6 @@
 package cybemex.project;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -253,21 +254,21 @@ public class HeaderDecorate implements IHeaderDecorate {
                     builder.append("?access_token=" + GlobalUserState.getGlobalState().getToken());
                 }
             }
-            builder.append("&lg=" + ApkToolKit.GetApkLanguage());
+            builder.append("&lg=" + Uri.encode(ApkToolKit.GetApkLanguage()));
             builder.append("&v=" + Integer.toString(202302151));
             builder.append("&sv=135");
-            builder.append("&tz=" + TimeZoneToolKit.GetCurrentTimeZone());
+            builder.append("&tz=" + Uri.encode(TimeZoneToolKit.GetCurrentTimeZone()));
             builder.append("&pt=android");
-            builder.append("&dvt=" + Build.MODEL);
-            builder.append("&sign=" + ApkToolKit.GetApkVerifyStringByMD5());
-            builder.append("&app=" + TransportConfig.APP_TYPE);
-            builder.append("&channel=" + ProjectConfig.APP_CHANNEL);
-            builder.append("&em=" + EmulatorCheckUtil.getEmCode(Environment.GetAppContext()));
+            builder.append("&dvt=" + Uri.encode(Build.MODEL));
+            builder.append("&sign=" + Uri.encode(ApkToolKit.GetApkVerifyStringByMD5()));
+            builder.append("&app=" + Uri.encode(TransportConfig.APP_TYPE));
+            builder.append("&channel=" + Uri.encode(ProjectConfig.APP_CHANNEL));
+            builder.append("&em=" + Uri.encode(EmulatorCheckUtil.getEmCode(Environment.GetAppContext())));
             builder.append("&h=" + Integer.toString(ScreenUtils.getScreenHeight()));
             builder.append("&w=" + Integer.toString(ScreenUtils.getScreenWidth()));
             try {
-                builder.append("&did=" + ConstInfo.getDeviceIdOnPhone(SytarexApplication.getInstance()));
-                builder.append("&pid=" + DeviceToolKit.GetDeviceId());
+                builder.append("&did=" + Uri.encode(ConstInfo.getDeviceIdOnPhone(SytarexApplication.getInstance())));
+                builder.append("&pid=" + Uri.encode(DeviceToolKit.GetDeviceId()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

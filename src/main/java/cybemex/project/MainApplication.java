@@ -597,9 +597,9 @@ public class MainApplication extends SytarexApplication {
             for (Activity activity : mAllActivity) {
                 activity.finish();
             }
+            ReportEventUtils.reportAppExit(this);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(10);
-            ReportEventUtils.reportAppExit(this);
         } else {
             PLog.i(TAG, "locale is not change ");
         }
@@ -1187,8 +1187,8 @@ public class MainApplication extends SytarexApplication {
                 StringBuilder deviceMessage =
                         errorMessage.append("App版本号：").append(202302151).append("\r\n")
                                 .append("系统版本号：").append(Build.VERSION.RELEASE).append("\r\n")
-                                .append("手机厂商：").append(Build.MODEL).append("\r\n")
-                                .append("手机型号：").append(Build.BRAND).append("\r\n")
+                                .append("手机厂商：").append(Build.BRAND).append("\r\n")
+                                .append("手机型号：").append(Build.MODEL).append("\r\n")
                                 .append("\r\n");
 
                 File file = new File(logPath, FileToolKit.md5("crash_cn/"));

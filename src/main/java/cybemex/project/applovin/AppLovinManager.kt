@@ -32,7 +32,8 @@ object AppLovinManager {
     private var loaded = false
 
     /**
-     * Counts interstitial load failures in a row. It is reset to 0 only when an ad is shown.
+     * Counts interstitial load failures in a row. It is reset to 0 when an ad is shown or when
+     * the retries run out.
      */
     private var retryAttempt = 0
 
@@ -99,11 +100,11 @@ object AppLovinManager {
                     UnityMsgSender.sendAdInterBack(0)
                 }
                 // Failures at counts 0, 1 and 2 each schedule a retry 3 s later, so there are at
-                // most 4 load attempts. The fourth failure stops.
+                // most 4 load attempts. The fourth failure stops and resets the count.
                 if (retryAttempt < 3) {
                     handler.postDelay({ createInterstitialAd(activity) }, 3000)
                 }
-                retryAttempt++
+                retryAttempt = if (retryAttempt < 3) retryAttempt + 1 else 0
             }
         })
     }

@@ -113,7 +113,7 @@ public class UserBean extends BaseUserBean implements UserLogic, Serializable, K
         String[] split = status.split(":");
         if (split.length > 0) {
             String s = split[0];
-            return !TextUtils.equals(s, "0");
+            return !TextUtils.isEmpty(s) && !TextUtils.equals(s, "0");
         }
         return false;
     }

@@ -158,7 +158,11 @@ public class ConversationContext extends ContextWrapper {
                     // If stop or pause cleared the play task while downloading, the file is kept
                     // but nothing is played.
                     ConversationAudioPlayTask audioPlayTask = audioPlayCacheTaskMap.get(messageId);
-                    if (audioPlayTask != null) {
+                    if (err != null) {
+                        if (audioPlayTask != null) {
+                            removeAudioPlayTask(messageId);
+                        }
+                    } else if (audioPlayTask != null) {
                         for (ConversationAudioPlayListener audioPlayListener : audioPlayListeners) {
                             audioPlayListener.onStartAudioPlay(messageId);
                         }
@@ -207,7 +211,7 @@ public class ConversationContext extends ContextWrapper {
         if (hasStart) {
             mediaPlayer.reset();
         }
-        // Only IOException is caught here; it is printed and nothing plays.
+        // Only IOException is caught here; the player is reset and the play reported finished.
         try {
             LogHelper.printLog("playAudio start" + filePath);
             mediaPlayer.setDataSource(filePath);
@@ -222,6 +226,10 @@ public class ConversationContext extends ContextWrapper {
             hasStart = true;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mediaPlayer);
+            }
         }
     }
 

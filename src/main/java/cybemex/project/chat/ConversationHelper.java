@@ -124,9 +124,7 @@ public class ConversationHelper {
 
             @Override
             public void onStart(ConversationMsg request) {
-                if (conversationSendMsgCallBack != null) {
-                    conversationSendMsgCallBack.onStart(wrapper);
-                }
+                // onStart for the wrapper has already been reported above.
             }
 
             @Override
@@ -305,9 +303,13 @@ public class ConversationHelper {
                     GsonTurnToolKit.turnToJsonObject(request),
                     (responseCode, json) -> {
                         ConversationMsgListResponse response = GsonTurnToolKit.turn(json, ConversationMsgListResponse.class);
-                        // A null callback or a response that does not parse ends here silently.
-                        // Neither onSuccess nor onError is called.
-                        if (callBack == null || response == null) {
+                        // A null callback ends here silently. A response that does not parse is
+                        // reported through onError.
+                        if (callBack == null) {
+                            return;
+                        }
+                        if (response == null) {
+                            callBack.onError(request, "parse error");
                             return;
                         }
 

@@ -67,7 +67,7 @@ public class ConversationMsgAdapter extends RecyclerView.Adapter<BaseConversatio
 
     /**
      * Odd types (and 31) are sent by the launch's rightUser and get side argument 2. The others
-     * get 1, and 26 gets 0. Types 6 to 11 and 13 have no case and fall to the default holder.
+     * get 1, and 26 gets 0. Types 6, 8 and 10 share case 12; 7, 9, 11 and 13 fall to the default holder.
      */
     @Override
     public BaseConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -90,6 +90,9 @@ public class ConversationMsgAdapter extends RecyclerView.Adapter<BaseConversatio
             case 5: {
                 return new ConversationAudioViewHolder(parent, parent.getContext(), 2);
             }
+            case 6:
+            case 8:
+            case 10:
             case 12: {
                 return new ConversationUnSupportViewHolder(parent, parent.getContext(), 1);
             }
@@ -225,6 +228,7 @@ public class ConversationMsgAdapter extends RecyclerView.Adapter<BaseConversatio
         if (msgs != null && msgs.size() > 0) {
             mDataSource.addAll(0, msgs);
             notifyItemRangeInserted(0, msgs.size());
+            notifyItemChanged(msgs.size());
         }
     }
 

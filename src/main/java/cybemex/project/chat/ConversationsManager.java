@@ -223,6 +223,7 @@ public enum  ConversationsManager implements GlobalSocketHandler{
         GlobalSocketEngine.INSTANCE.post(()->{
             String msgId = TextUtils.isEmpty(msg_id) ? UUID.randomUUID().toString() : msg_id;
             if (GlobalSocketEngine.INSTANCE.isSocketError()) {
+                mConversationMsgRecordMap.remove(msgId);
                 if (failed != null) {
                     failed.invoke(1001, new NetWorkException().getMessage());
                 }
@@ -451,6 +452,7 @@ public enum  ConversationsManager implements GlobalSocketHandler{
             if(mConversationTaskRecordGarbageMap.remove(msgId) != null){
                 PLog.i(TAG,"remove dirtyTask [" + msgId + "]");
             }
+            mConversationMsgRecordMap.remove(msgId);
             return mConversationTaskRecordMap.remove(msgId);
         }
 

@@ -146,7 +146,7 @@ public class MainActivityConversationHelper implements Destroyable, Conversation
             int requestCode = msg.from_id.hashCode();
             // Android 12 and above requires a mutability flag. Below that, CANCEL_CURRENT replaces
             // an earlier intent with the same code.
-            PendingIntent contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
                     : PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder;

@@ -34,6 +34,14 @@ class ConversationVipDecorModel : Serializable {
         return false
     }
 
+    override fun hashCode(): Int {
+        var result = messageBox.hashCode()
+        result = 31 * result + avatarBox.hashCode()
+        result = 31 * result + (vipInfo?.hashCode() ?: 0)
+        result = 31 * result + (nameEffect?.hashCode() ?: 0)
+        return result
+    }
+
     /**
      * True if any one of the four decorations is set; an empty box string counts as unset.
      */

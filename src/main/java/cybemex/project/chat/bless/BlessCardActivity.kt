@@ -119,6 +119,7 @@ class BlessCardActivity : SafeActivity() {
         mData = TransportHelper.getTransport(TAG) as ConversationMsg.Data?
         if (mData == null) {
             finish()
+            return
         }
         // 由RN发起的查看使用的是本地数据，和自己发的邀请是同一种处理
         selfSend = mData?.fromRnSend ?: false

@@ -37,6 +37,7 @@ class ConversationMsgDBHelper(private val mEntityDao: ConversationMsgDBEntityDao
         // The inner catch takes every Exception, so this handler only logs Throwables outside it,
         // such as Errors.
         GlobalScope.launch(errorHandler) {
+            var delivered = false
             try {
                 if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(tid)) {
                     val conversationId: String = ConversationHelper.createConversationId(conversationType, fid!!, tid!!)
@@ -74,13 +75,18 @@ class ConversationMsgDBHelper(private val mEntityDao: ConversationMsgDBEntityDao
                             }
                         }
                     }
+                    delivered = true
                     result?.func(dbResultList)
                 } else {
-                    // With an empty fid or tid, result is never invoked, and likewise when an
-                    // Exception is caught below.
+                    // With an empty fid or tid, result is never invoked. When an Exception is
+                    // caught below, result gets an empty list unless it was already invoked.
                     return@launch
                 }
             } catch (e: Exception) {
+                PLog.d("ConversationMsgDBHelper queryList", e.toString())
+                if (!delivered) {
+                    result?.func(LinkedList<ConversationMsgWrapper>())
+                }
             }
         }
     }

@@ -60,8 +60,9 @@ public class ConversationPrivacySettingDialog extends SafeDialog {
                         ToastToolKit.showShort(e.getMessage());
                     }
                 }));
+            }else {
+                dismiss();
             }
-            dismiss();
         });
         cancel.setOnClickListener((v)->{
             dismiss();

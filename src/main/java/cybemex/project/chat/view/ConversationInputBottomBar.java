@@ -213,7 +213,7 @@ public class ConversationInputBottomBar extends LinearLayout {
         contentEditText.setVisibility(VISIBLE);
         recordBtn.setVisibility(GONE);
         voiceBtn.setVisibility(contentEditText.getText().length() > 0 ? GONE : VISIBLE);
-        voiceBtn.setVisibility(isFeedBack ? INVISIBLE : VISIBLE);
+        if (isFeedBack) voiceBtn.setVisibility(INVISIBLE);
         // Send shows only when there is text to send.
         sendTextBtn.setVisibility(contentEditText.getText().length() > 0 ? VISIBLE : GONE);
         keyboardBtn.setVisibility(GONE);
@@ -260,7 +260,7 @@ public class ConversationInputBottomBar extends LinearLayout {
                 // True when the box has text. Typing swaps voice for send, and clearing the box
                 // swaps them back.
                 boolean isInputEmpty = s.length() > 0;
-                voiceBtn.setVisibility(isInputEmpty ? GONE : VISIBLE);
+                voiceBtn.setVisibility(isInputEmpty ? GONE : (isFeedBack ? INVISIBLE : VISIBLE));
                 sendTextBtn.setVisibility(isInputEmpty ? VISIBLE : GONE);
             }
 

@@ -1141,6 +1141,8 @@ public class ConversationViewManager implements Destroyable
                         mWrapImagePicker.startUpLoad(key -> {
                             return key + "?type=chat/" + msg.getRealMsg().client_conversationId;
                         }, path, mSafeHandler);
+                    } else {
+                        ConversationHelper.sendConversationMsgWrapper(mLaunch.getClientSender(), msg, normalCallBack);
                     }
                 } else if (msg.mMsgType == -3) {
                     if (msg.isUploadSuccess()) {

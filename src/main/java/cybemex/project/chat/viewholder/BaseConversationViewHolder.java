@@ -493,7 +493,8 @@ public abstract class BaseConversationViewHolder extends RecyclerView.ViewHolder
             SimpleDateFormat formatter = null;
             // Week numbers are compared only after the years match. The week boundaries follow the
             // default Calendar locale.
-            if (otherCalendar.get(Calendar.WEEK_OF_YEAR) == nowCalendar.get(Calendar.WEEK_OF_YEAR)) {
+            if (otherCalendar.get(Calendar.WEEK_OF_YEAR) == nowCalendar.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(nowCalendar.getTimeInMillis() - millseconds) < 8L * 24 * 60 * 60 * 1000) {
                 formatter = new SimpleDateFormat("E HH:mm", Locale.getDefault());
             } else {
                 formatter = new SimpleDateFormat("M-d HH:mm", Locale.getDefault());

@@ -22,7 +22,7 @@ public class ConversationAudioViewHolder extends BaseConversationViewHolder {
     protected TextView durationView;
     protected View mContainer;
 
-    private int itemMaxWidth = 0;
+    private int itemMaxWidth;
     /**
      * This is a raw pixel value and is not converted from dp like the paddings.
      */
@@ -53,7 +53,7 @@ public class ConversationAudioViewHolder extends BaseConversationViewHolder {
         String formatText = String.format("%.0f\"", (double) (msgWrapper.getAudioLength() / 1000L));
         durationView.setText(formatText);
 
-        int width = getWidthInPixels(msgWrapper.getAudioLength());
+        int width = getWidthInPixels(msgWrapper.getAudioLength() / 1000L);
         // With a width of 0 the play view keeps its previous width, which on a recycled holder
         // comes from the earlier bind.
         if (width > 0) {

@@ -151,7 +151,7 @@ public class ConversationGiftViewHolder extends BaseConversationViewHolder {
             if (receiveName.contains("@")) {
                 String[] split = receiveName.split("@");
                 if (split.length > 0) {
-                    String[] split1 = receiveName.split(split[0]);
+                    String[] split1 = {split[0], receiveName.substring(split[0].length())};
                     if (split1.length > 1) {
                         receiveName = split1[1];
                     }

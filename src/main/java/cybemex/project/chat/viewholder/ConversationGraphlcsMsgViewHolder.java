@@ -88,6 +88,8 @@ public class ConversationGraphlcsMsgViewHolder extends BaseConversationViewHolde
             mContainer.setOnClickListener((view) -> {
                 WebViewActivity.load(mContext, wrapper.getImageToUrl());
             });
+        } else {
+            mContainer.setOnClickListener(null);
         }
     }
 

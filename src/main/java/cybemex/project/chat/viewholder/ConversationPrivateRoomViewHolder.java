@@ -31,6 +31,7 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
     private boolean clickIsSet = false;
     private TextView textName;
 
+    private boolean mRefused = false;
     private long mMsgTime;//消息创建时间
     private int mCountDownTime = 30;
     /**
@@ -70,6 +71,7 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
         // Holders are reused, so any tick chain from the previous message is cancelled first.
         // Otherwise two chains would update the same card.
         UIActuator.remove(mCountDownRunnable);
+        mRefused = false;
         // If created_at cannot be parsed, the current time is used, so the card shows the full
         // countdown.
         long msgTime = System.currentTimeMillis();
@@ -81,8 +83,8 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
 
         mMsgTime = msgTime;
         try {
-            // If the value does not parse, mCountDownTime keeps whatever it held before: 30 on the
-            // first bind, or the previous message's value on a reused holder.
+            // If the value does not parse, mCountDownTime stays at the default of 30.
+            mCountDownTime = 30;
             mCountDownTime = Integer.parseInt(msg.getPrivacyRoomCountDown());
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -105,9 +107,9 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
         if (getMsgWrapper() == null) {
             return;
         }
-        // Ticking resumes on attach only for messages that were sent successfully or came from the
-        // server.
-        if (getMsgWrapper().isSuccess() || getMsgWrapper().isServer()) {
+        // Ticking resumes on attach only for cards not refused whose messages were sent
+        // successfully or came from the server.
+        if (!mRefused && (getMsgWrapper().isSuccess() || getMsgWrapper().isServer())) {
             UIActuator.post(mCountDownRunnable);
         }
     }
@@ -243,6 +245,8 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
                 GlobalSocketEngine.INSTANCE.sendPrivateRoomRefuseInvite(getMsgWrapper().getRealMsg().getMsgUserId());
                 RefusedInvite();
             });
+            // Setting a listener makes the view clickable, so the own card is made unclickable again.
+            mContainer.setClickable(!TextUtils.equals(getMsgWrapper().getRealMsg().getMsgUserId(), GlobalUserState.getGlobalState().getUserId()));
         }
 
     }
@@ -258,7 +262,8 @@ public class ConversationPrivateRoomViewHolder extends BaseConversationViewHolde
      * 拒绝邀请
      */
     public void RefusedInvite() {
-        // The refused state is not stored. A later bind recomputes the state from time alone.
+        // The refused state is kept only until the next bind, which recomputes the state from time alone.
+        mRefused = true;
         turnIntoOver();
         UIActuator.remove(mCountDownRunnable);
     }

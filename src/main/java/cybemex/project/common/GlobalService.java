@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -325,17 +326,22 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
                 } else if (TextUtils.equals(action, KEEP_ALIVE_START)) {
                     // Requests music focus and loops the raw silence clip. KEEP_ALIVE_DESTROY ends
                     // it through releaseMedia().
-                    mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                    if (mAudioManager != null)
-                        mAudioManager.requestAudioFocus(mAudioFocusChange, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-                    mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silence);
-                    mediaPlayer.setLooping(true);
-                    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                        PLog.debug(TAG, "启动后台播放音乐");
-                        mediaPlayer.start();
-                    }
+                    post(() -> {
+                        mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                        if (mAudioManager != null)
+                            mAudioManager.requestAudioFocus(mAudioFocusChange, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                        if (mediaPlayer != null) {
+                            releaseMedia();
+                        }
+                        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silence);
+                        mediaPlayer.setLooping(true);
+                        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                            PLog.debug(TAG, "启动后台播放音乐");
+                            mediaPlayer.start();
+                        }
+                    });
                 } else if (TextUtils.equals(action, KEEP_ALIVE_DESTROY)) {
-                    releaseMedia();
+                    post(() -> releaseMedia());
                 }
             }
         }
@@ -528,9 +534,9 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
         engine.unBindGlobalService();
         mHandler.release();
         if (mBindCount == 0) {
-            System.exit(0);
-            android.os.Process.killProcess(android.os.Process.myPid());
             ReportEventUtils.reportAppExit(MainApplication.getInstance());
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(0);
         }
     }
 
@@ -655,9 +661,9 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    printLog("release: MediaPlayer release");
                 }
+                mediaPlayer.release();
+                printLog("release: MediaPlayer release");
             } catch (Throwable e) {
                 e.printStackTrace();
                 PLog.e(TAG, "" + e);
@@ -758,7 +764,8 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
                     if (mediaPlayer == null) {
                         printLog("playMedia: mediaPlayer is null create one");
 
-                        mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(url));
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(url));
                         mediaPlayer.setOnPreparedListener(mp -> {
                             mediaPlayer = mp;
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -766,6 +773,7 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
 
                             releaseMediaWithDuration(duration);
                         });
+                        mediaPlayer.prepareAsync();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -777,7 +785,10 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
                 try {
                     if (mediaPlayer == null) {
                         printLog("playMedia: mediaPlayer ==null create one");
-                        mediaPlayer = MediaPlayer.create(getApplicationContext(), resource);
+                        mediaPlayer = new MediaPlayer();
+                        AssetFileDescriptor afd = getResources().openRawResourceFd(resource);
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                         mediaPlayer.setOnPreparedListener(mp -> {
                             mediaPlayer = mp;
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -785,6 +796,7 @@ public class GlobalService extends Service implements IGlobalService, SocketEngi
 
                             releaseMediaWithDuration(duration);
                         });
+                        mediaPlayer.prepareAsync();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package cybemex.project.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -39,6 +40,7 @@ public class ServerNotifyView extends FrameLayout {
     private ServerNotifyWebView mWebView;
     private SafeHandler mSafeHandler = new SafeHandler();
     private boolean receiveError = false;
+    private String mNoticeHost;
     private boolean touchable = false;
 
     private int statusBarHeight = ScreenUtils.dip2px(25);
@@ -86,7 +88,7 @@ public class ServerNotifyView extends FrameLayout {
         webView.setVisibility(INVISIBLE);
         WebSettings settings = webView.getSettings();
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setJavaScriptEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setUseWideViewPort(true);
@@ -142,6 +144,10 @@ public class ServerNotifyView extends FrameLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 PLog.i(TAG, "shouldOverrideUrlLoading: ");
+                String host = Uri.parse(url).getHost();
+                if (mNoticeHost == null || !mNoticeHost.equalsIgnoreCase(host)) {
+                    return true;
+                }
                 mSafeHandler.postSafely(() -> {
                     mWebView.loadUrl(url);
                 });
@@ -227,6 +233,7 @@ public class ServerNotifyView extends FrameLayout {
 
     public void loadUrl(String url, long delay) {
         PLog.i(TAG, "loadUrl: " + url);
+        mNoticeHost = Uri.parse(url).getHost();
         HashMap<String, String> header = new HashMap<>();
         if (GlobalDecorateManager.INSTANCE.getHeaderDecorate() != null) {
             GlobalDecorateManager.INSTANCE.getHeaderDecorate().decorateWebViewHeader(header);

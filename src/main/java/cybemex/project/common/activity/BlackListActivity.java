@@ -62,6 +62,7 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
     private WrapContentLinearLayoutManager layoutManger = new WrapContentLinearLayoutManager(this);
     private int lastVisibleItem;
     private SafeHandler mSafeHandler = new SafeHandler();
+    private int mRefreshSeq = 0;
 
     /**
      * Offset of the next page. It grows by limit only when a page returns users, so with limit 10
@@ -117,6 +118,7 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
      * only cancel the most recent task.
      */
     private void getBlockList() {
+        final int requestSkip = skip;
         mRequestTask = RequestTask.create()
                 .isGet(true)
                 .request("/block/list/withInfo" + "?skip=" + skip + "&limit=" + limit)
@@ -125,6 +127,9 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
                     @Override
                     public void onSuccess(String result) {
                         runOnUiThreadSafely(() -> {
+                            if (requestSkip != skip) {
+                                return;
+                            }
                             // Old rows are dropped only once a reply arrives, so a failed refresh
                             // keeps the previous list on screen.
                             if (isFirstPage()) {
@@ -373,8 +378,9 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
     public void onRefresh() {
         startTopFresh();
         freshPage();
+        final int seq = ++mRefreshSeq;
         runOnUiThreadSafely(() -> {
-            if (mTopIsRefreshing) {
+            if (mTopIsRefreshing && seq == mRefreshSeq) {
                 clearRequest();
                 clearTopFresh();
             }
@@ -386,7 +392,7 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
 
     /**
      * Unblocks the user at adapterPosition and does nothing when that position has no item. On
-     * success it removes the row by the position captured here, then removes the saved item's id
+     * success it removes the saved item's row if still listed, then removes the saved item's id
      * from the shared manager.
      */
     public void delete(int adapterPosition) {
@@ -397,7 +403,6 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
         if (friendItem == null) {
             return;
         }
-        final int position = adapterPosition;
         final FriendItem finalItem = friendItem;
         RequestTask task = RequestTask.create()
                 .isGet(true)
@@ -408,7 +413,7 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
                     public void onSuccess(String result) {
                         mSafeHandler.postSafely(() -> {
                             if (adapter != null) {
-                                adapter.remove(position);
+                                adapter.remove(adapter.testList.indexOf(finalItem));
                             }
 
                             AppLifecycleDataStore.INSTANCE.getMAppBlackListManager().remove(finalItem.id);

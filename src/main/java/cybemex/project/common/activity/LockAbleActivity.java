@@ -188,8 +188,8 @@ public abstract class LockAbleActivity extends SafeActivity {
     }
 
     /**
-     * Matches when x is at most left + width and y at most top + height. Returns false when no
-     * lock areas exist.
+     * Matches when x is within left to left + width and y within top to top + height. Returns
+     * false when no lock areas exist.
      */
     protected boolean filterLock(MotionEvent ev) {
         float x = ev.getX();
@@ -200,7 +200,8 @@ public abstract class LockAbleActivity extends SafeActivity {
             while (iterator.hasNext()) {
                 Map.Entry<View, Rect> entry = iterator.next();
                 Rect rect = entry.getValue();
-                if (((x - rect.left) <= rect.right) && ((y - rect.top) <= rect.bottom)) {
+                if (x >= rect.left && y >= rect.top
+                        && ((x - rect.left) <= rect.right) && ((y - rect.top) <= rect.bottom)) {
                     match = true;
                     break;
                 }
@@ -220,7 +221,8 @@ public abstract class LockAbleActivity extends SafeActivity {
         Iterator<Rect> iterator = unlockedRectList.iterator();
         while (iterator.hasNext()) {
             Rect rect = iterator.next();
-            if (((x - rect.left) <= rect.right) && ((y - rect.top) <= rect.bottom)) {
+            if (x >= rect.left && y >= rect.top
+                    && ((x - rect.left) <= rect.right) && ((y - rect.top) <= rect.bottom)) {
                 match = true;
                 break;
             }

@@ -999,6 +999,9 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
             setBlocked(true);
             throw new GoToException();
         }
+        this.isBlocked = false;
+        mBlockContainer.setVisibility(View.GONE);
+        mCombatDetailContainer.setVisibility(View.VISIBLE);
     }
 
 
@@ -1115,6 +1118,9 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
                         for (GiftRecordDecorResult.DecorItem decorItem : giftRecordDecorResult.decors) {
                             giftCatMeta.gift_records.add(createGiftRecordItem(decorItem));
                         }
+                        if (mCurrentCatType == GIFT_CAT_TYPE_DECOR) {
+                            initGiftsRecord(giftCatMeta.gift_records);
+                        }
                     }
                 }));
                 break;
@@ -1127,6 +1133,9 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
                         giftCatMeta.gift_records.clear();
                         for (GiftRecordMedalResult.MedalItem medalItem : giftRecordMedalResult.badges) {
                             giftCatMeta.gift_records.add(createGiftRecordItem(medalItem));
+                        }
+                        if (mCurrentCatType == GIFT_CAT_TYPE_MEDAL) {
+                            initGiftsRecord(giftCatMeta.gift_records);
                         }
                     }
                 }));
@@ -1614,7 +1623,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
                     which -> new ReportDialog(PersonalInfoActivity.this,
                             mUserInfoResult.id, mUserInfoResult.name).show());
             // Delete friend is offered only when needAddFriend is false, which for another user's
-            // loaded profile means they are already a friend, and never after a block state was
+            // loaded profile means they are already a friend, and never while a block state is
             // shown.
             if (!needAddFriend() && !isBlocked) {
                 dialog.addSheetItem(MessageUtils.getString(R.string.delete_friend_msg),

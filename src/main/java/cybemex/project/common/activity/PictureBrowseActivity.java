@@ -36,6 +36,7 @@ public class PictureBrowseActivity extends SafeActivity {
         setContentView(R.layout.activity_picturebrowse);
         imageList = IntentDataHelper.getImageList(getIntent());
         curPosition = IntentDataHelper.getImageCurPosition(getIntent());
+        lastPosition = curPosition;
         indexTextView = (TextView) findViewById(R.id.photos_index);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new PictureBrowseAdapter(this, imageList);

@@ -58,7 +58,7 @@ public class RoomEditContentActivity extends SafeActivity implements Destroyable
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the null check, so even an instance that finishes at once is
-        // subscribed. The only unregister in this class is in destroy().
+        // subscribed. It is unregistered in destroy() or, at the latest, in onDestroy().
         EventBus.getDefault().register(this);
         setContentView(R.layout.layout_activity_room_input_common);
         // The context comes over the static transport under TAG, not inside the intent. Every init
@@ -146,6 +146,14 @@ public class RoomEditContentActivity extends SafeActivity implements Destroyable
     public void destroy() {
         EventBus.getDefault().unregister(this);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {

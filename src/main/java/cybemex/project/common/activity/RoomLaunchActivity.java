@@ -447,6 +447,7 @@ public class RoomLaunchActivity extends SafeActivity {
 
                     // 当前即将进入的房间和悬浮窗中展示的房间 相同 （点击回到房间）
                     if (!TextUtils.isEmpty(VoiceRoomConfig.getRoomId())
+                            && dataTransition != null
                             && TextUtils.equals(dataTransition.roomId, VoiceRoomConfig.getRoomId())) {
                         FloatWindowCommander.ReEnterRoom();
                         if (mLaunchObserver != null) {
@@ -636,11 +637,15 @@ public class RoomLaunchActivity extends SafeActivity {
 
     private void enterRoomFromIntent() {
         EnterRoomPayload payload = IntentDataHelper.getEnterRoomPayload(getIntent());
-        // Re-entering the same voice or FM room only shows a toast and finishes. None of the
-        // observer callbacks run, so the action block set in onStart is not cleared here.
+        // Re-entering the same voice or FM room only shows a toast and completes, which clears
+        // the action block set in onStart.
         if ((UserMonitor.INSTANCE.isInVoiceRoom() || UserMonitor.INSTANCE.isInFMRoom()) && TextUtils.equals(payload.roomId, VoiceRoomConfig.getRoomId())) {
             ToastToolKit.showShort(R.string.pk_enter_room_same);
-            finish();
+            if (mLaunchObserver != null) {
+                mLaunchObserver.onComplete();
+            } else {
+                finish();
+            }
         } else if (UserMonitor.INSTANCE.isInRoom()) {
             if (UserMonitor.INSTANCE.isInVoiceRoom()) {
                 if (payload == null || isEntering) {

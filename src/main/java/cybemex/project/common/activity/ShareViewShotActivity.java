@@ -353,6 +353,8 @@ public class ShareViewShotActivity extends SafeActivity implements View.OnClickL
                                         mToSquareSharing = false;
                                     }
                                 });
+                            } else {
+                                mToSquareSharing = false;
                             }
                         } else {
                             mToSquareSharing = false;
@@ -413,7 +415,8 @@ public class ShareViewShotActivity extends SafeActivity implements View.OnClickL
         int w = view.getWidth();
         int h = view.getHeight();
         if (forceMeasureAndLayout) {
-            view.measure(w, h);
+            view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

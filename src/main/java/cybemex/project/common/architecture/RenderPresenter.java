@@ -22,6 +22,10 @@ public abstract class RenderPresenter<MyRenderView extends RenderView<MyRenderDa
     public void attachView(MyRenderView renderView) {
         // A second attach while a view is already attached is ignored.
         if (!isAttached()) {
+            if (mRenderViewLifeCycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+                mRenderViewLifeCycleRegistry = new LifecycleRegistry(this);
+                mRenderViewLifeCycleRegistry.markState(Lifecycle.State.CREATED);
+            }
             mRenderView = renderView;
             onAttachView(renderView);
             mRenderViewLifeCycleRegistry.markState(Lifecycle.State.STARTED);

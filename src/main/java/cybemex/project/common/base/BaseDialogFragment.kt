@@ -106,6 +106,7 @@ abstract class BaseDialogFragment(private val mThemeResId: Int, private val mGra
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutId(), container, false)
         }
+        (mRootView?.parent as? ViewGroup)?.removeView(mRootView)
         return mRootView
     }
 
@@ -129,6 +130,12 @@ abstract class BaseDialogFragment(private val mThemeResId: Int, private val mGra
             // Destroy releases the handler, so each show makes a new one before runSafely posts
             // again.
             mHandler = SafeHandler(Looper.getMainLooper())
+            if (mIsDestroy) {
+                mIsDestroy = false
+                RxToolKit.Build(mKey, VoiceEvent.AnonymousRolesChange::class.java)
+                    .action { runSafely(Runnable { dismiss() }) }
+                    .register()
+            }
             // If this fragment is already added or the tag is taken, this fragment is removed
             // first so it can be added again.
             if (isAdded || manager.findFragmentByTag(tag) != null) {

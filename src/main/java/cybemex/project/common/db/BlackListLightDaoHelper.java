@@ -180,6 +180,12 @@ public class BlackListLightDaoHelper implements Destroyable {
 
     @Override
     public void destroy() {
-
+        mDao = null;
+        mDaoSession = null;
+        mDaoMaster = null;
+        if (mHelper != null) {
+            mHelper.close();
+            mHelper = null;
+        }
     }
 }

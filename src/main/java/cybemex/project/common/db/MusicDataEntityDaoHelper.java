@@ -21,6 +21,7 @@ import cybemex.project.music.daoentity.MusicInfo;
 import cybemex.project.music.musiccompany.concrete.MusicState;
 import cybemex.project.voice.utils.TransferClassHelper;
 
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
@@ -31,11 +32,13 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class MusicDataEntityDaoHelper implements Destroyable {
     private static final String TAG = "MusicDaoHelper";
     private MusicDataEntityDao musicDataEntityDao;
+    private Database database;
 
     public MusicDataEntityDaoHelper(Context context) {
         // Opens "werewolf_db" for writing on the calling thread when the helper is constructed.
         GreenDaoDevOpenHelper helper = new GreenDaoDevOpenHelper(context, "werewolf_db", null);
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
+        database = daoMaster.getDatabase();
 
         DaoSession daoSession = daoMaster.newSession();
         musicDataEntityDao = daoSession.getMusicDataEntityDao();
@@ -481,5 +484,9 @@ public class MusicDataEntityDaoHelper implements Destroyable {
     public void destroy() {
         // After this, most methods skip the database and return -1, false, null or an empty list.
         musicDataEntityDao = null;
+        if (database != null) {
+            database.close();
+            database = null;
+        }
     }
 }

@@ -119,7 +119,7 @@ class MusicInfoDaoHelper : Destroyable {
                         MainApplication.getInstance().musicDataEntityDaoHelper.update(entity.obtainOnlyId(), entity)
                     } else {
                         for (item in list) {
-                            it.update(item)
+                            it.update(entity)
                         }
                     }
                 }

@@ -146,7 +146,7 @@ public class UserPayOrderDaoV2Helper implements Destroyable {
     }
 
     /**
-     * Duplicate rows make unique() throw, so an orderId stored twice reports false here.
+     * Returns true when one or more rows carry the orderId.
      */
     public boolean containsOrderId(String orderId) {
         if (TextUtils.isEmpty(orderId)) {
@@ -154,8 +154,8 @@ public class UserPayOrderDaoV2Helper implements Destroyable {
         }
         if (mUserPayDao != null) {
             try {
-                UserPayOrderEntity entity = mUserPayDao.queryBuilder().where(UserPayOrderEntityDao.Properties.OrderId.eq(orderId)).build().unique();
-                if (entity == null) {
+                long count = mUserPayDao.queryBuilder().where(UserPayOrderEntityDao.Properties.OrderId.eq(orderId)).count();
+                if (count == 0) {
                     return false;
                 }
                 return true;

@@ -29,7 +29,12 @@ class RoomTestView @JvmOverloads constructor(context: Context, attrs: AttributeS
             layoutParams = createLayoutParams()
             text = "邀请嘉宾上麦"
             setOnClickListener {
-                mFMContext?.inviteMemberUpSeat(getSelectPosition(), 1)
+                val position = try {
+                    getSelectPosition()
+                } catch (e: NumberFormatException) {
+                    return@setOnClickListener
+                }
+                mFMContext?.inviteMemberUpSeat(position, 1)
             }
         }
         val button2 = Button(context).apply {

@@ -140,9 +140,9 @@ public class DebugDialog extends BaseGameSelectDialog {
 
 
         private void clearCurMessageList() {
-            // Clears whichever list is current; during an active search only the filtered list is
-            // emptied and allMessage keeps everything.
-            curMessages.clear();
+            // Clears both the full and the filtered list, whichever one is current.
+            allMessage.clear();
+            searchMessage.clear();
             notifyDataSetChanged();
         }
 

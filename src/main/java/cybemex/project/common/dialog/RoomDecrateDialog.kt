@@ -273,6 +273,7 @@ class RoomDecrateDialog(
                     // buy text. An item at lvl 2 is unlocked. Locked items get no click listener
                     // here.
                     if (mDatas[pos].lvl > cur_lvl) {
+                        holder.ivCardBg.setOnClickListener(null)
                         holder.ivCardBg.setImageResource(R.drawable.ic_voice_decorate_item_no_bg)
                         holder.tvCard.text = "${mDatas[pos].lvl}${MessageUtils.getString(R.string.str_room_to_buy_scene)}"
                         holder.ltvTypeName.setTextColor(Color.parseColor("#8A8A8A"))

@@ -106,6 +106,7 @@ public class CoupleFramesAnim implements IFasterAnim {
             } else {
                 // without repeat, move past the end range so the sequence finishes
                 mIndex = mEndIndex + 1;
+                return null;
             }
         }
         // A null return ends the run: run() stops rescheduling and reports finish. This also

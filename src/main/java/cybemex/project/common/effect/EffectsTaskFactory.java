@@ -631,7 +631,7 @@ public enum EffectsTaskFactory {
     private AnimationEvent.AnimationTaskEvent createTwoPointLineWithRotateAnim(String giftType, Context context, CustomGiftAnim customGiftAnim, CustomGiftAnimPayload payload) {
 
         //规章 数组长度要相同
-        if (customGiftAnim.point.size() != 2 && customGiftAnim.path.size() != 1) return null;
+        if (customGiftAnim.point.size() != 2 || customGiftAnim.path.size() != 1) return null;
 
         CustomGiftAnim.CustomGiftAnimPoint startPoint = customGiftAnim.point.get(0);
         CustomGiftAnim.CustomGiftAnimPoint endPoint = customGiftAnim.point.get(1);
@@ -793,7 +793,7 @@ public enum EffectsTaskFactory {
 
 
         //规章 数组长度要相同
-        if (customGiftAnim.point.size() != 2 && customGiftAnim.path.size() != 1) return null;
+        if (customGiftAnim.point.size() != 2 || customGiftAnim.path.size() != 1) return null;
 
         List<View> moreImage = new ArrayList<>();
         List<AnimatorSet> animatorSetList = new ArrayList<>();
@@ -1175,7 +1175,7 @@ public enum EffectsTaskFactory {
 
 
     private AnimationEvent.AnimationTaskEvent createThreePointAnim(String giftType, Context context, CustomGiftAnim customGiftAnim, CustomGiftAnimPayload payload) {
-        if (customGiftAnim.point.size() != 3 && customGiftAnim.path.size() != 2) return null;
+        if (customGiftAnim.point.size() != 3 || customGiftAnim.path.size() != 2) return null;
 
         CustomGiftAnim.CustomGiftAnimPoint startPoint = customGiftAnim.point.get(0);
         CustomGiftAnim.CustomGiftAnimPoint middlePoint = customGiftAnim.point.get(1);
@@ -1350,7 +1350,7 @@ public enum EffectsTaskFactory {
     }
 
     private AnimationEvent.AnimationTaskEvent createThreePointAnimMore(String giftType, Context context, CustomGiftAnim customGiftAnim, CustomGiftAnimPayload payload) {
-        if (customGiftAnim.point.size() != 3 && customGiftAnim.path.size() != 2) return null;
+        if (customGiftAnim.point.size() != 3 || customGiftAnim.path.size() != 2) return null;
 
 
         List<View> moreImage = new ArrayList<>();
@@ -1543,7 +1543,7 @@ public enum EffectsTaskFactory {
     private AnimationEvent.AnimationTaskEvent createTwoPointAnim(final String giftType, Context context, CustomGiftAnim customGiftAnim, CustomGiftAnimPayload payload) {
 
         //规章 数组长度要相同
-        if (customGiftAnim.point.size() != 2 && customGiftAnim.path.size() != 1) return null;
+        if (customGiftAnim.point.size() != 2 || customGiftAnim.path.size() != 1) return null;
 
         CustomGiftAnim.CustomGiftAnimPoint startPoint = customGiftAnim.point.get(0);
         CustomGiftAnim.CustomGiftAnimPoint endPoint = customGiftAnim.point.get(1);
@@ -1713,7 +1713,7 @@ public enum EffectsTaskFactory {
 
     private AnimationEvent.AnimationTaskEvent createTwoPointAnimMore(String giftType, Context context, CustomGiftAnim customGiftAnim, CustomGiftAnimPayload payload) {
         //规章 数组长度要相同
-        if (customGiftAnim.point.size() != 2 && customGiftAnim.path.size() != 1) return null;
+        if (customGiftAnim.point.size() != 2 || customGiftAnim.path.size() != 1) return null;
 
         List<View> moreImage = new ArrayList<>();
         List<AnimatorSet> animatorSetList = new ArrayList<>();

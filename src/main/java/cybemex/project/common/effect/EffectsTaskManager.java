@@ -904,17 +904,22 @@ public class EffectsTaskManager {
         }
 
         /**
-         * Running animations are cancelled, remain tasks destroyed and couple tasks released
-         * before all lists and queues are emptied. This runs both from destroyInner and from the
+         * Queued events are dropped first. Then running animations are cancelled, remain tasks
+         * detached and destroyed and couple tasks released before all lists and queues are
+         * emptied. This runs both from destroyInner and from the
          * manager's clearGiftCache.
          */
         @Override
         protected void clearCache() {//清除普通动画任务
-            for (int i = 0; i < mRunningTask.size(); i++) {
-                mRunningTask.get(i).clear();
-                mRunningTask.get(i).cancelAllAnim();
+            mCacheEvent.clear();
+            for (Task task : new ArrayList<>(mRunningTask)) {
+                task.clear();
+                task.cancelAllAnim();
             }
-            ToolKit.travelMap(mRemainTaskMap, (position, remainTask) -> remainTask.destroy());
+            ToolKit.travelMap(mRemainTaskMap, (position, remainTask) -> {
+                mRootView.removeView(remainTask.getView());
+                remainTask.destroy();
+            });
             for (int i = 0; i < mRunningCoupleAnimTask.size(); i++) {//清除双人动画任务
                 mRunningCoupleAnimTask.get(i).release();
             }
@@ -1161,6 +1166,7 @@ public class EffectsTaskManager {
 
         @Override
         protected void clearCache() {//清除普通动画任务
+            mCacheEvent.clear();
             for (int i = 0; i < mRunningTask.size(); i++) {
                 mRunningTask.get(i).clear();
                 mRunningTask.get(i).cancelAllAnim();

@@ -138,7 +138,7 @@ public class EffectsUtils {
         memberEffect.type = type;
         memberEffect.url = url;
         memberEffect.repeatTime = 1;
-        memberEffect.duration = 0;
+        memberEffect.duration = duration;
         RxToolKit.Emit(memberEffect);
     }
 
@@ -155,7 +155,7 @@ public class EffectsUtils {
         memberEffect.type = type;
         memberEffect.url = url;
         memberEffect.repeatTime = 1;
-        memberEffect.duration = 0;
+        memberEffect.duration = duration;
         memberEffect.scale = scale;
         RxToolKit.Emit(memberEffect);
     }

@@ -100,7 +100,7 @@ public class FasterAnimByCustomAnimFrame implements IFasterAnim {
                 mIndex = mAnimationFrames.size() - 1;
             }
         }
-        if (mIndex >= mAnimationFrames.size()) return null;
+        if (mIndex < 0 || mIndex >= mAnimationFrames.size()) return null;
         return mAnimationFrames.get(mIndex);
     }
 
@@ -163,7 +163,8 @@ public class FasterAnimByCustomAnimFrame implements IFasterAnim {
             ImageView imageView = mSoftReferenceImageView.get();
             if (!isStop() && imageView != null) {
                 mIsRunning = true;
-                // Frames advance and the next tick is posted only while the view is shown.
+                // Frames advance only while the view is shown; while hidden the tick is checked
+                // again after one frame duration.
                 if (imageView.isShown()) {
                     AnimationFrame next = getNext();
                     if (next != null) {
@@ -171,7 +172,13 @@ public class FasterAnimByCustomAnimFrame implements IFasterAnim {
                         // decode can finish after later ticks.
                         new GetImageDrawableTask(imageView).execute(next.getFrame());
                         mHandler.postDelayed(this, next.getDuration());
+                    } else {
+                        shutdown();
                     }
+                } else if (!mAnimationFrames.isEmpty()) {
+                    mHandler.postDelayed(this, mAnimationFrames.get(0).getDuration());
+                } else {
+                    shutdown();
                 }
             } else {
                 shutdown();
@@ -221,18 +228,21 @@ public class FasterAnimByCustomAnimFrame implements IFasterAnim {
                 }
                 InputStream inputStream = EffectsMainFestManager.GetGiftImageInputStream(myFrame.remote);
                 if (inputStream != null) {
-                    mRecycleBitmap = BitmapDecodeUtils.decodeBitmap(inputStream);
-                    MemoryCache.getInstance().putBitmapToMemoryCache(myFrame.local, mRecycleBitmap);
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(mResources, mRecycleBitmap);
-                    mLastFrame = myFrame;
                     try {
-                        inputStream.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        mRecycleBitmap = BitmapDecodeUtils.decodeBitmap(inputStream);
+                        MemoryCache.getInstance().putBitmapToMemoryCache(myFrame.local, mRecycleBitmap);
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(mResources, mRecycleBitmap);
+                        mLastFrame = myFrame;
+                        Log.i(TAG, "doInBackground: use remote resource");
+                        Log.i(TAG, "doInBackground: bitmap size "+mRecycleBitmap.getByteCount());
+                        return bitmapDrawable;
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    Log.i(TAG, "doInBackground: use remote resource");
-                    Log.i(TAG, "doInBackground: bitmap size "+mRecycleBitmap.getByteCount());
-                    return bitmapDrawable;
                 } else {
                     return null;
                 }

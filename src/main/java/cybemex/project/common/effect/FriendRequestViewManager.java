@@ -109,8 +109,8 @@ public class FriendRequestViewManager implements Runnable {
 
     private void createFriendRequestView(ViewEvent.ReceiveAddFriendEvent receiveAddFriendEvent) {
         // An empty from-type builds the default RequestFriendView. Other types are delegated to
-        // WereWolfModuleServicesHelper. If that returns null, nothing is shown and the next event
-        // tries again.
+        // WereWolfModuleServicesHelper. If that returns null, nothing is shown and the next queued
+        // or arriving event tries again.
         if (TextUtils.isEmpty(receiveAddFriendEvent.getFromType())) {
             curRequestFriendView = new RequestFriendView(mContext, receiveAddFriendEvent.getFromUserID(),
                     receiveAddFriendEvent.getFromUserName(),
@@ -199,13 +199,14 @@ public class FriendRequestViewManager implements Runnable {
                 clearCache(userId);
             }
             destroyCurRequestView();
-            // remove(0) throws on an empty queue. The catch below ends the chain with no view
-            // shown.
-            ViewEvent.ReceiveAddFriendEvent eventFromCache = getEventFromCache();
-            if (eventFromCache == null) {
-                return;
+            // Queued requests are tried in order until one yields a view or the queue is empty.
+            while (curRequestFriendView == null && !mAllEvent.isEmpty()) {
+                ViewEvent.ReceiveAddFriendEvent eventFromCache = getEventFromCache();
+                if (eventFromCache == null) {
+                    continue;
+                }
+                createFriendRequestView(eventFromCache);
             }
-            createFriendRequestView(eventFromCache);
         } catch (Exception e) {
             e.printStackTrace();
         }

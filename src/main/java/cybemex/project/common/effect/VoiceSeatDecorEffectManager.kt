@@ -17,6 +17,10 @@ object VoiceSeatDecorEffectManager {
      * Counts failed fetches; reset to 0 on any response without an exception.
      */
     private var fetchTime = 0;
+    /**
+     * Whether the current fetch is the refetch made after finding no stored manifest.
+     */
+    private var isRefetching = false;
 
 
     /**
@@ -31,6 +35,8 @@ object VoiceSeatDecorEffectManager {
         val originVersion = EffectsMainFestManager.aManager.getVoiceSeatDecorVersion();
         ApiManager.GetVoiceSeatDecorManiFest(originVersion) { manifestData: VoiceSeatDecorationManifest?,
                                                               exception: Exception? ->
+            isChecking = false
+            val refetched = isRefetching
             try {
                 if (exception == null) {
                     fetchTime = 0;
@@ -45,9 +51,10 @@ object VoiceSeatDecorEffectManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // The retry paths clear this flag themselves before calling again, because this
-                // block runs only after they return.
-                isChecking = false
+                // The flag is cleared when the response arrives, so a retry started while handling
+                // it keeps its own check marked. Once the refetch is answered, a later missing
+                // manifest may refetch again.
+                if (refetched) isRefetching = false
             }
         }
     }
@@ -73,7 +80,10 @@ object VoiceSeatDecorEffectManager {
             EffectsMainFestManager.aManager.removeVoiceSeatDecorManifest()
             EffectsMainFestManager.aManager.removeVoiceSeatDecorVersion()
             isChecking = false;
-            refreshSeatDecorationManifest(null);
+            isRefetching = !isRefetching
+            if (isRefetching) {
+                refreshSeatDecorationManifest(null);
+            }
         }
     }
 

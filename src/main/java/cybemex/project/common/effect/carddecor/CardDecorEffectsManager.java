@@ -21,6 +21,7 @@ public class CardDecorEffectsManager {
      */
     private boolean isChecking = false;//是否正在检测或者下载中
     private int  fetchTime = 0;
+    private int requestSeq = 0;
 
     private boolean isChecking() {
         return isChecking;
@@ -40,8 +41,9 @@ public class CardDecorEffectsManager {
         }
         setChecking(true);
         int rev = EffectsMainFestManager.aManager.getCardDecorVersion();
-        // Sends the locally stored version. The finally block clears the flag whatever the
-        // outcome.
+        final int seq = ++requestSeq;
+        // Sends the locally stored version. The finally block clears the flag unless a newer
+        // request was started from within this callback.
         ApiManager.GetCardDecorManifest(rev, (data, ex) -> {
             try {
                 if (ex == null) {
@@ -57,7 +59,9 @@ public class CardDecorEffectsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                setChecking(false);
+                if (seq == requestSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -30,6 +30,7 @@ public class EmotionEffectsManager {
      */
     private boolean isChecking = false;
     private int fetchTime = 0;
+    private int checkSeq = 0;
 
     private boolean isChecking() {
         return isChecking;
@@ -52,6 +53,7 @@ public class EmotionEffectsManager {
     public void refreshEmotionManifest(Action<Integer> callBack) {
         if (isChecking()) return;
         setChecking(true);
+        final int seq = ++checkSeq;
         int emotionVersion = EffectsMainFestManager.aManager.getEmotionVersion();
         ApiManager.GetEmotionManiFest(emotionVersion, (emotionManiFest, err) -> {
             try {
@@ -69,10 +71,9 @@ public class EmotionEffectsManager {
                 e.printStackTrace();
             } finally {
                 // Cleared in finally so an exception on this path cannot leave later refreshes
-                // blocked.
-                setChecking(false);
+                // blocked. Skipped when a nested refresh has started its own request.
+                if (seq == checkSeq) setChecking(false);
             }
-            setChecking(false);
         });
 
     }

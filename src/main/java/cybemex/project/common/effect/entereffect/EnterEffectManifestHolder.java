@@ -204,7 +204,11 @@ public class EnterEffectManifestHolder extends EffectsManifestHolder<EnterEffect
             if (manifestData != null) {
                 List<EnterEffectManifestBean.EnterEffectManiFestItem> enter_effects = manifestData.enter_effects;
                 for (int i = 0; i < enter_effects.size(); i++) {
-                    List<EnterEffectAnimBean.EnterEffectFrameBean> repeatFrames = enter_effects.get(i).animate.repeatFrames;
+                    EnterEffectManifestBean.EnterEffectManiFestItem item = enter_effects.get(i);
+                    if (item == null || item.animate == null || item.animate.repeatFrames == null) {
+                        continue;
+                    }
+                    List<EnterEffectAnimBean.EnterEffectFrameBean> repeatFrames = item.animate.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
                     }

@@ -190,6 +190,11 @@ public class EnterEffectView extends ConstraintLayout {
             return;
         }
         try {
+            // Effects that arrive mid-play are queued before anything touches the visible views.
+            if (isPlaying) {
+                effectContext.addEffect(effectBean);
+                return;
+            }
             String decor_type = effectBean.decor_type;
 
             AnimationDrawable av = new AnimationDrawable();
@@ -199,9 +204,10 @@ public class EnterEffectView extends ConstraintLayout {
             if (manifest != null && manifest.animate != null && manifest.animate.repeatFrames != null) {
                 av.setOneShot(false);
                 for (EnterEffectAnimBean.EnterEffectFrameBean frameBean : manifest.animate.repeatFrames) {
-                    InputStream inputStream = EffectsManager.GetEnterEffectInputStream(frameBean.remote);
-                    if (null != inputStream) {
-                        av.addFrame(BitmapDrawable.createFromStream(inputStream, ""), manifest.animate.repeatIFS);
+                    try (InputStream inputStream = EffectsManager.GetEnterEffectInputStream(frameBean.remote)) {
+                        if (null != inputStream) {
+                            av.addFrame(BitmapDrawable.createFromStream(inputStream, ""), manifest.animate.repeatIFS);
+                        }
                     }
                 }
 
@@ -252,18 +258,13 @@ public class EnterEffectView extends ConstraintLayout {
                 }
             }
 
-            // An effect with no decodable frame is dropped here, not queued, even if it has an
-            // animation file.
+            // An effect with no decodable frame is dropped here and the next queued effect is
+            // tried, even if it has an animation file.
             if (av.getNumberOfFrames() < 1) {
+                playEffect(effectContext.next());
                 return;
             }
 
-            // Checked after the manifest is applied, so a queued bean is rebuilt from its manifest
-            // when it is dequeued.
-            if (isPlaying) {
-                effectContext.addEffect(effectBean);
-                return;
-            }
             isPlaying = true;
 
             String headUrl = effectBean.headUrl;//头像
@@ -280,9 +281,12 @@ public class EnterEffectView extends ConstraintLayout {
             av.start();
 
             if (manifest != null && manifest.animate != null && manifest.animate.anim != null && !TextUtils.isEmpty(manifest.animate.anim.time)) {
-                // The manifest time is in milliseconds. A non-numeric value throws into the catch
-                // below.
-                duration = Long.parseLong(manifest.animate.anim.time);
+                // The manifest time is in milliseconds. A non-numeric value keeps the last duration.
+                try {
+                    duration = Long.parseLong(manifest.animate.anim.time);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             postDelayed(() -> {
                 exitAnimation.start();
@@ -297,6 +301,9 @@ public class EnterEffectView extends ConstraintLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isPlaying) {
+                playEffect(effectContext.next());
+            }
         }
     }
 
@@ -322,7 +329,7 @@ public class EnterEffectView extends ConstraintLayout {
             }
 
             if (text.shadow != null) {
-                view.setShadowLayer(1, (float) text.shadow.offset.width, (float) text.shadow.offset.height, Color.parseColor(text.color));
+                view.setShadowLayer(1, (float) text.shadow.offset.width, (float) text.shadow.offset.height, view.getCurrentTextColor());
             }
         } else {
             view.setVisibility(View.GONE);

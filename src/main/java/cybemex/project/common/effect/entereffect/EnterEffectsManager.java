@@ -16,7 +16,8 @@ public class EnterEffectsManager {
 
     private static final String TAG = "EnterEffectsManager";
     /**
-     * Blocks overlapping refreshes. The finally block in the callback clears it.
+     * Blocks overlapping refreshes. The finally block in the callback clears it unless a retry
+     * has taken it over.
      */
     private boolean isChecking = false;
     private int fetchTime = 0;
@@ -44,6 +45,7 @@ public class EnterEffectsManager {
         setChecking(true);
         int version = EffectsMainFestManager.aManager.getEnterEffectVersion();
         ApiManager.GetEnterEffectManifest(version, (manifestBean, error) -> {
+            final int fetchBefore = fetchTime;
             try {
                 if (error == null) {
                     PLog.i(TAG, "Need Refreash All EnterEffect Data");
@@ -59,7 +61,10 @@ public class EnterEffectsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                setChecking(false);
+                // A retry started from verifyManifest owns the flag and clears it itself.
+                if (fetchTime == fetchBefore || fetchTime >= 2) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -81,6 +81,7 @@ public abstract class BitmapFramesAnim<CustomFrame> implements Runnable {
         if (mShouldRun) return;
         mShouldRun = true;
         mIsFirstFrame = true;
+        mUIHandler.removeCallbacks(this);
         mUIHandler.post(this);
         Log.i(TAG, "start: " + this.hashCode());
         if (mListener != null) {
@@ -266,12 +267,18 @@ public abstract class BitmapFramesAnim<CustomFrame> implements Runnable {
             if (customFrame == null) {
                 return null;
             }
-            mBitmap = onFrameToBitmap(mImageView.getContext(), customFrame);
-            return mBitmap;
+            return onFrameToBitmap(mImageView.getContext(), customFrame);
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            mUIHandler.post(() -> {
+                synchronized (BitmapFramesAnim.this) {
+                    if (mShouldRun) {
+                        mBitmap = bitmap;
+                    }
+                }
+            });
             drawBitmap(mImageView, bitmap, mCustomFrame);
         }
     }

@@ -205,6 +205,7 @@ public abstract class ThreadFramesAnim implements Runnable {
             // A paused run() returned without drawing, so a running animation needs a new pass to
             // continue.
             if (mShouldRun) {
+                remove(this);
                 post(this);
             }
         });

@@ -1,5 +1,6 @@
 package cybemex.project.common.effect.gif;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.garteria.PLog;
@@ -65,7 +66,8 @@ public class GifFramesAnim extends ThreadFramesAnim {
         // 100 ms frame that took 30 ms to decode is re-posted after 70 ms. If decoding took as
         // long as the delay or longer, the next step is posted with no wait.
         final long toDrawTime = System.currentTimeMillis() - startTime;
-        postUI(() -> drawBitmap(mBitmap));
+        final Bitmap frame = mBitmap;
+        postUI(() -> drawBitmap(frame));
         // time spent decoding is taken off the frame's delay
         final long delay = gifDecoder.getNextDelay() - toDrawTime;
         PLog.debug(TAG, "delay " + delay);

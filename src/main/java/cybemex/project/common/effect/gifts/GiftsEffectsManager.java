@@ -73,20 +73,21 @@ public class GiftsEffectsManager {
 
     /**
      * Runs on the worker pool, and the callback fires there. It receives (cat_types, gifts) when
-     * verification returns a set, (cat_types, null) when it returns null or anything throws, and
-     * (null, null) when there is no manifest.
+     * verification returns a set, (cat_types, null) when it returns null or anything throws before
+     * the gifts are delivered, and (null, null) when there is no manifest.
      */
     public void queryGiftsManifest(String group, DoubleParamsAction<List<GiftManifest.GiftManifestCatTypeItem>, List<Gift>> doubleParamsAction) {
         ThreadToolKit.postIntoWorkerPool(() -> {
             GiftManifest manifest = EffectsMainFestManager.aManager.getGiftManifest();
             if (manifest != null) {
+                boolean delivered = false;
                 try {
                     PLog.d(TAG, "queryGiftsManifest()-->start");
                     Set<String> set = EffectsMainFestManager.aManager.verifyGiftDecorManifestData(manifest);
                     if (set != null) {
-                        List<GiftManifestItem> source = manifest.gifts;
-                        // source is manifest.gifts itself, not a copy, so this sorts and removes
-                        // items in the manifest's own list.
+                        List<GiftManifestItem> source = new ArrayList<>(manifest.gifts);
+                        // source is a copy of manifest.gifts, so sorting and removing leave the
+                        // manifest's own list intact.
                         if (!TextUtils.isEmpty(group)) {
                             sortAndFilter(group, source);
                         }
@@ -101,6 +102,7 @@ public class GiftsEffectsManager {
                         if (doubleParamsAction != null) {
                             doubleParamsAction.func(manifest.cat_types, gs);
                         }
+                        delivered = true;
                         EffectsMainFestManager.aManager.downloadAndSaveGiftsManifestResource(manifest, false);
                     } else {
                         EffectsMainFestManager.aManager.downloadAndSaveGiftsManifestResource(manifest, false);
@@ -110,7 +112,7 @@ public class GiftsEffectsManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (doubleParamsAction != null) {
+                    if (doubleParamsAction != null && !delivered) {
                         doubleParamsAction.func(manifest.cat_types, null);
                     }
                 }
@@ -298,7 +300,8 @@ public class GiftsEffectsManager {
 
     /**
      * A call made while the shared flag is set returns at once and never invokes the callback. The
-     * flag is cleared in the finally block once the response has been handled.
+     * flag is cleared in the finally block once the response has been handled, unless handling
+     * started a nested refresh, which then owns the flag.
      */
     public void refreshGiftsManifest(Action<Integer> callback) {
         if (isChecking()) {
@@ -309,6 +312,7 @@ public class GiftsEffectsManager {
         int currVersion = EffectsMainFestManager.aManager.getGiftManifestVersion();
         //diff check
         ApiManager.GetGiftManiFest(currVersion, giftManifest -> {
+            int fetchTimeBefore = fetchTime;
             try {
                 if (giftManifest != null) {
                     diffCheckManifest(currVersion, giftManifest, callback);
@@ -318,7 +322,9 @@ public class GiftsEffectsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                setChecking(false);
+                if (fetchTime == fetchTimeBefore || fetchTime >= 3) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ public class HeadDecorEffectsManager {
     //头像框操作
     private boolean isChecking = false;
     private int fetchTime = 0;
+    private int requestId = 0;
 
     private boolean isChecking() {
         return isChecking;
@@ -32,6 +33,7 @@ public class HeadDecorEffectsManager {
         // invoked.
         if (isChecking()) return;
         setChecking(true);
+        final int currentRequest = ++requestId;
         int headDecorVersion = EffectsMainFestManager.aManager.getHeadDecorVersion();
         ApiManager.GetHeadDecorManiFest(headDecorVersion, (maniFest, e) -> {
             try {
@@ -51,8 +53,11 @@ public class HeadDecorEffectsManager {
             } catch (Exception excep) {
                 excep.printStackTrace();
             } finally {
-                // The flag is cleared once the response has been handled, even if handling threw.
-                setChecking(false);
+                // The flag is cleared once the response has been handled, even if handling threw,
+                // unless a retry started from this response is still running.
+                if (currentRequest == requestId) {
+                    setChecking(false);
+                }
             }
         });
     }

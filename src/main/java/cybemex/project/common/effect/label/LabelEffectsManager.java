@@ -52,6 +52,7 @@ public class LabelEffectsManager {
         setChecking(true);
         int labelEffectsVersion = EffectsMainFestManager.aManager.getLabelEffectsVersion();
         ApiManager.getLabelEffectManifest(labelEffectsVersion, (result, e) -> {
+            setChecking(false);
             try {
                 if (e == null) {
                     //NEED REFREASH
@@ -69,8 +70,6 @@ public class LabelEffectsManager {
                 }
             } catch (Exception excep) {
                 excep.printStackTrace();
-            } finally {
-                setChecking(false);
             }
         });
     }

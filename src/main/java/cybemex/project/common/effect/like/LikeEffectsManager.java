@@ -41,6 +41,7 @@ public class LikeEffectsManager {
         setChecking(true);
         int likeEffectsVersion = EffectsMainFestManager.aManager.getLikeEffectsVersion();
         ApiManager.getLikeEffectManifest(likeEffectsVersion, (result, e) -> {
+            setChecking(false);
             try {
                 if (e == null) {
                     //NEED REFREASH
@@ -55,8 +56,6 @@ public class LikeEffectsManager {
                 }
             } catch (Exception excep) {
                 excep.printStackTrace();
-            } finally {
-                setChecking(false);
             }
         });
     }

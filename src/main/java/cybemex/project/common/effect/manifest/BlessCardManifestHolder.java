@@ -76,6 +76,10 @@ public class BlessCardManifestHolder extends EffectsManifestHolder<BlessCardMani
             // Empty asset fields are not required. The first asset that is present but missing
             // from the cache marks the type failed, and the remaining checks for that type are
             // skipped.
+            if (!TextUtils.isEmpty(blessCardManiFestItem.image) && !verifyUrlData(blessCardManiFestItem.image)) {
+                failedItems.add(blessCardManiFestItem.type);
+                continue;
+            }
             if (!TextUtils.isEmpty(blessCardManiFestItem.background) && !verifyUrlData(blessCardManiFestItem.background)) {
                 failedItems.add(blessCardManiFestItem.type);
                 continue;

@@ -272,7 +272,7 @@ public class BloodBackGroundManifestHolder extends EffectsManifestHolder<WereWol
         mWorkerExecutor.execute(() -> {
             List<WereWolfBackGround.WereWolfBackGroundDisplayItem> result = new ArrayList<>();
             travelManifest((item) -> {
-                if (checkWereWolfBackGround(item)) {
+                if (item != null && checkWereWolfBackGround(item)) {
                     WereWolfBackGround.WereWolfBackGroundDisplayItem displayItem = new WereWolfBackGround.WereWolfBackGroundDisplayItem();
                     displayItem.name = item.getName();
                     displayItem.type = item.type;

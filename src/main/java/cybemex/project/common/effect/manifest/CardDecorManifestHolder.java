@@ -247,16 +247,23 @@ public class CardDecorManifestHolder extends EffectsManifestHolder<CardDecorMani
             if (data != null) {
                 List<CardDecorManifest.CardDecorManiFestItem> card_effects = data.card_effects;
                 for (int i = 0; i < card_effects.size(); i++) {
+                    if (card_effects.get(i) == null || card_effects.get(i).animate == null) {
+                        continue;
+                    }
                     List<CardDecorAnimData.CardDecorFrame> bottomFrames = card_effects.get(i).animate.bottomFrames;
-                    for (int k = 0; k < bottomFrames.size(); k++) {
+                    for (int k = 0; bottomFrames != null && k < bottomFrames.size(); k++) {
                         deleteCacheByUrl(bottomFrames.get(k).remote);
                     }
                     List<CardDecorAnimData.CardDecorFrame> topFrames = card_effects.get(i).animate.topFrames;
-                    for (int k = 0; k < topFrames.size(); k++) {
+                    for (int k = 0; topFrames != null && k < topFrames.size(); k++) {
                         deleteCacheByUrl(topFrames.get(k).remote);
                     }
-                    deleteCacheByUrl(card_effects.get(i).animate.dialogBgFrame.remote);
-                    deleteCacheByUrl(card_effects.get(i).animate.titleBgFrame.remote);
+                    if (card_effects.get(i).animate.dialogBgFrame != null) {
+                        deleteCacheByUrl(card_effects.get(i).animate.dialogBgFrame.remote);
+                    }
+                    if (card_effects.get(i).animate.titleBgFrame != null) {
+                        deleteCacheByUrl(card_effects.get(i).animate.titleBgFrame.remote);
+                    }
                 }
             }
         } catch (Exception e) {

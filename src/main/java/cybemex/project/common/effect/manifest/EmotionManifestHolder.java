@@ -61,6 +61,7 @@ public class EmotionManifestHolder extends EffectsManifestHolder<EmotionManiFest
         // Returns the types whose gif url is not cached. An empty set means every typed emotion
         // was verified or there was nothing to check.
         Set<String> failSetsData = new HashSet<>();
+        Set<String> okSetsData = new HashSet<>();
         if (data == null) {
             return failSetsData;
         }
@@ -78,15 +79,18 @@ public class EmotionManifestHolder extends EffectsManifestHolder<EmotionManiFest
                     // Emotions without a type are neither checked nor reported.
                     if (!TextUtils.isEmpty(emotion.type)) {
                         if (verifyUrlData(emotion.url)) {
-                            // A type that already failed on an earlier entry is not recorded as
-                            // success, so duplicate types with one missing file stay failed.
-                            if (!failSetsData.contains(emotion.type)) {
-                                recordSuccessItem(data.version, emotion.type);
-                            }
+                            // A type is recorded as success only after every entry is checked,
+                            // so duplicate types with one missing file stay failed.
+                            okSetsData.add(emotion.type);
                         } else {
                             failSetsData.add(emotion.type);
                         }
                     }
+                }
+            }
+            for (String type : okSetsData) {
+                if (!failSetsData.contains(type)) {
+                    recordSuccessItem(data.version, type);
                 }
             }
         } catch (Exception e) {

@@ -172,8 +172,8 @@ public class FamilyDecorManifestHolder extends EffectsManifestHolder<FamilyDecor
     }
 
     /**
-     * Deletes cached files for repeatFrames only, so preRepeatFrames stay cached. A null list,
-     * item, animate or frame list throws here, is caught, and stops deletion at that point.
+     * Deletes cached files for repeatFrames only, so preRepeatFrames stay cached. A null list
+     * throws here and is caught. Items without animate or repeatFrames are skipped.
      */
     public void deleteAll() {
         try {
@@ -183,6 +183,9 @@ public class FamilyDecorManifestHolder extends EffectsManifestHolder<FamilyDecor
                 List<FamilyDecorManiFest.FamilyDecorManiFestItem> headDecorFrames = manifestData.data;
                 for (int i = 0; i < headDecorFrames.size(); i++) {
                     FamilyDecorManiFest.FamilyDecorManiFestItem headDecorFrame = headDecorFrames.get(i);
+                    if (headDecorFrame == null || headDecorFrame.animate == null || headDecorFrame.animate.repeatFrames == null) {
+                        continue;
+                    }
                     List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = headDecorFrame.animate.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);

@@ -149,10 +149,16 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
                                 }
                             }
 
-                            // The remaining animation is checked by svgaCount alone; useVAP is not
-                            // consulted here.
+                            // As on a point, useVAP overrides svgaCount for the remaining animation.
                             if (temp.remainAnim != null) {
-                                if (manifestItem.animate.svgaCount == 0) {
+                                if (temp.remainAnim.useVAP) {
+                                    if (!verifyVAPAnimData(temp.remainAnim.vapAnim)) {
+                                        Log.i(TAG, "verifyManifestItem:Point --> This Gift"
+                                                + " item[" + manifestItem.gift_type + "],"
+                                                + "temp.remainAnim.vapAnim" + " is not verify failed");
+                                        return false;
+                                    }
+                                } else if (manifestItem.animate.svgaCount == 0) {
                                     if (!verifyAnimFrameData(temp.remainAnim.imageAndroid)) {
                                         Log.i(TAG, "verifyManifestItem:Point --> This Gift"
                                                 + " item[" + manifestItem.gift_type + "],"
@@ -222,6 +228,7 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
         }
 
         try {
+            giftLoop:
             for (GiftManifestItem manifestItem : itemList) {
                 if (manifestItem == null) {
                     continue;
@@ -259,18 +266,18 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
                                         if (temp.anim.useVAP) {
                                             if (!verifyVAPAnimData(temp.anim.vapAnim)) {
                                                 failGifts.add(manifestItem.gift_type);
-                                                continue;
+                                                continue giftLoop;
                                             }
                                         } else {
                                             if (manifestItem.animate.svgaCount == 0) {
                                                 if (!verifyAnimFrameData(temp.anim.imageAndroid)) {
                                                     failGifts.add(manifestItem.gift_type);
-                                                    continue;
+                                                    continue giftLoop;
                                                 }
                                             } else {
                                                 if (!verifyAnimSvgaData(temp.anim.svgaFrame)) {
                                                     failGifts.add(manifestItem.gift_type);
-                                                    continue;
+                                                    continue giftLoop;
                                                 }
                                             }
 
@@ -278,13 +285,20 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
 
                                     }
                                     if (temp.remainAnim != null) {
-                                        if (manifestItem.animate.svgaCount == 0) {
+                                        if (temp.remainAnim.useVAP) {
+                                            if (!verifyVAPAnimData(temp.remainAnim.vapAnim)) {
+                                                failGifts.add(manifestItem.gift_type);
+                                                continue giftLoop;
+                                            }
+                                        } else if (manifestItem.animate.svgaCount == 0) {
                                             if (!verifyAnimFrameData(temp.remainAnim.imageAndroid)) {
                                                 failGifts.add(manifestItem.gift_type);
+                                                continue giftLoop;
                                             }
                                         } else {
                                             if (!verifyAnimSvgaData(temp.remainAnim.svgaFrame)) {
                                                 failGifts.add(manifestItem.gift_type);
+                                                continue giftLoop;
                                             }
                                         }
                                     }
@@ -297,10 +311,12 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
                                         if (manifestItem.animate.svgaCount == 0) {
                                             if (!verifyAnimFrameData(temp.anim.imageAndroid)) {
                                                 failGifts.add(manifestItem.gift_type);
+                                                continue giftLoop;
                                             }
                                         } else {
                                             if (!verifyAnimSvgaData(temp.anim.svgaFrame)) {
                                                 failGifts.add(manifestItem.gift_type);
+                                                continue giftLoop;
                                             }
                                         }
                                     }
@@ -353,6 +369,7 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
             return false;
         }
         InputStream temp = EffectsMainFestManager.GetGiftImageInputStream(vapAnim.remote);
+        closeQuietly(temp);
         return temp != null;
     }
 
@@ -365,8 +382,19 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
             return false;
         }
         InputStream temp = EffectsMainFestManager.GetGiftImageInputStream(svgaFrame.remote);
+        closeQuietly(temp);
         return temp != null;
 
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -383,6 +411,9 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
 
         // usable gifts are downloaded first, the rest afterwards
         for (GiftManifestItem tempItem : copyListAll) {
+            if (tempItem == null) {
+                continue;
+            }
             // Grouping uses only status and option.upgrade. Every other gift lands in the second
             // group, which is still downloaded afterwards.
             if (tempItem.status == 1 || (tempItem.option != null && tempItem.option.upgrade != null)) {
@@ -718,6 +749,13 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
                     }
                 }
 
+                if (gifts.get(i).ring_info != null && gifts.get(i).ring_info.animate != null
+                        && !ToolKit.isEmpty(gifts.get(i).ring_info.animate.repeatFrames)) {
+                    for (HeadDecorAnimData.HeadDecorFrame frame : gifts.get(i).ring_info.animate.repeatFrames) {
+                        deleteCacheByUrl(frame.remote);
+                    }
+                }
+
                 if (gifts.get(i).animate != null) {
 
                     if (gifts.get(i).animate.defaultAndroidFrame != null) {
@@ -762,6 +800,21 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
 
                                 if (pointList.get(j).anim.vapAnim != null) {
                                     deleteCacheByUrl(pointList.get(j).anim.vapAnim.remote);
+                                }
+                            }
+
+                            if (pointList.get(j).remainAnim != null) {
+                                CustomGiftAnim.CustomRemainAnim remain = pointList.get(j).remainAnim;
+                                if (remain.svgaFrame != null) {
+                                    deleteCacheByUrl(remain.svgaFrame.remote);
+                                }
+                                if (remain.imageAndroid != null) {
+                                    for (int k = 0; k < remain.imageAndroid.size(); k++) {
+                                        deleteCacheByUrl(remain.imageAndroid.get(k).remote);
+                                    }
+                                }
+                                if (remain.vapAnim != null) {
+                                    deleteCacheByUrl(remain.vapAnim.remote);
                                 }
                             }
                         }

@@ -165,6 +165,9 @@ public class HeadDecorManifestHolder extends EffectsManifestHolder<HeadDecorMani
             // the user's current avatar box is downloaded first, the others afterwards
             List<HeadDecorManiFest.HeadDecorManiFestItem> other = new ArrayList<>();
             for (HeadDecorManiFest.HeadDecorManiFestItem item : mic_effects) {
+                if (item == null) {
+                    continue;
+                }
                 // The matching item is downloaded without the checkSuccessItem test, so it is
                 // always handed to downloadAndSaveIfNeed.
                 if (TextUtils.equals(item.avatar_box_type, avatar_box)) {

@@ -91,7 +91,7 @@ public class LikeEffectsManifestHolder extends EffectsManifestHolder<LikeEffects
      */
     @Override
     public void downloadManifestResource(LikeEffectsManiFestBean manifest, boolean force) {
-        if (manifest == null) {
+        if (manifest == null || ToolKit.isEmpty(manifest.getLike_effects())) {
             return;
         }
         for (LikeEffect effect : manifest.getLike_effects()) {

@@ -144,7 +144,7 @@ public class NameDecorManifestHolder extends EffectsManifestHolder<NameDecorMani
 
     @Override
     public void deleteAll() {
-        // Any exception, such as a null list or a null animate, stops deletion at that item and is
+        // Any exception, such as a null list, stops deletion at that item and is
         // only printed.
         try {
             NameDecorManiFest manifest = getManifestData();
@@ -153,9 +153,16 @@ public class NameDecorManifestHolder extends EffectsManifestHolder<NameDecorMani
                 for (int i = 0; i < data.size(); i++) {
                     NameDecorManiFest.NameDecorManiFestItem finalItem = data.get(i);
                     HeadDecorAnimData anim = finalItem.animate;
+                    if (anim == null) continue;
                     List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = anim.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
+                    }
+                    List<HeadDecorAnimData.HeadDecorFrame> preRepeatFrames = anim.preRepeatFrames;
+                    if (!ToolKit.isEmpty(preRepeatFrames)) {
+                        for (int j = 0; j < preRepeatFrames.size(); j++) {
+                            deleteCacheByUrl(preRepeatFrames.get(j).remote);
+                        }
                     }
                 }
             }

@@ -157,6 +157,12 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
                     }
+                    List<HeadDecorAnimData.HeadDecorFrame> preRepeatFrames = anim.preRepeatFrames;
+                    if (!ToolKit.isEmpty(preRepeatFrames)) {
+                        for (int j = 0; j < preRepeatFrames.size(); j++) {
+                            deleteCacheByUrl(preRepeatFrames.get(j).remote);
+                        }
+                    }
                 }
             }
         } catch (Exception e) {

@@ -131,9 +131,8 @@ class WereWolfManifestHolder constructor(
             // 本地数据为null，说明解析失败，删除现有version标记位以及缓存，重新拉取
             removeManifest()
             removeVersion()
-            // Clears the flag so the refresh below is not blocked. This path can run inside a
-            // refresh callback while isRefresh is still true.
-            isRefresh.compareAndSet(true, false)
+            // This path can run inside a refresh callback while isRefresh is still true; the
+            // refresh below then does nothing and the next refresh call fetches again.
             refreshWereWolfManifest()
         }
     }
@@ -142,10 +141,9 @@ class WereWolfManifestHolder constructor(
         if (data == null) {
             return
         }
-        // The check and the set are two separate steps. The guard is meant to keep one download
-        // pass running at a time; listeners hear Start, then Finish or Error.
-        if (!isDownloading.get()) {
-            isDownloading.compareAndSet(false, true)
+        // The check and the set are one atomic step, so one download pass runs at a time;
+        // listeners hear Start, then Finish or Error.
+        if (isDownloading.compareAndSet(false, true)) {
             // Listener callbacks are always posted to the UI thread, the same thread that mutates
             // mListener.
             UIActuator.post {
@@ -208,8 +206,7 @@ class WereWolfManifestHolder constructor(
      */
     fun refreshWereWolfManifest() {
         val version = getVersion()
-        if (!isRefresh.get()) {
-            isRefresh.compareAndSet(false, true)
+        if (isRefresh.compareAndSet(false, true)) {
             ApiManager.GetWereWolfManifest(version) { result, exp ->
                 run {
                     // A network error or a null result both fall back to checking the cached
@@ -310,7 +307,7 @@ class WereWolfManifestHolder constructor(
         if (language.contains("TW")) {
             return manifest.display.zh_TW
         }
-        if (language.contains("EN")) {
+        if (language.contains("EN", ignoreCase = true)) {
             return manifest.display.zh_EN
         }
         return manifest.display.zh_TW

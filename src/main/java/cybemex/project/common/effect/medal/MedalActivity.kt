@@ -175,7 +175,10 @@ class MedalActivity : SafeActivity() {
             }
             // The position is read at click time rather than captured at bind, so it stays correct
             // after earlier items are removed.
-            holder.itemView.setOnClickListener { onItemClick(holder.layoutPosition) }
+            holder.itemView.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClick(pos)
+            }
         }
 
         override fun getItemCount(): Int {
@@ -208,7 +211,10 @@ class MedalActivity : SafeActivity() {
                 holder.ivLeftTime.text = bean.message
                 holder.ivLeftTime.background = ContextCompat.getDrawable(this@MedalActivity, R.drawable.bg_medal_unselect_left_time)
             }
-            holder.itemView.setOnClickListener { onItemClick(holder.layoutPosition) }
+            holder.itemView.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClick(pos)
+            }
         }
 
         override fun getItemCount(): Int {

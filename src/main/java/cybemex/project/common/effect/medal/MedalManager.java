@@ -42,12 +42,13 @@ public class MedalManager {
         this.setChecking(true);
         final int requestVersion = EffectsMainFestManager.aManager.getMedalEffectVersion();
         ApiManager.GetMedalManifest(requestVersion, (result, err) -> {
+            this.setChecking(false);
             try {
                 if (err == null) {
                     PLog.i(TAG, "Need Refreash All MedalEffect Data");
                     // An empty reply means nothing newer exists, so only the cached files are
                     // checked.
-                    if (result == null || result.list.isEmpty()) {
+                    if (result == null || result.list == null || result.list.isEmpty()) {
                         this.verifyManifest(callBack);
                         return;
                     }
@@ -57,8 +58,9 @@ public class MedalManager {
                 this.verifyManifest(callBack);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                this.setChecking(false);
+                if (callBack != null) {
+                    callBack.func(-1);
+                }
             }
         });
     }

@@ -190,7 +190,7 @@ public class MedalManifestHolder extends EffectsManifestHolder<MedalManifestBean
                 {     //删除原图
                     deleteCacheByUrl(list.get(i).img);
                 }
-                {
+                if (list.get(i).animate != null) {
                     List<MedalAnimBean.MedalFrameBean> frames = list.get(i).animate.repeatFrames;
                     for (int j = 0; j < frames.size(); j++) {
                         deleteCacheByUrl(frames.get(j).remote);

@@ -44,6 +44,7 @@ public class MedalTextView extends ShimmerTextView {
         setBorderColor("#FFFFFF");
         borderText.setIncludeFontPadding(false);
         borderText.setTypeface(Typeface.DEFAULT_BOLD);
+        borderText.setGravity(getGravity());
     }
 
     public void setBorderColor(String color) {
@@ -53,7 +54,9 @@ public class MedalTextView extends ShimmerTextView {
     @Override
     public void setGravity(int gravity) {
         super.setGravity(gravity);
-        borderText.setGravity(gravity);
+        if (borderText != null) {
+            borderText.setGravity(gravity);
+        }
     }
 
     @Override

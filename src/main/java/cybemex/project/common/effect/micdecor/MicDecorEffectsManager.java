@@ -45,6 +45,8 @@ public class MicDecorEffectsManager {
         int version = EffectsMainFestManager.aManager.getMicDecorVersion();
         // A server error or a null manifest falls back to verifying the locally saved copy.
         ApiManager.GetMicDecorManifest(version, (manifest, e) -> {
+            // verifyManifest bumps fetchTime and clears the flag itself when it starts a retry.
+            final int attempts = this.fetchTime;
             try {
                 if (e == null) {
                     PLog.i(TAG, "Need Refreash All MicDecor Data");
@@ -59,7 +61,9 @@ public class MicDecorEffectsManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                setChecking(false);
+                if (this.fetchTime == attempts) {
+                    setChecking(false);
+                }
             }
         });
     }

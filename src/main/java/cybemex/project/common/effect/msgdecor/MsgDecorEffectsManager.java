@@ -20,6 +20,7 @@ public class MsgDecorEffectsManager {
      */
     private boolean isChecking = false;
     private int fetchTime = 0;
+    private int checkSeq = 0;
 
     /*
      *  manifest check
@@ -45,6 +46,7 @@ public class MsgDecorEffectsManager {
             return;
         }
         setChecking(true);
+        final int seq = ++checkSeq;
         int version = EffectsMainFestManager.aManager.getMsgDecorVersion();
         // A server error or a null manifest falls back to verifying the stored copy.
         ApiManager.GetMsgDecorManiFest(version, (fest, e) -> {
@@ -62,7 +64,10 @@ public class MsgDecorEffectsManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                setChecking(false);
+                // A retry started from this callback owns the flag now.
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -74,6 +75,20 @@ public class FamilySettingActivityTest {
     }
 
     @Test
+    public void theClosedFamilyStaysClosedWhenTheSettingsComeBack() throws Exception {
+        FamilyMemo.iMemo.updateOwner(true);
+        ActivityController<FamilySettingActivity> controller = launch();
+        FamilySettingActivity activity = controller.get();
+        TextView join = activity.findViewById(R.id.familyAdd);
+        activity.findViewById(R.id.addLayout).performClick();
+        shadowOf(MainApplication.get()).getLatestPopupWindow().getContentView().findViewById(com.R.id.tv_item1).performClick();
+        waitFor(() -> activity.getString(R.string.str_family_ban_apply).contentEquals(join.getText()));
+
+        controller.pause().resume();
+        assertEquals(activity.getString(R.string.str_family_ban_apply), join.getText().toString());
+    }
+
+    @Test
     public void aMemberLeavesTheFamilyAndTheSettingsClose() throws Exception {
         FamilySettingActivity activity = open();
         TextView exit = activity.findViewById(R.id.id_family_btn_exit);
@@ -91,11 +106,15 @@ public class FamilySettingActivityTest {
     }
 
     private static FamilySettingActivity open() {
+        return launch().get();
+    }
+
+    private static ActivityController<FamilySettingActivity> launch() {
         FamilyLightInfo info = new FamilyLightInfo();
         info.familyId = "id-6";
         info.familyName = "Owls";
         info.familyJoinPolicyType = 1;
         info.familyJoinPolicyMinLevel = 3;
-        return Screens.open(FamilySettingActivity.class, host -> FamilySettingActivity.Launch(host, info));
+        return Screens.launch(FamilySettingActivity.class, host -> FamilySettingActivity.Launch(host, info));
     }
 }

@@ -164,6 +164,32 @@ public class FamilyListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIconWhoseUploadFailsIsNotSentWithTheFamily() throws Exception {
+        storage = Loopback.storage();
+        AtomicInteger tokens = new AtomicInteger();
+        Loopback.answer(server, "/image/token", query -> Loopback.uploadToken(storage.issueToken(null, tokens.getAndIncrement() == 0 ? 60 : -60), ""));
+        FamilyListActivity activity = launch().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.btn_create).performClick();
+        FamilyCreateActivity form = Screens.next(activity, FamilyCreateActivity.class).get();
+        View icon = form.findViewById(R.id.iv_icon);
+        // the red icon is stored; the blue one picked after it is refused, which clears the icon
+        Gallery.pick(form, icon, Gallery.photo("red", Color.RED));
+        waitFor(() -> icon.getTag() != null);
+        Gallery.pick(form, icon, Gallery.photo("blue", Color.BLUE));
+        waitFor(() -> form.getString(R.string.string_family_image_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_icon_placeholder).getVisibility());
+        ((TextView) form.findViewById(R.id.et_fm_name)).setText("Larks");
+        ((TextView) form.findViewById(R.id.et_fm_intro)).setText("Early birds");
+        form.findViewById(R.id.btn_create).performClick();
+        waitFor(form::isFinishing);
+        JsonObject created = families.get(1).getAsJsonObject();
+        assertTrue(!created.has("image_id") || created.get("image_id").isJsonNull());
+    }
+
+    @Test
     public void pagesLoadAsTheListEndsUntilAllTheServerHoldsIsShown() throws Exception {
         for (int i = 2; i <= 25; i++) {
             families.add(JsonParser.parseString("{\"gid\":\"G" + i + "\",\"name\":\"F" + i + "\"}"));

@@ -251,11 +251,11 @@ public class ShareUtilsActivity extends SafeActivity {
                         mShareMessage = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
                         // The regex cuts from the earliest whitespace that can reach a later
-                        // $password, and . never crosses a newline. For example, "Room
-                        // 88\nPassword: $password" with room 88 becomes "Room 88", which drops the
-                        // whole password line.
-                        String REGEX = "(\\s+)(.*)(\\$password)";
-                        mShareMessage = content.replace("$roomid", data.roomId).replaceAll(REGEX, "");
+                        // $password without passing $roomid, and . never crosses a newline. For
+                        // example, "Room $roomid\nPassword: $password" with room 88 becomes
+                        // "Room 88", which drops the whole password line.
+                        String REGEX = "(\\s+)((?:(?!\\$roomid).)*)(\\$password)";
+                        mShareMessage = content.replaceAll(REGEX, "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -257,11 +257,10 @@ public class VoiceShareActivity extends SafeActivity {
                         mShareMessage = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
                         // Without a password the $password clause is cut out. The pattern deletes
-                        // from the first whitespace run whose remaining line reaches $password.
-                        // Example: "Room 123\nPassword: $password" becomes "Room 123". On a single
-                        // line, "Room 123 pw $password" is cut from the first space and leaves
-                        // "Room".
-                        mShareMessage = content.replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)", "");
+                        // from the first whitespace run whose remaining line reaches $password
+                        // without passing $roomid. Example: "Room $roomid\nPassword: $password"
+                        // and "Room $roomid pw $password" both become "Room 123".
+                        mShareMessage = content.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -376,7 +375,7 @@ public class VoiceShareActivity extends SafeActivity {
                     if (!TextUtils.isEmpty(data.password)) {
                         share_message = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
-                        share_message = content.replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)", "");
+                        share_message = content.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -428,7 +427,7 @@ public class VoiceShareActivity extends SafeActivity {
                     if (!TextUtils.isEmpty(data.password)) {
                         mShareMessage = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
-                        mShareMessage = content.replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)", "");
+                        mShareMessage = content.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -474,7 +473,7 @@ public class VoiceShareActivity extends SafeActivity {
                     if (!TextUtils.isEmpty(data.password)) {
                         mShareMessage = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
-                        mShareMessage = content.replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)", "");
+                        mShareMessage = content.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -522,7 +521,7 @@ public class VoiceShareActivity extends SafeActivity {
                     if (!TextUtils.isEmpty(data.password)) {
                         mShareMessage = content.replace("$roomid", data.roomId).replace("$password", data.password);
                     } else {
-                        mShareMessage = content.replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)", "");
+                        mShareMessage = content.replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)", "").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -884,6 +883,7 @@ public class VoiceShareActivity extends SafeActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        RxToolKit.UnRegister(this);
 
         // Clears the shared screenshot that the share methods read by key.
         ShareBridgeData.clearShareScreen();

@@ -160,9 +160,9 @@ public class ShareTools {
                         message = shareBean.getLocaleContent().replace("$roomid", data.roomId).replace("$password", data.password);
                     }else{
                         // With no password, removes text from a whitespace run through the last
-                        // "$password" on that line. Any exception keeps the message built from
-                        // resources.
-                        message = shareBean.getLocaleContent().replace("$roomid", data.roomId).replaceAll("(\\s+)(.*)(\\$password)","");
+                        // "$password" on that line, never reaching back past "$roomid". Any
+                        // exception keeps the message built from resources.
+                        message = shareBean.getLocaleContent().replaceAll("(\\s+)((?:(?!\\$roomid).)*)(\\$password)","").replace("$roomid", data.roomId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

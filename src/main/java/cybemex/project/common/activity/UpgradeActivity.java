@@ -112,9 +112,9 @@ public class UpgradeActivity extends BasicActivity implements IUpgradeServiceDef
                         dialog.setMessage(R.string.update_force_exit_text);
                         dialog.setPositiveButton(R.string.confirm, v1 -> {
                             dialog.dismiss();
-                            // The app exit is triggered before the exit event is reported.
-                            AppUtil.exitApp();
+                            // The exit event is reported before the app exits.
                             ReportEventUtils.reportAppExit(MainApplication.getInstance());
+                            AppUtil.exitApp();
                         });
                         dialog.show();
                     }

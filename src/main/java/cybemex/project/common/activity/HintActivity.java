@@ -74,10 +74,10 @@ public class HintActivity extends SafeActivity {
                 mMsgContent = message;
             }
         }
-        // Confirming exits the app and reports the exit before dismissing the dialog.
+        // Confirming reports the exit and then exits the app.
         mMsgDialog = new MsgDialog(this, mMsgTitle, mMsgContent, v -> {
-            Utils.exitApp();
             ReportEventUtils.reportAppExit(MainApplication.getInstance());
+            Utils.exitApp();
             mMsgDialog.dismiss();
         });
         mMsgDialog.showDialog();

@@ -29,6 +29,8 @@ import com.nornedex.GlobalUserState;
 import com.quavonor.share.FMRoomShareActivity;
 import com.quavonor.share.ShareProvider;
 
+import cybemex.project.common.share.PublicShareCase;
+import cybemex.project.common.share.PublicShareManager;
 import cybemex.project.common.share.SharePoolManager;
 import cybemex.project.common.utils.IntentDataHelper;
 import cybemex.project.emotion.EmotionActivity;
@@ -331,6 +333,28 @@ public class FMRoomEnterTest {
         idle(60);
         message = shareMessage();
         assertTrue(message, message.contains("2001") && message.contains(fm.getString(R.string.str_psw, "8642")));
+    }
+
+    /**
+     * N2: a share text the server configured for FM rooms names the room's id; without a password
+     * only its password phrase is left out.
+     */
+    @Test
+    public void aConfiguredShareTextKeepsTheRoomIdWithoutAPassword() {
+        SharePoolManager.addProvider("werewolf", new ShareProvider(fm));
+        PublicShareCase.ShareBean text = new PublicShareCase.ShareBean();
+        text.content = text.content_zh_TW = "Come to FM room $roomid! Password: $password";
+        PublicShareCase shareCase = new PublicShareCase();
+        shareCase.data = new PublicShareCase.OuterData();
+        shareCase.data.data = new PublicShareCase.Data();
+        shareCase.data.data.fm_room = List.of(text);
+        PublicShareCase before = PublicShareManager.INSTANCE.getPublicShareCase();
+        PublicShareManager.INSTANCE.setPublicShareCase(shareCase);
+        try {
+            assertEquals("Come to FM room 2001!", shareMessage());
+        } finally {
+            PublicShareManager.INSTANCE.setPublicShareCase(before);
+        }
     }
 
     /**

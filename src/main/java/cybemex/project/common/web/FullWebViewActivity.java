@@ -520,7 +520,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
             mWebView.setDrawingCacheEnabled(true);
             WebSettings webSettings = mWebView.getSettings();
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             webSettings.setJavaScriptEnabled(true);
 

@@ -130,7 +130,7 @@ public class ShowWebViewDialog extends SafeDialog {
             mWebView.setDrawingCacheEnabled(true);
             WebSettings setting = mWebView.getSettings();
             setting.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染优先级
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             setting.setJavaScriptEnabled(true);
             setting.setPluginState(WebSettings.PluginState.ON);
             setting.setUseWideViewPort(true);

@@ -322,7 +322,7 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
 
             WebSettings settings = mWebView.getSettings();
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setJavaScriptEnabled(true);
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setUseWideViewPort(true);

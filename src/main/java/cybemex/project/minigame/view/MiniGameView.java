@@ -65,7 +65,7 @@ public class MiniGameView extends MiniGameProcess implements Destroyable {
         mWebView.setDrawingCacheEnabled(true);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setJavaScriptEnabled(true);
         // 支持插件
         webSettings.setPluginState(WebSettings.PluginState.ON);

@@ -169,7 +169,7 @@ class HalfScreenWebActivity : SafeActivity() {
             mWebView.isDrawingCacheEnabled = true
             val webSetting = mWebView.settings
             webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH)
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             webSetting.javaScriptEnabled = true
             webSetting.pluginState = WebSettings.PluginState.ON
             webSetting.useWideViewPort = true

@@ -168,7 +168,7 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
             /*---------------------------------初始化webviewSetting-----------------------------------------*/
             val webSettings = mWebView.settings
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             webSettings.javaScriptEnabled = true
             webSettings.pluginState = WebSettings.PluginState.ON
             webSettings.useWideViewPort = true

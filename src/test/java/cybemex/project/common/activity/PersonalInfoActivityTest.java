@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -39,6 +40,7 @@ public class PersonalInfoActivityTest {
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private volatile boolean friends;
     private volatile String photos = "[]";
+    private volatile boolean blocked;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +49,7 @@ public class PersonalInfoActivityTest {
         server = Loopback.serve("/user/info", body -> {
             asked.add(body);
             String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
-            return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"is_friend\":" + friends + ",\"has_be_friend_req\":1,\"name\":\"Bo\",\"sex\":1,"
+            return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"is_friend\":" + friends + ",\"isBlock\":" + blocked + ",\"has_be_friend_req\":1,\"name\":\"Bo\",\"sex\":1,"
                     + "\"signature\":\"Hello there\",\"popular\":7,\"game\":{\"level\":5},"
                     + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{},\"photos\":" + photos + "}}";
         });
@@ -104,6 +106,23 @@ public class PersonalInfoActivityTest {
         waitFor(() -> empty.findViewById(R.id.photos_page).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.photos_placeHolder).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.photos_page_gridview).getVisibility());
+    }
+
+    /** C1: a blocked user's profile shows the block notice; unblocked meanwhile, it shows the profile again on return. */
+    @Test
+    public void aProfileUnblockedMeanwhileShowsAgainOnReturn() throws Exception {
+        blocked = true;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.Launch(caller, "u9");
+        ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        View notice = controller.get().findViewById(R.id.block_view);
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+
+        blocked = false;
+        controller.pause().resume();
+        waitFor(() -> notice.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.id_personal_info_combat_detail_container).getVisibility());
     }
 
     private static PersonalInfoActivity open() {

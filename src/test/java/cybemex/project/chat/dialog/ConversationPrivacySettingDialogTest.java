@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ConversationPrivacySettingDialogTest {
     private HttpServer server;
     private final List<String> updates = new CopyOnWriteArrayList<>();
+    private volatile boolean refused;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +43,7 @@ public class ConversationPrivacySettingDialogTest {
                 : "{\"code\":1020,\"message\":\"who\"}");
         Loopback.answer(server, "/user/updatePrivacy", query -> {
             updates.add(query);
-            return "{\"code\":1000,\"data\":{}}";
+            return refused ? "{\"code\":1020,\"message\":\"Try again later\"}" : "{\"code\":1000,\"data\":{}}";
         });
     }
 
@@ -64,5 +66,26 @@ public class ConversationPrivacySettingDialogTest {
         dialog.findViewById(R.id.button1).performClick();
         waitFor(() -> !updates.isEmpty());
         assertEquals("state=1", updates.get(0));
+    }
+
+    /** C7: a change the server refuses keeps the dialog open with the reason, so confirming again applies it. */
+    @Test
+    public void aRefusedChangeKeepsTheDialogOpenToTryAgain() throws Exception {
+        refused = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationPrivacySettingDialog dialog = new ConversationPrivacySettingDialog(activity);
+        dialog.show();
+        RadioButton friends = dialog.findViewById(R.id.radio2);
+        waitFor(friends::isEnabled);
+
+        friends.performClick();
+        dialog.findViewById(R.id.button1).performClick();
+        waitFor(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+
+        refused = false;
+        dialog.findViewById(R.id.button1).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("state=1", updates.get(1));
     }
 }

@@ -291,7 +291,7 @@ public class WereWolfBackGroundManifestHolder extends EffectsManifestHolder<Were
         mWorkerExecutor.execute(() -> {
             List<WereWolfBackGround.WereWolfBackGroundDisplayItem> result = new ArrayList<>();
             travelManifest(backGround -> {
-                if (checkWereWolfBackGround(backGround)) {
+                if (backGround != null && checkWereWolfBackGround(backGround)) {
                     WereWolfBackGround.WereWolfBackGroundDisplayItem item = new WereWolfBackGround.WereWolfBackGroundDisplayItem();
                     item.name = backGround.getName();
                     item.type = backGround.type;

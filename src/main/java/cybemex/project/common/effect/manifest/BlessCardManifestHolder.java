@@ -7,6 +7,7 @@ import cn.sytarex.support.GsonHelper;
 import com.garteria.PLog;
 import com.mirezo.ToolKit;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -116,7 +117,13 @@ public class BlessCardManifestHolder extends EffectsManifestHolder<BlessCardMani
     }
 
     private boolean verifyBlessCardMp4AnimData(String remote) {
-        if (EffectsMainFestManager.GetBlessCardInputStream(remote) != null) {
+        InputStream stream = EffectsMainFestManager.GetBlessCardInputStream(remote);
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         } else {
             return false;

@@ -145,8 +145,10 @@ class PersonalMedalActivity : SafeActivity() {
             val data = datas[position]
             holder.medalView.startAnim(data)
             holder.medalView.setOnClickListener {
-                // layoutPosition is read at click time because moves shift items after this bind.
-                onItemClick(holder.layoutPosition, data)
+                // The adapter position is read at click time because moves shift items after this
+                // bind; a medal already moved out has none.
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClick(pos, data)
             }
         }
 

@@ -32,7 +32,7 @@ public class ServerActionHighConfig implements Keepable {
                 return zh_CN;
             } else if (lan.contains("TW")) {
                 return zh_TW;
-            } else if (lan.contains("EN")) {
+            } else if (lan.toUpperCase().contains("EN")) {
                 return zh_EN;
             }
             return zh_TW;  //default

@@ -228,9 +228,17 @@ public class HeadDecorManifestHolder extends EffectsManifestHolder<HeadDecorMani
             if (manifest != null) {
                 List<HeadDecorManiFest.HeadDecorManiFestItem> avatar_boxs = manifest.avatar_boxs;
                 for (int i = 0; i < avatar_boxs.size(); i++) {
-                    List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = avatar_boxs.get(i).animate.repeatFrames;
+                    HeadDecorAnimData anim = avatar_boxs.get(i).animate;
+                    if (anim == null) continue;
+                    List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = anim.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
+                    }
+                    List<HeadDecorAnimData.HeadDecorFrame> preRepeatFrames = anim.preRepeatFrames;
+                    if (!ToolKit.isEmpty(preRepeatFrames)) {
+                        for (int j = 0; j < preRepeatFrames.size(); j++) {
+                            deleteCacheByUrl(preRepeatFrames.get(j).remote);
+                        }
                     }
                 }
             }

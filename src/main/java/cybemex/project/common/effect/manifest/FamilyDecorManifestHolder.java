@@ -172,8 +172,8 @@ public class FamilyDecorManifestHolder extends EffectsManifestHolder<FamilyDecor
     }
 
     /**
-     * Deletes cached files for repeatFrames only, so preRepeatFrames stay cached. A null list
-     * throws here and is caught. Items without animate or repeatFrames are skipped.
+     * Deletes cached files for repeatFrames and preRepeatFrames. A null list throws here and is
+     * caught. Items without animate or repeatFrames are skipped.
      */
     public void deleteAll() {
         try {
@@ -189,6 +189,12 @@ public class FamilyDecorManifestHolder extends EffectsManifestHolder<FamilyDecor
                     List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = headDecorFrame.animate.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
+                    }
+                    List<HeadDecorAnimData.HeadDecorFrame> preRepeatFrames = headDecorFrame.animate.preRepeatFrames;
+                    if (!ToolKit.isEmpty(preRepeatFrames)) {
+                        for (int j = 0; j < preRepeatFrames.size(); j++) {
+                            deleteCacheByUrl(preRepeatFrames.get(j).remote);
+                        }
                     }
                 }
             }

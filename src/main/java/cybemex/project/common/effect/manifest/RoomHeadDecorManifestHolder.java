@@ -144,7 +144,7 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
 
     @Override
     public void deleteAll() {
-        // Any exception, such as a null list or a null animate, stops deletion at that item and is
+        // Any exception, such as a null list, stops deletion at that item and is
         // only printed.
         try {
             RoomHeadDecorManiFest manifest = getManifestData();
@@ -153,6 +153,7 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
                 for (int i = 0; i < data.size(); i++) {
                     RoomHeadDecorManiFest.RoomHeadDecorManiFestItem finalItem = data.get(i);
                     HeadDecorAnimData anim = finalItem.animate;
+                    if (anim == null) continue;
                     List<HeadDecorAnimData.HeadDecorFrame> repeatFrames = anim.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);

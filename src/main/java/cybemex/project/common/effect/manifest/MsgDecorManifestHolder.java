@@ -49,8 +49,8 @@ public class MsgDecorManifestHolder extends EffectsManifestHolder<MsgDecorManiFe
 
     @Override
     public void deleteAll() {
-        // Any exception in the loop, such as a null list or a null animate, ends deletion at that
-        // item and is only printed.
+        // Any exception in the loop, such as a null list, ends deletion at that item and is only
+        // printed.
         try {
             MsgDecorManiFest manifest = getManifestData();
             if (manifest != null) {
@@ -58,6 +58,7 @@ public class MsgDecorManifestHolder extends EffectsManifestHolder<MsgDecorManiFe
                 for (int i = 0; i < data.size(); i++) {
                     MsgDecorManiFest.MsgDecorManiFestItem finalItem = data.get(i);
                     MsgDecorManiFest.MsgDecorManiFestItemResource normal = finalItem.animate;
+                    if (normal == null) continue;
                     deleteCacheByUrl(normal.remote);
                 }
             }

@@ -177,8 +177,12 @@ public class MicDecorManifestHolder extends EffectsManifestHolder<MicDecorManife
             if (manifest != null) {
                 List<MicDecorManifest.MicDecorManiFestItem> mic_effects = manifest.mic_effects;
                 for (int i = 0; i < mic_effects.size(); i++) {
-                    deleteCacheByUrl(mic_effects.get(i).animate.firstFrame.remote);
-                    List<MicDecorAnimData.MicDecorFrame> repeatFrames = mic_effects.get(i).animate.repeatFrames;
+                    MicDecorAnimData animate = mic_effects.get(i).animate;
+                    if (animate == null) continue;
+                    if (animate.firstFrame != null) {
+                        deleteCacheByUrl(animate.firstFrame.remote);
+                    }
+                    List<MicDecorAnimData.MicDecorFrame> repeatFrames = animate.repeatFrames;
                     for (int j = 0; j < repeatFrames.size(); j++) {
                         deleteCacheByUrl(repeatFrames.get(j).remote);
                     }

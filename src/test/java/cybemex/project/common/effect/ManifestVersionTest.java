@@ -13,10 +13,14 @@ import com.nornedex.cache.ACache;
 
 import java.util.Collections;
 
+import cybemex.project.common.effect.gifts.CustomGiftAnim;
+import cybemex.project.common.effect.manifest.GiftsManifestHolder;
 import cybemex.project.common.effect.manifest.ManifestManagerHelper;
 import cybemex.project.common.effect.manifest.MicDecorManifestHolder;
 import cybemex.project.common.effect.micdecor.MicDecorAnimData;
 import cybemex.project.common.effect.micdecor.MicDecorManifest;
+import cybemex.project.common.exhibition.gift.model.GiftManifest;
+import cybemex.project.common.exhibition.gift.model.GiftManifestItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +72,25 @@ public class ManifestVersionTest {
         assertTrue(holder.verifyManifestItem(3, item));
         assertFalse(holder.verifyManifestItem(4, item));
         assertFalse(holder.verifyManifestItem(3, null));
+    }
+
+    @Test
+    public void aGiftWhosePointFrameIsMissingIsNotTakenAsComplete() {
+        ACache cache = ACache.get(ApplicationProvider.getApplicationContext(), "manifest_gifts");
+        GiftsManifestHolder holder = new GiftsManifestHolder(new ManifestManagerHelper(cache), "gifts", "gifts_version", "Gift");
+        // a gift whose one point plays a frame that was never downloaded
+        CustomGiftAnim.CustomGiftAnimPoint point = new CustomGiftAnim.CustomGiftAnimPoint();
+        point.anim = new CustomGiftAnim.CustomAnim();
+        point.anim.imageAndroid = Collections.singletonList(CustomGiftAnim.CustomAnimFrame.create("comet_1", "https://cdn.invalid/comet/1.png"));
+        GiftManifestItem gift = new GiftManifestItem();
+        gift.gift_type = "comet";
+        gift.animate = new CustomGiftAnim();
+        gift.animate.point = Collections.singletonList(point);
+        GiftManifest manifest = new GiftManifest();
+        manifest.rev = 3;
+        manifest.gifts = Collections.singletonList(gift);
+
+        assertEquals(Collections.singleton("comet"), holder.verifyManifest(manifest));
+        assertEquals(Collections.singleton("comet"), holder.verifyManifest(manifest));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,10 +56,7 @@ public class MedalActivityTest {
 
     @Test
     public void aPickedMedalIsWornAndSavedAfterTheOthers() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MedalActivity.Companion.launch(caller);
-        MedalActivity activity = Robolectric.buildActivity(MedalActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        MedalActivity activity = open();
         RecyclerView worn = activity.findViewById(R.id.rv_checked);
         RecyclerView unworn = activity.findViewById(R.id.rv_un_checked);
         waitFor(() -> unworn.getAdapter() != null && unworn.getChildCount() == 2);
@@ -71,5 +69,29 @@ public class MedalActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("star,moon,", new JSONObject(saved.get(0)).getString("selected"));
         assertTrue(saved.size() == 1);
+    }
+
+    @Test
+    public void aSecondTapOnAMedalBeingMovedPicksNoOther() throws Exception {
+        MedalActivity activity = open();
+        RecyclerView worn = activity.findViewById(R.id.rv_checked);
+        RecyclerView unworn = activity.findViewById(R.id.rv_un_checked);
+        waitFor(() -> unworn.getAdapter() != null && unworn.getChildCount() == 2);
+
+        // the user taps Moon twice before the grid has moved it out
+        View moon = unworn.getChildAt(0);
+        moon.performClick();
+        moon.performClick();
+        waitFor(() -> worn.getChildCount() == 2 && unworn.getChildCount() == 1);
+        activity.findViewById(R.id.tv_finish).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("star,moon,", new JSONObject(saved.get(0)).getString("selected"));
+    }
+
+    private static MedalActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MedalActivity.Companion.launch(caller);
+        return Robolectric.buildActivity(MedalActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 }

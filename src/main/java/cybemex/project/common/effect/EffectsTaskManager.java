@@ -1171,7 +1171,10 @@ public class EffectsTaskManager {
                 mRunningTask.get(i).clear();
                 mRunningTask.get(i).cancelAllAnim();
             }
-            ToolKit.travelMap(mRemainTaskMap, (position, remainTask) -> remainTask.destroy());
+            ToolKit.travelMap(mRemainTaskMap, (position, remainTask) -> {
+                mRootView.removeView(remainTask.getView());
+                remainTask.destroy();
+            });
             mRunningTask.clear();
             mRemainTaskMap.clear();
             mCacheEvent.clear();

@@ -18,6 +18,7 @@ public class RoomDecorateManager {
     private static final String TAG = "HeadDecorEffectsManager";
     private boolean isChecking = false;
     private int fetchTime = 0;
+    private int checkSeq = 0;
 
     private boolean isChecking() {
         return isChecking;
@@ -40,6 +41,7 @@ public class RoomDecorateManager {
         // Set before the async request so a second call made while the callback is pending returns
         // at once.
         setChecking(true);
+        final int seq = ++checkSeq;
         final int version = EffectsMainFestManager.aManager.getRoomDecorateVersion();
         ApiManager.GetRoomDecorate(version, (fest, e) -> {
             try {
@@ -63,8 +65,10 @@ public class RoomDecorateManager {
                 ee.printStackTrace();
             } finally {
                 // Cleared in finally so an exception inside the callback does not block every
-                // later refresh.
-                setChecking(false);
+                // later refresh. Skipped when a retry has started its own request.
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -17,6 +17,7 @@ public class RoomHeadDecorEffectsManager {
     private static final String TAG = "RoomHeadDecorEffectsManager";
     private int fetchTime = 0;
     private boolean isChecking = false;
+    private int checkSeq = 0;
 
 
     private boolean isChecking() {
@@ -38,6 +39,7 @@ public class RoomHeadDecorEffectsManager {
         }
         // Set before the async request so overlapping calls return at once.
         setChecking(true);
+        final int seq = ++checkSeq;
         final int version = EffectsMainFestManager.aManager.getRoomHeadDecorVersion();
         ApiManager.GetRoomHeadDecorManiFest(version, (fest, e) -> {
             try {
@@ -61,7 +63,10 @@ public class RoomHeadDecorEffectsManager {
                 ee.printStackTrace();
             } finally {
                 // Cleared in finally so an exception in the callback cannot leave the guard stuck.
-                setChecking(false);
+                // Skipped when a retry has started its own request.
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -19,6 +19,7 @@ public class FamilyDecorEffectsManager {
     private int fetchTime = 0;
 
     private boolean isChecking = false;
+    private int checkSeq = 0;
 
 
     private boolean isChecking() {
@@ -43,9 +44,10 @@ public class FamilyDecorEffectsManager {
             return;
         }
         setChecking(true);
+        final int seq = ++checkSeq;
         int currentVersion = EffectsMainFestManager.aManager.getFamilyDecorVersion();
         // The flag is cleared in finally, so an exception inside the callback still lets the next
-        // refresh run.
+        // refresh run, unless a retry has started its own request.
         ApiManager.GetFamilyDecorManiFest(currentVersion, (fest, ex) -> {
             try {
                 if (ex == null) {
@@ -63,7 +65,9 @@ public class FamilyDecorEffectsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                setChecking(false);
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

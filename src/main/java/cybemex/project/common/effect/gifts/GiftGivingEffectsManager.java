@@ -25,6 +25,7 @@ public class GiftGivingEffectsManager {
 
     private boolean isChecking = false;
     private int fetchTime = 0;//重置次数
+    private int checkSeq = 0;
 
     private boolean isChecking() {
         return this.isChecking;
@@ -46,6 +47,7 @@ public class GiftGivingEffectsManager {
             return;
         }
         setChecking(true);
+        final int seq = ++checkSeq;
 
         int cacheRev = EffectsMainFestManager.aManager.getGiftGivingEffectsVersion();
         ApiManager.GetGiftGivingDecorManiFest(cacheRev, (bean, ex) -> {
@@ -64,8 +66,10 @@ public class GiftGivingEffectsManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Clears the guard even when verifyManifest has already started a nested refresh.
-                setChecking(false);
+                // Skipped when verifyManifest has started a nested refresh, which owns the guard.
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
         });
     }

@@ -24,6 +24,7 @@ public class NameDecorEffectsManager {
 
 
     private int fetchTime = 0;
+    private int checkSeq = 0;
 
     public void resetFetchTime() {
         this.fetchTime = 0;
@@ -39,6 +40,7 @@ public class NameDecorEffectsManager {
         } else {
             setChecking(true);
         }
+        final int seq = ++checkSeq;
         final int version = EffectsMainFestManager.aManager.getNameDecorVersion();
         // Any non-null manifest from the server is diffed against the local version. A request
         // error or a null manifest falls back to checking the stored copy.
@@ -58,7 +60,9 @@ public class NameDecorEffectsManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                setChecking(false);
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
 
         });

@@ -22,6 +22,7 @@ public class RedPacketCoverEffectsManager {
     private static final String TAG = "RedPacketCoverEffectsManager";
     private int fetchTime = 0;
     private boolean isChecking = false;
+    private int checkSeq = 0;
 
     private boolean isChecking() {
         return isChecking;
@@ -45,6 +46,7 @@ public class RedPacketCoverEffectsManager {
         } else {
             setChecking(true);
         }
+        final int seq = ++checkSeq;
         final int version = EffectsMainFestManager.aManager.getRedPacketCoverVersion();
         ApiManager.getPackSpecialConfig(version, (fest, e) -> {
             try {
@@ -64,7 +66,9 @@ public class RedPacketCoverEffectsManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                setChecking(false);
+                if (seq == checkSeq) {
+                    setChecking(false);
+                }
             }
 
         });

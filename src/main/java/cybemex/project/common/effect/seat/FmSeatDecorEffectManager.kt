@@ -13,6 +13,10 @@ object FmSeatDecorEffectManager {
     private var fetchTime = 0
 
     private var isChecking = false
+    /**
+     * Whether the current fetch is the refetch made after finding no stored manifest.
+     */
+    private var isRefetching = false
 
     /**
      * 更新麦位装扮列表
@@ -26,9 +30,12 @@ object FmSeatDecorEffectManager {
 
         val currentVersion = EffectsMainFestManager.aManager.getFmSeatDecorVersion()
 
-        // isChecking is cleared in finally, so a failure inside the response handling still lets
-        // the next refresh run.
+        // isChecking is cleared when the response arrives, so a failure inside the response
+        // handling still lets the next refresh run and a retry started there keeps its own check
+        // marked.
         ApiManager.GetFMSeatDecorManiFest(currentVersion) { manifest, e ->
+            isChecking = false
+            val refetched = isRefetching
             try {
                 if (e != null) {
                     dealWithError()
@@ -46,7 +53,8 @@ object FmSeatDecorEffectManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                isChecking = false
+                // Once the refetch is answered, a later missing manifest may refetch again.
+                if (refetched) isRefetching = false
             }
         }
     }
@@ -64,7 +72,10 @@ object FmSeatDecorEffectManager {
             EffectsMainFestManager.aManager.removeFmSeatDecorVersion()
             // Cleared before re-entering; otherwise the guard at the top would drop this refetch.
             isChecking = false
-            refreshSeatDecorationManifest(null)
+            isRefetching = !isRefetching
+            if (isRefetching) {
+                refreshSeatDecorationManifest(null)
+            }
         } else {
             val res = EffectsMainFestManager.aManager.verifyFmSeatDecorManifestData(currentManifest)
             PLog.i(TAG, "FMSeat result $res")

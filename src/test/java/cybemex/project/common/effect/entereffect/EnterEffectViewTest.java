@@ -45,9 +45,12 @@ public class EnterEffectViewTest extends InVoiceRoom {
     @Override
     protected void seatOthers() throws Exception {
         // the app's server names two effects, each with a frame and an animation file
+        // and a third whose words, shadowed, keep the default colour
         server = Loopback.serve("/enter_effect/android", query -> "{\"code\":1000,\"data\":{\"rev\":1,\"enter_effects\":["
-                + effect("rocket") + "," + effect("comet") + "]}}");
-        for (String type : new String[]{"rocket", "comet"}) {
+                + effect("rocket", "") + "," + effect("comet", "") + "," + effect("star",
+                "\"content_text\":{\"text\":\"lands\",\"text_tw\":\"lands\",\"shadow\":{\"offset\":{\"width\":1,\"height\":1}}},")
+                + "]}}");
+        for (String type : new String[]{"rocket", "comet", "star"}) {
             Loopback.answer(server, "/files/" + type + ".png", query -> type + " frame");
             Loopback.answer(server, "/files/" + type + ".mp4", query -> type + " animation");
         }
@@ -55,9 +58,10 @@ public class EnterEffectViewTest extends InVoiceRoom {
         home = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    private static String effect(String type) {
+    /** extra: more fields of the effect's animate, each with its comma. */
+    private static String effect(String type, String extra) {
         String files = Constant.HTTP_URL + "/files/" + type;
-        return "{\"enter_effect_type\":\"" + type + "\",\"animate\":{\"repeatFrames\":[{\"remote\":\"" + files + ".png\"}],"
+        return "{\"enter_effect_type\":\"" + type + "\",\"animate\":{" + extra + "\"repeatFrames\":[{\"remote\":\"" + files + ".png\"}],"
                 + "\"anim\":{\"remote\":\"" + files + ".mp4\",\"time\":\"100\"}}}";
     }
 
@@ -79,6 +83,15 @@ public class EnterEffectViewTest extends InVoiceRoom {
         idle(40);
         assertEquals(2, played().size());
         assertEquals(View.GONE, ((ViewGroup) room.findViewById(R.id.enter_effect)).getChildAt(0).getVisibility());
+    }
+
+    /** A text shadowed in the effect's default colour does not stop the effect from playing. */
+    @Test
+    public void anEffectWithAShadowedTextInTheDefaultColourPlays() throws Exception {
+        waitForReply(() -> downloaded("star"));
+        join(7, "Cy", "star");
+        waitFor(() -> played().size() == 1);
+        assertEquals(List.of("star animation"), played());
     }
 
     /** Whether the effect's frame and animation file are both in the app's cache. */

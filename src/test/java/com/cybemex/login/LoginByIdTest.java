@@ -1,6 +1,8 @@
 package com.cybemex.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
 
@@ -10,20 +12,25 @@ import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
 import com.cybemex.lib_tools.network.SP;
+import com.cybemex.lib_tools.view.LoadingDialog;
 import com.cybemex.login.event.LoginEvent;
+import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.MainApplication;
+import cybemex.testing.Loopback;
 import cybemex.testing.StubServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job B1: user id login. After a wrong password the server asks for a captcha check; the login
  * that carries its answer opens the home screen, with the link that waited for a login, and
- * remembers the id.
+ * remembers the id. A captcha setting that the server cannot give ends the login with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByIdTest extends StubServerTest {
@@ -51,5 +58,26 @@ public class LoginByIdTest extends StubServerTest {
         assertEquals(link, home.getStringExtra("PARAMS_ACTIVITY_APP_GO"));
         assertEquals(uid, SP.get().get(LoginEvent.LOGIN_ID));
         assertEquals("LOGIN_1", SP.get().get(LoginEvent.LOGIN_WAY));
+    }
+
+    @Test
+    public void aCaptchaSettingThatFailsEndsTheLoginWithItsMessage() throws Exception {
+        String uid = String.valueOf(server.addAccount("865550102", "abc123", "Ann"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.et_id) != null);
+        ((TextView) activity.findViewById(R.id.et_id)).setText(uid);
+        ((TextView) activity.findViewById(R.id.et_psw)).setText("abc123");
+
+        // the server cannot give its captcha setting: the login ends with its message, and the spinner goes
+        HttpServer busy = Loopback.serve("/captcha/api", query -> "{\"code\":1001,\"message\":\"Captcha setting unavailable\"}");
+        try {
+            activity.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> "Captcha setting unavailable".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            busy.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.cybemex.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
+import com.cybemex.lib_tools.view.LoadingDialog;
+import com.cybemex.login.register.RegisterRequest;
+import com.sun.net.httpserver.HttpServer;
 import cybemex.project.MainApplication;
 import cybemex.testing.Gallery;
 import cybemex.testing.Loopback;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.QiniuStorage;
@@ -29,6 +34,7 @@ import stubserver.QiniuStorage;
 /**
  * Job B3: registration by phone. The SMS code checks out, the second step takes a name and an
  * avatar, uploaded to the storage, and the new account is signed in on the home screen with it.
+ * An avatar that gets no upload token is refused with a message, and the form stays free to use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPreActivityTest extends StubServerTest {
@@ -71,6 +77,22 @@ public class RegisterPreActivityTest extends StubServerTest {
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bea", MainApplication.get().userBean.getName());
         assertTrue(Gallery.shows(storage.stored(key(storage, MainApplication.get().userBean.getImage())), Color.BLUE));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarWithoutAnUploadTokenLeavesTheFormFree() throws Exception {
+        Intent intent = new Intent(MainApplication.get(), RegisterActivity.class).putExtra("REGISTER_REQUEST", new RegisterRequest());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        HttpServer busy = Loopback.serve("/image/token", query -> "{\"code\":1001,\"message\":\"Busy\"}");
+        try {
+            Gallery.pick(register, register.findViewById(R.id.iv_head), Gallery.photo("red", Color.RED));
+            waitFor(() -> register.getString(R.string.string_get_server_token_failure).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            busy.stop(0);
+        }
     }
 
     /** The key of the file that the storage serves at url. */

@@ -45,18 +45,19 @@ public class RoomDecorateManifestHolder extends EffectsManifestHolder<RoomDecora
 
     @Override
     public void deleteAll() {
-        // A null res, animate, idle or run throws into the catch below. That ends deletion for all
-        // remaining items.
+        // A null res throws into the catch below. An item without animate, idle or run only skips
+        // those frames.
         try {
             RoomDecorateManiFest manifestData = getManifestData();
             if (manifestData != null) {
                 for (Map.Entry<String, RoomDecorateManiFest.RoomDecorateFestItem> item : manifestData.res.entrySet()) {
-                    List<HeadDecorAnimData.HeadDecorFrame> idle = item.getValue().animate.idle;
-                    for (int j = 0; j < idle.size(); j++) {
+                    RoomDecorateManiFest.RoomDecorateAnimData animate = item.getValue().animate;
+                    List<HeadDecorAnimData.HeadDecorFrame> idle = animate == null ? null : animate.idle;
+                    for (int j = 0; idle != null && j < idle.size(); j++) {
                         deleteCacheByUrl(idle.get(j).remote);
                     }
-                    List<HeadDecorAnimData.HeadDecorFrame> run = item.getValue().animate.run;
-                    for (int j = 0; j < run.size(); j++) {
+                    List<HeadDecorAnimData.HeadDecorFrame> run = animate == null ? null : animate.run;
+                    for (int j = 0; run != null && j < run.size(); j++) {
                         deleteCacheByUrl(run.get(j).remote);
                     }
                     // img is deleted here, but this holder never verifies or downloads it.

@@ -119,6 +119,7 @@ public class VapViewGroup extends FrameLayout {
         int screenHeight = ScreenUtils.getRealScreenHeight();
 
         mAnimView.setLayoutParams(layoutParams);
+        AnimView playingView = mAnimView;
         mAnimView.setAnimListener(new VapAnimListener() {
             @Override
             public boolean onVideoConfigReady(AnimConfig config) {
@@ -153,7 +154,7 @@ public class VapViewGroup extends FrameLayout {
                 post(() -> {
                     // The view is detached before complete runs, so complete may start another
                     // animation.
-                    removeView(mAnimView);
+                    removeView(playingView);
                     if (complete != null) {
                         complete.run();
                     }
@@ -172,6 +173,7 @@ public class VapViewGroup extends FrameLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         mAnimView.setLayoutParams(layoutParams);
+        AnimView playingView = mAnimView;
         mAnimView.setAnimListener(new VapAnimListener() {
             @Override
             public boolean onVideoConfigReady(AnimConfig config) {
@@ -209,7 +211,7 @@ public class VapViewGroup extends FrameLayout {
             public void onVideoComplete() {
                 super.onVideoComplete();
                 post(() -> {
-                    removeView(mAnimView);
+                    removeView(playingView);
                     if (complete != null) {
                         complete.run();
                     }

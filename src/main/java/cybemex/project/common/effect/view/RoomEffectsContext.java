@@ -51,6 +51,10 @@ public class RoomEffectsContext implements Destroyable {
      * RoomGameEffectCanShowEvent on EventBus.
      */
     public boolean canSend = true;
+    private final Runnable mReopenRunnable = () -> {
+        canSend = true;
+        EventBus.getDefault().post(new RoomGameEffectCanShowEvent(canSend));
+    };
 
     public RoomEffectsContext(Context context) {
         this.mContext = context;
@@ -177,14 +181,12 @@ public class RoomEffectsContext implements Destroyable {
 
     /**
      * Closes the gate, then reopens it after mSmallGameDefaultDuration (3500 ms). Each call
-     * schedules its own reopen.
+     * replaces any pending reopen.
      */
     public void recordReceiveTimeByGame(String type, int repeatTime, long stayTime) {
         recordSendTimeByGame();
-        post(() -> {
-            canSend = true;
-            EventBus.getDefault().post(new RoomGameEffectCanShowEvent(canSend));
-        }, mSmallGameDefaultDuration);
+        remove(mReopenRunnable);
+        post(mReopenRunnable, mSmallGameDefaultDuration);
     }
 
     /**
@@ -192,10 +194,8 @@ public class RoomEffectsContext implements Destroyable {
      */
     public void recordReceiveTimeByEmotion(String type, String url) {
         recordSendTimeByGame();
-        post(() -> {
-            canSend = true;
-            EventBus.getDefault().post(new RoomGameEffectCanShowEvent(canSend));
-        }, mSmallGameDefaultDuration);
+        remove(mReopenRunnable);
+        post(mReopenRunnable, mSmallGameDefaultDuration);
     }
 
     /**

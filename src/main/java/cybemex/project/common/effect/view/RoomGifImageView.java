@@ -38,6 +38,10 @@ public class RoomGifImageView extends AppCompatImageView implements ThreadFrames
         mFinishListener = finishListener;
     }
 
+    public void setStartListener(Runnable startListener) {
+        mStartListener = startListener;
+    }
+
     /**
      * A null task is ignored. The animator is initialised and given this view as listener only on
      * first use, then reused for later tasks.

@@ -70,7 +70,7 @@ class RoomMemberEffectsView : FrameLayout, Runnable {
 
     private fun createRoomGifImageView(): RoomGifImageView {
         val view = RoomGifImageView(context)
-        val params = FrameLayout.LayoutParams(mHeight, mWidth)
+        val params = FrameLayout.LayoutParams(mWidth, mHeight)
         // This view is the GIF finish listener, so run() fires when a GIF task ends and advances
         // the queue.
         view.setFinishListener(this)
@@ -317,7 +317,7 @@ class RoomMemberEffectsView : FrameLayout, Runnable {
                 var bytes: ByteArray? = null
                 var scale = smallGame.scaleAndroid
                 // Read failures are swallowed and leave bytes null. Then only the dragon-ball
-                // branch below can run.
+                // branch below can play; other games advance the queue.
                 try {
                     // For url_action games the asset path comes from the result frame, e.g.
                     // lastFrame 5 on extract gives "gif/game/extract/extract_5.gif" at scale 1.4.
@@ -372,6 +372,8 @@ class RoomMemberEffectsView : FrameLayout, Runnable {
                      */
                     if (event.isDragonBall()) {
                         handleDragonBallGame(smallGame.duration, event)
+                    } else {
+                        handleNext()
                     }
                 }
             } catch (e: IOException) {
@@ -584,6 +586,7 @@ class RoomMemberEffectsView : FrameLayout, Runnable {
         removeDiceGameView()
         removePokerCardView()
         EffectsUtils.removeViewIfNeed(this, mGifView)
+        mGifView = null
         mEventCache.clear()
         PLog.i(TAG, "clear effectsView")
     }

@@ -185,8 +185,9 @@ public enum  GlobalSocketEngine {
      * Falls back to the device clock when no engine exists.
      */
     public long getServerCurTime() {
-        if (mSocketEngine != null) {
-            return mSocketEngine.getServerTime();
+        SocketEngine engine = mSocketEngine;
+        if (engine != null) {
+            return engine.getServerTime();
         }
         return System.currentTimeMillis();
     }
@@ -236,8 +237,13 @@ public enum  GlobalSocketEngine {
             }
             // Plain assignment, not |=, clears the flags left by earlier socket attempts.
             mCurProcessState = PROCESS_SERVER_GET;
-            // The token is read on each call; the payload was built once when INSTANCE was
-            // created.
+            // The token and user_id are read on each call; the level was set once when INSTANCE
+            // was created.
+            try {
+                mServerGetPayload.put("user_id", GlobalUserState.getGlobalState().getUserId());
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
             mServerGetRequest  = RequestTask
                     .create()
                     .request("/server/get")
@@ -251,6 +257,9 @@ public enum  GlobalSocketEngine {
                             // Request callbacks are posted back so state is only touched on the
                             // handler thread.
                             post(() -> {
+                                if (isDestroy) {
+                                    return;
+                                }
                                 mCurProcessState = PROCESS_SERVER_GET | PROCESS_SERVER_GET_SUCCESS;
                                 isInit = true;
                                 printLog("server/get success ");
@@ -265,6 +274,9 @@ public enum  GlobalSocketEngine {
                                     initWithServer(socketEngineConfig);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    isInit = false;
+                                    mCurProcessState |= PROCESS_SERVER_GET_ERROR;
+                                    retry();
                                 }
                             });
                         }
@@ -308,6 +320,8 @@ public enum  GlobalSocketEngine {
             // A missing config or an empty server address is not fatal; it schedules another
             // attempt after the retry delay.
             if(config == null || TextUtils.isEmpty(config.server)) {
+                isInit = false;
+                mCurProcessState |= PROCESS_SERVER_GET_ERROR;
                 retry();
                 return;
             }
@@ -412,8 +426,9 @@ public enum  GlobalSocketEngine {
                         ,(type,data)-> {
                             post(()-> {
                                 printLog("onOpen: " + data);
-                                // An enter failure leaves isInit unchanged and relies on the retry
+                                // An enter failure clears isInit and relies on the retry
                                 // path.
+                                isInit = false;
                                 mCurProcessState |= PROCESS_SOCKET_ENTER_ERROR;
                                 retry();
                             });
@@ -632,7 +647,7 @@ public enum  GlobalSocketEngine {
 
     /**
      * Instance initializers run during enum construction, so user_id is the one known when
-     * INSTANCE was first touched. It is never refreshed.
+     * INSTANCE was first touched. initWithOutServer refreshes it before each request.
      */
     private  JSONObject mServerGetPayload = new JSONObject();
     {

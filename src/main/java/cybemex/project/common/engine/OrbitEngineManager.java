@@ -229,6 +229,7 @@ public enum OrbitEngineManager {
         }
         PLog.e(TAG, "开始切换语音服务器，当前语音服务器类型是:" + getEngineType() + "，当前房间号是:" + wantedRoomId);
         // Mic closed and mRecordOpen set false before the old engine is torn down.
+        boolean openAfterSwitch = mRecordOpen;
         closeRecord();
         shutDownNoStatus(() -> {
             PLog.e(TAG, "旧语音服务器已关闭，准备进入新的语音服务器，新语音服务器类型是:" + server.server_type
@@ -245,9 +246,8 @@ public enum OrbitEngineManager {
             String name = version + "_" + userName;
             reUser.setName(name);
             reUser.setID(userId);
-            // Uses mRecordOpen as it stands when the callback runs, not the defaultOpenSpeaker
-            // argument.
-            startWithStatus(MainApplication.getInstance(), server.room_id, server, reUser, mRecordOpen);
+            // Reopens the mic only if it was open before the switch.
+            startWithStatus(MainApplication.getInstance(), server.room_id, server, reUser, openAfterSwitch);
         });
     }
 

@@ -801,6 +801,7 @@ public class RoomSocketEngine {
      * overload passes exactly one of fail and failed as non-null.
      */
     private void addEnterListener(SocketEngine engine, Action<String> success, Action<String> fail, Callback failed) {
+        final String token = getEngineToken();
         engine.addSocketEngineObserver(new SocketEngine.SocketEngineObserver() {
             @Override
             public void onSocketConnect() {
@@ -846,13 +847,13 @@ public class RoomSocketEngine {
                         UIActuator.post(() -> {
                             if (fail != null) {
                                 fail.func(serverResponseEvent.message);
-                                // This releases whatever context is current when the posted
-                                // runnable runs, not a token captured when the listener was added.
-                                releaseEngine(mCurSocketToken);
+                                // This releases the token captured when the listener was added,
+                                // not whatever context is current when the posted runnable runs.
+                                releaseEngine(token);
                             }
                             if (failed != null) {
                                 failed.invoke(serverResponseEvent.message);
-                                releaseEngine(mCurSocketToken);
+                                releaseEngine(token);
                             }
                         });
                     }

@@ -734,7 +734,7 @@ public enum RoomSocketEngineHelper {
                 data.put("main_type", socketSendGiftEvent.getMainType());
                 // The display_type key is added only when the event's display type is non-empty.
                 if (!TextUtils.isEmpty(socketSendGiftEvent.getDisplayType())) {
-                    data.put("display_type", socketSendGiftEvent.getGift_type());
+                    data.put("display_type", socketSendGiftEvent.getDisplayType());
                 }
                 // send_count is left out for counts of 1 or less.
                 if (socketSendGiftEvent.getSendCount() > 1) {
@@ -775,7 +775,7 @@ public enum RoomSocketEngineHelper {
                 data.put("main_type", socketSendGiftEvent.getMainType());
                 // The display_type key is added only when the event's display type is non-empty.
                 if (!TextUtils.isEmpty(socketSendGiftEvent.getDisplayType())) {
-                    data.put("display_type", socketSendGiftEvent.getGift_type());
+                    data.put("display_type", socketSendGiftEvent.getDisplayType());
                 }
                 // send_count is left out for counts of 1 or less.
                 if (socketSendGiftEvent.getSendCount() > 1) {

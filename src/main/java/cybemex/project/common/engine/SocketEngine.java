@@ -734,7 +734,11 @@ public class SocketEngine {
                     sendMessageActionMsg("msg_respond", respondData, Utils.createMsgId());
                 }
                 if (!mSocketEngineObservers.isEmpty()) {
-                    for (SocketEngineObserver observer : mSocketEngineObservers) {
+                    List<SocketEngineObserver> observers;
+                    synchronized (mSocketStatesLock) {
+                        observers = new ArrayList<>(mSocketEngineObservers);
+                    }
+                    for (SocketEngineObserver observer : observers) {
                         observer.onServerResponseEvent(responseEvent);
                     }
                 }
@@ -777,7 +781,11 @@ public class SocketEngine {
                     addMessageIntoCache(messageEvent);
                 } else {
                     if (!mSocketEngineObservers.isEmpty()) {
-                        for (SocketEngineObserver observer : mSocketEngineObservers) {
+                        List<SocketEngineObserver> observers;
+                        synchronized (mSocketStatesLock) {
+                            observers = new ArrayList<>(mSocketEngineObservers);
+                        }
+                        for (SocketEngineObserver observer : observers) {
                             observer.onServerMessageEvent(messageEvent);
                         }
                     }
@@ -803,7 +811,6 @@ public class SocketEngine {
         }
         //添加重连消息的监听
         mEngineTaskManager.addTask(RECONNECT, (code, result) -> {
-            addOrPostEvent(new SocketConnectStateEvent(mSocketIntent, 2));
             requestSocketNeedReconnect(false);
             mSocketReconnectCount = 0;
             setSocketError(false);

@@ -316,6 +316,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
             it.destroy()
             removeTaskFromMapById(it)
         }
+        removeTaskTypeFromMapByType(taskType)
     }
 
     /**

@@ -62,11 +62,13 @@ class RoomMessageList : IObservableRoomMessageList, Destroyable {
      * */
     fun setNewData(msgList: List<ServerActionRoomChat>): RoomMessageList {
         if (msgList.size > mMaxSize) {
-            // An oversized input keeps only its first max minus clear entries, for example 200 of
-            // 350 when the cap is 300. New data is appended to any existing messages and no
+            // An oversized input keeps only its last max minus clear entries, for example 200 of
+            // 350 when the cap is 300. New data replaces any existing messages and no
             // observer is notified, so callers need forceRefresh.
-            mRoomMessage.addAll(msgList.subList(0, mMaxSize - mClearSize))
+            mRoomMessage.clear()
+            mRoomMessage.addAll(msgList.subList(msgList.size - (mMaxSize - mClearSize), msgList.size))
         } else {
+            mRoomMessage.clear()
             mRoomMessage.addAll(msgList)
         }
         return this

@@ -157,6 +157,10 @@ class RoomOnlineMember(private val mRoomContext: IRoomContext)
     fun removeMember(id: String, needNotify: Boolean) {
         val item = mOnlineMemberById.remove(id) ?: return
         mOnlineMemberByPosition.remove(item.position)
+        if (item.is_master) {
+            mMaster.value = null
+            mMasterPosition = -1
+        }
         notifyMemberChange()
         if (needNotify) {
             for (observer in mObserver) {
@@ -176,6 +180,8 @@ class RoomOnlineMember(private val mRoomContext: IRoomContext)
             if (member.is_master) {
                 if (!ContextHelper.isInRobSingRoom()) {
                     member.is_master = false
+                    mMaster.value = null
+                    mMasterPosition = -1
                 }
             }
         }
@@ -186,6 +192,10 @@ class RoomOnlineMember(private val mRoomContext: IRoomContext)
         member.position = position
         // Remove and add run silently, so observers get only onMemberChangePosition.
         addMember(position, member, false)
+        if (member.is_master) {
+            mMaster.value = member
+            mMasterPosition = position
+        }
         notifyMemberChange()
         for (observer in mObserver) {
             mRoomContext.post {

@@ -93,6 +93,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
     private var soundType = 0
     private var mCallInState: EnterRoomResult.CallInState? = null
     private var mCallInProcessing: Boolean = false
+    private var mSelfCallInPending: Boolean = false
     private var mImageFightEnable: Boolean = false
     private var audioSilenceRunnable: AudioSilenceRunnable? = null
     private var shownSilence = false
@@ -296,6 +297,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             if (TextUtils.equals(mCallInState?.user_id, getSelfUserId())) {
                 // Being connected ends the wait, so the pending timeout check is dropped.
                 this.removeCallBack(mRequestCallCheckRunnable)
+                mSelfCallInPending = false
             }
         }
         if (notify) {
@@ -414,7 +416,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
             if (canPlaySong()) {
                 stopInterrupt()
             }
-            if (mCallInProcessing) {
+            if (!selfIsRoomMaster() && mSelfCallInPending && !selfIsCalling()) {
                 cancelCallIn(null, null)
             }
             if (selfIsCalling()) {
@@ -720,7 +722,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
                 if (gmeManager!!.isInGMERoom()) {
                     openSpeakerP()
                 } else {
-                    enterTMGRoom(getRoomId(), false)
+                    enterTMGRoom(getTMGRoomId(), false)
                 }
             }
         }
@@ -783,6 +785,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         if (TextUtils.equals(serverAction.user_id, getSelfUserId())) {
             // A refusal answers the own request, so the timeout check is no longer needed.
             this.removeCallBack(mRequestCallCheckRunnable)
+            mSelfCallInPending = false
         }
         mObservers.forEach {
             post {
@@ -1111,6 +1114,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         jo.put("user_id", GlobalUserState.getGlobalState().getUserId())
         request("callin", jo, SocketCallBack { seq, data ->
             success?.invoke(seq, data)
+            mSelfCallInPending = true
             this.removeCallBack(mRequestCallCheckRunnable)
             // Only one timeout check is ever pending, because each successful request removes the
             // old one first. Each success restarts the 15 second window.
@@ -1123,6 +1127,7 @@ open class FMRoomContextImpl(roomSocketContextHost: IRoomSocketContext?, enterRo
         val jo = JSONObject()
         jo.put("position", getSelfPosition())
         jo.put("user_id", GlobalUserState.getGlobalState().getUserId())
+        mSelfCallInPending = false
         request("cancel_callin", jo, success, failed)
 
     }

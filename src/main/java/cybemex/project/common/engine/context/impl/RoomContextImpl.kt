@@ -1752,6 +1752,7 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
         mRequestAddFriendProcess = false;
         if (mRequestAddFriendCache.isEmpty()) return
         val product: ServerActionAddFriend = mRequestAddFriendCache.removeAt(0)
+        mRequestAddFriendProcess = true
         mRoomObserver.forEach {
             post {
                 it.onReceiveAddFriend(product)
@@ -1977,8 +1978,8 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
         }
         // This registers onFriendChangeEvent and is undone in releaseContext.
         EventBus.getDefault().register(this)
-        // This overwrites the screens value saved by initBaseData. The first later config change
-        // therefore never triggers a release, and only records the current screens.
-        curScreens = -1
+        // This keeps the screens value saved by initBaseData, so the first later config change
+        // can trigger a release.
+        curScreens = mRoomRight?.detail?.screens ?: -1
     }
 }

@@ -359,10 +359,9 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                 postSafely {
                     pkInfo = pkinfo
                     handleStartPK()
+                    // Runs on the main thread from the parsed payload.
+                    updatePKTimeCounter(pkinfo)
                 }
-                // Runs on the async side from the parsed payload, not from the field assigned
-                // inside postSafely.
-                updatePKTimeCounter(pkinfo)
             }
         }
         /**
@@ -570,10 +569,10 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                 if (this@VoiceRoomContextImpl.pkInfo == null) {
                     this@VoiceRoomContextImpl.pkInfo = PKInfo()
                 }
-                // The PK mic link is torn down on the async side, before the state below is
-                // cleared.
-                destroyPKCall() ///销毁跨房间PK连麦
                 postSafely {
+                    // The PK mic link is torn down on the main thread, before the state below is
+                    // cleared.
+                    destroyPKCall() ///销毁跨房间PK连麦
                     // Local room PK data is reset to an empty RoomPK, while observers receive the
                     // room_pk from the stop payload.
                     this@VoiceRoomContextImpl.pkInfo?.room_pk = PKInfo.RoomPK() //清除房间PK数据
@@ -1408,6 +1407,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         // No-op when there is no pending apply; otherwise sends the cancel, posts the end event,
         // then clears the apply.
         if (mRoomPKApply != null) {
+            removeCallBack(roomPKApplyRunnable)
             RoomSocketEngineHelper.cancelRoomPKInvite(mRoomPKApply!!.room_id, null, null)
             EventBus.getDefault().post(PKRoomEvent.PKRoomApplyCountDownEndEvent())
             mRoomPKApply = null

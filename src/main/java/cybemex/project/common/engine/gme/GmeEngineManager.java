@@ -281,7 +281,7 @@ public class GmeEngineManager implements TMGDispatcherBase, GmeTimeSlap {
 
     /**
      * Added only after a successful enter, and it has to mirror removeInnerListener type for type.
-     * RECORD_COMPLETED and SWITCH_ROOM, handled in OnEvent, are not among the types added here.
+     * SWITCH_ROOM, handled in OnEvent, is not among the types added here.
      */
     private void addInnerListener() {
         TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_USER_UPDATE, this);
@@ -298,6 +298,7 @@ public class GmeEngineManager implements TMGDispatcherBase, GmeTimeSlap {
         TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_DOWNLOAD_COMPLETE, this);
         TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_PLAY_COMPLETE, this);
         TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, this);
+        TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_RECORD_COMPLETED, this);
     }
 
     private void removeInnerListener() {
@@ -315,6 +316,7 @@ public class GmeEngineManager implements TMGDispatcherBase, GmeTimeSlap {
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_DOWNLOAD_COMPLETE, this);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_PLAY_COMPLETE, this);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_SPEECH2TEXT_COMPLETE, this);
+        TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_RECORD_COMPLETED, this);
         // After removing its own types, the whole dispatcher is cleared as well.
         TMGCallbackDispatcher.getInstance().clear();
     }

@@ -69,6 +69,9 @@ public class MusicPlayManager implements IMusicPlayer {
             }
         } else {
             PLog.d(TAG, "cannot start " + info.play_url);
+            mMusic = null;
+            mContext.refreshMusic(null);
+            ToastToolKit.showShort(R.string.str_file_wrong);
         }
     }
 

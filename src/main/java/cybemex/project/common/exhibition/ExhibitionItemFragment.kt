@@ -226,9 +226,9 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                 val graffiti = JSON.toJSONString(points)
                 val mainType = sent.mainType
                 val sendEvenThoughLocked = 0
-                val exhibition = exhibitionByLong
-                // exhibitionByLong is read when the dialog calls back, not when it opened. If the
-                // popup was closed meanwhile, nothing is sent.
+                val exhibition: IExhibition? = sent
+                // The item comes back from the dialog, so it is still sent if the popup was closed
+                // meanwhile.
                 if (exhibition != null) {
                     if (EffectsManager.ExhibitionIsSouvenir(exhibition)) {
                         handlePurchaseSouvenir(exhibition, sendEvenThoughLocked, sendCount, graffiti, mainType) {
@@ -468,9 +468,11 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                     }
 
                     override fun onError(e: Exception) {
+                        post { showUI(false) }
                     }
 
                     override fun onFailed(code: Int, failed: String) {
+                        post { showUI(false) }
                     }
                 }).build()
     }
@@ -525,9 +527,17 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                     }
 
                     override fun onError(e: Exception) {
+                        post {
+                            showUI(false)
+                            ToastToolKit.showShort(R.string.network_is_unavailable)
+                        }
                     }
 
                     override fun onFailed(code: Int, failed: String) {
+                        post {
+                            showUI(false)
+                            handleError(null, code, failed)
+                        }
                     }
 
                 }).build()
@@ -554,9 +564,11 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                     }
 
                     override fun onError(e: Exception?) {
+                        post { showUI(false) }
                     }
 
                     override fun onFailed(code: Int, failed: String?) {
+                        post { showUI(false) }
                     }
 
                 }).build()
@@ -820,6 +832,8 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                         post {
                             showSendGiftsHint(result, exhibition)
                         }
+                    } else {
+                        post { ToastToolKit.showShort(R.string.network_is_unavailable) }
                     }
                 }
                 return
@@ -1853,8 +1867,10 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
         val index = findIndexFromExhibition(exhibition)
         if (index != -1) {
             if (exhibition.getCount() == 0) {
-                // A card at zero is removed from datas and only that row is reported as removed.
+                // A card at zero is removed from datas and card_datas, and only that row is
+                // reported as removed.
                 datas.remove(exhibition)
+                card_datas.remove(exhibition)
                 adapter?.notifyItemRemoved(index)
             } else {
                 adapter?.notifyItemChanged(index)
@@ -1876,7 +1892,9 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
             if (exhibition.getCount() == 0) {
                 if (exhibition is PetSouvenir) {
                     datas.remove(exhibition)
+                    card_datas.remove(exhibition)
                     adapter?.notifyItemRemoved(index)
+                    return
                 } else {
                     // A zero-count PetSouvenir leaves the grid at once. Any other souvenir stays
                     // visible at zero until refreshIfNeed runs on the next onResume.

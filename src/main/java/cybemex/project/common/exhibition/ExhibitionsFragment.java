@@ -533,6 +533,9 @@ public class ExhibitionsFragment extends DialogFragment implements Destroyable, 
     }
 
     private void addRedPoint(TabView tabView) {
+        if (tabView == null) {
+            return;
+        }
         tabView.showPoint(true);
     }
 

@@ -82,6 +82,8 @@ public class ExhibitionsItemAdapter extends RecyclerView.Adapter<ExhibitionsItem
         // Each branch sets the visibility of price, price icon and owned count, so a recycled
         // holder does not keep the previous item's layout. For souvenirs, updateSouvenirCount may
         // hide the price again.
+        holder.icon.setBackgroundColor(0);
+        holder.icon.setPadding(0, 0, 0, 0);
         if (TextUtils.equals(item.getExhibitionType(), ExhibitionsConstant.EXHIBITIONS_TYPE_CARD)) {
             holder.priceType.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);

@@ -45,6 +45,7 @@ class ExhibitionCollectItemFragment : SafeFragment() {
     private var mList: MutableList<ExhibitionCollectItem>? = null
     private var mSelectItem: ExhibitionCollectItem? = null
     private var mSelectIndex: Int = 0
+    private var mConfiguredBanner: Banner<ExhibitionCollectItem, ExhibitionCollectAdapter>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -100,11 +101,16 @@ class ExhibitionCollectItemFragment : SafeFragment() {
     fun notifyData(items: List<ExhibitionCollectItem>) {
         // Level falls back to 1 without a collection. The adapter locks items above this level.
         val mAdapter = ExhibitionCollectAdapter(activity, items, mItem?.level ?: 1)
+        // Page effects and listeners are attached once per banner view.
+        val firstSetup = mConfiguredBanner !== mBanner
+        mConfiguredBanner = mBanner
         mBanner?.setStartPosition(mSelectIndex)
         mBanner?.setAdapter(mAdapter)
-        // The width argument is a quarter of the screen width in dp, e.g. 360 → 90.
-        mBanner?.setBannerGalleryEffect(ScreenUtils.getScreenWidthDip() / 4, 10, 0.9f)
-        mBanner?.addPageTransformer(AlphaPageTransformer(1f))
+        if (firstSetup) {
+            // The width argument is a quarter of the screen width in dp, e.g. 360 → 90.
+            mBanner?.setBannerGalleryEffect(ScreenUtils.getScreenWidthDip() / 4, 10, 0.9f)
+            mBanner?.addPageTransformer(AlphaPageTransformer(1f))
+        }
         // Fills the price and "in use" state for the selected item up front. Later pages are
         // handled in onPageSelected. A price type of "dim" gets the dim icon; any other type gets
         // the coin.
@@ -121,6 +127,7 @@ class ExhibitionCollectItemFragment : SafeFragment() {
                 tvConfirm?.setBackgroundResource(R.drawable.drawable_gift_level_used)
             }
         }
+        if (!firstSetup) return
         // Tapping a page scrolls to it.
         mBanner?.setOnBannerListener { data, position ->
             mBanner?.setCurrentItem(position, true)

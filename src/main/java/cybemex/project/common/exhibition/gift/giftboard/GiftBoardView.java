@@ -155,10 +155,10 @@ public class GiftBoardView implements Destroyable {
     public GiftBoardView updatePoint(PointF point) {
         // Compared by reference. The manager reuses the same PointF slots, so re-assigning the
         // current slot is skipped.
-        if (mPoint == point) {
-            return this;
-        }
         postSafely(() -> {
+            if (mPoint == point) {
+                return;
+            }
             mPoint = point;
         });
         return this;

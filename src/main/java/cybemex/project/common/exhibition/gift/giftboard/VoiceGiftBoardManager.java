@@ -208,6 +208,10 @@ public class VoiceGiftBoardManager implements Destroyable, Action<VoiceGiftBoard
             PLog.d(TAG, "handleGiftBoardEventInner " + action.getGiftType());
             RoomMember.RoomMemberData fromData = action.getFromData();
             RoomMember.RoomMemberData toData = action.getToData();
+            if (fromData == null || toData == null) {
+                postCache();
+                return;
+            }
             String giftType = action.getGiftType();
             String image = action.getImage();
             String name = action.getName();
@@ -347,7 +351,9 @@ public class VoiceGiftBoardManager implements Destroyable, Action<VoiceGiftBoard
             mDataCache.put(giftBoardEvent.getKey(), holder);
             //5s这个event就删除；
             mSafeHandler.postDelaySafely(() -> {
-                mDataCache.remove(giftBoardEvent.getKey());
+                if (mDataCache.get(giftBoardEvent.getKey()) == holder) {
+                    mDataCache.remove(giftBoardEvent.getKey());
+                }
             }, mCacheClearTime);
         }
 

@@ -291,7 +291,9 @@ public class VoiceGiftBoardView extends AnimatorListenerAdapter implements Destr
     }
 
     public VoiceGiftBoardView moveTo(long duration) {
-        isAnimating = true;
+        if (mPoint != mLastPoint) {
+            isAnimating = true;
+        }
         if (mLastPoint == null) {
             if (mPoint != null) {
                 mView.setX(mPoint.x);

@@ -47,6 +47,7 @@ public class LotteryAnimPresenter extends RenderPresenter<ILotteryAnimView, Lott
                     // last queued result first.
                     if (mResults.size() > 0) {
                         render(new LotteryAnimRenderData.LotteryAnimShowRenderData(mResults.remove(0)));
+                        mIsShowing = true;
                     }
                 });
             }

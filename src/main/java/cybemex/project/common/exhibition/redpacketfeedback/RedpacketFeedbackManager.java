@@ -92,6 +92,7 @@ public class RedpacketFeedbackManager implements Destroyable {
 
     private void display(RedPacketGrabBean redPacketGrabBean) {
         if (TextUtils.isEmpty(redPacketGrabBean.name)) {
+            postCache(0);
             return;
         }
         RedpacketFeedbackView feedbackView = new RedpacketFeedbackView(mRootView, (redpacketFeedbackView) -> removeGiftBoardView(redpacketFeedbackView)).start(redPacketGrabBean.name);

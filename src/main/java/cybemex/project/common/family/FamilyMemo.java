@@ -42,6 +42,7 @@ public enum FamilyMemo {
         mFamilyName = "";
         mFamilyShortName = "";
         mFamilyTitleName = null;
+        mPhotoFamily = false;
     }
 
     public boolean isHasJoinFamily() {
@@ -158,6 +159,7 @@ public enum FamilyMemo {
         iMemo.updateMyFamilyShortName("");
         iMemo.updateMyFamilyLcId("");
         iMemo.updateMyFamilyTitleName(null);
+        iMemo.setPhotoFamily(false);
     }
 
     /**

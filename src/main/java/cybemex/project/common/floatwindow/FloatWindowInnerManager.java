@@ -276,9 +276,13 @@ enum FloatWindowInnerManager {
     }
 
     private void destroyDragCloseView() {
-        boolean mIsAttachedToWindow = mFloatWindowView != null ? mDragCloseView.isAttachedToWindow() : true;
-        if (hasShow && mIsAttachedToWindow && mWindowManager != null) {
+        boolean mIsAttachedToWindow = mDragCloseView != null && mDragCloseView.isAttachedToWindow();
+        if (mIsAttachedToWindow && mWindowManager != null) {
             mWindowManager.removeView(mDragCloseView);
+        }
+
+        if (mFloatWindowGuideView != null && mFloatWindowGuideView.isAttachedToWindow() && mWindowManager != null) {
+            mWindowManager.removeView(mFloatWindowGuideView);
         }
 
         if (mActivity != null) {

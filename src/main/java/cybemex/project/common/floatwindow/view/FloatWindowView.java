@@ -152,10 +152,9 @@ public class FloatWindowView extends FrameLayout implements Destroyable {
                 //getRawX是触摸位置相对于屏幕的坐标，getX是相对于本View的坐标
                 float x = event.getX();
                 float y = event.getY();
-                // Both axes must move more than TouchSlop pixels, so a purely horizontal or
-                // vertical drag does not move the window. setParams must have been called before
-                // any drag, since mWmParams is written here.
-                if (Math.abs(mTouchStartX - x) > TouchSlop && Math.abs(mTouchStartY - y) > TouchSlop) {//偏移量大于TouchSlop时才更新悬浮窗的坐标
+                // Movement of more than TouchSlop pixels on either axis moves the window.
+                // setParams must have been called before any drag, since mWmParams is written here.
+                if (Math.abs(mTouchStartX - x) > TouchSlop || Math.abs(mTouchStartY - y) > TouchSlop) {//偏移量大于TouchSlop时才更新悬浮窗的坐标
                     //更新浮动窗口位置参数
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);

@@ -237,14 +237,14 @@ object FunctionBoxManager : Destroyable, Updatable {
                             totalData.subList(
                                 j * childPageCount,
                                 j * childPageCount + childPageCount
-                            )
+                            ).toList()
                         )
                     } else {
                         data.add(
                             totalData.subList(
                                 j * childPageCount,
                                 totalData.size
-                            )
+                            ).toList()
                         )
                     }
                 }

@@ -17,7 +17,6 @@ import cybemex.project.dialog.UserProfileCBean
 import cybemex.project.dialog.UserProfileDialog
 import cybemex.project.fmroom.dialog.FMChairRedPacketDialog
 import cybemex.project.fmroom.dialog.FMMsgDialog
-import cybemex.project.voice.utils.PositionHelper
 
 /**
  * IBoxHelper for FM rooms. Every call goes through the FM room context.
@@ -76,7 +75,7 @@ class FMBoxHelper(context: Context) : IBoxHelper {
      */
     private fun redPacketInfoClick(id: String) {
         val item = mFMRoomContext.getRoomMember(id)
-        if (mFMRoomContext.selfIsRoomMaster() || PositionHelper.isAdmin()) {
+        if (mFMRoomContext.selfIsRoomMaster() || mFMRoomContext.selfIsAdmin()) {
             if (mFMRoomContext.isSelf(id) || mFMRoomContext.isRoomMaster(id)) {
                 if (item != null) {
                     showUserDialog(item)

@@ -54,6 +54,18 @@ public abstract class SafePopWindow extends PopupWindow {
     }
 
     @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        if (isScreenGone()) {
+            return;
+        }
+        try {
+            super.showAsDropDown(anchor, xoff, yoff, gravity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void dismiss() {
         try {
             super.dismiss();

@@ -171,8 +171,8 @@ public class SocketStatusRecorder {
         String rcvPath = "/proc/uid_stat/"; // uid tcp接收数据所在目录
         File rcvfile;
         File sendfile;
-        BufferedReader rcvfilebufferedReader;
-        BufferedReader sendfilebufferedReader;
+        BufferedReader rcvfilebufferedReader = null;
+        BufferedReader sendfilebufferedReader = null;
         Long bytes = 0L;
         try {
             List<String> list = Arrays.asList(new File(rcvPath).list());
@@ -190,6 +190,21 @@ public class SocketStatusRecorder {
             bytes = Long.valueOf(sendString == null ? "0" : sendString);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rcvfilebufferedReader != null) {
+                    rcvfilebufferedReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (sendfilebufferedReader != null) {
+                    sendfilebufferedReader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bytes;
     }

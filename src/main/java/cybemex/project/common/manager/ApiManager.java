@@ -1,6 +1,7 @@
 package cybemex.project.common.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -4304,7 +4305,8 @@ public class ApiManager {
     }
 
     /**
-     * All four values are concatenated into the GET query as given. Success returns "".
+     * All four values are concatenated into the GET query, with words percent-encoded. Success
+     * returns "".
      */
     public static void SendBlessCardCommit(String eventId, String themeType, String words, String sendTime, ApiResult<String> result) {
         RequestTask.create()
@@ -4312,7 +4314,7 @@ public class ApiManager {
                 .request("/activity/operator?type=birthday&action=bless_commit"
                         + "&event_id=" + eventId
                         + "&theme_type=" + themeType
-                        + "&words=" + words
+                        + "&words=" + Uri.encode(words)
                         + "&send_time_str=" + sendTime)
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {

@@ -1303,13 +1303,14 @@ public class FamilyApiManager {
                     public void onSuccess(String body) {
                         if (apiResult != null) {
                             // A body without sele_rank reports rank 0. A body that is not a JSON
-                            // object is only logged, and apiResult is not invoked at all in that
-                            // case.
+                            // object is logged and passed to apiResult as the JSONException with a
+                            // null value.
                             try {
                                 JSONObject jsonObject = new JSONObject(body);
                                 apiResult.onResult(jsonObject.optInt("sele_rank", 0), null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                apiResult.onResult(null, e);
                             }
                         }
 

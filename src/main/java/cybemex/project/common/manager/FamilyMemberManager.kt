@@ -42,9 +42,10 @@ object FamilyMemberManager {
     private var sort = "join_at\\,1"
 
     fun getAllMember(familyId: String, listener: LoadFinishListener<FamilyMemberInfo>) {
-        // The listener gets the shared members list, which is cleared right after loadFinish
+        // The listener gets this call's members list, which is cleared right after loadFinish
         // returns. A listener that keeps the data must copy it inside the callback.
         coroutineScope.launch {
+            val members = CopyOnWriteArrayList<FamilyMemberInfo>()
             val result = loadData(familyId, 0, PAGE_SIZE)
             members.addAll(result?.datas ?: emptyList())
             if (result == null) {
@@ -74,7 +75,7 @@ object FamilyMemberManager {
             uids.chunked(PAGE_SIZE)
                     .map { async { loadGroupData(it, PAGE_SIZE) } }
                     .awaitAll()
-                    .reduce { acc, map -> acc + map }
+                    .fold(emptyMap<String, FamilyMemberInfo>()) { acc, map -> acc + map }
         }
     }
 

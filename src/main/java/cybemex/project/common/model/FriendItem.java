@@ -48,6 +48,11 @@ public class FriendItem implements Keepable,Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * status is colon-separated and the room id is the third field: "2:x:r42" gives "r42". With
      * fewer than three fields the result is "". split drops trailing empties, so "1:a:" also gives

@@ -288,6 +288,7 @@ public class SystemMessageItem {
         } else if (actionType.equals("follow_users")) {
             chatItem.setType(TYPE_FOLLOW);
         }
+        chatItem.setMsg(msg);
         return chatItem;
     }
 

@@ -1,10 +1,12 @@
 package cybemex.project.common.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -31,6 +33,17 @@ public class UpgradeAppNotificationReceiver extends BroadcastReceiver implements
      * finish or error cancels the same entry.
      */
     private int mUpDateApkNotificationId = -1487711441;
+
+    private static final String DOWNLOAD_CHANNEL_ID = "upgrade_download";
+
+    private String downloadChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID,
+                    context.getString(R.string.title_downloading), NotificationManager.IMPORTANCE_LOW));
+        }
+        return DOWNLOAD_CHANNEL_ID;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -73,7 +86,7 @@ public class UpgradeAppNotificationReceiver extends BroadcastReceiver implements
     private synchronized void updateLoadingProcess(Context context, Intent intent) {
         int process = intent.getIntExtra("process", 0);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, downloadChannelId(context));
         builder.setSmallIcon(ProjectConfig.APP_ICON);
         Notification notification = builder.build();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_downloadapk_notificaion);
@@ -94,7 +107,7 @@ public class UpgradeAppNotificationReceiver extends BroadcastReceiver implements
      */
     private synchronized void beginDownLoadApk(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, downloadChannelId(context));
         builder.setSmallIcon(ProjectConfig.APP_ICON);
         Notification notification = builder.build();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_downloadapk_notificaion);

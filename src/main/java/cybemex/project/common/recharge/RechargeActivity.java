@@ -232,7 +232,7 @@ public class RechargeActivity extends SafeActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Log.i(TAG, "shouldInterceptRequest: " + "WebView view, String url[" + Thread.currentThread() + "]:" + url);
+                Log.i(TAG, "shouldInterceptRequest: " + "WebView view, String url[" + Thread.currentThread() + "]");
                 return super.shouldInterceptRequest(view, url);
             }
 

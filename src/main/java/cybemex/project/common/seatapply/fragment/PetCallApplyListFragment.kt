@@ -38,7 +38,9 @@ class PetCallApplyListFragment() : BaseFragment() {
 
     override fun initView(view: View) {
         // Registration here is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         mBackBtn = view.findViewById<AppCompatImageButton>(R.id.back_btn);
         mCloseBtn = view.findViewById<AppCompatImageButton>(R.id.close_btn);
         mApplyListRv = view.findViewById<RecyclerView>(R.id.apply_list_rv);

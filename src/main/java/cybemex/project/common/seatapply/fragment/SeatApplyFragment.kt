@@ -150,10 +150,11 @@ class SeatApplyFragment : SafeFragment(), RoomTempMsgObserver {
 
     override fun onReceiveApplySeatForBox(unReadCount: Int) {
         mSafeHandler.postSafely {
-            // Re-reads the list from RoomTempManager and passes it to the adapter, so the field
-            // and the adapter use the same new list for later clicks.
-            mSeatApplyList = RoomTempManager.getSeatApply()
-            mAdapter.updateList(mSeatApplyList)
+            // Copies the latest list from RoomTempManager into the list the adapter already
+            // holds, so the field and the adapter keep sharing one list for later clicks.
+            val latest = RoomTempManager.getSeatApply()?.toList()
+            mSeatApplyList?.clear()
+            latest?.let { mSeatApplyList?.addAll(it) }
             mAdapter.notifyDataSetChanged()
         }
     }

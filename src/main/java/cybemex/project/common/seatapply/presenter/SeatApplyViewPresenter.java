@@ -36,6 +36,7 @@ public class SeatApplyViewPresenter extends RenderPresenter<ISeatApplyView, Seat
         // the pending timeout.
         view.dismissIntent().observe(this, emptyRenderIntent -> {
             if (emptyRenderIntent != null) {
+                isApplying = false;
                 render(new SeatApplyViewRenderData.SeatApplyDismissRenderData());
                 mHandler.removeCallbacksAndMessages(null);
             }

@@ -95,6 +95,7 @@ public class RNShareHelper {
         mImageUrl = data.url;
         musicUrl = data.musicDataUrl;
         child_type = data.child_type;
+        screenCap = null;
         // The square content replaces any bean from an earlier call. If none is configured, the
         // bean from a previous call on this helper is kept.
         PublicShareCase.ShareBean squareBean = PublicShareManager.INSTANCE.getSquareShareContent();
@@ -107,7 +108,7 @@ public class RNShareHelper {
                 this.shareBean.jump_type = "link";
             }
             // A screenshot is built only when the channel maps to screen, measure data was
-            // supplied and jump_screen exists. Otherwise screenCap keeps whatever value it had.
+            // supplied and jump_screen exists. Otherwise screenCap stays null.
             if (this.shareBean.isShareScreen(shareChannel)) {
                 if (data.measureData != null) {
                     if (this.shareBean.jump_screen != null) {
@@ -255,6 +256,7 @@ public class RNShareHelper {
         // appended to it and kept for the success report. On error, the RN url is used unchanged.
         ApiManager.getShareInfo(shareChannel, shareSource, child_type, (resultBean, e) -> {
             UIActuator.postSafely(() -> {
+                shareCode = null;
                 if (e == null && resultBean != null) {
                     if (!TextUtils.isEmpty(resultBean.url)) {
                         mShareUrl = resultBean.url;
@@ -357,8 +359,7 @@ public class RNShareHelper {
                 e.printStackTrace();
             }
             UnifiedBridgeHelper.sendShareToRn(shareChannel);
-            // shareCode is null unless this share or an earlier one on this helper got a code
-            // instead of a full url.
+            // shareCode is null unless this share got a code instead of a full url.
             shareSuccessReported(channelType, shareType);
         }
 

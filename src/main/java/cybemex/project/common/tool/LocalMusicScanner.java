@@ -46,10 +46,14 @@ public class LocalMusicScanner {
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
         if (cursor != null) {
             //遍历
+            try {
             while (cursor.moveToNext()) {
                 MusicInfo musicInfo = new MusicInfo();
                 //获取全名 包含后缀
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                if (fileName == null || fileName.length() < 3) {
+                    continue;
+                }
                 //获取后三位
                 String fiveStr = fileName.substring(fileName.length() - 3, fileName.length()).toLowerCase();
                 //文件大小
@@ -120,7 +124,9 @@ public class LocalMusicScanner {
                     }
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         long end = System.currentTimeMillis();//当前时间
         PLog.i(TAG, "Scan time:" + (end - start));//扫描所用的时间
@@ -135,13 +141,21 @@ public class LocalMusicScanner {
             return null;
         }
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        byte[] mcover = mmr.getEmbeddedPicture();
-        if (mcover != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(mcover, 0, mcover.length);
-            return bitmap;
-        } else {
-            return null;
+        try {
+            mmr.setDataSource(path);
+            byte[] mcover = mmr.getEmbeddedPicture();
+            if (mcover != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(mcover, 0, mcover.length);
+                return bitmap;
+            } else {
+                return null;
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -58,7 +58,7 @@ public class RecycleViewPageHelper implements Destroyable {
                     // 20 items, that is from position 17.
                     if (lastLastVisibility >= mRecyclerView.getLayoutManager().getItemCount() - 3) {
                         // Has scrolled down close to the bottom
-                        if (dy > 0 && !isLoadingMore) {
+                        if (dy > 0 && !isLoadingMore && mConfig.nextPageEnable) {
                             isLoadingMore = true;
                             // Load more!
                             if (mAction != null) {

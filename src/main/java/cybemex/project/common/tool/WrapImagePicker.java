@@ -54,7 +54,7 @@ public class WrapImagePicker implements Destroyable {
     private ImagePickerObserver mObserver = null;
     private ActionSheetDialog mPickDialog = null;
     private RxPermissions mRxPermissions = null;
-    private boolean mUploadCancel = false;
+    private volatile boolean mUploadCancel = false;
 
     private int width, height;
     private float ratio;
@@ -358,7 +358,8 @@ public class WrapImagePicker implements Destroyable {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
-        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, width, height);
+        options.inSampleSize = (width > 0 && height > 0)
+                ? BitmapLoadUtils.calculateInSampleSize(options, width, height) : 1;
         options.inJustDecodeBounds = false;
 
         Bitmap ret = BitmapFactory.decodeFile(pathName, options);
@@ -369,12 +370,14 @@ public class WrapImagePicker implements Destroyable {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(toFile);
-            ret.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            if (!ret.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                throw new IOException("Bitmap compress failed");
+            }
             fos.flush();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (fos != null) {
                 try {

@@ -86,7 +86,7 @@ public class UnifiedBridge implements IUnifiedBridge {
             // Auto-dispose holders are removed after the loop, because removing from observers
             // while iterating it would throw ConcurrentModificationException.
             List<RNNativeBridgeHolder> list = new ArrayList<>();
-            for (RNNativeBridgeHolder holder : observers) {
+            for (RNNativeBridgeHolder holder : new ArrayList<>(observers)) {
                 holder.observerHandler.func(event);
                 if (holder.autoDispose) {
                     list.add(holder);

@@ -677,7 +677,7 @@ public class UnifiedBridgeFilterImpl implements UnifiedBridgeFilter {
                                     }
                                     UIActuator.postSafely(() -> ToastToolKit.showShort(R.string.string_save_success));
                                 } else {
-                                    UIActuator.postSafely(() -> ToastToolKit.showShort(R.string.string_save_success));
+                                    UIActuator.postSafely(() -> ToastToolKit.showShort("save failed"));
                                 }
                             });
                 } catch (Exception e) {

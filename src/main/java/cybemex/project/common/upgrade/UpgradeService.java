@@ -190,7 +190,8 @@ public class UpgradeService extends Service implements IUpgradeServiceDefines, A
                     default:
                         sendBroadCast(ACTION_DOWNLOAD_ERROR, ERROR_CDOE_NETWORK, 0);
                         length = 0L;
-                        break;
+                        notFinish = false;
+                        continue;
                 }
 
                 if (totalSize >= 0 && length != totalSize) {

@@ -237,6 +237,7 @@ class AppGotoManager {
             val needLogin = TextUtils.equals(map["needLogin"] as String?, "true")
             if (needLogin) {
                 intent = Intent(mContext, Class.forName("com.cybemex.login.LoginActivity"))
+                intent.putExtra(RouterPath.PARAMS_ACTIVITY_APP_GO, appgo)
             } else if (type == "1") {
                 if (action != null) {
                     when (action) {

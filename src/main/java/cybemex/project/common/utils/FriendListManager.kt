@@ -24,6 +24,7 @@ object FriendListManager {
         ArrayList<FriendItem>()
     }
     private const val TAG = "FriendListManager"
+    private val pendingCallbacks = ArrayList<Action<ArrayList<FriendItem>>>()
 
     /**
      * Bound to the main looper, so the delayed clear always runs on the main thread, whichever
@@ -50,21 +51,29 @@ object FriendListManager {
             callback.func(cacheFriendList)
             return
         }
+        pendingCallbacks.add(callback)
+        if (pendingCallbacks.size > 1) {
+            return
+        }
+        handler.removeMessages(CLEAR_CACHE)
         // Registered before the command is sent, so the handler is in place when the reply comes
         // back.
         UnifiedBridge.RegisterHandler(TAG, "ACTION_REQUEST_FRIENDS_LIST") {
             // The one-minute expiry starts when any reply arrives, including an empty one.
             sendClearMsg()
+            val callbacks = ArrayList(pendingCallbacks)
+            pendingCallbacks.clear()
             val text = it.model.params.toString()
             val friendsResult = GsonHelper.getGson().fromJson(text, FriendsResult::class.java)
             friendsResult.filterSelf()
             friendsResult.apply {
                 if (list == null || list.isEmpty()) {
-                    callback.func(ArrayList())
+                    callbacks.forEach { c -> c.func(ArrayList()) }
                 } else {
                     sortByRoom(list)
+                    cacheFriendList.clear()
                     cacheFriendList.addAll(list)
-                    callback.func(list)
+                    callbacks.forEach { c -> c.func(list) }
                     Log.e(TAG, "getFriendList: by RN in ${cacheFriendList.size}")
                 }
 
@@ -104,6 +113,7 @@ object FriendListManager {
 
     fun release() {
         UnifiedBridge.UnRegisterHandler(this)
+        pendingCallbacks.clear()
     }
 
 }

@@ -80,9 +80,9 @@ public final class ObservableAdapterMap<AnyKey, AnyValue> {
 
     private void recycleSlap() {
         // Needs at least SLAP_SIZE entries; otherwise subList throws, and put catches it. The
-        // lists become subList views of the previous lists.
-        keyList = keyList.subList(SLAP_SIZE, keyList.size());
-        valueList = valueList.subList(SLAP_SIZE, valueList.size());
+        // leading entries are removed from the lists in place.
+        keyList.subList(0, SLAP_SIZE).clear();
+        valueList.subList(0, SLAP_SIZE).clear();
         for (Observer<AnyValue> observer : observers) {
             observer.onMessageRemovedRange(0, SLAP_SIZE);
         }

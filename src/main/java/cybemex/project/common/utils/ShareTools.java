@@ -169,9 +169,9 @@ public class ShareTools {
                 }
             }
             if (!TextUtils.isEmpty(shareBean.link)) {
-                // Appended directly to link, so link must already end ready for a query. These
-                // values are not URL-encoded here.
-                url = shareBean.link + String.format("channel=%s&id=%s&password=%s&inviter=%s&caseid=%s&uid=%s", AppUtil.getApkChannel(activity), data.roomId, data.password, data.userName, shareBean.share_case_id, GlobalUserState.getGlobalState().getUserUid());
+                // Appended directly to link, so link must already end ready for a query. Only the
+                // inviter is URL-encoded here.
+                url = shareBean.link + String.format("channel=%s&id=%s&password=%s&inviter=%s&caseid=%s&uid=%s", AppUtil.getApkChannel(activity), data.roomId, data.password, userName, shareBean.share_case_id, GlobalUserState.getGlobalState().getUserUid());
             }
             icon = shareBean.share_icon;
         }

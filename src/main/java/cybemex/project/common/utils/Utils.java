@@ -83,9 +83,16 @@ public class Utils {
         return dateFormat.format(now);
     }
 
+    private static long lastMsgId;
+
     public static String createMsgId() {
-        // Millisecond clock value, so two ids made in the same millisecond are equal.
-        return Long.toString(System.currentTimeMillis());
+        // Millisecond clock value, raised past the previous id so no two ids are equal.
+        return Long.toString(nextMsgId());
+    }
+
+    private static synchronized long nextMsgId() {
+        lastMsgId = Math.max(System.currentTimeMillis(), lastMsgId + 1);
+        return lastMsgId;
     }
 
     public static String createSendMessageFromJsonToString(String type, JSONObject payload, String msg_id) {
@@ -122,7 +129,7 @@ public class Utils {
         gridView.setNumColumns(columnNum);
 
         ListAdapter listAdapter = gridView.getAdapter();
-        int colSpace = gridView.getVerticalSpacing();
+        int colSpace = gridView.getHorizontalSpacing();
         int rowSpace = gridView.getVerticalSpacing();
         int totalHeight = 0;
         int totalWidth = 0;
@@ -171,7 +178,7 @@ public class Utils {
 
         ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter == null) return;
-        int colSpace = gridView.getVerticalSpacing();
+        int colSpace = gridView.getHorizontalSpacing();
         int rowSpace = gridView.getVerticalSpacing();
 
         int totalHeight = 0;
@@ -223,7 +230,7 @@ public class Utils {
         ListAdapter listAdapter = grid.getAdapter();
         if (listAdapter == null) return;
 
-        int colSpace = grid.getVerticalSpacing();
+        int colSpace = grid.getHorizontalSpacing();
         int rowSpace = grid.getVerticalSpacing();
 
         int totalHeight = 0;
@@ -246,7 +253,7 @@ public class Utils {
 
                     int maxWord = itemWidth;
                     if (maxWord < itemHeight) {
-                        maxWord = listItem.getMeasuredHeight();
+                        maxWord = itemHeight;
                     }
 
                     // Each child becomes a square whose side is its measured size times scale.
@@ -317,7 +324,7 @@ public class Utils {
     public static TextView createTextView(Context context, int i) {
         TextView textView = new TextView(context);
         textView.setText("" + i);
-        textView.setTextSize(ScreenUtils.sp2px(11));
+        textView.setTextSize(11);
         textView.setTextColor(context.getResources().getColor(android.R.color.white));
         return textView;
     }

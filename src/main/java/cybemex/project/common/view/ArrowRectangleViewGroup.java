@@ -168,6 +168,11 @@ public class ArrowRectangleViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
+        // Children are placed in this view's own coordinates, not the parent's.
+        r = r - l;
+        b = b - t;
+        l = 0;
+        t = 0;
         View childView = null;
         int offset = 0;
         switch (mArrowDirection) {
@@ -270,7 +275,7 @@ public class ArrowRectangleViewGroup extends ViewGroup {
                 break;
             case ARROW_RIGHT_TOP:
             case ARROW_RIGHT_BOTTOM:
-                rectF = new RectF(0 + strokeWidth / 2, 0 + strokeWidth / 2, getMeasuredWidth() - mArrowHeight - strokeWidth / 2, getMeasuredHeight() - mArrowWidth / 2);
+                rectF = new RectF(0 + strokeWidth / 2, 0 + strokeWidth / 2, getMeasuredWidth() - mArrowHeight - strokeWidth / 2, getMeasuredHeight() - strokeWidth / 2);
                 canvas.drawRoundRect(rectF, mRadius, mRadius, roundPaint);
                 if (needStroke) {
                     RectF rectF1 = new RectF(0 + strokeWidth / 2, 0 + strokeWidth / 2, getMeasuredWidth() - mArrowHeight - strokeWidth / 2, getMeasuredHeight() - strokeWidth / 2);
@@ -312,7 +317,7 @@ public class ArrowRectangleViewGroup extends ViewGroup {
                 trianglePath.lineTo(getMeasuredWidth() - mArrowOffset - mArrowWidth / 2, (mArrowHeight + 0 + strokeWidth / 2 - mArrowHeight));
                 trianglePath.lineTo(getMeasuredWidth() - mArrowOffset - mArrowWidth, (mArrowHeight + 0 + strokeWidth / 2));
                 trianglePath.close();
-                lineCover.moveTo(getMeasuredWidth() - mArrowOffset + strokeWidth, (mArrowHeight + 0 + strokeWidth / 2));
+                lineCover.moveTo(getMeasuredWidth() - mArrowOffset - strokeWidth, (mArrowHeight + 0 + strokeWidth / 2));
                 lineCover.lineTo(getMeasuredWidth() - mArrowOffset - mArrowWidth + strokeWidth, (mArrowHeight + 0 + strokeWidth / 2));
                 lineCover.close();
                 break;

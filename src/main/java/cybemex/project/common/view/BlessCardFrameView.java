@@ -289,6 +289,10 @@ public class BlessCardFrameView extends FrameLayout {
          * them.
          */
         public void startFrameAnim(List<String> frames, long interval) {
+            if (mFrameAnim != null) {
+                mFrameAnim.release(
+                );
+            }
             this.initFrameAnim(
             );
             mFrameAnim.setFrames(frames

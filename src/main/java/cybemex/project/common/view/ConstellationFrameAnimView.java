@@ -47,6 +47,10 @@ public class ConstellationFrameAnimView extends AppCompatImageView {
      * A new animator is built on every call. interval is the time between frames in milliseconds.
      */
     public void startFrameAnim(List<CardDecorAnimData.CardDecorFrame> frames, long interval) {
+        if (mFrameAnim != null) {
+            mFrameAnim.release(
+            );
+        }
         this.initFrameAnim(
         );
         mFrameAnim.setFrames(frames

@@ -54,6 +54,7 @@ public class CornerShapeLayout extends RelativeLayout {
         );
         bottomRightRadius = a.getDimensionPixelSize(R.styleable.CornerShapeLayout_rightBottomRadius, 0
         );
+        a.recycle();
 
         roundPaint = new Paint(
         );

@@ -43,7 +43,7 @@ public class FlowLayout extends FrameLayout {
      */
     public void setMaxHeight(int maxHeight) {
         mFlowLayoutScroll.setMaxHeight(maxHeight);
-        requestLayout();
+        mFlowLayoutScroll.requestLayout();
     }
 
     public FlowLayout(Context context) {
@@ -171,7 +171,7 @@ public class FlowLayout extends FrameLayout {
                 // children of 120 each (margins included), the first two fill 240. The third would
                 // reach 360, so it opens a second row.
                 if (lineWidth + childTotalWidth > sizeWidth) {
-                    width = Math.max(lineWidth, childTotalWidth);
+                    width = Math.max(width, Math.max(lineWidth, childTotalWidth));
                     height += lineHeight;
                     lineWidth = childTotalWidth;
                     lineHeight = childTotalHeight;
@@ -332,6 +332,7 @@ public class FlowLayout extends FrameLayout {
             if (vipInfo != null && vipInfo.active && vipInfo.lvl > 0) {
                 isVip = true;
                 vipLvl = vipInfo.lvl;
+                if (labels == null) labels = new ArrayList<>();
                 labels.add(0, "VIP " + vipLvl);
             }
             if (ToolKit.isEmpty(labels)) {
@@ -502,12 +503,12 @@ public class FlowLayout extends FrameLayout {
                             medalEffectView.setLayoutParams(layoutParams1 );
                             addView(medalEffectView);
                             medalEffectView.startAnim(effect);
-                            // start a new row once the accumulated width reaches the available width
+                            // start a new row once the accumulated width exceeds the available width
                             int change = currentWidth.addAndGet(realWidth);
                             // For example, with 300 px available and medals 100 px wide, the
-                            // totals are 100, 200, 300. At 300, rows becomes 2 and the count
+                            // totals are 100, 200, 300. At 400, rows becomes 2 and the count
                             // restarts at 100.
-                            if (change >= dp2px) {
+                            if (change > dp2px) {
                                 rows.incrementAndGet();
                                 currentWidth.set(realWidth);
                             }

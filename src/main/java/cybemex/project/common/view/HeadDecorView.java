@@ -266,9 +266,10 @@ public class HeadDecorView extends FrameLayout {
         mHeadDecorAnimMeasureCheckType = decorateType;
         mSafeHandler.postSafely(() -> {
             mSafeHandler.removeCallbacks(mHeadDecorAnimMeasureCheckRunnable);
-            // This counter is shared by all calls and never reset. Once it passes 20, no later
-            // setHeadDecorate call changes the decor of this view.
+            // This counter is shared by all calls. Once it passes 20 the retries stop and it is
+            // reset, so a later setHeadDecorate call starts a fresh round.
             if (mHeadDecorMissCount > 20) {
+                mHeadDecorMissCount = 0;
                 return;
             }
             int width = getWidth();
@@ -279,6 +280,7 @@ public class HeadDecorView extends FrameLayout {
                 mSafeHandler.postDelaySafely(mHeadDecorAnimMeasureCheckRunnable, 100);
                 mHeadDecorMissCount++;
             } else {
+                mHeadDecorMissCount = 0;
                 PLog.i(TAG, "setHeadDecorate[" + hashCode() + "] type=" + decorateType);
                 if (mDecorateImageView != null) {
                     // A same-type running animation keeps the existing view. Any other case
@@ -438,6 +440,8 @@ public class HeadDecorView extends FrameLayout {
 
     private int mRoomHeadDecorMissCount = 0;
 
+    private int mRoomHeadDecorManiFestMissCount = 0;
+
     /**
      * 设置房间头像框
      *
@@ -448,6 +452,7 @@ public class HeadDecorView extends FrameLayout {
         // Runs at once on the caller's thread, unlike setHeadDecorate, whose work is posted.
         mSafeHandler.removeCallbacks(mRoomHeadDecorAnimMeasureCheckRunnable);
         if (mRoomHeadDecorMissCount > 20) {
+            mRoomHeadDecorMissCount = 0;
             return;
         }
         int width = getWidth();
@@ -456,6 +461,7 @@ public class HeadDecorView extends FrameLayout {
             mSafeHandler.postDelaySafely(mRoomHeadDecorAnimMeasureCheckRunnable, 100);
             mRoomHeadDecorMissCount++;
         } else {
+            mRoomHeadDecorMissCount = 0;
             PLog.i(TAG, "set RoomHeadDecorate[" + hashCode() + "] type=" + roomHeadDecorAnimType);
             if (mRoomHeadDecorateAnimImageView.needReplace(roomHeadDecorAnimType)) {
                 //重新设置动画
@@ -467,10 +473,19 @@ public class HeadDecorView extends FrameLayout {
     private void setRoomDecorImageType(String roomDecorAnimType, boolean isOwner) {
         RoomHeadDecorManiFest.RoomHeadDecorManiFestItem item = EffectsMainFestManager.FindRoomHeadDecorManiFestItem(roomDecorAnimType);
         // Only a manifest entry with animation data resizes this layer and makes it VISIBLE.
-        // Without one, the layer keeps its previous size and visibility, which is GONE after
-        // construction or a clear. For example, scaleX 1.5 and scaleY 1.2 on a 100x100 view give
-        // 150x120.
-        if (item != null && item.animate != null) {
+        // An entry without it leaves the layer's previous size and visibility, which is GONE after
+        // construction or a clear; a missing entry is retried every 10 s. For example, scaleX 1.5
+        // and scaleY 1.2 on a 100x100 view give 150x120.
+        if (item == null) {
+            if (mRoomHeadDecorManiFestMissCount < 3) {
+                EffectsManager.RefreshRoomHeadDecorManiFest(null);
+            }
+            mRoomHeadDecorManiFestMissCount++;
+            mSafeHandler.postDelaySafely(mRoomHeadDecorAnimMeasureCheckRunnable, 10 * 1000);
+            return;
+        }
+        mRoomHeadDecorManiFestMissCount = 0;
+        if (item.animate != null) {
             updateRoomHeadDecorImageView(item.animate.scaleX, item.animate.scaleY);
         }
 
@@ -576,10 +591,10 @@ public class HeadDecorView extends FrameLayout {
                     if (TextUtils.equals(mCurHeadDecorType, decorateType) && mAnimFrame != null && mAnimFrame.isRunning()) {
                         return;
                     }
-                    // reCheckMissCount is only ever incremented. After 21 zero-size retries (about
-                    // 2.1 s at 100 ms each), this view ignores every later non-empty type for its
-                    // lifetime.
+                    // After 21 zero-size retries (about 2.1 s at 100 ms each) the retries stop and
+                    // the count is reset, so a later call starts a fresh round.
                     if (reCheckMissCount > 20) {
+                        reCheckMissCount = 0;
                         mSafeHandler.removeCallbacks(reCheck);
                         return;
                     }
@@ -591,6 +606,7 @@ public class HeadDecorView extends FrameLayout {
                         mSafeHandler.postDelaySafely(reCheck, 100);
                         reCheckMissCount++;
                     } else {
+                        reCheckMissCount = 0;
                         mSafeHandler.removeCallbacks(reCheck);
                         clearDecorAnim();
                         loadStart();
@@ -759,13 +775,15 @@ public class HeadDecorView extends FrameLayout {
         private boolean isForRn;
 
         /**
-         * This constructor registers with EventBus so that RN activity pause and resume events
-         * pause and resume the animation. Detach unregisters it and attach registers it again.
+         * With isForRn this constructor registers with EventBus so that RN activity pause and resume
+         * events pause and resume the animation. Detach unregisters it and attach registers it again.
          */
         public HeadDecorateImageView(Context context, boolean isForRn) {
             this(context, (AttributeSet) null);
             this.isForRn = isForRn;
-            EventBus.getDefault().register(this);
+            if (isForRn) {
+                EventBus.getDefault().register(this);
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -907,9 +925,10 @@ public class HeadDecorView extends FrameLayout {
             if (TextUtils.equals(mCurHeadDecorType, decorateType) && mAnimFrame != null && mAnimFrame.isRunning()) {
                 return;
             }
-            // Same lifetime cap as the user layer: after 21 zero-size retries, non-empty types are
-            // ignored.
+            // Same cap as the user layer: after 21 zero-size retries the retries stop and the count
+            // is reset.
             if (reCheckMissCount > 20) {
+                reCheckMissCount = 0;
                 mSafeHandler.removeCallbacks(reCheck);
                 return;
             }
@@ -920,6 +939,7 @@ public class HeadDecorView extends FrameLayout {
                 mSafeHandler.postDelaySafely(reCheck, 100);
                 reCheckMissCount++;
             } else {
+                reCheckMissCount = 0;
                 mSafeHandler.removeCallbacks(reCheck);
                 clearDecorAnim();
                 //set anim

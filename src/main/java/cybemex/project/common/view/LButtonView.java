@@ -69,8 +69,7 @@ public class LButtonView extends LLinearLayout {
         removeAllViews();
         setOrientation(VERTICAL);
         LLinearLayout horBox = new LLinearLayout(getContext());
-        // The first six saved children form the top row. Only the seventh goes below, and any
-        // later ones are not re-added.
+        // The first six saved children form the top row. The seventh and any later ones go below.
         for (int i = 0; i < lineCount; i++) {
             View child = children[i];
             LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(childSize, childSize);
@@ -81,11 +80,15 @@ public class LButtonView extends LLinearLayout {
         addView(horBox);
 
         // Index 6 exists because more than six visible children were counted.
-        View child = children[lineCount];
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(childSize, childSize);
-        layoutParams.topMargin = marginTop;
-        layoutParams.setMarginEnd(marginEnd);
-        addView(child, layoutParams);
+        LLinearLayout secondBox = new LLinearLayout(getContext());
+        for (int i = lineCount; i < children.length; i++) {
+            View child = children[i];
+            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(childSize, childSize);
+            layoutParams.topMargin = marginTop;
+            layoutParams.setMarginEnd(marginEnd);
+            secondBox.addView(child, layoutParams);
+        }
+        addView(secondBox);
     }
 
     private int getVisiChildCount() {

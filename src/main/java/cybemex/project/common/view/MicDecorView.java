@@ -70,7 +70,7 @@ public class MicDecorView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (!initFlag) {
+        if (!initFlag || w != oldw || h != oldh) {
             init();
         }
     }
@@ -90,8 +90,7 @@ public class MicDecorView extends FrameLayout {
     }
 
     private void init() {
-        // Set before the size check, so onSizeChanged never calls init again; a zero size is
-        // instead retried by polling every 100 ms.
+        // Set before the size check; a zero size is retried by polling every 100 ms.
         initFlag = true;
         mSafeHandler.removeCallbacks(mCheckRunnable);
         int width = getWidth();
@@ -221,6 +220,7 @@ public class MicDecorView extends FrameLayout {
             // On failure the type is kept but not added to verifyMap, so getVerifyFlag returns
             // false and the default plays until the retry 10 s later.
             if (resCode == 0) {
+                verifyMap.remove(mDecorateType);
                 mDecorateType = decorateType;
                 mSafeHandler.postDelaySafely(mVerifyRunnable, 10 * 1000);
             } else {
@@ -243,7 +243,7 @@ public class MicDecorView extends FrameLayout {
                 startDefaultAnim();
             } else {
                 // play custom anim.
-                if (isMicAnimRunning()) {
+                if (mAnimFrame != null && mAnimFrame.isRunning()) {
                     return;
                 }
                 stop();

@@ -98,6 +98,9 @@ public class NameDecorView extends FrameLayout {
             setLayoutParams(layoutParams);
             setVisibility(VISIBLE);
         }
+        if (getVisibility() == GONE) {
+            setVisibility(VISIBLE);
+        }
         // The delayed runnable reads this field, so a later call replaces the type a pending retry
         // will apply.
         mNameDecorAnimMeasureCheckType = type;
@@ -229,7 +232,9 @@ public class NameDecorView extends FrameLayout {
         public NameDecorateImageView(Context context, boolean forRn) {
             this(context, null);
             this.isForRn = forRn;
-            EventBus.getDefault().register(this);
+            if (forRn) {
+                EventBus.getDefault().register(this);
+            }
         }
 
         /**

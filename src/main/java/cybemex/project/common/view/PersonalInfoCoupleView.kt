@@ -99,6 +99,7 @@ class PersonalInfoCoupleView(private var mRootView: View) : Destroyable {
         }
 
         //get couple profile info
+        mHandler?.release()
         mHandler = SafeHandler()
         // Every call creates a new SafeHandler, and UI updates from the response are posted
         // through it. A null profile only shows the exception message as a toast.

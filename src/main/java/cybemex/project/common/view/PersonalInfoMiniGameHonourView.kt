@@ -110,7 +110,7 @@ class PersonalInfoMiniGameHonourView(private var mRootView: View) : Destroyable 
             }
             // This check and the adapter update are inside forEach. The adapter gets the same
             // growing list and is notified after every item.
-            if (ToolKit.isEmpty(result)) return
+            if (ToolKit.isEmpty(result)) return@forEach
             mRootView.visibility = View.VISIBLE
             mAdapter.updateData(result)
         }

@@ -55,6 +55,10 @@ class PersonalInfoMiniGameRecordView(private val mRootView: View) : Destroyable 
         }
         // Shown in both cases, so the placeholder can appear when there is no data.
         mContainer.visibility = View.VISIBLE
+        if (mSwitchFlag) {
+            switchShow(false)
+            switchShow(true)
+        }
     }
 
     fun switchView() {

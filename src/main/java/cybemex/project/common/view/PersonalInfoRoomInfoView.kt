@@ -53,6 +53,7 @@ class PersonalInfoRoomInfoView(private val mRootView: View) : Destroyable {
             return
         }
 
+        mRoomInfoMember.visibility = View.VISIBLE
         if (TextUtils.equals(userInfoResult.room_status.level, "audio")) {
             needShow(true)
             turnIntoVoiceRoom()

@@ -94,6 +94,7 @@ public class RingDecorView extends FrameLayout {
         }
         // Stored before posting, so the retry runnable always uses the latest type.
         mRingDecorAnimMeasureCheckType = type;
+        setVisibility(View.VISIBLE);
         // Posted so that the check runs after the current message, giving a pending layout pass
         // the chance to finish first.
         mSafeHandler.postSafely(() -> {
@@ -128,6 +129,8 @@ public class RingDecorView extends FrameLayout {
             } else {
                 if (mDecorateImageView == null) {
                     createAndAddDecorImageView();
+                } else {
+                    setDecorImageType("");
                 }
                 // Static path: the existing child is reused, with 150 passed for both target
                 // dimensions.

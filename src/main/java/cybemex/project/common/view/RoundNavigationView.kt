@@ -39,7 +39,7 @@ class RoundNavigationView : LinearLayout {
         mSelResId = typedArray.getResourceId(R.styleable.RoundNavigationView_rnvSel, R.drawable.drawable_round_white)
         mNorResId = typedArray.getResourceId(R.styleable.RoundNavigationView_rnvNor, R.drawable.drawable_voice_room_pager_not_selected)
         // The span becomes the left and right padding of every item.
-        mSpan = ScreenUtils.dip2px(typedArray.getDimension(R.styleable.RoundNavigationView_rnvSpan, 2f))
+        mSpan = ScreenUtils.dip2px(typedArray.getFloat(R.styleable.RoundNavigationView_rnvSpan, 2f))
         typedArray.recycle()
     }
 

@@ -121,9 +121,11 @@ public class ShimmerTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         long now = System.currentTimeMillis();
-        // Throttles drawing to once per mSpeed ms and defers early invalidations. Example: with a
-        // speed of 30 and 10 ms elapsed, the redraw comes 20 ms later and this frame is skipped.
+        // Throttles the shimmer step to once per mSpeed ms and defers early invalidations. Example:
+        // with a speed of 30 and 10 ms elapsed, the step comes 20 ms later and this frame draws the
+        // text without moving the shimmer.
         if (now - lastDrawTime < mSpeed) {
+            super.onDraw(canvas);
             postInvalidateDelayed(mSpeed - (now - lastDrawTime));
             return;
         }

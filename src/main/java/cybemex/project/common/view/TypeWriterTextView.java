@@ -94,8 +94,8 @@ public class TypeWriterTextView extends AppCompatTextView {
                         if (mTypeWriterListener != null)
                             mTypeWriterListener.onTypingEnd(mPrintingText);
                         animating = false;
-                        // Every '_' is removed here, including any that were in the original text.
-                        setText(mText.toString().replace("_", ""));
+                        // The original text is shown as passed in, without the trailing cursor.
+                        setText(mText);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

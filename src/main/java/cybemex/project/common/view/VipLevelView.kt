@@ -14,7 +14,9 @@ import com.R
 
 @SuppressLint("ViewConstructor")
 class VipLevelView : ConstraintLayout {
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initView(context)
+    }
 
     /**
      * Inflate before reading attributes, because setLevel looks up iv_vip_level and tv_vip_number
@@ -25,7 +27,10 @@ class VipLevelView : ConstraintLayout {
         initTypedArray(context, attributeSet)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
+        initView(context)
+        initTypedArray(context, attributeSet)
+    }
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_vip_level_view, this, true)
@@ -51,6 +56,7 @@ class VipLevelView : ConstraintLayout {
         // Levels 1 to 18 each have their own drawable. Any higher level falls back to the shared
         // badge with the number written into tv_vip_number, so 25 shows the common badge with the
         // text "25".
+        findViewById<TextView>(R.id.tv_vip_number).text = ""
         when (vipLevel) {
             1 -> findViewById<AppCompatImageView>(R.id.iv_vip_level).setImageResource(R.drawable.ic_vip_level_1)
             2 -> findViewById<AppCompatImageView>(R.id.iv_vip_level).setImageResource(R.drawable.ic_vip_level_2)

@@ -24,8 +24,8 @@ class ViewPage2HorizontalBlockView : FrameLayout {
     private var startX = 0
     private var startY = 0
     /**
-     * A mostly vertical move turns off ViewPager2 input until ACTION_UP. The first child must be
-     * the ViewPager2, or the casts below throw.
+     * A mostly vertical move turns off ViewPager2 input until ACTION_UP or ACTION_CANCEL. The first
+     * child must be the ViewPager2, or the casts below throw.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
@@ -42,7 +42,7 @@ class ViewPage2HorizontalBlockView : FrameLayout {
                     (getChildAt(0) as ViewPager2).isUserInputEnabled = false
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 startX = 0
                 startY = 0
                 (getChildAt(0) as ViewPager2).isUserInputEnabled = true

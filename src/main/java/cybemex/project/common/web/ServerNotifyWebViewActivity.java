@@ -83,8 +83,8 @@ public class ServerNotifyWebViewActivity extends SafeActivity {
             WebSettings webSettings = mWebView.getSettings();
             //优先级别
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            //允许混合场景
-            webSettings.setMixedContentMode(0);
+            //混合场景只允许图片等被动内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             //接听JS
             webSettings.setJavaScriptEnabled(true);
             //开启插件

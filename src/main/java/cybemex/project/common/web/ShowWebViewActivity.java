@@ -85,7 +85,7 @@ public class ShowWebViewActivity extends SafeActivity {
             mWebView.setDrawingCacheEnabled(true);
             WebSettings webSettings = mWebView.getSettings();
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setPluginState(WebSettings.PluginState.ON);
             webSettings.setUseWideViewPort(true);
@@ -380,8 +380,6 @@ public class ShowWebViewActivity extends SafeActivity {
         public void onPageFinished(WebView view, String url) {
             PLog.i(TAG, "onPageFinished");
             runOnUiThreadSafely(() -> {
-                Intent intent = new Intent(ShowWebViewActivity.this, ShowWebViewActivity.class);
-                startActivity(intent);
                 mLoading.setVisibility(View.GONE);
             });
         }

@@ -1056,13 +1056,19 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
                                                 openFile(INPUT_FILE_REQUEST_CODE);
                                             } catch (Exception e) {
                                                 PLog.e(TAG, "onShowFileChooser error: " + e.getMessage());
+                                                if (mFilePathCallback == filePathCallback) {
+                                                    mFilePathCallback = null;
+                                                }
+                                                filePathCallback.onReceiveValue(null);
                                             }
                                         } else {
                                             ToastToolKit.showShort(MessageUtils.getString(R.string.string_permission_camera_error));
+                                            filePathCallback.onReceiveValue(null);
                                         }
                                     });
                         } else {
                             ToastToolKit.showShort(R.string.permission_read_store_error);
+                            filePathCallback.onReceiveValue(null);
                         }
                     });
             return true;
@@ -1329,6 +1335,8 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
                         PLog.e("camera_dataString", dataString);
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (mCameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                         }
                     }
                 }
@@ -1399,6 +1407,10 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFBEventReady(FBRewardEvent event) {
         if (event.amount != 0) {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.destroy();
+                rewardedVideoAd = null;
+            }
             initAd(event.currency, event.amount);
         }
     }

@@ -73,6 +73,8 @@ public class WebViewShowYourselfView extends ShareableView {
     public void setText(String text, int textColorId) {
         mTextView.setText(text);
         if (textColorId > 0) {
+            mTextView.setTextColor(getResources().getColor(textColorId));
+        } else if (textColorId != 0) {
             mTextView.setTextColor(textColorId);
         }
     }

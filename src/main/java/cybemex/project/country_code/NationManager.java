@@ -58,8 +58,7 @@ public class NationManager {
         CountryCode.CodeInfo codeInfo = getCodeInfo(code);
         if (codeInfo != null) {
             String fileName = "country_icon/" + codeInfo.getCode() + ".png";
-            try {
-                InputStream inputStream = MainApplication.get().getAssets().open(fileName);
+            try (InputStream inputStream = MainApplication.get().getAssets().open(fileName)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 return bitmap;
             } catch (Exception e) {

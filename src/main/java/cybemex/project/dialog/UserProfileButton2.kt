@@ -39,6 +39,7 @@ class UserProfileButton2 : LConstraintLayout {
     private val btnFree: TextView
     private val btnMusic: TextView
     private val btnDown: View
+    private val btnDownDefaultVisibility: Int
 
     private val handler = SafeHandler()
 
@@ -50,6 +51,7 @@ class UserProfileButton2 : LConstraintLayout {
         this.btnFree = findViewById(R.id.btn_free)
         this.btnMusic = findViewById(R.id.btn_music)
         this.btnDown = findViewById(R.id.btn_down)
+        this.btnDownDefaultVisibility = btnDown.visibility
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -213,6 +215,7 @@ class UserProfileButton2 : LConstraintLayout {
         }
         // These checks run in order and later ones win. If none matches, the layout's initial
         // visibility stays. showBtn1 false always hides the button.
+        btnDown.visibility = btnDownDefaultVisibility
         if ((equals && !bean.isSelfMaster)) {
             btnDown.visibility = View.VISIBLE
         }

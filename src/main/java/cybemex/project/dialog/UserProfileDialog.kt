@@ -74,6 +74,7 @@ class UserProfileDialog : SafeDialog {
             button2 = findViewById<UserProfileButton2>(R.id.button2)
             mDialogContainer = findViewById<View>(R.id.dialog_container)
         } catch (e: Exception) {
+            throw e
         }
     }
 

@@ -47,6 +47,7 @@ public class DrawingView extends ConstraintLayout {
 
 	public DrawingView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public DrawingView(Context context, AttributeSet attrs) {
@@ -79,6 +80,8 @@ public class DrawingView extends ConstraintLayout {
 	public void setImageUrl(String imageUrl, String realType) {
 		this.imageUrl = imageUrl;
 		this.realType = realType;
+		currentX = ScreenUtils.dip2px(38);
+		currentY = ScreenUtils.dip2px(38);
 
 		GiftManifestItem item = EffectsMainFestManager.aManager.getGiftManifest().find(realType);
 		// Width 0 means the manifest has no size yet. The bitmap is fetched, its size stored and
@@ -100,8 +103,9 @@ public class DrawingView extends ConstraintLayout {
 							EffectsMainFestManager.aManager.getGiftManifest().setData(item, item);
 							EffectsMainFestManager.aManager.mGiftsManifestHolder.saveManifest(EffectsMainFestManager.aManager.getGiftManifest());
 
-							// Scales the current size, so each further call shrinks the stamp
-							// again.
+							// Scales the square base size to the image's aspect ratio.
+							currentX = ScreenUtils.dip2px(38);
+							currentY = ScreenUtils.dip2px(38);
 							if (w > h) {
 								currentY = (currentY * h) / w;
 							} else if (w < h) {
@@ -147,6 +151,10 @@ public class DrawingView extends ConstraintLayout {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				if (trait == 1) {
+					locationBeans.add(location);
+					trait = 0;
+				}
 				getParent().requestDisallowInterceptTouchEvent(false);
 				return false;
 		}

@@ -57,7 +57,6 @@ class MediaTypeSetDialog(context: Context, isMedia: Boolean, val anchor: View, v
 
     override fun cancel() {
         super.cancel()
-        onDismiss?.run()
     }
 
 

@@ -94,7 +94,7 @@ class EmojiAllPopupWindow(private val mRoomEffectsContext: RoomEffectsContext) :
     fun updateUsedEmotions(type: String) {
         // Index 1 is the magic page. It exists only when MagicEmojiFragment.newInstance returned a
         // fragment.
-        val fragment = datas[1]
+        val fragment = datas.getOrNull(1)
         if (fragment is MagicEmojiFragment) {
             fragment.updateUsedEmotions(type)
         }

@@ -129,13 +129,16 @@ class EntertainmentEmojiFragment : SafeFragment() {
     }
 
     private fun initArgs() {
-        mRoomEffectsContext = TransportHelper.getTransport(TAG) as RoomEffectsContext
+        if (!::mRoomEffectsContext.isInitialized) {
+            mRoomEffectsContext = TransportHelper.getTransport(TAG) as RoomEffectsContext
+        }
         fmRoomContext = FMRoomContextWrapper.getFMRoomContext(mRoomEffectsContext.context)
     }
 
     private fun initRequest() {
         val list = mRoomEffectsContext.smallGameList
-        // An empty list leaves datas unchanged and skips the adapter refresh.
+        datas.clear()
+        // An empty list leaves datas empty and skips the adapter refresh.
         if (ToolKit.isEmpty(list)) {
             return
         }

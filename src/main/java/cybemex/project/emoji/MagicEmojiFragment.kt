@@ -163,7 +163,9 @@ class MagicEmojiFragment : SafeFragment() {
         try {
             // The context is handed over through TransportHelper under TAG, not through the
             // Bundle; only the tab type travels in the arguments.
-            mRoomEffectsContext = TransportHelper.getTransport(TAG) as RoomEffectsContext?
+            if (mRoomEffectsContext == null) {
+                mRoomEffectsContext = TransportHelper.getTransport(TAG) as RoomEffectsContext?
+            }
             if (arguments != null) {
                 type = arguments!!.getInt(TYPE)
             }

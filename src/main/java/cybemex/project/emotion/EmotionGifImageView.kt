@@ -75,6 +75,12 @@ class EmotionGifImageView @JvmOverloads constructor(context: Context, attrs: Att
             try {
                 val emotionPath = EmotionPackageManager.getEmotionFile(it)
                 val showUrl = it.child_resource_name
+                val previousGif = mGifDrawable
+                if (previousGif != null) {
+                    setImageDrawable(null)
+                    previousGif.recycle()
+                    mGifDrawable = null
+                }
                 // Gif handling depends only on the resource name containing ".gif". A gif with no
                 // local file shows nothing rather than loading its URL.
                 if (showUrl?.contains(".gif") == true) {
@@ -95,6 +101,7 @@ class EmotionGifImageView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                setImageDrawable(null)
             }
         }
     }

@@ -324,10 +324,10 @@ public enum EmotionPackageManager {
                         }
                     });
                 } else {
-                    markState(TAG, EMOTION_IS_INIT);
                     // First run with an empty database: fetch the initial package list, download
                     // each package on this worker thread, then mark the user as initialised.
                     if (ToolKit.isEmpty(emotionPackageList)) {
+                        markState(TAG, EMOTION_IS_INIT);
                         EmotionApiManager.getEmojiInitDataInCurrentThread((list, exception) -> {
                             if (exception == null) {
                                 //存储下载,并且加入数据库
@@ -527,7 +527,13 @@ public enum EmotionPackageManager {
             }
             return;
         }
-        markState(emotionPackage.type, EMOTION_IS_DOWNLOADING);
+        if (!markStateIfIdle(emotionPackage.type, EMOTION_IS_DOWNLOADING | EMOTION_IS_DELETING | EMOTION_IS_CHECKING, EMOTION_IS_DOWNLOADING)) {
+            if (percentCallBack != null) {
+                PLog.i(TAG, "can't download state is not right");
+                percentCallBack.onResult(null, new Exception("UnknownError"));
+            }
+            return;
+        }
         markDownloadPercent(emotionPackage.type, 0);
         if (percentCallBack != null) {
             percentCallBack.onResult(0, null);
@@ -589,10 +595,9 @@ public enum EmotionPackageManager {
     private void downloadAndAnalyze(EmotionPackage emotionPackage) {
         // Same busy check as the percent variant, but it returns silently with no callback and no
         // progress entry.
-        if (hasState(emotionPackage.type, EMOTION_IS_DOWNLOADING) || hasState(emotionPackage.type, EMOTION_IS_DELETING) || hasState(emotionPackage.type, EMOTION_IS_CHECKING)) {//不符合状态流程
+        if (!markStateIfIdle(emotionPackage.type, EMOTION_IS_DOWNLOADING | EMOTION_IS_DELETING | EMOTION_IS_CHECKING, EMOTION_IS_DOWNLOADING)) {//不符合状态流程
             return;
         }
-        markState(emotionPackage.type, EMOTION_IS_DOWNLOADING);
         try {
             File file = URLDownLoadToolKit.DownloadFile(emotionPackage.remote_zip, mFilePath, null, null);
             File groupThumbFile = URLDownLoadToolKit.DownloadFile(emotionPackage.thumbnail_url, mFilePath, null, null);
@@ -631,6 +636,14 @@ public enum EmotionPackageManager {
             } else {
                 mEmotionPackageState.put(emotionPackageType, stateInteger | state);
             }
+        }
+    }
+
+    private boolean markStateIfIdle(String emotionPackageType, int busyStates, int state) {
+        synchronized (mEmotionPackageStateLock) {
+            if (hasState(emotionPackageType, busyStates)) return false;
+            markState(emotionPackageType, state);
+            return true;
         }
     }
 
@@ -702,7 +715,7 @@ public enum EmotionPackageManager {
         File file = getEmotionFile(emotionPackageItem);
         if (file == null) {
             ThreadToolKit.postIntoWorkerPool(() -> {
-                if (hasState(emotionPackageItem.child_type, EMOTION_IS_DOWNLOADING)) {
+                if (!markStateIfIdle(emotionPackageItem.child_type, EMOTION_IS_DOWNLOADING, EMOTION_IS_DOWNLOADING)) {
                     while (hasState(emotionPackageItem.child_type, EMOTION_IS_DOWNLOADING)) {
                         try {
                             Thread.sleep(100);
@@ -711,7 +724,6 @@ public enum EmotionPackageManager {
                         }
                     }//等待下载
                 } else {//有资格下载
-                    markState(emotionPackageItem.child_type, EMOTION_IS_DOWNLOADING);
                     try {
                         File thumbnailFile = new File(getChildThumbnailFilePath(emotionPackageItem));
                         if (!thumbnailFile.exists()) {
@@ -726,8 +738,12 @@ public enum EmotionPackageManager {
                     }
                     clearState(emotionPackageItem.child_type, EMOTION_IS_DOWNLOADING);
                 }
-                // The callback gets this path whether or not the file exists.
+                // The callback gets the local path, or else the gif cache path, whether or not the
+                // file exists.
                 File file1 = new File(getChildResourceFilePath(emotionPackageItem));
+                if (!file1.exists()) {
+                    file1 = getFileFromGifCache(emotionPackageItem.child_resource_url);
+                }
                 if (callBack != null) callBack.func(file1);
             });
         } else {

@@ -97,7 +97,7 @@ class EmotionSettingActivity : SafeActivity(), ViewPager.OnPageChangeListener {
         if (isFinishing) return
         // Adding an instance that is already added would fail, so it is added only once.
         if (!beVIPFragment.isAdded) {
-            supportFragmentManager.beginTransaction().add(beVIPFragment, BE_VIP_FRAGMENT).commit()
+            supportFragmentManager.beginTransaction().add(beVIPFragment, BE_VIP_FRAGMENT).commitNow()
         }
     }
 

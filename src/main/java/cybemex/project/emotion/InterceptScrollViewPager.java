@@ -70,10 +70,12 @@ public class InterceptScrollViewPager extends ViewPager {
 
     /**
      * Page counts per category map to absolute indexes. For example, [3, 2] gives mLeft {1, 2, 4}
-     * and mRight {0, 1, 3}. Entries are appended to the existing lists.
+     * and mRight {0, 1, 3}. Entries from an earlier call are replaced.
      */
     public void setInterceptPages(ArrayList<Integer> pages) {
         mCurTypePages = pages;
+        mLeft.clear();
+        mRight.clear();
         int startPage = 0;
         for (int i = 0; i < mCurTypePages.size(); i++) {
             for (int j = 0; j < mCurTypePages.get(i); j++) {

@@ -78,12 +78,16 @@ public class EmotionsGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Only items with a child_name are drawn here. Other items are returned without a
-        // background, name or image being set.
+        // Only items with a child_name are drawn here. Other items are returned with the
+        // background, name and image cleared.
         if(!TextUtils.isEmpty(item.child_name)){
             convertView.setBackgroundResource(R.drawable.drawable_emotion_selector_list_item);
             EmotionPackageManager.INSTANCE.showEmojiItemName(item, holder.name);
             EmotionPackageManager.INSTANCE.showEmojiItemThumbnail(item,holder.icon);
+        } else {
+            convertView.setBackgroundResource(0);
+            holder.name.setText("");
+            holder.icon.setImageDrawable(null);
         }
         return convertView;
     }

@@ -43,6 +43,9 @@ class FlutterMsgSender(messenger: BinaryMessenger) : EventChannel.StreamHandler 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         Log.d(TAG, "onListen:!!!!!!!!!!!!! ")
         this.events = events
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         onListening?.run()
     }
 

@@ -68,6 +68,7 @@ class FMBlackActivity : BaseRoomActivity() {
      * white page.
      */
     private var flag: Int? = 0
+    private var mRoomObserver: EmptyFMRoomObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -265,7 +266,7 @@ class FMBlackActivity : BaseRoomActivity() {
 
     private fun subscribeEvent() {
         if (this.mFMContext != null) {
-            this.mFMContext.addObserver(object : EmptyFMRoomObserver() {
+            val observer = object : EmptyFMRoomObserver() {
                 override fun onBlackMemberRemove(memberId: String) {
                     // This is the list currently shown, which may be filtered; if several rows
                     // share the id, the last one wins.
@@ -288,13 +289,17 @@ class FMBlackActivity : BaseRoomActivity() {
                         find?.let { blackList.remove(it) }
                     }
                 }
-            })
+            }
+            mRoomObserver = observer
+            this.mFMContext.addObserver(observer)
         }
     }
 
     final override fun destroy() {
         if (this.mFMContext != null) {
             this.mFMContext.getRoomBackGround()?.removeObservers(this)
+            mRoomObserver?.let { this.mFMContext.removeObserver(it) }
+            mRoomObserver = null
         }
     }
 

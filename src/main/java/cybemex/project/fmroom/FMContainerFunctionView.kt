@@ -141,6 +141,9 @@ class FMContainerFunctionView(
                 showPlayInfo()
             }
             albumView?.showSongInfo()
+            if (mFMRoomContext.isSongInfoVisible().value == false) {
+                albumView?.hideSongInfo()
+            }
         }
 
         override fun onPKStart() {}

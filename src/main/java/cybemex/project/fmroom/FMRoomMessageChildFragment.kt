@@ -50,7 +50,7 @@ class FMRoomMessageChildFragment : FMRoomBaseFragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        type = savedInstanceState?.getInt("type") ?: 0
+        type = savedInstanceState?.getInt("type") ?: type
     }
 
     override fun onInit(view: View) {
@@ -220,9 +220,13 @@ class FMRoomMessageChildFragment : FMRoomBaseFragment() {
             // Overwritten on each added message, so it stays true only while the latest message is
             // the user's own; onKeyBoardDismiss then scrolls down.
             needToBottomAfterSendMessage = TextUtils.equals(msg.msgUser?.id ?: "", GlobalUserState.getGlobalState().getUserId())
+            val countBefore = mAdapter?.itemCount ?: 0
             addMsgByType(msg)
-            if (mAdapter != null) {
-                mAdapter?.notifyItemInserted(mAdapter?.itemCount ?: 0)
+            val countAfter = mAdapter?.itemCount ?: 0
+            if (mAdapter != null && countAfter > countBefore) {
+                mAdapter?.notifyItemInserted(countAfter - 1)
+            } else if (countAfter < countBefore) {
+                mAdapter?.notifyDataSetChanged()
             }
             if (shouldStayAtBottom) {
                 toBottom()

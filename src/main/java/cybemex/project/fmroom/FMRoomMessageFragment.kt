@@ -284,10 +284,10 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
                 RxToolKit.Emit(DebugEvent.DeveloperShowDebugEvent())
             } else {
                 mFmRoomContext?.apply {
-                    // The current barrage switch is sent with the message, so barrage must hold a
-                    // value. Success clears the input, and failure shows the returned message as a
-                    // toast.
-                    mFmRoomContext?.getBarrage()?.value!!.apply {
+                    // The current barrage switch is sent with the message, taken as off when no
+                    // value is known. Success clears the input, and failure shows the returned
+                    // message as a toast.
+                    (mFmRoomContext?.getBarrage()?.value ?: false).apply {
                         sendChatMessage(msg, this, { code, msg ->
                             inputMethodDialog?.clearEditText()
                         }, { code, msg ->
@@ -393,8 +393,8 @@ class FMRoomMessageFragment : FMRoomBaseFragment() {
                 override fun mBulletSetting() {
                     if (mFmRoomContext?.canManageBullet() == true) {
                         mFmRoomContext?.apply {
-                            // This flips the current barrage value, which must be non-null.
-                            setBarrage(!getBarrage()?.value!!)
+                            // This flips the current barrage value, taken as off when unknown.
+                            setBarrage(!(getBarrage()?.value ?: false))
                         }
                     }
                 }

@@ -32,12 +32,13 @@ class FMRoomRankActivity : BaseRoomActivity() {
     private val fmRankPager get() = findViewById<ViewPager>(R.id.fmRankPager)
 
     /**
-     * Built when the field is initialised, so the loadData callbacks update the same instances the
-     * pager shows. Type 0 is the contribute list and type 1 the fans list.
+     * Taken from the fragment manager's restored fragments when present, otherwise built on first
+     * use, so the loadData callbacks update the same instances the pager shows. Type 0 is the
+     * contribute list and type 1 the fans list.
      */
-    private val contributeFragment = generateFragment(0)
+    private val contributeFragment by lazy { findRestoredFragment(0) ?: generateFragment(0) }
 
-    private val fansFragment = generateFragment(1)
+    private val fansFragment by lazy { findRestoredFragment(1) ?: generateFragment(1) }
 
     private var ivBg: ImageView? = null
     private var ivBack: View? = null
@@ -124,6 +125,11 @@ class FMRoomRankActivity : BaseRoomActivity() {
 
     override fun onActivityWindowInitFinish() {
 
+    }
+
+    private fun findRestoredFragment(type: Int): RankFragment? {
+        return supportFragmentManager.fragments.filterIsInstance<RankFragment>()
+            .firstOrNull { it.arguments?.getInt("type", -1) == type }
     }
 
     private fun generateFragment(type: Int): RankFragment {

@@ -115,7 +115,7 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
             3 -> {
                 if (!TextUtils.isEmpty(backGround.center.url)) {
                     mFmRoomBgIv?.let {
-                        ImageLoader.offsetTopCorner(it.context, backGround.url, it, 48, R.mipmap.ico_fm_bg)
+                        ImageLoader.offsetTopCorner(it.context, backGround.center.url, it, 48, R.mipmap.ico_fm_bg)
                     }
                 }
             }
@@ -650,12 +650,12 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
         mPkControlView = null
         mLoadingView = null
         mDisconnectView = null
-        container = null
         // Fragments are destroyed before being removed from the fragment manager.
         for (fragment in fragments) {
             fragment.destroy()
         }
         clearAllFragment()
+        container = null
         fragments.clear()
         // After the clear, the adapter holds the same now-empty list, so it reports zero items.
         mViewPager?.adapter?.notifyDataSetChanged();
@@ -690,6 +690,7 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
 
         // Each call replaces handler with a new instance, and that instance is registered with the
         // global socket engine.
+        handler?.let { GlobalSocketEngine.removeHanlder(it) }
         handler = object : DefaultGlobalSocketHandler() {
             override fun onServerMessageEvent(event: ServerMessageEvent) {
                 event?.let { it ->

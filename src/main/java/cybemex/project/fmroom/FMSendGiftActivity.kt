@@ -288,7 +288,13 @@ class FMSendGiftActivity : BaseRoomActivity(), FMSendGiftAdapter.OnItemClickList
         val manager = supportFragmentManager
         // An existing fragment is looked up by TAG so repeated toggles reuse it instead of
         // stacking copies.
-        exhibitionsFragment = manager.findFragmentByTag(TAG) as ExhibitionsFragment?
+        val foundFragment = manager.findFragmentByTag(TAG) as ExhibitionsFragment?
+        // A fragment restored after recreation is not yet known to this adapter, so it is
+        // registered once here.
+        if (foundFragment != null && foundFragment !== exhibitionsFragment) {
+            adapter?.addSelectObserver(foundFragment)
+        }
+        exhibitionsFragment = foundFragment
         if (exhibitionsFragment == null) {
             exhibitionsFragment = ExhibitionsFragment()
             val bundle = Bundle()
@@ -297,8 +303,7 @@ class FMSendGiftActivity : BaseRoomActivity(), FMSendGiftAdapter.OnItemClickList
             bundle.putBoolean("ALL_SEAT", true)
             exhibitionsFragment?.arguments = bundle
 
-            // The fragment is registered as an observer only when it is first created, so it is
-            // never added twice.
+            // A newly created fragment is registered as an observer here, once.
             adapter?.addSelectObserver(exhibitionsFragment!!)
         }
 

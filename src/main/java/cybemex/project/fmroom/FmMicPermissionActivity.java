@@ -299,9 +299,12 @@ public class FmMicPermissionActivity extends BaseRoomActivity {
         VoiceSocketHelper.setUserStatus(enterRoomUserItem.id, beforeState,
                 (code, user) -> runOnUiThreadSafely(() -> {
                     try {
-                        EnterRoomResult.EnterRoomUserItem item = mAdapter.getItem(position);
-                        item.audio_role = beforeState;
-                        mAdapter.updateAdmin(position, beforeState);
+                        enterRoomUserItem.audio_role = beforeState;
+                        if (mAdapter.getItem(position) == enterRoomUserItem) {
+                            mAdapter.updateAdmin(position, beforeState);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                     }
 

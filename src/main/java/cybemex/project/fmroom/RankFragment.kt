@@ -52,18 +52,14 @@ class RankFragment : SafeFragment() {
      * view is revealed.
      */
     fun setContributeData(datas: List<VoicePopularBean>) {
-        if(datas.isEmpty()){
-            tvNoData?.visibility = View.VISIBLE
-        }
+        tvNoData?.visibility = if (datas.isEmpty()) View.VISIBLE else View.GONE
         contributeAdapter = VoicePopularAdapterNew(datas)
 
         mRecyclerView?.adapter = contributeAdapter
 
     }
     fun setFansData(datas:List<VoiceFansRankBean>) {
-        if(datas.isEmpty()){
-            tvNoData?.visibility = View.VISIBLE
-        }
+        tvNoData?.visibility = if (datas.isEmpty()) View.VISIBLE else View.GONE
         fansAdapter = VoiceFansRankAdapterNew(datas)
 
         mRecyclerView?.adapter = fansAdapter

@@ -93,13 +93,14 @@ public class FMGuestDecorAdapter extends RecyclerView.Adapter<FMGuestDecorAdapte
         }
 
         public void render(SeatDecorationBean bean) {
+            crown.setImageDrawable(null);
             if (!TextUtils.isEmpty(bean.path)) {
                 String crownPath = EffectsMainFestManager.aManager.mFmSeatDecorManifestHolder.getCacheFileDir(bean.path);
                 if (!TextUtils.isEmpty(crownPath)) {
                     PicassoUtils.loadImage(new File(crownPath), crown);
                 }
-                // The crown is made visible even when no cached file is found, so it keeps
-                // whatever image the view already had.
+                // The crown is made visible even when no cached file is found, and then shows no
+                // image.
                 crown.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the crown's space in the layout, unlike the GONE used for the
@@ -134,6 +135,7 @@ public class FMGuestDecorAdapter extends RecyclerView.Adapter<FMGuestDecorAdapte
 
         @Override
         public void render(SeatDecorationBean bean) {
+            icon.setImageDrawable(null);
             if (!TextUtils.isEmpty(bean.path)) {
                 String crownPath = EffectsMainFestManager.aManager.mFmSeatDecorManifestHolder.getCacheFileDir(bean.path);
                 if (!TextUtils.isEmpty(crownPath)) {

@@ -362,7 +362,7 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
         } else {
             itThreeScreen.setImage(R.mipmap.ico_fm_bottom_close_three)
             itThreeScreen.setText(R.string.str_fm_close_three_screen)
-            itBarrage.visibility = View.VISIBLE
+            itBarrage.visibility = if (mFMContext.selfIsRoomMaster()) View.VISIBLE else View.GONE
         }
     }
 

@@ -196,7 +196,6 @@ class FMChairDialog(private val mContext: Context, private val mPosition: Int, p
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window?.statusBarColor = Color.TRANSPARENT
         initPreloadUserData(user)
-        isPhone = true
     }
 
     override fun onStart() {

@@ -190,7 +190,6 @@ class FMChairRedPacketDialog(private val mContext: Context,
             //布局延伸到状态栏下，状态栏透明
             window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             window?.statusBarColor = Color.TRANSPARENT
-            isPhone = true
         }
     }
 

@@ -65,6 +65,8 @@ public class FMMicPermissionDialog extends SafeDialog implements Destroyable {
         }
     };
 
+    private IFMRoomObserver mEmptyFMRoomObserver = new EmptyFMRoomObserver();
+
     private FMMicPermissionDialog(Context context, int theme) {
         super(context, theme);
         mContext = context;
@@ -181,7 +183,7 @@ public class FMMicPermissionDialog extends SafeDialog implements Destroyable {
                         VoiceSocketHelper.setUpseatLimiation(2);
                 }
             });
-            mFMContext.addObserver(new EmptyFMRoomObserver());
+            mFMContext.addObserver(mEmptyFMRoomObserver);
         }
         mCancel.setOnClickListener(v -> dismiss());
     }
@@ -205,14 +207,14 @@ public class FMMicPermissionDialog extends SafeDialog implements Destroyable {
             }
         } else {
             for (EnterRoomResult.EnterRoomUserItem item : miniRoomUserList) {
-                for (EnterRoomResult.EnterRoomUserItem user : mAdminList) {
+                for (EnterRoomResult.EnterRoomUserItem user : new ArrayList<>(mAdminList)) {
                     if (user.id.equals(selfId)) {
                         // 自己退出 移除管理员
                         VoiceSocketHelper.setUserStatus(user.id, 0, null, null);
-                        // Removing and then breaking at once keeps the for-each loop from hitting
-                        // a ConcurrentModificationException.
+                        // Iterating over a copy keeps the removal from causing a
+                        // ConcurrentModificationException.
                         mAdminList.remove(user);
-                        break;
+                        continue;
                     } else if (user.id.equals(item.id)) {
                         // 用户与管理员列表对比
                         item.audio_role = user.audio_role;
@@ -314,6 +316,7 @@ public class FMMicPermissionDialog extends SafeDialog implements Destroyable {
         mRecyclerView = null;
         if (mFMContext != null) {
             mFMContext.removeObserver(mFMRoomObserver);
+            mFMContext.removeObserver(mEmptyFMRoomObserver);
         }
     }
 

@@ -193,13 +193,15 @@ class FMMsgDialog(private val mContext: Context, private val user: EnterRoomResu
             btnTempMsg!!.setOnClickListener {
                 // The local black list is checked before privacy, so a blocked user always gets
                 // the block hint.
-                if (AppLifecycleDataStore.mAppBlackListManager.has(user!!.id)) {
+                if (AppLifecycleDataStore.mAppBlackListManager.has(userId)) {
                     ToastToolKit.showShort(R.string.user_info_block_hint)
                 } else {
                     // A missing privacy object is treated the same as temp messages being
                     // disabled.
                     if (result?.privacy != null && !result.privacy.disableTempMsg()) {
-                        val info = TempUserInfo(user.name, user.id, user.avatar, user.sex)
+                        // A member who has left the room is messaged with the fetched profile.
+                        val info = if (user != null) TempUserInfo(user.name, user.id, user.avatar, user.sex)
+                                else TempUserInfo(result.name, userId, result.image, result.sex)
                         TemporaryConversationActivity.Launch(mContext, info)
                         dismiss()
                     } else {

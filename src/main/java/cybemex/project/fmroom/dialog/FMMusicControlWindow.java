@@ -60,6 +60,8 @@ public class FMMusicControlWindow extends SafePopWindow {
         // the default maximum of 100 would be clipped.
         seekVoiceMic.setMax(150);
         seekVoiceHeadSeat.setMax(GmeEngineConfig.companyVolumeMax);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mWidth = view.getMeasuredWidth();
         mHeight = view.getMeasuredHeight();
     }

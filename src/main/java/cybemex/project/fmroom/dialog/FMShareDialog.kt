@@ -1,6 +1,5 @@
 package cybemex.project.fmroom.dialog
 
-import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -34,7 +33,7 @@ class FMShareDialog(mContext: Context) : SafeDialog(mContext, R.style.radius_dia
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
             it.attributes = attributes
         }
-        Utils.setWindowStatusBarColor(Activity(), android.R.color.transparent)
+        Utils.setWindowStatusBarColor(this, android.R.color.transparent)
     }
 
     fun getMContext(): Context {

@@ -67,7 +67,7 @@ class RoomPKManagerDialog(val mContext: Context) : SafeDialog(mContext, R.style.
         mOpen!!.setOnClickListener {
             // A click only sends the request; no button state is set here, so it changes again
             // only when onRoomPKSettingUpdate fires.
-            if (mIFMRoomContext!!.selfIsManager()) {
+            if (mIFMRoomContext?.selfIsManager() == true) {
                 VoiceSocketHelper.updateRightDetail("room_pk", 1);
                 return@setOnClickListener
             }
@@ -75,7 +75,7 @@ class RoomPKManagerDialog(val mContext: Context) : SafeDialog(mContext, R.style.
         }
 
         mClose!!.setOnClickListener {
-            if (mIFMRoomContext!!.selfIsManager()) {
+            if (mIFMRoomContext?.selfIsManager() == true) {
                 VoiceSocketHelper.updateRightDetail("room_pk", 0);
                 return@setOnClickListener
             }
@@ -92,7 +92,7 @@ class RoomPKManagerDialog(val mContext: Context) : SafeDialog(mContext, R.style.
     override fun release() {
         // Detaches the observer that initListener added, so later room updates no longer touch
         // this dialog.
-        mIFMRoomContext!!.removeObserver(mIFMRoomObserver)
+        mIFMRoomContext?.removeObserver(mIFMRoomObserver)
     }
 
 

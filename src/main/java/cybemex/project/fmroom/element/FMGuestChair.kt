@@ -370,6 +370,7 @@ class FMGuestChair(
             } else {
                 !init
             }
+            ivHead.setImageResource(R.mipmap.ico_fm_guest_empty_new)
             if (isDecorated) {
                 loadImageWithPathInCache(guestSeatUrl, ivHead.realHeadImage)
             } else {
@@ -385,6 +386,7 @@ class FMGuestChair(
             } else {
                 !init
             }
+            ivHead.setImageResource(R.mipmap.ico_fm_sofa)
             if (isDecorated) {
                 loadImageWithPathInCache(audienceSeatUrl, ivHead.realHeadImage)
             } else {

@@ -776,7 +776,7 @@ public class FMRoomGmeSDKManager implements TMGDispatcherBase, IMusicPlayer {
                 if (next != null) {
                     next.state = MusicState.Companion.getSTATE_PLAY_ING();
                     MusicStock.INSTANCE.refreshMusic(next);
-                    EventBus.getDefault().post(new FMDownLoadEvent(this.music,
+                    EventBus.getDefault().post(new FMDownLoadEvent(next,
                             -1, FMEvent.PLAYING));
                     // The next song's success is not observed, so an empty callback is passed.
                     playGmeMusic(next, () -> {

@@ -126,12 +126,18 @@ class FMActionMessageViewHolder(rootView: ViewGroup, private val onFollow: (posi
                                 } else {
                                     ToastToolKit.showShort(re)
                                     // The context flag is updated first so later binds choose
-                                    // toFollowed. The row is then redrawn, the event is emitted
-                                    // and the adapter is told the position.
+                                    // toFollowed. If the holder still shows a follow message, the
+                                    // row is then redrawn; the event is emitted, and the adapter is
+                                    // told the position while the holder is in the list.
                                     roomContext.refreshFollowedMasrer(true)
-                                    toFollowed()
+                                    if (mData?.type == msg.type) {
+                                        toFollowed()
+                                    }
                                     RxToolKit.Emit(FMRoomFollowedEvent())
-                                    onFollow(adapterPosition)
+                                    val position = adapterPosition
+                                    if (position >= 0) {
+                                        onFollow(position)
+                                    }
                                 }
                             }
                         }

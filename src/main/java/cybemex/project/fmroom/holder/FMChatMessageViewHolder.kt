@@ -48,7 +48,7 @@ class FMChatMessageViewHolder(rootView: ViewGroup) : FMBaseMessageViewHolder(roo
         // messages.
         mMsg.setPadding(ScreenUtils.dip2px(6f),ScreenUtils.dip2px(6f),ScreenUtils.dip2px(6f),ScreenUtils.dip2px(6f))
         mMsg.setTextColor(Color.WHITE)
-        // Without msgUser the background is not touched, so the previous bind's background stays.
+        // Without msgUser the default background is used.
         serverActionRoomChat.msgUser?.let {
             // The sender's message_box type picks a decoration. If none matches, the default
             // background is used.
@@ -59,6 +59,6 @@ class FMChatMessageViewHolder(rootView: ViewGroup) : FMBaseMessageViewHolder(roo
             } else {
                 mMsg.setBackgroundResource(R.drawable.drawable_common_6d5979_6dp)
             }
-        }
+        } ?: mMsg.setBackgroundResource(R.drawable.drawable_common_6d5979_6dp)
     }
 }

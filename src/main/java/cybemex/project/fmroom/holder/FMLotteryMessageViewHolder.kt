@@ -49,10 +49,12 @@ class FMLotteryMessageViewHolder(rootView: ViewGroup) : FMBaseMessageViewHolder(
         }
         val msgUser = serverActionRoomChat.msgUser
         if (msgUser == null) {
-            // Nothing in this class adds contentView back, so later binds on this holder show no
-            // lottery content.
+            // contentView is added back by the next bind that has a sender.
             mLotteryMsgContainer.removeAllViews()
             return
+        }
+        if (contentView.parent == null) {
+            mLotteryMsgContainer.addView(contentView)
         }
         updateUserInfo(fmRoomContext, msgUser)
         PicassoUtils.loadImageByDefaultBySize(mUserHead.context, msgUser.avatar, mUserHead, 150, 150, defaultUserHead)

@@ -94,6 +94,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     private val roomMembersObserver: RoomMembersObserver
     private var isPause = false
     private var needRefreshGameNew = false
+    private var petDataCleanup: (() -> Unit)? = null
 
 
     private val TAG = "FMGuestView"
@@ -406,11 +407,15 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
     }
 
     private fun handlePetData() {
-        // The observer is tied to VoiceRoomDataSourceManager's lifecycle, and destroy() does not
-        // remove it.
-        PetModel().getPetData().observe(VoiceRoomDataSourceManager.getInstance(), Observer {
+        // The observer is tied to VoiceRoomDataSourceManager's lifecycle. The previous one is
+        // removed on each restore, and destroy() removes the last one.
+        petDataCleanup?.invoke()
+        val petData = PetModel().getPetData()
+        val petObserver = Observer<PetInfoEntity?> {
             dealWithPetSkin(it ?: return@Observer)
-        })
+        }
+        petData.observe(VoiceRoomDataSourceManager.getInstance(), petObserver)
+        petDataCleanup = { petData.removeObserver(petObserver) }
     }
 
     /**
@@ -555,9 +560,10 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
                 UIActuator.post {
                     if (e != null) {
                         ToastToolKit.showShort(e.message)
-                        contentView.isClickable = false
+                        contentView.isClickable = true
                     } else {
                         ToastToolKit.showShort(s)
+                        contentView.isClickable = true
                         // On success the master is marked as followed and the prompt is hidden.
                         fmRoomContext1.refreshFollowedMasrer(true)
                         mFollowGroup!!.visibility = View.GONE
@@ -1128,7 +1134,7 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         }
 
         val audienceDecorsIndex = fmRoomContext.getMaxAudienceChairIndex()
-        for (i in 1 until audienceDecorsIndex + 1) {
+        for (i in audienceStartIndex until audienceDecorsIndex + 1) {
             val key = fmGuestChair.keyAt(i)
             val chair = fmGuestChair.get(key)
             chair?.setAudienceSeatDecor(assets)
@@ -1148,6 +1154,8 @@ class FMGuestView(contentView: View, mFMRoomContext: IFMRoomContext) : Destroyab
         mSafeHandler.release()
         fmRoomContext.getObservableRoomOnlineMembers().removeObserver(roomMembersObserver)
         fmRoomContext.removeObserver(emptyFMRoomObserver)
+        petDataCleanup?.invoke()
+        petDataCleanup = null
 
         // clear pet like data
         fmRoomContext.getPetLikeRoomCache()?.clear()

@@ -157,7 +157,7 @@ class FMMultiActionView(
             super.onMemberJoin(join)
             // Position 0 is the seat callIn checks for a master. When someone takes it, audience
             // may call again, provided call-in is on and no call-in is active.
-            if (join.position == 0) {
+            if (join.position == 0 && (mFMRoomContext.selfIsAudience() || mFMRoomContext.selfIsAudienceSeat())) {
                 switchToAudienceCanCall()
             }
         }
@@ -589,6 +589,7 @@ class FMMultiActionView(
         ivMicro.visibility = View.VISIBLE
         FunctionBoxManager.setFmRoomBgmStatus(mFMRoomContext, 1)
         ivEmoji.visibility = View.VISIBLE
+        mCallIv.visibility = View.VISIBLE
         switchMasterOpenMic()
         updateCallInEnable(mFMRoomContext.getCallInEnable())
         // After the open-mic default above, the real seat state decides the icon.

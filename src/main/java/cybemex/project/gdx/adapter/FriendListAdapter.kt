@@ -40,8 +40,9 @@ class FriendListAdapter : BaseQuickAdapter<FriendItem, BaseViewHolder>(R.layout.
             }
             helper.setText(R.id.mFriendLevel, "LV." + item.game.level)
             helper.getView<VipIconView>(R.id.mFriendVipLevel).let {
-                // A VIP level of 0 hides the icon. With no vipInfo or level, visibility is left as
-                // it was.
+                // A VIP level of 0 hides the icon. With no vipInfo or level, the icon is hidden
+                // as well.
+                it.visibility = View.GONE
                 item.vipInfo?.lvl?.let { vipLevel ->
                     if (vipLevel == 0) {
                         it.visibility = View.GONE

@@ -128,6 +128,7 @@ class FriendListForPetDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CE
             return
         }
 
+        friendAdapter.setCurrentSelect(-1)
         if (!TextUtils.isEmpty(key)) {
             currentFriendList.clear()
             for (item in allFriendList) {

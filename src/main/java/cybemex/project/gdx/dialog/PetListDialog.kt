@@ -63,7 +63,7 @@ class PetListDialog(var mContext: Context, var roomId: String, var lifeCycleOwne
                 width = (ScreenUtils.getScreenWidth() * 0.9).toInt()
                 y = ScreenUtils.dip2px(50f)
 
-                window.attributes = attributes
+                window!!.attributes = attributes
             }
         }
 

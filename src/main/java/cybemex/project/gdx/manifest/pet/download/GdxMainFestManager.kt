@@ -41,7 +41,7 @@ enum class GdxMainFestManager {
         mHelper!!.createDiskLruCache(context, "Pet")
         mHelper!!.createDiskLruCache(context, "PetSkin")
 
-        mPetManifestHolder = PetManifestHolder(mHelper!!, PET_MANIFEST, PET_MANIFEST_VERSION, "Gift")
+        mPetManifestHolder = PetManifestHolder(mHelper!!, PET_MANIFEST, PET_MANIFEST_VERSION, "Pet")
         mPetSkinHolder = PetSkinManifestHolder(mHelper!!, SKIN_MANIFEST, SKIN_MANIFEST_VERSION, "PetSkin")
     }
 

@@ -76,6 +76,7 @@ class PetManifestHolder(helper: ManifestManagerHelper, cacheManifestFile: String
                         if (null == petFiles) {
                             Log.e(TAG, "verifyManifest: petFiles is empty")
                             verifyFailData.add(petItem.pet_type)
+                            return@forEach
                         }
                         if (petFiles!!.size < 3) {
                             Log.e(TAG, "verifyManifest: petFiles is less than 3")

@@ -48,6 +48,7 @@ class PetSkinManifestHolder(
             mHelper.putString(mCacheManifestFile, json)
             putVersion(manifest?.version ?: -1)
             updateManifest(manifest)
+            skinCache.clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -36,11 +36,12 @@ object PetSkinNetworkManager {
             .action(object : RequestTaskCallBack {
                 override fun onSuccess(result: String) {
                     Log.e(TAG, "refreshSkinManifest onSuccess: $result")
-                    // A parse failure falls back to an empty manifest, which is then saved like a
-                    // real one.
+                    // A parse failure is handled like a failed request and keeps any stored
+                    // manifest.
                     val petManifest: PetSkinManifest = GsonTurnToolKit.turn(result, PetSkinManifest::class.java) ?: run {
                         PLog.e(TAG, "$result----PetManifest parse error")
-                        PetSkinManifest()
+                        dealWithError()
+                        return
                     }
                     // Version 0 and no manifest held: save it and download without forcing.
                     if (GdxMainFestManager.aManager.getSkinVersion() == 0

@@ -51,11 +51,12 @@ public class HigApiManager {
             @Override
             public void onSuccess(String response) {
                 ServerActionRoomGameListResult result = GsonTurnToolKit.turn(response, ServerActionRoomGameListResult.class);
-                // The caller is called back only when parsing yields a result, so a response that
-                // fails to parse produces no callback at all.
+                // A response that fails to parse is passed on as a null result with a null error.
                 if (result != null) {
                     Log.i(TAG, "background request success size =" + response.length());
                     apiResult.onResult(result, null);
+                } else if (apiResult != null) {
+                    apiResult.onResult(null, null);
                 }
             }
 
@@ -97,14 +98,14 @@ public class HigApiManager {
 
             @Override
             public void onFailed(int code, String reason) {
-                // Server failures only show the reason as a toast, and onError does nothing.
-                // apiResult never receives an error from this call.
+                // Server failures show the reason as a toast and are passed on to apiResult.
                 ToastToolKit.showShort(reason);
+                apiResult.onResult(null, new ApiFailedException(code, reason));
             }
 
             @Override
             public void onError(Exception error) {
-
+                apiResult.onResult(null, new NetWorkException());
             }
         }).build().execute();
     }
@@ -229,19 +230,20 @@ public class HigApiManager {
                     @Override
                     public void onSuccess(String response) {
                         CurGameStatusBean status = GsonTurnToolKit.turn(response, CurGameStatusBean.class);
-                        // status can be null if parsing fails. Failures toast the reason and
-                        // errors are dropped, so apiResult may never be called.
+                        // status can be null if parsing fails. Failures toast the reason, and
+                        // failures and errors are passed on to apiResult.
                         apiResult.onResult(status,null);
                     }
 
                     @Override
                     public void onFailed(int code, String reason) {
                         ToastToolKit.showShort(reason);
+                        apiResult.onResult(null, new ApiFailedException(code, reason));
                     }
 
                     @Override
                     public void onError(Exception error) {
-
+                        apiResult.onResult(null, new NetWorkException());
                     }
                 }).build().execute();
     }

@@ -33,7 +33,7 @@ class HIGSpeakViewManager(private val container: ViewGroup, viewContext: VoiceRo
 
     /** A speaker already shown stays longer; the oldest avatar makes room for a new one. */
     fun add(url: String?) {
-        val key = url ?: ""
+        val key = (url ?: "").intern()
         var view = speakers.remove(key)
         if (view == null) {
             if (speakers.size >= MAX_SPEAKERS) {

@@ -229,7 +229,8 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
         if (url.isNullOrBlank()) {
             return
         }
-        var u: String = url + "?user_id=${GlobalUserState.getGlobalState().getUserId()}" + "&showType=$mShowType"
+        val separator = if (url.contains("?")) "&" else "?"
+        var u: String = url + separator + "user_id=${GlobalUserState.getGlobalState().getUserId()}" + "&showType=$mShowType"
         webViewLoadUrl(mRoomGameWebView, u)
         reOpen()
     }
@@ -246,7 +247,7 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
         webView.isDrawingCacheEnabled = true
         val ws: WebSettings = webView.settings
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        ws.mixedContentMode = 0
+        ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         ws.javaScriptEnabled = true
         ws.pluginState = WebSettings.PluginState.ON
         ws.useWideViewPort = true
@@ -420,7 +421,9 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
 
     private fun dismissRoomGame() {
         mRoomGameContainer?.visibility = View.GONE
+        GmeEngineManager.getGmeEngine().removeVolumeChangeCallback(mGmeVolumeChangeCallback)
         mHIGSpeakViewManager?.destroy()
+        mHIGSpeakViewManager = null
     }
 
     private fun releaseRoomGame() {
@@ -436,6 +439,7 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
         }
         GmeEngineManager.getGmeEngine().removeVolumeChangeCallback(mGmeVolumeChangeCallback)
         mHIGSpeakViewManager?.destroy()
+        mHIGSpeakViewManager = null
         mRoomGameContainer?.visibility = View.GONE
         mRoomGameUrl = ""
     }
@@ -493,7 +497,7 @@ class HIGView(private val mRoomRootView: ViewGroup, private val mViewContext: Vo
                 } else {
                     loadRoomGameUrl(it.gameUrl)
                     if (OrbitEngineManager.isGme()) {
-                        if (mShowType == 1 && mHIGSpeakViewManager == null) {
+                        if (mShowType == 1 && mHIGSpeakViewManager == null && mRoomGameContainer != null) {
                             mHIGSpeakViewManager = HIGSpeakViewManager(
                                 mRoomGameContainer!!.findViewById<ViewGroup>(R.id.mic),
                                 mViewContext

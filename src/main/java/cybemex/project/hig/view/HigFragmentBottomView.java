@@ -88,11 +88,11 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
             PersonalData data = PersonalDataHelper.getPersonalData();
             // Tapping only toggles in free-style mode. The user counts as speaking if either the
             // room's user item or the local personal data says so.
-            if (user.isFreeStyle()) {
+            if (user != null && user.isFreeStyle()) {
                 if (user.speaking || data != null && data.isSpeaking()) {
                     sendEndSpeak();
                     unSpeak();
-                } else {
+                } else if (VoiceRoomAudioSocketManager.getInstance().isConnected()) {
                     sendStartSpeak();
                     speak();
                 }
@@ -282,7 +282,7 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
             return;
         }
         int position = RoomSocketEngineHelper.getPositionFromJSON(event.payload);
-        if (position == PersonalDataHelper.getPersonalData().getSelfPosition()) {
+        if (PersonalDataHelper.getPersonalData() != null && position == PersonalDataHelper.getPersonalData().getSelfPosition()) {
             updateSpeakView();
         }
     }
@@ -360,7 +360,7 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
     public void handleDeathInfo(VoiceMessageBean event) {
         if (PositionHelper.isMaster()) return;
         updateSpeakView();
-        if (PersonalDataHelper.getPersonalData().isOut()) {
+        if (PersonalDataHelper.getPersonalData() != null && PersonalDataHelper.getPersonalData().isOut()) {
             noInsertMic();
         }
     }

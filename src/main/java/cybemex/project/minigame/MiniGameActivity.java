@@ -431,7 +431,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                                 // The user name is filtered before it is put into the payload
                                 // posted to the JS side.
                                 mStartGameForConsole.user_name = Utils.filterStringForJS(GlobalUserState.getGlobalState().getUserName());
-                                mStartGameForConsole.user_sex = GlobalUserState.getGlobalState().getUserExp();
+                                mStartGameForConsole.user_sex = GlobalUserState.getGlobalState().getUserSex();
                                 mGameView.postJSDirectlyCommend("start_game_server", GsonHelper.getGson().toJson(mStartGameForConsole));
                             }
                         }else{

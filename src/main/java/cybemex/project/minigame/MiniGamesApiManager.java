@@ -210,9 +210,12 @@ public class MiniGamesApiManager {
                         apiResult.onResult(null, new Exception(""));
                     }
                 } catch (JSONException e) {
-                    // A body that is not a JSON object lands here and is only printed; apiResult
-                    // gets no callback.
+                    // A body that is not a JSON object lands here and reaches the caller as a
+                    // NetWorkException.
                     e.printStackTrace();
+                    if (apiResult != null) {
+                        apiResult.onResult(null, new NetWorkException());
+                    }
                 }
             }
 

@@ -199,6 +199,7 @@ public class MiniGamesListViewGroup extends FrameLayout implements LifecycleOwne
 
     private void loadGameIndexView() {
         mGameIndex.removeAllViews();
+        mCurPages = 0;
         mGameIndexPoints = new ImageView[mTotalPages];
         for (int i = 0; i < mTotalPages; i++) {
             mGameIndexPoints[i] = new ImageView(mContext);

@@ -89,7 +89,7 @@ public class MiniGamesListAdapter extends BaseAdapter implements Destroyable, Mi
             holder.mProgressBar.setVisibility(View.GONE);
         }
 
-        if (item.progress < 0 && item.isFinish && !item.isDownloading) {
+        if (!item.isFinish && !item.isDownloading) {
             holder.mProgressBar.setVisibility(View.GONE);
         }
 

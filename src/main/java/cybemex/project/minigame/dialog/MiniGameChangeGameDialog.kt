@@ -95,12 +95,13 @@ class MiniGameChangeGameDialog(context: Context, observer: MiniGameChangeGameObs
                     // Clears dots from an earlier load so they are not added twice.
                     mGameIndex.removeAllViews()
                     mGameIndexPoints = arrayOfNulls<ImageView>(mTotalPages)
+                    mCurPages = 0
 
                     run {
                         var i = 0
                         while (i < mTotalPages) {
                             mGameIndexPoints!![i] = ImageView(mContext)
-                            // mCurPages keeps the last selected page, so that dot starts
+                            // The new pager starts at page 0, so that dot starts
                             // highlighted.
                             if (i == mCurPages) {
                                 mGameIndexPoints!![i]!!.setImageResource(R.mipmap.ico_minigame_list_index_select)
@@ -114,6 +115,7 @@ class MiniGameChangeGameDialog(context: Context, observer: MiniGameChangeGameObs
                         }
                     }
 
+                    mGridViewList.clear()
                     for (i in 0 until mTotalPages) {
                         val gridView = View.inflate(mContext, R.layout.fragment_gift_viewpage_item, null) as GridView
                         gridView.numColumns = 3
@@ -180,8 +182,8 @@ class MiniGameChangeGameDialog(context: Context, observer: MiniGameChangeGameObs
                     mGameViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-                        // Moves the highlight to the shown page and remembers it for the next
-                        // load.
+                        // Moves the highlight to the shown page and remembers it as the current
+                        // page.
                         override fun onPageSelected(position: Int) {
                             for (i in 0 until mTotalPages) {
                                 val imageView = mGameIndexPoints!![i]

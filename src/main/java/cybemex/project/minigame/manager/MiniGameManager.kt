@@ -48,7 +48,7 @@ object MiniGameManager {
                 continue
             }
             val path = childFile.absolutePath.replace(mRootDir, "")
-            if (!TextUtils.equals(fileName, path) && !mainfest.itemList.containsKey(path)) {
+            if (!TextUtils.equals(fileName, path) && (!mainfest.itemList.containsKey(path) || !TextUtils.equals(mainfest.itemList[path]?.fileMD5, MD5ToolKit.getFileMD5(childFile)))) {
                 printLog("${path} check failed")
                 return false
             }
@@ -64,10 +64,16 @@ object MiniGameManager {
                     continue
                 }
                 val subpath = subFile.absolutePath.replace(mRootDir, "")
-                if (!TextUtils.equals(fileName, subpath) && !mainfest.itemList.containsKey(subpath)) {
+                if (!TextUtils.equals(fileName, subpath) && (!mainfest.itemList.containsKey(subpath) || !TextUtils.equals(mainfest.itemList[subpath]?.fileMD5, MD5ToolKit.getFileMD5(subFile)))) {
                     printLog("${subpath} check failed")
                     return false
                 }
+            }
+        }
+        for (key in mainfest.itemList.keys) {
+            if (!File(mRootDir + key).isFile) {
+                printLog("${key} check failed")
+                return false
             }
         }
         return true
@@ -219,6 +225,11 @@ object MiniGameManager {
             mLocalHttpServer!!.listen(port)
         } catch (e: Exception) {
             e.printStackTrace()
+            ReleaseLocalServer()
+            if (observer != null) {
+                observer.onError(MessageUtils.getString(R.string.mini_game_resource_loading_error))
+            }
+            return
         }
 
         if (observer != null) {

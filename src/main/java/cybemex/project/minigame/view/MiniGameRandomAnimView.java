@@ -134,6 +134,7 @@ public class MiniGameRandomAnimView implements Destroyable {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                mAnimators.remove(animation);
                 removeViewFromRandomArea(imageView);
             }
 
@@ -200,6 +201,7 @@ public class MiniGameRandomAnimView implements Destroyable {
      */
     private void removeViewFromRandomArea(View view) {
         try {
+            mRandomImageView.remove(view);
             mRoot.removeView(view);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +264,7 @@ public class MiniGameRandomAnimView implements Destroyable {
             mActionHandler.release();
             mActionHandler = null;
         }
-        for (Animator animator : mAnimators) {
+        for (Animator animator : new ArrayList<>(mAnimators)) {
             animator.cancel();
         }
         mAnimators.clear();

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import cybemex.project.MainApplication;
@@ -36,6 +37,7 @@ public class FMMusicDownLoader implements Keepable, Destroyable {
     private static final int MAX_DOWNLOAD = 8;
     private static Queue<MusicDownLoadTask> tasks = new Queue<>();
     private static Queue<MusicDownLoadAsyncTask> downloadingTasks = new Queue<>();
+    private static final Executor DOWNLOAD_EXECUTOR = Executors.newCachedThreadPool();
 
     //download music
     public static void download(final MusicInfo download) {
@@ -88,7 +90,7 @@ public class FMMusicDownLoader implements Keepable, Destroyable {
             downloadingTasks.enQueue(download);
             MusicDownLoadTask task = tasks.poll();
             if (task != null) {
-                download.executeOnExecutor(Executors.newFixedThreadPool(REAL_COUNT), task);
+                download.executeOnExecutor(DOWNLOAD_EXECUTOR, task);
             } else {
                 Log.e(TAG, "download a null task");
             }
@@ -201,7 +203,7 @@ public class FMMusicDownLoader implements Keepable, Destroyable {
                                         // Progress is published only when the integer percent
                                         // changes, so the number of updates does not grow with the
                                         // number of 1 KB chunks read.
-                                        if (last != progress) {
+                                        if (contentLength > 0 && last != progress) {
                                             last = progress;
                                             publishProgress(progress, position);
                                         }

@@ -91,6 +91,7 @@ object MusicStock {
                 // Songs leaving the rank list are written back as STATE_DOWN_FINISH before the
                 // list is cleared, so the database holds no stale ranked state.
                 for (beat in rankList) {
+                    beat.state = MusicState.STATE_DOWN_FINISH
                     dbHelper.update(beat.obtainOnlyId(), beat.id, MusicState.STATE_DOWN_FINISH)
                 }
                 rankList.clear()
@@ -335,7 +336,7 @@ object MusicStock {
         try {
             // Duplicates are detected by play_url, not obtainOnlyId. The refresh event is posted
             // only when a song is actually added.
-            if (!downLoadedList.map { it.play_url }.contains(music.play_url)) {
+            if (!synchronized(downLoadedList) { downLoadedList.map { it.play_url } }.contains(music.play_url)) {
                 downLoadedList.add(music)
                 EventBus.getDefault().post(FMEvent.MusicRefreshDownLoaded(downLoadedList.size))
             }
@@ -350,9 +351,11 @@ object MusicStock {
     fun refreshMusic(music: MusicInfo) {
         try {
             //刷新本地
-            for (cache in downLoadedList) {
-                if (TextUtils.equals(cache.obtainOnlyId(), music.obtainOnlyId())) {
-                    cache.refreshState(music)
+            synchronized(downLoadedList) {
+                for (cache in downLoadedList) {
+                    if (TextUtils.equals(cache.obtainOnlyId(), music.obtainOnlyId())) {
+                        cache.refreshState(music)
+                    }
                 }
             }
             //刷新曲库
@@ -415,9 +418,11 @@ object MusicStock {
                 }
             }
             //刷新本地
-            for (cache in downLoadedList) {
-                if (cache.fuckServerSame(music)) {
-                    cache.setIsStorage(music.is_storage!!)
+            synchronized(downLoadedList) {
+                for (cache in downLoadedList) {
+                    if (cache.fuckServerSame(music)) {
+                        cache.setIsStorage(music.is_storage!!)
+                    }
                 }
             }
             //刷新分享库
@@ -454,9 +459,11 @@ object MusicStock {
                     cache.refreshShareState(state)
                 }
             }
-            for (cache in downLoadedList) {
-                if (TextUtils.equals(cache.obtainOnlyId(), id)) {
-                    cache.refreshShareState(state)
+            synchronized(downLoadedList) {
+                for (cache in downLoadedList) {
+                    if (TextUtils.equals(cache.obtainOnlyId(), id)) {
+                        cache.refreshShareState(state)
+                    }
                 }
             }
         } catch (e: Throwable) {
@@ -504,12 +511,14 @@ object MusicStock {
             // Matches are collected first and removed afterwards, so the list is not changed while
             // it is being iterated.
             val deleteList = ArrayList<MusicInfo>()
-            for (cache in downLoadedList) {
-                if (TextUtils.equals(cache.obtainOnlyId(), music.obtainOnlyId())) {
-                    deleteList.add(cache)
+            synchronized(downLoadedList) {
+                for (cache in downLoadedList) {
+                    if (TextUtils.equals(cache.obtainOnlyId(), music.obtainOnlyId())) {
+                        deleteList.add(cache)
+                    }
                 }
+                downLoadedList.removeAll(deleteList)
             }
-            downLoadedList.removeAll(deleteList)
             val rankDeleteList = ArrayList<MusicInfo>()
             for (cache in rankList) {
                 if (TextUtils.equals(cache.obtainOnlyId(), music.obtainOnlyId())) {
@@ -517,6 +526,7 @@ object MusicStock {
                 }
             }
             rankList.removeAll(rankDeleteList)
+            resetRandomPool()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -17,7 +17,6 @@ import cybemex.project.dialog.UserProfileDialog
 import cybemex.project.fmroom.FMRoomActivity
 import cybemex.project.fmroom.dialog.FMChairRedPacketDialog
 import cybemex.project.fmroom.dialog.FMMsgDialog
-import cybemex.project.voice.utils.PositionHelper
 
 class FmRedPacketAction(var context: Context) : BoxAction(R.drawable.ic_funcion_redpacket, R.string.str_box_red_packet) {
 
@@ -39,7 +38,7 @@ class FmRedPacketAction(var context: Context) : BoxAction(R.drawable.ic_funcion_
                     val user: EnterRoomResult.EnterRoomUserItem? = mFMRoomContext.getRoomMember(userId)
                     // Masters and admins get the manager dialog for ordinary users, and the
                     // profile dialog for themselves or the master.
-                    if (mFMRoomContext.selfIsRoomMaster() || PositionHelper.isAdmin()) {
+                    if (mFMRoomContext.selfIsRoomMaster() || mFMRoomContext.selfIsAdmin()) {
                         if (mFMRoomContext.isSelf(userId) || mFMRoomContext.isRoomMaster(userId)) {
                             //点击自己或房主 弹出房主信息弹窗
                             user?.let { showUserDialog(it) } ?: run { FMChairRedPacketDialog(context, userId, -1, user, false).build().show() }

@@ -16,10 +16,14 @@ import cybemex.project.MainApplication;
 import cybemex.project.common.model.EnterRoomResult;
 import cybemex.project.common.tool.GsonTurnToolKit;
 import cybemex.project.common.PersonalDataHelper;
+import cybemex.project.common.seatapply.model.SeatApplyUserInfo;
 import cybemex.project.voice.model.VoiceToRoomBridgeBean;
 import cybemex.project.voice.handler.VoiceMessageBean;
 import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager;
+import cybemex.project.voice.msg.RoomTempManager;
 import cybemex.project.voice.msg.TempUserInfo;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,5 +60,28 @@ public class TemporaryConversationActivityTest {
         assertEquals(0, MainApplication.get().getRoomTempMsgDaoHelper().getUnReadTotalCount("r9", "me"));
         room.destroy();
         PersonalDataHelper.setPersonalData(null);
+    }
+
+    /** H3: the master refuses one of the applications the server sent while the list was open. */
+    @Test
+    public void aRefusedApplicationLeavesTheSeatApplyList() throws Exception {
+        TemporaryConversationActivity activity = Robolectric.buildActivity(TemporaryConversationActivity.class).setup().get();
+        activity.findViewById(R.id.seat_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.apply) != null);
+        SeatApplyUserInfo server = new SeatApplyUserInfo();
+        server.users = new ArrayList<>();
+        for (String id : new String[]{"amy", "bob"}) {
+            SeatApplyUserInfo.SeatApplyUser user = new SeatApplyUserInfo.SeatApplyUser();
+            user.user_id = id;
+            user.name = id;
+            server.users.add(user);
+        }
+        RoomTempManager.INSTANCE.updateSeatApplyInfo(server);
+        RecyclerView rows = activity.findViewById(R.id.msg_recycler_view);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.refuse).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RoomTempManager.INSTANCE.updateSeatApplyInfo(new SeatApplyUserInfo());
     }
 }

@@ -361,16 +361,22 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
                                                 openFile(INPUT_FILE_REQUEST_CODE);
                                             } catch (Exception e) {
                                                 PLog.e(TAG, "onShowFileChooser error: " + e.getMessage());
+                                                if (mFilePathCallback == filePathCallback) {
+                                                    mFilePathCallback = null;
+                                                }
+                                                filePathCallback.onReceiveValue(null);
                                             }
 
                                         } else {
                                             ToastToolKit.showShort(MessageUtils.getString(R.string.string_permission_camera_error));
+                                            filePathCallback.onReceiveValue(null);
                                         }
                                     });
 
 
                         } else {
                             ToastToolKit.showShort(R.string.permission_read_store_error);
+                            filePathCallback.onReceiveValue(null);
                         }
                     });
             return true;
@@ -892,6 +898,8 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
             initMainView();
             initBottomView();
             initCpView();
+            initTitleType();
+            initTitleColor();
         } catch (Exception ex) {
             finish();
         }
@@ -1356,6 +1364,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
                     imageFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
             }
@@ -1415,6 +1424,8 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
                         PLog.e("camera_dataString", dataString);
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (mCameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                         }
                     }
                 }

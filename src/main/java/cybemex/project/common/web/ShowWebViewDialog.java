@@ -354,12 +354,12 @@ public class ShowWebViewDialog extends SafeDialog {
                 }
                 mWebView.loadUrl(url, map);
             } else {
+                url = mUrl;
                 if (!TextUtils.isEmpty(GlobalUserState.getGlobalState().getCurRoomId())) {
-                    GlobalUserState.getGlobalState().getCurRoomId();
+                    url += (url.contains("?") ? "&" : "?") + "room_id=" + GlobalUserState.getGlobalState().getCurRoomId();
                 }
-                mWebView.loadUrl(mUrl, map);
+                mWebView.loadUrl(url, map);
             }
-            initListener();
         } catch (Exception e) {
             dismiss();
         }

@@ -650,13 +650,19 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
                                                 openFile(INPUT_FILE_REQUEST_CODE)
                                             } catch (e: Exception) {
                                                 PLog.e(Tag, "onShowFileChooser error: ${e.message}")
+                                                if (mFilePathCallback == filePathCallback) {
+                                                    mFilePathCallback = null
+                                                }
+                                                filePathCallback.onReceiveValue(null)
                                             }
                                         } else {
                                             ToastToolKit.showShort(MessageUtils.getString(R.string.string_permission_camera_error))
+                                            filePathCallback.onReceiveValue(null)
                                         }
                                     }
                         } else {
                             ToastToolKit.showShort(R.string.permission_read_store_error)
+                            filePathCallback.onReceiveValue(null)
                         }
                     }
             return true

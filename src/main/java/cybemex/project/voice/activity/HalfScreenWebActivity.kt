@@ -684,13 +684,19 @@ class HalfScreenWebActivity : SafeActivity() {
                                                 openFile(INPUT_FILE_REQUEST_CODE)
                                             } catch (e: Exception) {
                                                 PLog.e("HalfScreenWebDialog", "onShowFileChooser error: ${e.message}")
+                                                if (mFilePathCallback == filePathCallback) {
+                                                    mFilePathCallback = null
+                                                }
+                                                filePathCallback.onReceiveValue(null)
                                             }
                                         } else {
                                             ToastToolKit.showShort(MessageUtils.getString(com.R.string.string_permission_camera_error))
+                                            filePathCallback.onReceiveValue(null)
                                         }
                                     }
                         } else {
                             ToastToolKit.showShort(com.R.string.permission_read_store_error)
+                            filePathCallback.onReceiveValue(null)
                         }
                     }
             return true

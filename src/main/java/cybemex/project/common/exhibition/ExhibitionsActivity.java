@@ -112,7 +112,7 @@ public class ExhibitionsActivity extends SafeActivity {
             // isAdded prevents adding the same fragment twice, which FragmentManager rejects with
             // IllegalStateException.
             if (vipHintDialogFragment != null && !vipHintDialogFragment.isAdded()) {
-                getSupportFragmentManager().beginTransaction().add(vipHintDialogFragment, VIP_HINT_TAG).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(vipHintDialogFragment, VIP_HINT_TAG).commitNowAllowingStateLoss();
             }
         }
     }

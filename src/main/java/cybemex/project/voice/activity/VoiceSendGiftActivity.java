@@ -389,7 +389,7 @@ public class VoiceSendGiftActivity extends SafeActivity implements VoiceSendGift
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(vipHintDialogFragment, VIP_HINT_TAG)
-                        .commitAllowingStateLoss();
+                        .commitNowAllowingStateLoss();
             }
         }
     }

@@ -41,6 +41,7 @@ public class PersonalInfoActivityTest {
     private volatile boolean friends;
     private volatile String photos = "[]";
     private volatile boolean blocked;
+    private volatile String room = "null";
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +52,7 @@ public class PersonalInfoActivityTest {
             String id = body.replaceAll(".*\"user_id\":\"([^\"]*)\".*", "$1");
             return "{\"code\":1000,\"data\":{\"id\":\"" + id + "\",\"uid\":42,\"is_friend\":" + friends + ",\"isBlock\":" + blocked + ",\"has_be_friend_req\":1,\"name\":\"Bo\",\"sex\":1,"
                     + "\"signature\":\"Hello there\",\"popular\":7,\"game\":{\"level\":5},"
-                    + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{},\"photos\":" + photos + "}}";
+                    + "\"privacy\":{},\"extra_data\":{\"profiles\":{}},\"role\":{},\"feed_datas\":{\"be_like_post_count\":3,\"follower_count\":12},\"active\":{},\"photos\":" + photos + ",\"room_status\":" + room + "}}";
         });
         Loopback.answer(server, "/friend/accept", query -> {
             friends = query.equals("friend_id=u9");
@@ -123,6 +124,25 @@ public class PersonalInfoActivityTest {
         controller.pause().resume();
         waitFor(() -> notice.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.id_personal_info_combat_detail_container).getVisibility());
+    }
+
+    /** C1: a friend's room card counts the room's users again on return, once the friend has moved from a pair room to a voice room. */
+    @Test
+    public void aFriendsRoomCardCountsTheUsersAfterAMoveFromAPairRoom() throws Exception {
+        friends = true;
+        room = "{\"level\":\"pair\"}";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalInfoActivity.Launch(caller, "u9");
+        ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        TextView name = controller.get().findViewById(R.id.room_info_name);
+        waitFor(() -> controller.get().getString(R.string.string_pair_title).contentEquals(name.getText()));
+
+        room = "{\"level\":\"audio\",\"room_id\":\"r1\",\"title\":\"Talk\",\"userCount\":5}";
+        controller.pause().resume();
+        waitFor(() -> "Talk".contentEquals(name.getText()));
+        assertEquals("5", text(controller.get(), R.id.room_info_member_tv));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.room_info_member).getVisibility());
     }
 
     private static PersonalInfoActivity open() {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job N3: a web page named by the home screen opens in the app's web screen, and what the page sends through the JS bridge
@@ -86,6 +90,24 @@ public class WebViewActivityTest {
         assertTrue(picture.getChildAt(0) instanceof ImageView);
         picture.performClick();
         assertEquals(views, content.getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** N3: a page's file input gets its answer, an empty one, when the user refuses the storage permission. */
+    @Test
+    public void aFileInputIsAnsweredWhenTheStoragePermissionIsRefused() throws Exception {
+        ActivityController<WebViewActivity> controller = Screens.launch(WebViewActivity.class,
+                host -> WebViewActivity.load(host, URLManager.GetDefaultURL() + "/task"));
+        WebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+        AtomicBoolean answered = new AtomicBoolean();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered.set(value == null), null);
+
+        Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        waitFor(answered::get);
         controller.pause().stop().destroy();
     }
 }

@@ -24,10 +24,12 @@ object PetNetworkManager {
             override fun onSuccess(response: String) {
                 Log.d(TAG, "onSuccess: $response")
                 var configBean = GsonTurnToolKit.turn(response, PetManifest::class.java)
-                // An unparsable response is handled as an empty manifest, which is then saved.
+                // An unparsable response is handled like a failed request and keeps any stored
+                // manifest.
                 if (configBean == null) {
                     PLog.d(TAG, "$response----PetManifest parse error")
-                    configBean = PetManifest()
+                    dealWithError()
+                    return
                 }
                 // Version 0 with no manifest counts as a first read: save it and force a full
                 // download.

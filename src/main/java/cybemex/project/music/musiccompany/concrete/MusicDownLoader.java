@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import cybemex.project.MainApplication;
@@ -38,6 +39,7 @@ public class MusicDownLoader implements Keepable, Destroyable {
 
     private static Queue<MusicDownLoadTask> tasks = new Queue<>();
     private static Queue<MusicDownLoadAsyncTask> downloadingTasks = new Queue<>();
+    private static final Executor DOWNLOAD_EXECUTOR = Executors.newCachedThreadPool();
 
     /**
      * Hands the download to MusicDownloadService only when external storage is mounted; otherwise
@@ -83,7 +85,7 @@ public class MusicDownLoader implements Keepable, Destroyable {
             downloadingTasks.enQueue(asyncTask);
             MusicDownLoadTask task = tasks.poll();
             if (task != null) {
-                asyncTask.executeOnExecutor(Executors.newFixedThreadPool(REAL_COUNT), task);
+                asyncTask.executeOnExecutor(DOWNLOAD_EXECUTOR, task);
             } else {
                 PLog.e(TAG, "download a null task");
             }
@@ -203,7 +205,7 @@ public class MusicDownLoader implements Keepable, Destroyable {
                                 // percent changes to a multiple of 5, so a read that jumps past
                                 // such a value reports nothing for it.
                                 int curProgress = (int) (sum / contentLength * 100);
-                                if (progress != curProgress) {
+                                if (contentLength > 0 && progress != curProgress) {
                                     if (curProgress % 5 == 0) {
                                         publishProgress(curProgress, position);
                                     }

@@ -120,6 +120,9 @@ public class MiniGameView extends MiniGameProcess implements Destroyable {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 mMiniGameContext.loadUrlError(MessageUtils.getString(R.string.mini_game_resource_loading_error));
             }
 

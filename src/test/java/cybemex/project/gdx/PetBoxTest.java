@@ -154,6 +154,28 @@ public class PetBoxTest extends InVoiceRoom {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
+    /** M2: a search that hides the friend picked before leaves no friend picked, so Next asks for one. */
+    @Test
+    public void aSearchAfterAPickAsksForAFriendAgain() throws Exception {
+        DialogFragment list = openSendList();
+        pickAndTap(list.requireView(), list.requireView().findViewById(R.id.petListView), "Tom", R.id.mNext);
+        Fragment friends = room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
+        UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":["
+                + "{\"id\":\"u2\",\"name\":\"Bo\",\"status\":\"1\",\"game\":{\"level\":3}},"
+                + "{\"id\":\"u3\",\"name\":\"Cy\",\"status\":\"1\",\"game\":{\"level\":5}}]}}");
+        RecyclerView people = friends.requireView().findViewById(R.id.friendListView);
+        waitFor(() -> people.getAdapter().getItemCount() == 2);
+        idle(5);
+        people.findContainingItemView(find(people, "Bo")).performClick();
+        ((TextView) friends.requireView().findViewById(R.id.mFriendSearch)).setText("Cy");
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        friends.requireView().findViewById(R.id.mNext).performClick();
+        waitFor(() -> room.getString(R.string.choose_friend_first).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(room).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    }
+
     /**
      * M1 from the send list: the worn-out Kit's cure confirm saves Kit; the hungry Pip's feed panel,
      * cancelled, sends nothing; fed once with diamonds, the list shows Pip's new vitality.

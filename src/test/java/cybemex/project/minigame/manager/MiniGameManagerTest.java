@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +29,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Job K4's game files: a mini game's zip is downloaded once, unpacked and served from this device
  * on a local port; loading it again with the same address serves the unpacked copy without a new
- * download, and a package that is no zip fails the load.
+ * download, a game file changed on the device is unpacked again from the kept zip, and a package
+ * that is no zip fails the load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameManagerTest {
@@ -66,6 +69,16 @@ public class MiniGameManagerTest {
 
         String second = load("five", "/five.zip");
         assertEquals("<b>five</b>", fetch(second + "index.html"));
+        assertEquals(1, downloads.get());
+    }
+
+    @Test
+    public void aGameFileChangedOnTheDeviceIsUnpackedAgain() throws Exception {
+        load("five", "/five.zip");
+        Files.write(Paths.get(MiniGameManager.INSTANCE.getMiniGameUnZipDir("five"), "index.html"), "<b>f</b>".getBytes(StandardCharsets.UTF_8));
+
+        String again = load("five", "/five.zip");
+        assertEquals("<b>five</b>", fetch(again + "index.html"));
         assertEquals(1, downloads.get());
     }
 

@@ -428,7 +428,7 @@ class FMSendGiftActivity : BaseRoomActivity(), FMSendGiftAdapter.OnItemClickList
         }
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(vipHintDialogFragment!!, VIP_HINT_TAG).commitAllowingStateLoss()
+        transaction.add(vipHintDialogFragment!!, VIP_HINT_TAG).commitNowAllowingStateLoss()
 
     }
 

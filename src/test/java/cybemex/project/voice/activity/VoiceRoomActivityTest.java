@@ -194,6 +194,15 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         assertEquals(List.of("sent 1000", "refused 1039 Not enough diamonds"), results);
     }
 
+    /** H5: a souvenir sent to one user goes out with the display type the panel was opened with. */
+    @Test
+    public void aSouvenirToOneUserCarriesItsDisplayType() throws Exception {
+        RxToolKit.Emit(new SocketEvent.SocketSendSouvenirEvent(false, List.of("host"), "rose_card", "wall", 1, 0, "gift", null, null));
+        waitFor(() -> socket.sent("send_gift_card_v1") != null);
+        assertEquals("rose_card", socket.sent("send_gift_card_v1").get("gift_type").getAsString());
+        assertEquals("wall", socket.sent("send_gift_card_v1").get("display_type").getAsString());
+    }
+
     /**
      * H15: back, then "small window": the room goes on in the floating window, which says so to the
      * room; a tap on the floating window reopens the room.

@@ -33,6 +33,7 @@ import com.yalantis.ucrop.UCropActivity;
 import cybemex.project.GlobalConversationHelper;
 import cybemex.project.MainApplication;
 import cybemex.project.chat.bean.ConversationMsgWrapper;
+import cybemex.project.common.engine.GlobalSocketEngine;
 import cybemex.project.common.exhibition.ExhibitionsActivity;
 import cybemex.testing.ChatSocket;
 import cybemex.testing.Loopback;
@@ -264,5 +265,22 @@ public class ConversationsManagerTest {
         ((GridView) pages.getChildAt(0)).performItemClick(null, 0, 0);
         waitFor(() -> chat.received.toString().contains("\"mType\":103"));
         assertTrue(chat.received.toString().contains("ludo"));
+    }
+
+    /** The next user to sign in asks /server/get for the global socket with their own id. */
+    @Test
+    public void theNextUserAsksForTheGlobalSocketWithTheirOwnId() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        http.removeContext("/server/get");
+        Loopback.answer(http, "/server/get", body -> {
+            asked.add(body);
+            return "{\"code\":1001,\"message\":\"\"}";
+        });
+        GlobalSocketEngine.INSTANCE.destroy();
+        GlobalUserState.getGlobalState().setUserId("you");
+        GlobalSocketEngine.INSTANCE.clearState();
+        GlobalSocketEngine.INSTANCE.initWithOutServer();
+        waitFor(() -> !asked.isEmpty());
+        assertTrue(asked.get(0), asked.get(0).contains("\"user_id\":\"you\""));
     }
 }

@@ -36,11 +36,12 @@ class VoiceRoomRankActivity : BaseRoomActivity() {
     private var ivBack: View? = null
 
     /**
-     * Fragments are built when the activity is constructed so the loadData callbacks can hand data
-     * straight to them. Type 0 is the contribute list and type 1 is the fans list.
+     * Taken from the fragment manager's restored fragments when present, otherwise built on first
+     * use, so the loadData callbacks hand data to the fragments the pager shows. Type 0 is the
+     * contribute list and type 1 is the fans list.
      */
-    private val contributeFragment = generateFragment(0)
-    private val fansFragment = generateFragment(1)
+    private val contributeFragment by lazy { findRestoredFragment(0) ?: generateFragment(0) }
+    private val fansFragment by lazy { findRestoredFragment(1) ?: generateFragment(1) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +124,11 @@ class VoiceRoomRankActivity : BaseRoomActivity() {
                 }
             }
         }
+    }
+
+    private fun findRestoredFragment(type: Int): RankFragment? {
+        return supportFragmentManager.fragments.filterIsInstance<RankFragment>()
+            .firstOrNull { it.arguments?.getInt("type", -1) == type }
     }
 
     private fun generateFragment(type: Int): RankFragment {

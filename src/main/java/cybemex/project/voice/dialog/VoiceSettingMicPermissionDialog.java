@@ -139,16 +139,15 @@ public class VoiceSettingMicPermissionDialog extends SafeDialog implements Destr
          */
         if (mAdminList.size() != 0) {
             for (EnterRoomResult.EnterRoomUserItem online : onLineUsers) {
-                for (EnterRoomResult.EnterRoomUserItem admin : mAdminList) {
+                for (EnterRoomResult.EnterRoomUserItem admin : new ArrayList<>(mAdminList)) {
 					//发给自己的权限 更新了状态 并不在群里展示
                     if (admin.id.equals(userId)) {
                         // The current user's own entry is sent status 0 and dropped from the list.
                         VoiceSocketHelper.setUserStatus(admin.id, 0, null, null);
                         mAdminList.remove(admin);
-                        // Breaking right after remove stops the for-each iterator before it
-                        // touches the changed list, which would otherwise throw
+                        // Iterating over a copy keeps the removal from causing a
                         // ConcurrentModificationException.
-                        break;
+                        continue;
                     }
 					//在线用户沿用已有的role
                     if (admin.id.equals(online.id)) {

@@ -258,14 +258,13 @@ public class RoomMicPermissionPresenter extends RenderPresenter<RoomMicPermissio
         String userId = GlobalUserState.getGlobalState().getUserId();
         if (!ToolKit.isEmpty(changingList)) {
             for (EnterRoomResult.EnterRoomUserItem item2 : onlineList) {
-                for (EnterRoomResult.EnterRoomUserItem item1 : changingList) {
-                    // Your own role entry is reset to 0 on the server and dropped. Each remove is
-                    // followed by break, so the for-each loop never continues over the modified
-                    // list.
+                for (EnterRoomResult.EnterRoomUserItem item1 : new ArrayList<>(changingList)) {
+                    // Your own role entry is reset to 0 on the server and dropped. The loop runs
+                    // over a copy, so a remove never breaks it.
                     if (item1.id.equals(userId)) {
                         VoiceSocketHelper.setUserStatus(item1.id, 0, null, null);
                         changingList.remove(item1);
-                        break;
+                        continue;
                     }
                     if (item1.id.equals(item2.id)) {
                         item2.audio_role = item1.audio_role;

@@ -319,8 +319,12 @@ public class VoiceRoomMicPermissionActivity extends SafeActivity {
                 VoiceSocketHelper.setUserStatus(item.id, targetRole, (errorCode, message) -> {
                     runOnUiThreadSafely(() -> {
                         try {
-                            mAdapter.getItem(position).audio_role = targetRole;
-                            mAdapter.updateAdmin(position, targetRole);
+                            item.audio_role = targetRole;
+                            if (mAdapter.getItem(position) == item) {
+                                mAdapter.updateAdmin(position, targetRole);
+                            } else {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         } catch (Exception e) {
                         }
                     });

@@ -1,6 +1,7 @@
 package com.cybemex.bubbleshoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import cybemex.couple.activity.CoupleListActivity;
 import cybemex.project.common.union.RNNativeEvent;
 import cybemex.project.common.union.UnifiedBridge;
 import cybemex.project.common.union.UnifiedBridgeModel;
+import cybemex.project.flutter.FlutterMsgSender;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home screen opens the native pages that Flutter asks for, through the program's providers
@@ -57,5 +62,17 @@ public class MainActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(FamilyInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("g7", started.getStringExtra("FAMILY_ID"));
+    }
+
+    /** A2: once Flutter stops listening and listens again (a hot restart), native messages reach it. */
+    @Test
+    public void nativeMessagesReachFlutterOnceItListensAgain() {
+        FlutterMsgSender sender = FlutterMsgSender.Companion.getInstance();
+        sender.onCancel(null);
+        List<Object> toFlutter = new ArrayList<>();
+        sender.onListen(null, toFlutter::add);
+
+        UnifiedBridge.Api().SendCommendIntoRN("ACTION_REQUEST_FRIENDS_LIST", true);
+        assertTrue(toFlutter.toString().contains("ACTION_REQUEST_FRIENDS_LIST"));
     }
 }

@@ -414,6 +414,20 @@ public class FMRoomEnterTest {
         return message;
     }
 
+    /**
+     * I3: the room's ranks, opened as its info page does, still show the loaded contributors once
+     * the rank screen is recreated (the phone turned).
+     */
+    @Test
+    public void theRanksStillShowAfterTheRankScreenIsRecreated() throws Exception {
+        game.answer("/room/sender_pop_rank/a/", query -> "{\"code\":1000,\"data\":{\"datas\":[{\"id\":\"u2\",\"name\":\"Bea\",\"score\":\"30\"}]}}");
+        FMRoomRankActivity.Companion.launch(fm);
+        ActivityController<FMRoomRankActivity> ranks = Screens.next(fm, FMRoomRankActivity.class).recreate();
+        RecyclerView contributors = ranks.get().findViewById(R.id.mRecyclerView);
+        waitFor(() -> contributors.getAdapter() != null && contributors.getAdapter().getItemCount() == 1);
+        ranks.pause().stop().destroy();
+    }
+
     @Test
     public void theSettingsOpenThisRoomsSeatDecorations() throws Exception {
         openSettings().findViewById(R.id.it_guest_crown).performClick();

@@ -15,6 +15,7 @@ import com.firebase.FirebaseActivity;
 
 import cybemex.project.MainApplication;
 import cybemex.project.common.activity.RoomLaunchActivity;
+import cybemex.project.common.bridge.RouterPath;
 import cybemex.project.common.web.WebViewActivity;
 import cybemex.project.voice.activity.VoiceRoomActivity;
 import cybemex.testing.GameRoomServer;
@@ -83,5 +84,14 @@ public class AppGotoManagerTest {
         assertEquals(page, web.getStringExtra("LOAD_URL"));
 
         assertNull(AppGotoManager.Companion.getAppGotoIntent(app, "https://app.example?action=gotoMiniGameList&type=1"));
+    }
+
+    /** A link that needs login rides through the login screen, to be opened once logged in. */
+    @Test
+    public void aLinkNeedingLoginIsKeptForAfterLogin() throws Exception {
+        String link = "https://app.example?action=showGroupInfo&type=1&group_id=g9&needLogin=true";
+        Intent login = AppGotoManager.Companion.getAppGotoIntent(MainApplication.get(), link);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(link, activity.getIntentParams().getString(RouterPath.PARAMS_ACTIVITY_APP_GO));
     }
 }

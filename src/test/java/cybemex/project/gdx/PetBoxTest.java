@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import cybemex.project.common.effect.EffectsManager;
 import cybemex.project.common.exhibition.ExhibitionsActivity;
 import cybemex.project.common.union.UnifiedBridge;
+import cybemex.project.common.utils.FriendListManager;
 import cybemex.project.gdx.dialog.FriendListForPetDialog;
 import cybemex.project.gdx.dialog.PetCureDialog;
 import cybemex.project.gdx.dialog.PetFeedDialog;
@@ -173,6 +174,21 @@ public class PetBoxTest extends InVoiceRoom {
         friends.requireView().findViewById(R.id.mNext).performClick();
         waitFor(() -> room.getString(R.string.choose_friend_first).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(room).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    }
+
+    /** M2: two asks for the friend list before the home screen answers give each friend once. */
+    @Test
+    public void twoAsksBeforeTheFriendListArrivesKeepEachFriendOnce() throws Exception {
+        List<Integer> sizes = new CopyOnWriteArrayList<>();
+        FriendListManager.INSTANCE.getFriendList(list -> sizes.add(list.size()));
+        FriendListManager.INSTANCE.getFriendList(list -> sizes.add(list.size()));
+        UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":["
+                + "{\"id\":\"u2\",\"name\":\"Bo\",\"status\":\"1\",\"game\":{\"level\":3}},"
+                + "{\"id\":\"u3\",\"name\":\"Cy\",\"status\":\"1\",\"game\":{\"level\":5}}]}}");
+        waitFor(() -> sizes.size() == 2);
+        FriendListManager.INSTANCE.getFriendList(list -> sizes.add(list.size()));
+        assertEquals(List.of(2, 2, 2), sizes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 

@@ -119,12 +119,10 @@ public class PetBoxTest extends InVoiceRoom {
         idle(3);
     }
 
-    /** M2: a ready pet goes to a friend, and the gift chosen on the gift screen is sent with the pet. */
-    @Test
-    public void aReadyPetSendsAFriendAGift() throws Exception {
+    /** Opens the send list, picks Tom and answers the friend list the dialog asks for with Bo and Cy. */
+    private Fragment openFriendList() throws Exception {
         DialogFragment list = openSendList();
         pickAndTap(list.requireView(), list.requireView().findViewById(R.id.petListView), "Tom", R.id.mNext);
-
         Fragment friends = room.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
         UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":["
@@ -133,6 +131,14 @@ public class PetBoxTest extends InVoiceRoom {
         RecyclerView people = friends.requireView().findViewById(R.id.friendListView);
         waitFor(() -> people.getAdapter().getItemCount() == 2);
         idle(5);
+        return friends;
+    }
+
+    /** M2: a ready pet goes to a friend, and the gift chosen on the gift screen is sent with the pet. */
+    @Test
+    public void aReadyPetSendsAFriendAGift() throws Exception {
+        Fragment friends = openFriendList();
+        RecyclerView people = friends.requireView().findViewById(R.id.friendListView);
         // Next before a friend is picked only asks for one
         friends.requireView().findViewById(R.id.mNext).performClick();
         waitFor(() -> room.getString(R.string.choose_friend_first).equals(ShadowToast.getTextOfLatestToast()));
@@ -158,16 +164,8 @@ public class PetBoxTest extends InVoiceRoom {
     /** M2: a search that hides the friend picked before leaves no friend picked, so Next asks for one. */
     @Test
     public void aSearchAfterAPickAsksForAFriendAgain() throws Exception {
-        DialogFragment list = openSendList();
-        pickAndTap(list.requireView(), list.requireView().findViewById(R.id.petListView), "Tom", R.id.mNext);
-        Fragment friends = room.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FriendListForPetDialog).findFirst().get();
-        UnifiedBridge.EmitReceive("{\"action\":\"ACTION_REQUEST_FRIENDS_LIST\",\"params\":{\"list\":["
-                + "{\"id\":\"u2\",\"name\":\"Bo\",\"status\":\"1\",\"game\":{\"level\":3}},"
-                + "{\"id\":\"u3\",\"name\":\"Cy\",\"status\":\"1\",\"game\":{\"level\":5}}]}}");
+        Fragment friends = openFriendList();
         RecyclerView people = friends.requireView().findViewById(R.id.friendListView);
-        waitFor(() -> people.getAdapter().getItemCount() == 2);
-        idle(5);
         people.findContainingItemView(find(people, "Bo")).performClick();
         ((TextView) friends.requireView().findViewById(R.id.mFriendSearch)).setText("Cy");
         waitFor(() -> people.getAdapter().getItemCount() == 1);

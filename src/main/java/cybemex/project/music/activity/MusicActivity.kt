@@ -172,9 +172,9 @@ class MusicActivity : SafeActivity() {
                 }
                 .show()
         }
-        // This only ever shows the icon, even when another tab is selected; it never hides it.
+        // This shows the icon only while the first tab is selected; it never hides it.
         mViewModel.mListFinish.observe(this) {
-            if (it) {
+            if (it && mSongListTl.selectedTabPosition == 0) {
                 mCreateSongListIv.visibility = View.VISIBLE
             }
         }

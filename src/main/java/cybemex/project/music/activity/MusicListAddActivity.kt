@@ -73,6 +73,7 @@ class MusicListAddActivity : SafeActivity() {
         initView()
         initWindow()
         initListener()
+        EventBus.getDefault().register(this)
     }
 
     private fun initView() {

@@ -106,7 +106,7 @@ class MusicListInfoActivity : SafeActivity() {
         }
         mListInfoFragment?.let {
             supportFragmentManager.beginTransaction()
-                .add(R.id.fragment, it, TAG).commitAllowingStateLoss()
+                .replace(R.id.fragment, it, TAG).commitAllowingStateLoss()
         }
     }
 
@@ -269,11 +269,15 @@ class MusicListInfoActivity : SafeActivity() {
                             .setConfirm(R.string.confirm) {
                                 mViewListModel?.editMusicList(musicList.plist_id, musicListDialog.getListName())
                                     ?.observe(this@MusicListInfoActivity, Observer {
-                                        // The name is changed in place and the same object posted
-                                        // again, so the list info observer runs again and redraws
-                                        // the title.
-                                        mViewListModel?.mListInfo?.value?.name = musicListDialog.getListName()
-                                        mViewListModel?.mListInfo?.postValue(mViewListModel?.mListInfo?.value)
+                                        // When the server reports success, the name is changed in
+                                        // place and the same object posted again, so the list info
+                                        // observer runs again and redraws the title.
+                                        it?.let {
+                                            if (it.success) {
+                                                mViewListModel?.mListInfo?.value?.name = musicListDialog.getListName()
+                                                mViewListModel?.mListInfo?.postValue(mViewListModel?.mListInfo?.value)
+                                            }
+                                        }
                                     })
                                 musicListDialog.dismiss()
                             }

@@ -179,9 +179,10 @@ class MusicAdapterItemHelper {
             // Returns false, so the touch is not consumed and the view still gets its normal
             // pressed and click handling. The work is posted 200 ms later on the handler, not run
             // inside the touch callback.
+            holder.firstAction.isClickable = true
             holder.firstAction.setOnTouchListener { v, event ->
                 when (event?.action) {
-                    MotionEvent.ACTION_DOWN -> {
+                    MotionEvent.ACTION_UP -> {
                         handler.postDelayed({
                             // When canDownLoad() refuses, nothing starts and only a limit toast is
                             // shown.
@@ -211,9 +212,10 @@ class MusicAdapterItemHelper {
             holder.progress.visibility = View.GONE
             holder.firstAction.visibility = View.VISIBLE
             holder.firstAction.setImageResource(R.drawable.ico_music_post)
+            holder.firstAction.isClickable = true
             holder.firstAction.setOnTouchListener { v, event ->
                 when (event?.action) {
-                    MotionEvent.ACTION_DOWN -> {
+                    MotionEvent.ACTION_UP -> {
                         handler.postDelayed({
                             if (MusicStock.canRank()) {
                                 // The state is set before refreshMusic and addRank, so the stock

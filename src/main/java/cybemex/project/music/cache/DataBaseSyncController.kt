@@ -69,8 +69,9 @@ class DataBaseSyncController {
                 mListInfo.value?.name?.let { name ->
                     PLog.i(TAG, "Request $name  ${mSongAllData.size}")
                 }
-                // Keep requesting pages until the whole list is loaded, then store it
-                if (!isLoadEnd()) {
+                // Keep requesting pages until the whole list is loaded or a page comes back empty,
+                // then store it
+                if (it.docs.isNotEmpty() && !isLoadEnd()) {
                     // Each further page is fetched by recursion with the updated mSkipNum. Rows
                     // are stored only once, after the last page.
                     syncSongDataBase()

@@ -135,8 +135,8 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
                         Collections.swap(musicList, i, i + 1)
                     }
                 } else {
-                    for (i in toPosition until fromPosition) {
-                        Collections.swap(musicList, i, i + 1)
+                    for (i in fromPosition downTo toPosition + 1) {
+                        Collections.swap(musicList, i, i - 1)
                     }
                 }
                 // Only the moved row is animated; the other rows are not rebound.
@@ -157,7 +157,7 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
         }
         seekProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
-            // Only user drags update this, so progress set by the timer loop never becomes a seek
+            // Only user touches update this, so progress set by the timer loop never becomes a seek
             // target.
             var position: Long = 0
 
@@ -171,6 +171,7 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 PLog.e(TAG, "onStartTrackingTouch")
+                position = seekBar.progress.toLong()
                 // Pauses timer updates while dragging so the loop does not pull the thumb back to
                 // the playing position.
                 isSeek = true
@@ -307,8 +308,8 @@ class MusicBottomDialog(val mContext: Context, private val mIMusicPlayContext: I
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(fmEvent: FMEvent.FMDownLoadEvent) {
 
-        // Any change to the rank list reloads it from MusicStock.
-        if (fmEvent.rank() || fmEvent.deleteRank() || fmEvent.delete() || fmEvent.rankAll()) {
+        // In the full player, any change to the rank list reloads it from MusicStock.
+        if (mIMusicPlayContext.canPlaySong() && (fmEvent.rank() || fmEvent.deleteRank() || fmEvent.delete() || fmEvent.rankAll())) {
             refreshData()
         }
         if (fmEvent.pause() || fmEvent.play()) {

@@ -212,7 +212,7 @@ public class MusicListDialog extends SafeDialog {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             int flags = 0;
             int showFlags = InputMethodManager.SHOW_FORCED;
-            imm.toggleSoftInput(flags, showFlags);
+            imm.toggleSoftInput(showFlags, flags);
         } catch (Exception e) {
             e.printStackTrace();
         }

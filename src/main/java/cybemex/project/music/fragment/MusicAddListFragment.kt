@@ -137,8 +137,8 @@ class MusicAddListFragment(private val mViewModel: MusicViewModel) : BaseFragmen
     private val mAddPlayUrls: MutableList<String> = mutableListOf()
     private fun updateAddedState(musicList: List<MusicListInfo>) {
         for (position in musicList.indices) {
-            // Counts are written on worker threads, and setNewData below does not wait for them.
-            // Rows show whatever addedNum holds when they are bound.
+            // Counts are computed on worker threads, then written on the main thread, where the
+            // adapter is refreshed so the rows show them.
             ThreadToolKit.postIntoWorkerPool {
                 mSongRepository?.let { repository ->
                     repository.selectSongMusicList(GlobalUserState.INSTANCE.userId, musicList[position].plist_id)?.let { list ->
@@ -146,7 +146,11 @@ class MusicAddListFragment(private val mViewModel: MusicViewModel) : BaseFragmen
                         // The intersection removes duplicates. For example, selected [a, b, c]
                         // against list [b, c, d, b] gives 2.
                         val intersect = mAddPlayUrls.intersect(url)
-                        musicList[position].addedNum = intersect.size
+                        val count = intersect.size
+                        mMusicListRv?.post {
+                            musicList[position].addedNum = count
+                            mMusicListAdapter.notifyDataSetChanged()
+                        }
                     }
                 }
             }

@@ -89,6 +89,7 @@ class MusicStockFragment : Fragment() {
         super.onResume()
         musicSearchBar.clearSearchInfo()
         keyword = ""
+        isSearch = false
         for (musicInfo in musicList) {
             if (DownLoadAllController.getAllDataList().map { it.play_url }.contains(musicInfo.play_url)) {
                 musicInfo.state = MusicState.STATE_DOWN_WAIT
@@ -182,6 +183,9 @@ class MusicStockFragment : Fragment() {
                     }
                 } else {
                     ToastToolKit.showShort(R.string.txt_request_failed)
+                    if (needToast) {
+                        currentIndex = index - 1
+                    }
                 }
                 slRefreshLayout.isRefreshing = false
                 // isLoading is cleared only here, after the posted result is handled, so
@@ -226,14 +230,19 @@ class MusicStockFragment : Fragment() {
                             }
                         }
                     } else {
+                        // The search request reports a network error as a null result.
                         if (needToast) {
                             ToastToolKit.showShort(R.string.str_no_more_data)
+                            searchIndex = index - 1
                         } else if (needClear && !TextUtils.isEmpty(keyword)) {
                             ToastToolKit.showShort(R.string.str_fm_no_search_song)
                         }
                     }
                 } else {
                     ToastToolKit.showShort(R.string.txt_request_failed)
+                    if (needToast) {
+                        searchIndex = index - 1
+                    }
                 }
                 slRefreshLayout.isRefreshing = false
                 isLoading = false

@@ -219,6 +219,7 @@ class MusicSecondShareMusicFragment : Fragment() {
                 } else {
                     ToastToolKit.showShort(R.string.txt_request_failed)
                 }
+                if (!needClear && (e != null || data == null || data.docs.isEmpty())) currentIndex--
                 slSwipeRefreshLayout.isRefreshing = false
                 isLoading = false
             }

@@ -164,7 +164,7 @@ class MusicSecondUploadFragment : Fragment() {
         }
         needClear = false
         // Pre-increment moves currentIndex before the request is sent, so from 1 this asks for
-        // page 2 and currentIndex stays 2 whatever the result.
+        // page 2; it is moved back if that page fails or comes back empty.
         refreshData(++currentIndex, true, keyword)
     }
 
@@ -189,6 +189,8 @@ class MusicSecondUploadFragment : Fragment() {
                     // needClear tells the stock whether this result is a first page or a following
                     // page.
                     MusicStock.refreshUploadStock(needClear, data.docs)
+                } else if (data != null && needClear) {
+                    MusicStock.refreshUploadStock(true, ArrayList())
                 }
             }
             safeHandler.post {
@@ -233,6 +235,9 @@ class MusicSecondUploadFragment : Fragment() {
                     }
                 } else {
                     ToastToolKit.showShort(R.string.txt_request_failed)
+                }
+                if (needToast && (e != null || data == null || data.docs.isNullOrEmpty())) {
+                    currentIndex--
                 }
                 slSwipeRefreshLayout.isRefreshing = false
                 isLoading = false

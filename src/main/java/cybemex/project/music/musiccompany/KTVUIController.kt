@@ -43,6 +43,7 @@ class KTVUIController(context: Context, contentView: View) : Destroyable {
     private val mKTVBodyView: KTVBodyView
     private val mKTVMusicSongView: KTVMusicSongView
     private var musicStartSingDialog: MusicStartSingDialog? = null
+    private var musicRecordDialog: MusicRecordDialog? = null
     private val observers: ArrayList<AbstractSocketMessageHandler> = ArrayList()
     private var resume: Boolean = true
     /**
@@ -196,6 +197,8 @@ class KTVUIController(context: Context, contentView: View) : Destroyable {
      */
     override fun destroy() {
         releaseDialog()
+        musicRecordDialog?.dismiss()
+        musicRecordDialog = null
         EventBus.getDefault().unregister(this)
         VoiceServerMessageHandler.getInstance().unRegisterUIHandler(observer)
         observers.clear()
@@ -218,6 +221,7 @@ class KTVUIController(context: Context, contentView: View) : Destroyable {
     @Throws(JSONException::class)
     fun onEvent(event: MusicEvent.AccompanyFinishEvent) {
         val dialog = MusicRecordDialog(context)
+        musicRecordDialog = dialog
         dialog.setRoomId(VoiceRoomConfig.getRoomId()).setEntity(event.entity).show();
         // 上报歌曲演唱完毕
         ReportUtils.ktvSongSing(VoiceRoomConfig.getRoomId(),"语音房",KtUtils.getRoomTopic(),TextUtils.isEmpty(VoiceRoomConfig.getPsw()).not(),

@@ -343,6 +343,6 @@ public class MusicUploadManager {
     public void clear() {
         barkQueue.clear();
         waitQueue.clear();
-        daoHelper = null;
+        daoHelper = MainApplication.getInstance().getMusicDataEntityDaoHelper();
     }
 }

@@ -50,7 +50,7 @@ class MusicTopicAdapter(var topics: List<MusicTopicBean.MusicTopic>) : RecyclerV
                 holder.tvDynamic.visibility = View.GONE
             }
 
-        }
+        } ?: run { holder.tvDynamic.visibility = View.GONE }
         // A null or empty desc_short hides the description view.
         if (!TextUtils.isEmpty(topic.desc_short)) {
             holder.tvDescription.visibility = View.VISIBLE

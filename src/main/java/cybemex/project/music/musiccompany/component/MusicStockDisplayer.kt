@@ -89,6 +89,9 @@ class MusicStockDisplayer(viewGroup: View) : MusicStateSwitcher(), Destroyable, 
                         // MusicCompanyDataSource.musicList rather than the docs passed to it.
                         MusicCompanyDataSource.refreshStock(result.docs)
                         refreshStockMusic(result.docs)
+                    } else {
+                        mCommendPage--
+                        musicStockAdapter.loadMoreComplete()
                     }
                 }
                 PLog.e(TAG, "getRecommendSong after : $result")
@@ -118,6 +121,9 @@ class MusicStockDisplayer(viewGroup: View) : MusicStateSwitcher(), Destroyable, 
                         }
                         MusicCompanyDataSource.refreshStock(result.docs)
                         refreshStockMusic(result.docs)
+                    } else {
+                        mStockPage--
+                        musicStockAdapter.loadMoreComplete()
                     }
                 }
             }

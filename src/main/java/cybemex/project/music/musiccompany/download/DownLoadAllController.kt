@@ -150,7 +150,7 @@ object DownLoadAllController {
                         }
                     }
                 }
-                if (mAllDataMap.isEmpty()) {
+                if (mAllDataMap.isNotEmpty()) {
                     for (key in mAllDataMap.keys) {
                         val dataArrayList = mAllDataMap[key]
                         if (dataArrayList.isNullOrEmpty()) {
@@ -158,7 +158,7 @@ object DownLoadAllController {
                         }
                         for (index in 0..(dataArrayList.size - 1)) {
                             if (TextUtils.equals(musicInfo.play_url, dataArrayList[index].play_url)) {
-                                PLog.i(TAG, "download finish2 remove from mAllDataMap: ${dataArrayList[index].song_name}${mDownLoadingList[index].play_url}")
+                                PLog.i(TAG, "download finish2 remove from mAllDataMap: ${dataArrayList[index].song_name}${dataArrayList[index].play_url}")
                                 dataArrayList.removeAt(index)
                                 break
                             }

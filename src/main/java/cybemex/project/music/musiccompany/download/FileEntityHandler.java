@@ -16,7 +16,7 @@ public class FileEntityHandler {
      * This is checked before the file is opened and on every chunk. Setting it ends the copy after
      * the current 1024-byte read.
      */
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
 
     public boolean isStop() {
         return mStop;

@@ -36,7 +36,9 @@ class MusicOrderedFragment : Fragment() {
 
     private fun init() {
         // This registration pairs with the unregister in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The ordered list is refreshed once before the displayer is created and first refreshed.
         MusicManager.getInstance().refreshOrdered()
         displayer = MusicOredredDisplayer(contentView)

@@ -41,6 +41,8 @@ class MusicSubjectFragment : SafeFragment() {
     private val mOfficialTopicAdapter by lazy { MusicTopicAdapter() }
     private val mHotTopicAdapter by lazy { MusicTopicAdapter() }
     private var mHotTopicList: MutableList<MusicTopicBean.MusicTopic> = mutableListOf()
+    private var mOfficialTopicData: androidx.lifecycle.LiveData<*>? = null
+    private var mSearchSeq = 0
     private lateinit var mBack: View
     private lateinit var mCustom: View
     private lateinit var mSearch: EditText
@@ -144,7 +146,10 @@ class MusicSubjectFragment : SafeFragment() {
     }
 
     private fun getOfficialTopic() {
-        mViewModel.getOfficialTopic().observe(requireActivity(), androidx.lifecycle.Observer { officialTopicList ->
+        val officialTopicData = mViewModel.getOfficialTopic()
+        mOfficialTopicData?.removeObservers(this)
+        mOfficialTopicData = officialTopicData
+        officialTopicData.observe(this, androidx.lifecycle.Observer { officialTopicList ->
             if (!officialTopicList.isNullOrEmpty()) {
                 setOfficialTopicState(true)
                 mOfficialTopicRv.layoutManager = FlexboxLayoutManager(activity)
@@ -161,6 +166,7 @@ class MusicSubjectFragment : SafeFragment() {
     private fun doSearch() {
         mSearch.text?.let {
             val keyword = it.toString().trim()
+            val searchSeq = ++mSearchSeq
             if (TextUtils.isEmpty(keyword)) {
                 getOfficialTopic()
                 getCommendTopic()
@@ -177,7 +183,7 @@ class MusicSubjectFragment : SafeFragment() {
                 if (keyword.length >= 2) {
                     MusicCompanyApi.getTopicByKeyword(keyword, limit) { bean, e ->
                         post {
-                            if (e == null && null != bean) {
+                            if (e == null && null != bean && searchSeq == mSearchSeq) {
                                 bean.subjects?.let {
                                     // Search results are appended to the list cleared when the
                                     // keyword changed, not replacing it.

@@ -196,6 +196,7 @@ class ItemDisplayer {
             holder.btnAction.run {
                 text = MessageUtils.getString(R.string.str_music_uploaded)
                 setBackgroundResource(R.drawable.drawable_common_d3d3d3_8dp)
+                setOnClickListener { }
             }
         }
 

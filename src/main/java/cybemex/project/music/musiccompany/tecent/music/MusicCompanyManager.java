@@ -268,9 +268,9 @@ public class MusicCompanyManager implements Keepable, GmeTimeSlap {
                 byte[] data = StreamToolKit.streamToBytes(MainApplication.getInstance().getResources().openRawResource(rawFileId));
                 String path = StorageToolKit.GetStoragePath(Environment.GetAppContext(), "orange_wolf_raw_file");
                 File file = new File(path, rawFileId + ".mp3");
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(data);
+                }
                 gmeHandler.post(() -> {
                     try {
                         // A loop request maps to mode -1, a single play to mode 1.

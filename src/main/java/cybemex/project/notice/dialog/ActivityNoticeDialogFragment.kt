@@ -79,7 +79,7 @@ class ActivityNoticeDialogFragment : BaseDialogFragment(R.style.Dialog_Immersive
 
         // On first display the room notice fragment is added. The activity fragment is not added
         // yet, so the hide step skips it.
-        showFragment(mRoomNoticeFragment, mActivityNoticeFragment, "activity_notice")
+        showFragment(mRoomNoticeFragment, mActivityNoticeFragment, "room_notice")
 
         initListener()
     }

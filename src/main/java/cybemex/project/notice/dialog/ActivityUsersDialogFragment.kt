@@ -122,6 +122,7 @@ class ActivityUsersDialogFragment : BaseDialogFragment(R.style.DialogCenterBlack
                 bean.name.contains(keyword) || bean.uid.toString().contains(keyword)
             }
             mUserAdapter.setNewData(userBeans)
+            mUserAdapter.loadMoreEnd(true)
         }
     }
 

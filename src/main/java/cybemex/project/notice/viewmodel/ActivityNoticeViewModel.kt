@@ -52,6 +52,8 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
+                // The repository turns a failed request into null; the page is asked for again.
+                if (it == null) mCurrentPage--
                 it?.let { value -> emit(value) }
             }
     }
@@ -116,6 +118,7 @@ class ActivityNoticeViewModel : ViewModel() {
             }.onCompletion {
 
             }.collectLatest {
+                if (it == null) mUsersCurrentPage--
                 emit(it?.toMutableList())
             }
     }
@@ -142,12 +145,12 @@ class ActivityNoticeViewModel : ViewModel() {
             .catch { }
             .onCompletion { }
             .collectLatest {
+                if (it == null) mCurrentPage--
                 it?.let { value -> emit(value) }
             }
     }
 
     fun signUpRecruit(activityId: String, comment: String, type: String): LiveData<ActivitySingUpBean> = liveData {
-        mUsersCurrentPage++
         mActivityRepository.signUpRecruit(activityId, comment, type)
             .onStart { }
             .catch { }

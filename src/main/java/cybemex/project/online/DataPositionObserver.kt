@@ -22,10 +22,6 @@ class DataPositionObserver<T>(val items: MutableList<T>) {
     }
 
     fun addItem(t: T) {
-        items.add(t)
-        observes.forEach {
-            it.onItemAdd(this.items.size - 1, t)
-        }
         if (!items.contains(t)) {
             items.add(t)
             observes.forEach {

@@ -107,6 +107,7 @@ public class EditPhotoWallAdapter extends RecyclerView.Adapter<EditPhotoWallAdap
             // since binding.
             holder.delete.setOnClickListener(v -> {
                 photos.remove(data);
+                updateOriginals();
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.remove();

@@ -185,9 +185,23 @@ public class EditPhotosActivity extends SafeActivity implements EditPhotoWallAda
         // returns.
         initPhotoWallData(new ArrayList<>());
         if (TextUtils.equals(editPhotosType, EDIT_PHOTOS_FAMILY)) {
-            FamilyApiManager.getPhotos(mFamilyId, (list, ex) -> runOnUiThreadSafely(() -> initPhotoWallData(list)));
+            FamilyApiManager.getPhotos(mFamilyId, (list, ex) -> runOnUiThreadSafely(() -> {
+                if (ex != null) {
+                    ToastToolKit.showShort(ex.toString());
+                    finish();
+                    return;
+                }
+                initPhotoWallData(list);
+            }));
         } else if (TextUtils.equals(editPhotosType, EDIT_PHOTOS_CP)) {
-            ApiManager.getCouplePhotos("getPhoto",mFamilyId, (list, ex) -> runOnUiThreadSafely(() -> initPhotoWallData(list)));
+            ApiManager.getCouplePhotos("getPhoto",mFamilyId, (list, ex) -> runOnUiThreadSafely(() -> {
+                if (ex != null) {
+                    ToastToolKit.showShort(ex.toString());
+                    finish();
+                    return;
+                }
+                initPhotoWallData(list);
+            }));
         }
     }
 

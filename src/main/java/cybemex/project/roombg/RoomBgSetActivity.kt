@@ -119,6 +119,7 @@ class RoomBgSetActivity : BaseActivity() {
 
     private var mRoomType = ""
     private var mRoomId = ""
+    private var mIsBgLoaded = false
 
 
     override fun getLayoutId(): Int {
@@ -219,6 +220,7 @@ class RoomBgSetActivity : BaseActivity() {
                     initSystemBgList(result.default_bg)
                     initCheckedBg(result)
                     initBgType(result)
+                    mIsBgLoaded = true
                 } else {
                     ToastToolKit.showShort(e.message)
                 }
@@ -584,18 +586,17 @@ class RoomBgSetActivity : BaseActivity() {
                     VoiceApiManager.RemoveBackGroundImage(GlobalUserState.INSTANCE.getCurRoomId(), bean.id, bean.url) { _, e ->
                         runOnUiThreadSafely {
                             if (e == null) {
-                                // The position was captured at long-press time and is read again
-                                // when the server answers. The item is removed only if it is still
-                                // a real image.
-                                val up = mUpLoadBgAdapter.data[position]
-                                if (up.imgResId == 0 && up.url.isNotEmpty()) {
-                                    mUpLoadBgAdapter.remove(position)
+                                // The item chosen at long-press time is looked up again when the
+                                // server answers, and is removed only if it is still in the list.
+                                val index = mUpLoadBgAdapter.data.indexOfFirst { it === bean }
+                                if (index >= 0) {
+                                    mUpLoadBgAdapter.remove(index)
                                 }
                                 val o = mUpLoadBgAdapter.data.firstOrNull { it.imgResId != 0 && it.url.isEmpty() }
                                 // If no placeholder cell is left in the adapter, a placeholder is
-                                // appended to mUpLoadList.
+                                // appended to the adapter's list.
                                 if (o == null) {
-                                    mUpLoadList.add(RoomBgBean("", "", "", R.drawable.ic_room_bg_upload, false, 0))
+                                    mUpLoadBgAdapter.addData(mUpLoadBgAdapter.data.size, RoomBgBean("", "", "", R.drawable.ic_room_bg_upload, false, 0))
                                 }
                             } else {
                                 ToastToolKit.showShort(e.message)
@@ -791,6 +792,9 @@ class RoomBgSetActivity : BaseActivity() {
                                     }
                                 }, { mIsCancelUpLoad }))
                             } else {
+                                if (mPickerType != "cover" && mUpLoadBgAdapter.data.size > 0 && mUpLoadBgAdapter.data[0].imgResId == 0 && mUpLoadBgAdapter.data[0].url.isNotEmpty()) {
+                                    mUpLoadBgAdapter.remove(0)
+                                }
                                 ToastToolKit.showShort(e.message)
                             }
                         }
@@ -849,8 +853,11 @@ class RoomBgSetActivity : BaseActivity() {
         // an upload still running when the page closes is asked to stop.
         mIsCancelUpLoad = true
         // The chosen screens and cover are pushed to the room over the socket only here, when the
-        // page is destroyed. Selections made on this page have no effect on the room until then.
-        sendUpdateBackGround()
+        // page is destroyed, and only if the room background was loaded. Selections made on this
+        // page have no effect on the room until then.
+        if (mIsBgLoaded) {
+            sendUpdateBackGround()
+        }
     }
 
     /**

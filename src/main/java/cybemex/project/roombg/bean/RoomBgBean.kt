@@ -21,7 +21,7 @@ class RoomBgBean(
     constructor(parcel: Parcel) : this(
             parcel.readString()!!,
             parcel.readString()!!,
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readInt(),
             parcel.readByte() != 0.toByte(),
             parcel.readInt()

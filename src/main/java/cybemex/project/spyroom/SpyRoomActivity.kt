@@ -109,6 +109,9 @@ class SpyRoomActivity : RoomSafeActivity() {
         super.onCreate(savedInstanceState)
         // finish() only schedules the close; the rest of onCreate still runs after it.
         checkStateAndClearResidualData() // 防止出现一些问题
+        if (isFinishing) {
+            return
+        }
         val spyroomBean = TransportHelper.getTransport<Any>(TAG)
         if (spyroomBean is SpyRoomBridgeBean) {
             this.mBridgeBean = spyroomBean

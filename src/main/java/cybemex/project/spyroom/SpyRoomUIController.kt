@@ -463,7 +463,7 @@ class SpyRoomUIController constructor(contentView: ViewGroup, spyRoomContext: Sp
     }
 
     private fun hideCurrentLen() {
-        contentView.findViewById<FrameLayout>(R.id.fl_spy_room_len).visibility = View.GONE
+        contentView.findViewById<FrameLayout>(R.id.fl_spy_room_len)?.visibility = View.GONE
     }
 
     fun onResume() {

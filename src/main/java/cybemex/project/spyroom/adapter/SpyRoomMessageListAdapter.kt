@@ -102,7 +102,8 @@ class SpyRoomMessageListAdapter(private val context: Context, private val listMs
 
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_spy_member_tag).visibility = View.GONE
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_system_tag).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.tv_item_msg).visibility = View.VISIBLE
+                holder.itemView.findViewById<LinearLayout>(R.id.ll_msg_container).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_item_msg).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_system_msg).setText(item.msg)
                 holder.itemView.findViewById<TextView>(R.id.tv_item_system_msg).setTextColor(item.color)
             }

@@ -216,6 +216,7 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
 
         override fun handleObserverJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchRole()
+            turnIntoEndSpeechBtn()
             return false
         }
 
@@ -241,11 +242,13 @@ class SpyRoomOperationView(private val contentView: ViewGroup, private val spyRo
 
         override fun handleChangeRoomOwner(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchRole()
+            turnIntoEndSpeechBtn()
             return false
         }
 
         override fun handleUpdateMaster(spyRoomMessenger: SpyRoomMessenger): Boolean {
             switchRole()
+            turnIntoEndSpeechBtn()
             return false
         }
 

@@ -98,7 +98,7 @@ class SpyRoomSpeakView(
                             this.sendStartSpeak()
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         this.onTouchUpEndSpeak()
                         this.sendEndSpeak()
                     }

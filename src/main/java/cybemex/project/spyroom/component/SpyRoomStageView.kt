@@ -618,7 +618,7 @@ class SpyRoomStageView(private val contentView: ViewGroup,
         if (TextUtils.equals(result.type, "death")) {
             fun endVote() {
                 for (position in SpyRoomConfig.minChairPosition until SpyRoomConfig.maxChair) {
-                    chairs[SpyRoomHelper.computePosition(position)].endVote()
+                    chairs[SpyRoomHelper.computePosition(position)]?.endVote()
                 }
             }
 
@@ -628,7 +628,7 @@ class SpyRoomStageView(private val contentView: ViewGroup,
             // value lists the voters' positions. The chair under each key is redrawn with its
             // voters, and every voter's vote tag is hidden.
             if (!result.finished) {       //投票尚未结束
-                chairs[SpyRoomHelper.computePosition(PersonalDataHelper.personalData.selfPosition)].hideVoteTag()
+                chairs[SpyRoomHelper.computePosition(PersonalDataHelper.personalData.selfPosition)]?.hideVoteTag()
                 val ids = result.vote_info.keys
                 for (id in ids) {
                     if (SpyRoomHelper.isPlayer(id)) {

@@ -114,6 +114,7 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
      * 开始计时
      */
     private fun startTimer(time: Int) {
+        countDownView?.cancel()
         contentView.findViewById<RelativeLayout>(R.id.ll_spy_room_timer_container).visibility = View.VISIBLE
         // When the countdown finishes, it hides the timer container itself, so endTimer is only
         // needed to stop it early.
@@ -170,6 +171,7 @@ class SpyRoomTitleView(private var contentView: ViewGroup, private var spyRoomCo
     }
 
     override fun destroy() {
+        countDownView?.cancel()
 
     }
 

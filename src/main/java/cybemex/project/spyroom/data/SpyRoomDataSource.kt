@@ -1008,12 +1008,14 @@ class SpyRoomDataSource(result: EnterRoomResult, intent: Intent) : Refreshable, 
                         val config = GsonHelper.getGson().fromJson(configJson.toString(), VoiceRoomConfigBean::class.java)
                         if (config != null) {
                             SpyRoomConfig.canInsertMic = config.can_cut_speaker
-                            SpyRoomConfig.canGuessWord = config.undercover.can_guess
-                            SpyRoomConfig.hasGhost = config.undercover.has_ghost
-                            SpyRoomConfig.moreSpy = config.undercover.more_undercover
-                            SpyRoomConfig.configing = config.undercover.configing
-                            SpyRoomConfig.configed = config.undercover.configed
-                            SpyRoomConfig.spyNumber = config.undercover.undercover_count
+                            if (config.undercover != null) {
+                                SpyRoomConfig.canGuessWord = config.undercover.can_guess
+                                SpyRoomConfig.hasGhost = config.undercover.has_ghost
+                                SpyRoomConfig.moreSpy = config.undercover.more_undercover
+                                SpyRoomConfig.configing = config.undercover.configing
+                                SpyRoomConfig.configed = config.undercover.configed
+                                SpyRoomConfig.spyNumber = config.undercover.undercover_count
+                            }
                         }
                     }
                 }

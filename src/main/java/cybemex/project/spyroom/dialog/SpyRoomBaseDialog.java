@@ -132,6 +132,9 @@ public class SpyRoomBaseDialog extends SafeDialog implements CountDownView.Count
                 show();
             }
             if (second != 0) {
+                if (mCountDownView != null) {
+                    mCountDownView.cancel();
+                }
                 mCountDown.setVisibility(View.VISIBLE);
                 mCountDownView = new CountDownView(mCountDown, second, this);
                 mCountDownView.setCountDownRule(R.string.room_timer_second);

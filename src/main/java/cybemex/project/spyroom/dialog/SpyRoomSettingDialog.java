@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.R;
 import com.garteria.PLog;
+import com.garteria.ToastToolKit;
 import com.garteria.view.ScreenUtils;
 
 import cybemex.project.common.dialog.SafeDialog;
@@ -92,7 +93,7 @@ public class SpyRoomSettingDialog extends SafeDialog {
 
         // The back key dismisses here directly, because the dialog is made non-cancelable in
         // initWindow.
-        contentView.setOnKeyListener((v, keyCode, event) -> {
+        this.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
                 return true;
@@ -153,6 +154,10 @@ public class SpyRoomSettingDialog extends SafeDialog {
     private void initListener() {
         btnSure.setOnClickListener(v -> {
             String input = editText.getText().toString();
+            if (passwordSwitch.isChecked() && input.length() < 4) {
+                ToastToolKit.showShort(R.string.string_room_password_illegal);
+                return;
+            }
             // The input is compared with the current config value, not the password read in the
             // constructor. Turning the switch off clears the field, so the stored password is then
             // replaced by an empty string.

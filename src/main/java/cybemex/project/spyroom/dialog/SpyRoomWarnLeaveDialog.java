@@ -40,8 +40,8 @@ public class SpyRoomWarnLeaveDialog extends SpyRoomBaseDialog {
             getTwoButtonRight().setEnabled(false);
         }
         if (!enableLeft) {
-            getTwoButtonRight().setBackgroundResource(R.drawable.drawable_common_ffffff_5dp);
-            getTwoButtonRight().setEnabled(false);
+            getTwoButtonLeft().setBackgroundResource(R.drawable.drawable_common_ffffff_5dp);
+            getTwoButtonLeft().setEnabled(false);
         }
         // When the countdown ends, both buttons are enabled and restyled. Calling
         // setActionWhenCountDownFinish later replaces this callback.

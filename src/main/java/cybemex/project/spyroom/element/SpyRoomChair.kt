@@ -479,6 +479,7 @@ class SpyRoomChair(private var position: Int, private var contentView: ViewGroup
     private fun startTimer(time: Int) {
         if (SpyRoomConfig.isGaming()) {
             contentView.findViewById<TextView>(R.id.tv_spy_room_vote_timer).visibility = View.VISIBLE
+            countDownView?.cancel()
             countDownView = CountDownView(contentView.findViewById<TextView>(R.id.tv_spy_room_vote_timer), time, {
                 contentView.findViewById<TextView>(R.id.tv_spy_room_vote_timer).visibility = View.INVISIBLE
                 changeSpeech()

@@ -27,20 +27,25 @@ object SpyRoomAudioSocketManager : Keepable, Destroyable {
      */
     private var isAudioSocketConnected = false
 
+    private var isListenerRegistered = false
+
     class SpyRoomAudioConfigBean(
             var roomId: String,
             var mediaServer: EnterRoomResult.RoomServerMessage
     )
 
     /**
-     * Runs once, on first access to the object. After destroy() nothing registers the listener
-     * again, so the flag stays false.
+     * Runs once, on first access to the object. After destroy(), start() registers the listener
+     * again.
      */
     init {
         initAudioSocketConnectedStateListener()
     }
 
     fun start(configBean: SpyRoomAudioConfigBean) {
+        if (!isListenerRegistered) {
+            initAudioSocketConnectedStateListener()
+        }
         initAndStartAudioEngine(configBean)
         // Polling starts even when initAndStartAudioEngine skipped the engine.
         MainApplication.getInstance().socketEngineHelper.startPollMessage()
@@ -111,10 +116,12 @@ object SpyRoomAudioSocketManager : Keepable, Destroyable {
                         }
                     }
                 }.register()
+        isListenerRegistered = true
     }
 
     override fun destroy() {
         RxToolKit.UnRegister(this)
+        isListenerRegistered = false
         isAudioSocketConnected = false
     }
 }

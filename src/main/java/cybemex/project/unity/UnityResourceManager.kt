@@ -54,6 +54,7 @@ object UnityResourceManager {
 
     fun setUnityVersion(unityVersion: ResVersion?) {
         this.unityVersion = unityVersion
+        if (unityVersion != null && remoteVersion != null) compareVersions()
     }
 
     /**
@@ -85,11 +86,9 @@ object UnityResourceManager {
      */
     private fun compareVersions() {
         if (unityVersion == null) {
-            // This sleeps the calling thread one second per try and recurses, until
-            // setUnityVersion supplies a value.
-            Thread.sleep(1000)
+            // The comparison runs again once setUnityVersion supplies a value.
             LogUtil.d(TAG, "compareVersions wait... ")
-            compareVersions()
+            return
         } else {
             remoteVersion?.res_version?.iterator()?.forEach { (key, value) ->
                 if (!(oldVersion?.res_version?.get(key) == value) && value != 1) {
@@ -113,8 +112,8 @@ object UnityResourceManager {
         val bean = JSONObject()
         val localInfo = JSONObject()
         // putOpt skips null values, so "local" or "remote" is left out until loaded.
-        localInfo.putOpt("local", oldVersion)
-        localInfo.putOpt("remote", remoteVersion)
+        localInfo.putOpt("local", oldVersion?.let { JSONObject(GsonHelper.getGson().toJson(it)) })
+        localInfo.putOpt("remote", remoteVersion?.let { JSONObject(GsonHelper.getGson().toJson(it)) })
         bean.putOpt("unityVersion", localInfo)
         return bean.toString()
     }

@@ -17,7 +17,7 @@ public class IconFontTextView extends AppCompatTextView {
     }
 
     public IconFontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public IconFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {

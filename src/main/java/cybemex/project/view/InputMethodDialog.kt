@@ -166,9 +166,12 @@ class InputMethodDialog(private val mContext: Context, private val isShowInPut: 
                 // Over 20 chars, the full text goes to voiceText and the field is cut to 20. The
                 // setText re-fires this with 20 chars, so it does not loop.
                 if (s.length>20){
-                voiceText=s.toString()
+                val full=s.toString()
                 mEditText?.setText(s.subSequence(0,20))
+                voiceText=full
                 mEditText?.requestFocus()
+                } else {
+                voiceText=s.toString()
                 }
             }
 

@@ -169,7 +169,7 @@ class ShowYourselfView(private val activity: Activity,
      * SHOW_YOURSELF_DONE is sent again on every call.
      */
     fun dismiss() {
-        mRootView?.removeAllViews()
+        mMainContainer.removeAllViews()
         mAndroidContentView?.removeView(mRootView)
         mTempCaptureView?.destroy()
         mTempCaptureView = null

@@ -334,6 +334,7 @@ public class VoiceOnlineUsersActivity extends SafeActivity implements View.OnCli
      */
     private void filterFriends(String value) {
         if (TextUtils.isEmpty(value)) {
+            this.checkMembers.clear();
             showMembers.clear();
             showMembers.addAll(gameMembers);
             adapter.notifyDataSetChanged();

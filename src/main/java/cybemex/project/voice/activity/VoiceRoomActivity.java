@@ -703,7 +703,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
             EnterRoomResult.EnterRoomUserItem userItem = VoiceRoomDataSourceManager.getInstance().findUserByPosition(toPos);
             // The chat message names the user sitting at the target seat and the gift name for the
             // gift's type.
-            RoomSocketEngineHelper.sendGiftChatMessageByType(MessageUtils.getString(R.string.str_send_gift_msg, userItem.name, EffectsManager.GetGiftNameByType(event.getGift().getGiftType())),
+            RoomSocketEngineHelper.sendGiftChatMessageByType(MessageUtils.getString(R.string.str_send_gift_msg, userItem != null ? userItem.name : "", EffectsManager.GetGiftNameByType(event.getGift().getGiftType())),
                     event.getExhibitionPackage().getFromPosition(),
                     event.getExhibitionPackage().getToPosition(),
                     event.getGift().getGiftType(), event.getGift().getGiftTicket(), event.getExhibitionPackage().getDisplayType());
@@ -711,7 +711,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         RxToolKit.Build(this, CardEvent.CardForGameWrapperEvent.class).action((event) -> {
             int toPos = event.getExhibitionPackage().getToPosition();
             EnterRoomResult.EnterRoomUserItem userItem = VoiceRoomDataSourceManager.getInstance().findUserByPosition(toPos);
-            RoomSocketEngineHelper.sendGiftChatMessageByType(MessageUtils.getString(R.string.str_send_gift_msg, userItem.name, EffectsManager.GetCardNameByType(event.getCard().getRealType())),
+            RoomSocketEngineHelper.sendGiftChatMessageByType(MessageUtils.getString(R.string.str_send_gift_msg, userItem != null ? userItem.name : "", EffectsManager.GetCardNameByType(event.getCard().getRealType())),
                     event.getExhibitionPackage().getFromPosition(),
                     event.getExhibitionPackage().getToPosition(),
                     event.getCard().getRealType(), event.getCard().getCardTicket(), event.getExhibitionPackage().getDisplayType());
@@ -1420,12 +1420,10 @@ public class VoiceRoomActivity extends RoomSafeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWhisperModeChangeToExit(AnonymnousRunAwayRoom room) {
         runOnUiThreadSafely(() -> {
-            // The audio socket shuts down first, and the exit starts in its callback. The whisper
+            // The exit runs on the UI thread and shuts down the audio socket itself. The whisper
             // event is posted after exitRoom.
-            VoiceRoomAudioSocketManager.getInstance().ShutDown(() -> {
-                exitRoom();
-                EventBus.getDefault().post(new GlobalEvent.WhisperModeChangeEvent(room));
-            });
+            exitRoom();
+            EventBus.getDefault().post(new GlobalEvent.WhisperModeChangeEvent(room));
         });
     }
 

@@ -487,6 +487,7 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
                                 )
                             } else {
                                 ToastToolKit.showShort(ex.message)
+                                uploadItemFailed()
                             }
                         }
                     }
@@ -533,6 +534,7 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
                     mCustomAdapter.clearSelected()
                     mDefaultAdapter.clearSelected()
                     mCustomAdapter.select(mFirstCustomUpLoadItem!!)
+                    mSelectItem = mFirstCustomUpLoadItem
                 } else {
                     mCustomAdapter.remove(mCurUpLoadingItem!!)
                 }
@@ -578,7 +580,7 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
                                 null -> ""
                                 else -> mOldCoverImage?.url
                             }
-                    ).path, mCoverUri
+                    ).path, Uri.parse(mCoverUri).path
             )
             return res
         } catch (ex: Exception) {
@@ -641,6 +643,7 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
                     VoiceApiManager.RemoveBackGroundImage(mRoomId, data.id, data.url) { _, ex ->
                         runOnUiThreadSafely {
                             if (ex == null) {
+                                if (mFirstCustomUpLoadItem === data) mFirstCustomUpLoadItem = null
                                 mCustomAdapter.remove(data)
                             } else {
                                 ToastToolKit.showShort(ex.message)

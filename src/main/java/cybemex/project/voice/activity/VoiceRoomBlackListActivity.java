@@ -153,7 +153,10 @@ public class VoiceRoomBlackListActivity extends SafeActivity implements Destroya
      */
     private void remove(int position, VoiceBlackListMode member) {
         RoomSocketEngineHelper.removeVoiceBlack(member.id, (code, msg) -> {
-            runOnUiThreadSafely(() -> adapter.removeBlacklist(position, member));
+            runOnUiThreadSafely(() -> {
+                adapter.removeBlacklist(position, member);
+                blackList.remove(member);
+            });
         }, (code, msg) -> {
 
         });

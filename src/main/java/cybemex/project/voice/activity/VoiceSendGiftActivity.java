@@ -214,8 +214,9 @@ public class VoiceSendGiftActivity extends SafeActivity implements VoiceSendGift
 
         @Override
         public void onUsersAddFailed(List<EnterRoomResult.EnterRoomUserItem> failedUsers) {
-            // On failure the gift list is rebuilt from the failed users alone, not appended to.
+            // On failure the gift and seat lists are rebuilt from the failed users alone, not appended to.
             giftUserList.clear();
+            seatUserList.clear();
             addUser(failedUsers);
         }
     };

@@ -467,6 +467,8 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.Vi
     //判断生成图片
     private void setImageByGameType(int position, ViewHolder holder, SystemMessageItem item) {
         String gameType = item.getGameType();
+        holder.ivScore.setScaleX(1.0f);
+        holder.ivScore.setScaleY(1.0f);
         switch (gameType) {
             case "points":
                 holder.ivScore.setImageResource(GameScoreReflection.scoreToImageId(item.getScore()));
@@ -478,17 +480,19 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.Vi
                 holder.ivScore.setImageResource(GameScoreReflection.pinkEggToImageId(item.getScore()));
                 break;
             case "extract":
-                Bitmap bitmap = bitmapSparseArray.get(position);
+                String extractPath = "gif/game/extract/extract_" + item.getScore() + ".gif";
+                Bitmap bitmap = bitmapSparseArray.get(extractPath.hashCode());
                 if (bitmap == null) {
-                    bitmap = GameScoreReflection.getLastBitmapByGif(mContext, "gif/game/extract/extract_" + item.getScore() + ".gif");
-                    bitmapSparseArray.put(position, bitmap);
+                    bitmap = GameScoreReflection.getLastBitmapByGif(mContext, extractPath);
+                    bitmapSparseArray.put(extractPath.hashCode(), bitmap);
                 }
                 holder.ivScore.setImageBitmap(bitmap);
                 break;
             case "fruit_machine":
-                Bitmap bitmap1 = bitmapSparseArray.get(position);
+                String fruitPath = "gif/game/fruit/fruit_" + item.getScore() + ".gif";
+                Bitmap bitmap1 = bitmapSparseArray.get(fruitPath.hashCode());
                 if (bitmap1 == null) {
-                    bitmap1 = GameScoreReflection.getLastBitmapByGif(mContext, "gif/game/fruit/fruit_" + item.getScore() + ".gif");
+                    bitmap1 = GameScoreReflection.getLastBitmapByGif(mContext, fruitPath);
                 }
                 holder.ivScore.setImageBitmap(bitmap1);
                 holder.ivScore.setScaleX(2.0f);

@@ -44,9 +44,11 @@ public class VoiceNewSettingSheetAdapter extends RecyclerView.Adapter<VoiceNewSe
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String name = mItems.get(position);
-        // Empty names are not written to the view.
+        // Empty names leave the view blank.
         if (!TextUtils.isEmpty(name)) {
             holder.name.setText(name);
+        } else {
+            holder.name.setText("");
         }
         holder.name.setOnClickListener((clicker) -> {
             // Position is read at click time, not bind time, so it follows moves made since the

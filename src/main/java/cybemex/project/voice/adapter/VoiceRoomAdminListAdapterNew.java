@@ -58,8 +58,8 @@ public class VoiceRoomAdminListAdapterNew extends RecyclerView.Adapter<VoiceRoom
 
     @Override
     public AdminListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's layout_* attributes from XML are not applied.
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_admin_list_new, null);
+        // Inflated against the parent without attaching, so the root's layout_* attributes from XML are applied.
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_admin_list_new, parent, false);
         return new AdminListViewHolder(itemView);
     }
 

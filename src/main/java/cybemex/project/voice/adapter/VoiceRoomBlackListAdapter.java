@@ -88,9 +88,10 @@ public class VoiceRoomBlackListAdapter extends RecyclerView.Adapter<VoiceRoomBla
                 PersonalInfoActivity.Launch(mContext, mode.id);
             });
             holder.btnRemove.setOnClickListener(v -> {
-                if (onRemoveClickListener != null) {
-                    // Reports the position captured when this row was bound.
-                    onRemoveClickListener.onRemove(position, mode);
+                int pos = holder.getAdapterPosition();
+                if (onRemoveClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    // Reports the row's current adapter position.
+                    onRemoveClickListener.onRemove(pos, mode);
                 }
             });
         }

@@ -88,8 +88,12 @@ public class VoiceRoomBlackListAdapterNew extends RecyclerView.Adapter<VoiceRoom
             });
             holder.btnRemove.setOnClickListener(v -> {
                 if (onRemoveClickListener != null) {
-                    // position is fixed at bind time and is what the listener receives.
-                    onRemoveClickListener.onRemove(position, mode);
+                    // The listener receives the row's current adapter position at click time.
+                    int currentPos = holder.getAdapterPosition();
+                    if (currentPos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onRemoveClickListener.onRemove(currentPos, mode);
                 }
             });
         }

@@ -52,10 +52,10 @@ public class VoiceSeatPhotoAdapter extends RecyclerView.Adapter<VoiceSeatPhotoAd
                     holder.ivPhoto, R.mipmap.ic_me_photo_default);
             holder.ivPhoto.setOnClickListener(v -> {
                 Intent intent = new Intent(context, PictureBrowseActivity.class);
-                // The browser gets only items with a non-empty url, but position counts all items.
-                // It points at the clicked photo only when every item before it has a url.
+                // The browser gets only items with a non-empty url, so position is mapped to the
+                // clicked photo's index among those items.
                 IntentDataHelper.setImageList(intent, getPhotoUrls());
-                IntentDataHelper.setImageCurPosition(intent, position);
+                IntentDataHelper.setImageCurPosition(intent, getUrlIndex(position));
                 context.startActivity(intent);
             });
         }
@@ -74,6 +74,19 @@ public class VoiceSeatPhotoAdapter extends RecyclerView.Adapter<VoiceSeatPhotoAd
             super(v);
             ivPhoto = (ImageView) v.findViewById(R.id.iv_photo_thumb);
         }
+    }
+
+    /**
+     * Counts items with a non-empty full-size url before the given position.
+     */
+    private int getUrlIndex(int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (!TextUtils.isEmpty(photoItems.get(i).url)) {
+                index++;
+            }
+        }
+        return index;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.mirezo.action.Destroyable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cybemex.project.voice.manager.VoiceTopicManager;
 
@@ -62,14 +63,14 @@ public class VoiceTopicTypeAdapter extends RecyclerView.Adapter<VoiceTopicTypeAd
         if (topic != null) {
             holder.radioButtonType.setText(topic.getDescription());
         }
-        // Only the first holder bound at each position is stored. A later holder bound there is
-        // not recorded.
-        if (!radios.containsKey(position)) {
-            radios.put(position, holder.radioButtonType);
-        }
-        // Binding only ever checks a radio; unchecking is left to updateSelectedRadio.
+        // Each holder is stored only under the position it is bound to now.
+        radios.values().remove(holder.radioButtonType);
+        radios.put(position, holder.radioButtonType);
+        // Binding checks the selected row and unchecks every other row.
         if (position == selectedPosition) {
             holder.radioButtonType.setChecked(true);
+        } else {
+            holder.radioButtonType.setChecked(false);
         }
     }
 
@@ -113,10 +114,10 @@ public class VoiceTopicTypeAdapter extends RecyclerView.Adapter<VoiceTopicTypeAd
     }
 
     private void updateSelectedRadio() {
-        // Walks keys 0 to size-1, which matches the stored positions only when they run
-        // contiguously from 0.
-        for (int i = 0; i < radios.size(); i++) {
-            RadioButton radio = radios.get(i);
+        // Walks every stored position.
+        for (Map.Entry<Integer, RadioButton> entry : radios.entrySet()) {
+            int i = entry.getKey();
+            RadioButton radio = entry.getValue();
             if (radio != null) {
                 if (i == selectedPosition) {
                     radio.setChecked(true);

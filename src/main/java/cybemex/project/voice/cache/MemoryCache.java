@@ -18,7 +18,7 @@ public class MemoryCache implements Destroyable {
     private LruCache<String, byte[]> mMemoryEmotionCache;
     private LruCache<String, Bitmap> mMemoryLabelCache;
     private static final String TAG = "MemoryCache";
-    private static MemoryCache ourInstance = null;
+    private static volatile MemoryCache ourInstance = null;
 
     /**
      * 50 * 1024 KB = 50 MB for heads, 2 MB for emotions and 512 KB for labels. The gift cache gets

@@ -221,7 +221,13 @@ public class AnonymousBottomViewAddManager implements Destroyable {
         mBottomViews.put(position, view);
 
         final int finalPostDelay = postDelay;
+        final Object token = new Object();
+        view.setTag(token);
+        final View shownView = view;
         mContainer.postDelayed(() -> {
+            if (mBottomViews.get(position) != shownView || shownView.getTag() != token) {
+                return;
+            }
             mContainer.removeView(mBottomViews.get(position));
             mBottomViews.remove(position);
             // An elope invite left unanswered counts as a refusal once the delay runs out.

@@ -169,6 +169,11 @@ public class AnonymousBulletMessageManager implements Destroyable {
     public void destroy() {
         mMessages.clear();
         mElopingMessages.clear();
+        for (View view : mBulletViews.values()) {
+            view.animate().setListener(null);
+            view.animate().cancel();
+            mContainer.removeView(view);
+        }
         mBulletViews.clear();
         mBulletViewPool.clear();
     }

@@ -150,17 +150,17 @@ public class AnonymousMemberImpl implements GlideCallback, View.OnTouchListener,
 
     @Override
     public void onClick(View v) {
-        // isSelf() is false while no user is bound, so this guard never returns.
-        if (this.isSelf() && mEnterRoomUserItem == null) {
+        // Nothing is shown while no user is bound.
+        if (mEnterRoomUserItem == null) {
             return;
         }
         if (VoiceRoomDataSourceManager.getInstance().isPureAnonymousRoom()) {
             AnonymousUserDialog anonymousUserDialog = new AnonymousUserDialog(mContainer.getContext(), mAnonymousSender, mEnterRoomUserItem);
             anonymousUserDialog.show();
         } else {
-            // Created once and reused, so it keeps the user it was built with. Needs a bound user
+            // Rebuilt whenever it is not showing, so it holds the currently bound user. Needs a bound user
             // because mEnterRoomUserItem.id is read.
-            if (dialog == null) {
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = new AnonymousSceneUserDialog(mContainer.getContext(), mAnonymousSender, mEnterRoomUserItem, mEnterRoomUserItem.id);
             }
             if (!dialog.isShowing()) {

@@ -431,7 +431,7 @@ public class AnonymousRoomUIComponentImpl extends AbstractSocketMessageHandler i
             // back from display name, to role name, to empty.
             if (TextUtils.equals(GlobalUserState.getGlobalState().getUserId(), elopingResult.user_id) && !elopingResult.accept) {
                 EnterRoomResult.EnterRoomUserItem senderItem = VoiceRoomDataSourceManager.getInstance().findUserByPosition(elopingResult.sender);
-                String senderName = senderItem.display != null && senderItem.display.role != null
+                String senderName = senderItem != null && senderItem.display != null && senderItem.display.role != null
                         ? (!TextUtils.isEmpty(senderItem.display.name) ? senderItem.display.name : senderItem.display.role.name)
                         : "";
                 ToastToolKit.showShort(MessageUtils.getString(R.string.anonymity_eloping_failed, senderName));
@@ -1115,13 +1115,13 @@ public class AnonymousRoomUIComponentImpl extends AbstractSocketMessageHandler i
         if (!VoiceRoomDataSourceManager.getInstance().selfIsUpSeat()) return;
         if (getSelfMute()) {
             VoiceRoomDataSourceManager.getInstance().updateAnonymousSelfMute(false);
-        } else {
-            VoiceRoomDataSourceManager.getInstance().updateAnonymousSelfMute(true);
             if (!VoiceRoomAudioSocketManager.getInstance().isConnected()) {
                 VoiceRoomAudioConfigBean voiceRoomAudioConfig = VoiceRoomDataSourceManager.getInstance().getAudioConfig();
                 PLog.e("OrbitEngineManager", "restore room, start " + voiceRoomAudioConfig.mediaServer.server_type);
                 VoiceRoomAudioSocketManager.getInstance().Start(voiceRoomAudioConfig);
             }
+        } else {
+            VoiceRoomDataSourceManager.getInstance().updateAnonymousSelfMute(true);
         }
     }
 

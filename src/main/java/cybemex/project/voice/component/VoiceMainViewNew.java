@@ -684,8 +684,12 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
     private void updateLotteryConfig() {
         ApiManager.getLotteryConfig(VoiceRoomConfig.getRoomId(), (result, ex) -> {
             if (ex == null) {
-                // On error the previous config, a default instance at start, is kept.
-                mLotteryConfig = GsonTurnToolKit.turn(result, LotteryConfig.class);
+                // On error or an empty result the previous config, a default instance at start, is
+                // kept.
+                LotteryConfig config = GsonTurnToolKit.turn(result, LotteryConfig.class);
+                if (config != null) {
+                    mLotteryConfig = config;
+                }
                 mSafeHandler.post(() -> {
                     for (BoxAction data : mExpandViewData) {
                         if (data instanceof LotteryAction) {
@@ -824,8 +828,9 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void launchLottery(ActivityEvent.LotteryLaunchEvent event) {
-        // Assumes the current lottery config has smash_golden_egg set.
-        LotteryActivity.Companion.Launch(mContext, VoiceRoomConfig.getRoomId(), mLotteryConfig.smash_golden_egg.open);
+        // A missing smash_golden_egg block is treated as closed.
+        LotteryActivity.Companion.Launch(mContext, VoiceRoomConfig.getRoomId(),
+                mLotteryConfig != null && mLotteryConfig.smash_golden_egg != null && mLotteryConfig.smash_golden_egg.open);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2973,8 +2978,8 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
                         int finalIndexA = indexA;
                         PointF finalToPoint = toPoints.get(i);
                         int finalTo = gift.to_list.get(i);
-                        EnterRoomResult.EnterRoomUserItem temp = VoiceRoomDataSourceManager.getInstance().findUserByPosition(gift.from);
-                        if (temp == null) return;
+                        EnterRoomResult.EnterRoomUserItem temp = VoiceRoomDataSourceManager.getInstance().findUserByPosition(finalTo);
+                        if (temp == null) continue;
 
                         mSafeHandler.postDelaySafely(() -> {
                             EffectsManager.DispatchAnimEvent(mContext,

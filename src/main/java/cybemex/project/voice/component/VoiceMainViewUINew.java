@@ -297,7 +297,7 @@ public class VoiceMainViewUINew extends BasicComponent implements Destroyable {
         if (VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
             // Any one of these conditions gives a master status 1. Only a plain room the master
             // may switch, with no PK running, gets 0.
-            if (VoiceRoomConfig.isWeddingRoom() || VoiceRoomConfig.isSpyRoom() || VoiceRoomConfig.isIsKTV() || !VoiceRoomConfig.getRight().canChangeWhisperMode() || VoiceRoomDataSourceManager.getInstance().isPKing()) {
+            if (VoiceRoomConfig.isWeddingRoom() || VoiceRoomConfig.isSpyRoom() || VoiceRoomConfig.isIsKTV() || VoiceRoomConfig.getRight() == null || !VoiceRoomConfig.getRight().canChangeWhisperMode() || VoiceRoomDataSourceManager.getInstance().isPKing()) {
                 FunctionBoxManager.INSTANCE.setTheaterStatus(1);
             } else {
                 FunctionBoxManager.INSTANCE.setTheaterStatus(0);
@@ -318,7 +318,7 @@ public class VoiceMainViewUINew extends BasicComponent implements Destroyable {
     public void refreshFunctionRank() {
         // A master on a multi-screen room gets the same status 0 as a non-master.
         if (VoiceRoomDataSourceManager.getInstance().selfIsMaster() && !VoiceRoomDataSourceManager.getInstance().isMultiScreen()) {
-            if (VoiceRoomConfig.getRight().isRoomRankOpen()) {
+            if (VoiceRoomConfig.getRight() != null && VoiceRoomConfig.getRight().isRoomRankOpen()) {
                 FunctionBoxManager.INSTANCE.updateRankStatus(1);
             } else {
                 FunctionBoxManager.INSTANCE.updateRankStatus(2);
@@ -425,7 +425,7 @@ public class VoiceMainViewUINew extends BasicComponent implements Destroyable {
     public void refreshCD() {
         // The CD shows for a master with a non-empty rank mic list and music console support. It
         // shows for anyone whenever music is playing.
-        boolean hasCD = isRoomMaster() && !MusicStock.INSTANCE.getRankMicList().isEmpty() && VoiceRoomConfig.getRight().supportMusicConsole();
+        boolean hasCD = isRoomMaster() && !MusicStock.INSTANCE.getRankMicList().isEmpty() && VoiceRoomConfig.getRight() != null && VoiceRoomConfig.getRight().supportMusicConsole();
         boolean playingMusic = musicPlayContext.isPlayingMusic();
         hasCD = hasCD || playingMusic;
         if (hasCD) {

@@ -325,6 +325,8 @@ public class VoiceRoomController extends AbstractSocketMessageHandler implements
         // The handler and the observer are released before the components, so no further message
         // or data update reaches a released component.
         safeHandler.release();
+        contentView.removeCallbacks(loadingStartRun);
+        contentView.removeCallbacks(loadingHintRun);
         VoiceServerMessageHandler.getInstance().unRegisterUIHandler(this);
         VoiceRoomDataSourceManager.getInstance().removeLightWeightDataSourceObserver(mLightWeightAdapter);
         mVoiceRoomUIComponent.release();
@@ -343,7 +345,7 @@ public class VoiceRoomController extends AbstractSocketMessageHandler implements
         // display, and only when it carries an effect type.
         if (VoiceRoomDataSourceManager.getInstance().isVoiceRoom()) {
             ServerActionJoin join = GsonHelper.getGson().fromJson(messageBean.payload.toString(), ServerActionJoin.class);
-            if (join.display && join.user.ef != null && !TextUtils.isEmpty(join.user.ef.type)) {
+            if (join.display && join.user != null && join.user.ef != null && !TextUtils.isEmpty(join.user.ef.type)) {
                 EnterRoomResult.EnterRoomUserItem item = join.user;
                 //入场效果
                 EventBus.getDefault().post(new EnterEffectBean(item.uid, item.avatar, item.name, item.ef.type, item.id));

@@ -127,7 +127,7 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
         mLikeCount = viewGroup.findViewById(R.id.praise_view_count);
         mPrivateMsg = viewGroup.findViewById(R.id.private_msg);
         mMsgCount = viewGroup.findViewById(R.id.msg_count);
-        onBulletSwitchChanged(false);
+        onBulletSwitchChanged(mRoomViewContext.getBulletOpen());
         addExclusionView(mIvVoiceSwitch);
 
         clMsgTips = viewGroup.findViewById(R.id.cl_msg_tips);
@@ -161,7 +161,7 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
             //抢麦只需要抢麦
             EnterRoomResult.EnterRoomUserItem userItem = VoiceRoomDataSourceManager.getInstance().findUserById(GlobalUserState.getGlobalState().getUserId());
             PersonalData personalData = PersonalDataHelper.getPersonalData();
-            if (userItem.isFreeStyle()) {
+            if (userItem != null && userItem.isFreeStyle()) {
                 if (userItem.speaking || (personalData != null && personalData.isSpeaking())) {
                     //需要闭麦
                     sendEndSpeak();

@@ -325,6 +325,18 @@ public class VoiceTitleViewNew extends AbstractSocketMessageHandler
             }
             voiceSpySettingDialog = null;
         }
+        if (voiceSettingDialog != null) {
+            if (voiceSettingDialog.isShowing()) {
+                voiceSettingDialog.dismiss();
+            }
+            voiceSettingDialog = null;
+        }
+        if (operatePopupWindow != null) {
+            if (operatePopupWindow.isShowing()) {
+                operatePopupWindow.dismiss();
+            }
+            operatePopupWindow = null;
+        }
 
         voiceTitleViewUI.destroy();
     }

@@ -132,7 +132,7 @@ class AnonyFMPatchContext : AbstractSocketMessageHandler(), IMusicPlayContext, I
         val payLoad = JSONObject()
         payLoad.put("name", songName)
         payLoad.put("music_id", musicID)
-        payLoad.put("display", true)
+        payLoad.put("display", display)
         payLoad.put("author", author)
         payLoad.put("img", img)
         // Missing optional values become 0 or "", so every key is always present in the payload.

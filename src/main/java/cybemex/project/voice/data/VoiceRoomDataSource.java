@@ -106,6 +106,9 @@ public class VoiceRoomDataSource implements DataSourceContextCompat {
             }
         }
 
+        if (configBean == null) {
+            configBean = new VoiceRoomAudioConfigBean();
+        }
         configBean.roomId = enterRoomResult.room.room_id;
         configBean.mediaServer = enterRoomResult.room.config.olive;
         marryInfo = enterRoomResult.merry;
@@ -412,7 +415,7 @@ public class VoiceRoomDataSource implements DataSourceContextCompat {
 
     @Override
     public void clearExtraChatMessageList() {
-        extraMessageMap.clear();
+        extraChatMessageMap.clear();
     }
 
     @Override

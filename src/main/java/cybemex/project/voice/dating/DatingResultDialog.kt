@@ -79,6 +79,10 @@ class DatingResultDialog(private val mContext: Context) : SafeDialog(mContext) {
     fun MatchingFailure(){   //匹配失败
         livDating0Bg?.setImageResource(R.drawable.ic_voic_heart_bg_lie)
         clVoiceDating0?.visibility=View.INVISIBLE
+        clVoiceDating1?.visibility=View.GONE
+        clVoiceDating2?.visibility=View.GONE
+        clVoiceDating3?.visibility=View.GONE
+        clVoiceDating4?.visibility=View.GONE
         playAnim("loving_heart_rupture", null)
     }
 
@@ -93,6 +97,10 @@ class DatingResultDialog(private val mContext: Context) : SafeDialog(mContext) {
                 // Restores the normal background that MatchingFailure replaces.
                 livDating0Bg?.setImageResource(R.drawable.ic_voic_heart_bg)
                 clVoiceDating0?.visibility=View.VISIBLE
+                clVoiceDating1?.visibility=View.GONE
+                clVoiceDating2?.visibility=View.GONE
+                clVoiceDating3?.visibility=View.GONE
+                clVoiceDating4?.visibility=View.GONE
                 myVoiceDating0?.upSeat(VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][0]),
                         VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][1]))
 
@@ -101,6 +109,8 @@ class DatingResultDialog(private val mContext: Context) : SafeDialog(mContext) {
                 clVoiceDating0?.visibility=View.GONE
                 clVoiceDating1?.visibility=View.VISIBLE
                 clVoiceDating2?.visibility=View.VISIBLE
+                clVoiceDating3?.visibility=View.GONE
+                clVoiceDating4?.visibility=View.GONE
                 myVoiceDating1?.upSeat(VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][0]),
                         VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][1]))
                 myVoiceDating2?.upSeat(VoiceRoomDataSourceManager.getInstance().findUserById(paired[1][0]),
@@ -111,6 +121,7 @@ class DatingResultDialog(private val mContext: Context) : SafeDialog(mContext) {
                 clVoiceDating1?.visibility=View.VISIBLE
                 clVoiceDating2?.visibility=View.VISIBLE
                 clVoiceDating3?.visibility=View.VISIBLE
+                clVoiceDating4?.visibility=View.GONE
                 myVoiceDating1?.upSeat(VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][0]),
                         VoiceRoomDataSourceManager.getInstance().findUserById(paired[0][1]))
                 myVoiceDating2?.upSeat(VoiceRoomDataSourceManager.getInstance().findUserById(paired[1][0]),

@@ -16,8 +16,7 @@ import cybemex.project.voice.element.VoiceChairNew
 class DatingUtils() {
 
     /**
-     * Does nothing unless the dating UI is enabled. It assumes at least 9 chairs, and at least 16
-     * once there are more than 9.
+     * Does nothing unless the dating UI is enabled. It assumes at least 9 chairs.
      */
     fun switchoverDating(isshow: Boolean, voiceChairs: SparseArray<RoomChair>, voiceMainViewUI: VoiceMainViewUINew) {
         if (VoiceRoomConfig.needDatingUI()) {
@@ -26,7 +25,7 @@ class DatingUtils() {
                 val key = voiceChairs.keyAt(i)
                 val oldMic = voiceChairs[key]
                 // Seated users in the first 9 chairs are taken down and remembered by position.
-                // Those in chairs 9 to 15 are taken down and not put back.
+                // Those in chairs 9 and above are taken down and not put back.
                 if (oldMic.isSated) {
                     val data = voiceChairs.get(key).getUpSeat()
                     // Keyed by position, so a second user with the same position replaces the
@@ -37,7 +36,7 @@ class DatingUtils() {
             }
 
             if (voiceChairs.size() > 9) {
-                for (i in 9 until 16) {
+                for (i in 9 until voiceChairs.size()) {
                     val key = voiceChairs.keyAt(i)
                     val oldMic = voiceChairs[key]
                     if (oldMic.isSated) {

@@ -294,9 +294,9 @@ class VoiceRoomDating(private var voiceChairs: SparseArray<RoomChair>, var voice
             override fun onTick(seconds: Int) {
                 val second = seconds % 60
                 if (second > 9) {
-                    ltvDatingTime.text = "0${seconds / 60}" + ":" + "$second"
+                    ltvDatingTime.text = "%02d".format(seconds / 60) + ":" + "$second"
                 } else {
-                    ltvDatingTime.text = "0${seconds / 60}" + ":0" + "$second"
+                    ltvDatingTime.text = "%02d".format(seconds / 60) + ":0" + "$second"
                 }
             }
 
@@ -520,6 +520,8 @@ class VoiceRoomDating(private var voiceChairs: SparseArray<RoomChair>, var voice
      */
     fun destroy() {
         VoiceServerMessageHandler.getInstance().unRegisterUIHandler(mDatingRoomObserver)
+        countDownTask?.cancelTask()
+        countDownTask = null
     }
 
 

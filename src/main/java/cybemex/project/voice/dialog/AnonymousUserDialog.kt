@@ -164,8 +164,7 @@ class AnonymousUserDialog(context: Context, private val mSender: AnonymousSender
         mSetSide.setOnClickListener {
             if (!VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master)
-            }
-            if (null != mUser) {
+            } else if (null != mUser) {
                 mSender.downSeat(mUser.position, null, null)
             }
             dismiss()

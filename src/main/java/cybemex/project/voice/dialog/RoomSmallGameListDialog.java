@@ -131,7 +131,7 @@ public class RoomSmallGameListDialog extends SafeDialog {
 
         @Override
         public int getItemCount() {
-            return (datas.size() / numColumns + 1) * numColumns;
+            return (datas.size() + numColumns - 1) / numColumns * numColumns;
         }
     }
 

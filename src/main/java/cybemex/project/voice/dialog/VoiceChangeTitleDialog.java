@@ -163,8 +163,12 @@ public class VoiceChangeTitleDialog extends SafeDialog implements RadioGroup.OnC
         // the dialog stays open.
         if (!TextUtils.isEmpty(title) && title.length() >= 4) {
             if (VoiceRoomConfig.isLobby()){
-                // Lobby rooms always send type "game", whatever topic is selected.
-                RoomSocketEngineHelper.sendUpdateTitle(title,"game");
+                if (isTopic) {
+                    RoomSocketEngineHelper.setSubject(title);
+                } else {
+                    // Lobby rooms always send type "game", whatever topic is selected.
+                    RoomSocketEngineHelper.sendUpdateTitle(title,"game");
+                }
             }else {
                 String titleType = voiceTopic == null ? "" : voiceTopic.getType();
                 // In a KTV room, any type other than "ktv", including no selection, stops the

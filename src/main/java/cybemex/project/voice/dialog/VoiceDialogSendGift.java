@@ -250,7 +250,7 @@ public class VoiceDialogSendGift extends SafeDialog {
 
         @Override
         public int getCount() {
-            return mGameMemberDatas.size();
+            return mGameMemberDatas == null ? 0 : mGameMemberDatas.size();
         }
 
         @Override

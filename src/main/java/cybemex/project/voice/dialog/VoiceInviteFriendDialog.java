@@ -82,7 +82,9 @@ public class VoiceInviteFriendDialog extends SafeDialog {
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismiss();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    dimissAndDestroy();
+                }
                 return true;
             }
             return false;

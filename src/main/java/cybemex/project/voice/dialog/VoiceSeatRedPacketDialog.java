@@ -790,7 +790,7 @@ public class VoiceSeatRedPacketDialog extends SafeDialog {
                 ConstellationTools.setTextColor(userPopularity);
                 ConstellationTools.setTextColor(mLocation);
                 ConstellationTools.setImageSrc(findViewById(R.id.arrow), R.mipmap.right_room_arrow);
-                ConstellationTools.setTextDrawableStart(mLocation, getContext().getResources().getDrawable(R.mipmap.icon_user_popular));
+                ConstellationTools.setTextDrawableStart(userPopularity, getContext().getResources().getDrawable(R.mipmap.icon_user_popular));
                 ConstellationTools.setTextDrawableStart(mLocation, getContext().getResources().getDrawable(R.mipmap.icon_user_location_white));
                 ConstellationTools.setDialogBottomBackground(findViewById(R.id.bottom_dialog), R.drawable.bg_voice_bottom_dialog);
                 ConstellationTools.loadDialogTopDecor(mDialogAnimTop, decorType);

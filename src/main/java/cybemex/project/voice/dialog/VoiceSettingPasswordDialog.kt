@@ -250,9 +250,9 @@ class VoiceSettingPasswordDialog(private val mContext: Context, private val mPas
 
     private fun showKeyboard() {
         val imm = editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // toggleSoftInput flips the current state, so calling it while the keyboard is already
-        // shown can hide it.
-        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED)
+        // showSoftInput only ever shows the keyboard, so calling it while the keyboard is already
+        // shown leaves it open.
+        editText.post { imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT) }
     }
 
     private fun hideKeyboard() {

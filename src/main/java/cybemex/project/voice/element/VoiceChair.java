@@ -487,7 +487,6 @@ public class VoiceChair extends BasicComponent implements RoomChair {
         chairUI.tvName.handleVipInfo(item.vipInfo);
         chairUI.tvName.setNameEffect(item.name_effect);
 
-        VoiceRoomConfig.addOnSeatNumber();
         chairUI.ivHead.setHeadDecorate(item.avatar_box);
         if (item.owner_effect != null && UserMonitor.INSTANCE.isInVoiceRoom()) {
             chairUI.ivHead.setRoomHeadDecorate(item.owner_effect.decor_type, PositionHelper.isMaster(mPosition));
@@ -625,8 +624,10 @@ public class VoiceChair extends BasicComponent implements RoomChair {
             //锁麦状态下不开启自由模式
             if (!isLocked) {
                 PersonalData self = PersonalDataHelper.getPersonalData();
-                self.setFreeStyle(true);
-                self.setBanMic(false);
+                if (PositionHelper.isSelf(item.id)) {
+                    self.setFreeStyle(true);
+                    self.setBanMic(false);
+                }
                 chairUI.openFreeStyle();
                 isFreeStyle = true;
                 isBanMic = false;

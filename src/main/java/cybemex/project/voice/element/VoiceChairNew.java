@@ -736,8 +736,10 @@ public class VoiceChairNew extends BasicComponent implements RoomChair {
         } else if (user.isFreeStyle()) {
             // Unlike openFreeStyle, this path sends no start-speak request and writes the
             // free-style flags into PersonalData directly.
-            PersonalDataHelper.getPersonalData().setFreeStyle(true);
-            PersonalDataHelper.getPersonalData().setBanMic(false);
+            if (PositionHelper.isSelf(user.id) && PersonalDataHelper.getPersonalData() != null) {
+                PersonalDataHelper.getPersonalData().setFreeStyle(true);
+                PersonalDataHelper.getPersonalData().setBanMic(false);
+            }
             if (!isLocked) {
                 chairUI.openFreeStyle();
                 startAnimation();
@@ -871,6 +873,7 @@ public class VoiceChairNew extends BasicComponent implements RoomChair {
         }
         clearPrepareUI();
         this.desPosition = mPosition;
+        isSated = false;
         EffectsUtils.postRemoveRemainAnimation(mPosition);
         EffectsUtils.clearEffects(mPosition);
         hideKTV();
@@ -1839,7 +1842,7 @@ public class VoiceChairNew extends BasicComponent implements RoomChair {
         // Reads the room's current record for the held user rather than the copy kept by this
         // chair.
         EnterRoomResult.EnterRoomUserItem oldItem = VoiceRoomDataSourceManager.getInstance().findUserById(user.id);
-        return oldItem.canSing || oldItem.isSing;
+        return oldItem != null && (oldItem.canSing || oldItem.isSing);
     }
 
     @Override

@@ -246,6 +246,7 @@ public class VoiceChairUI extends BasicViewComponent {
     }
 
     public void hideProgressBar() {
+        progressTrackBar.stopTask();
         progressTrackBar.setVisibility(View.GONE);
     }
 

@@ -118,7 +118,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
         }
     }
 
-    private var goneCancel = true
+    private var goneCancel = false
 
     private fun initListener() {
         initKickOutListener()
@@ -297,6 +297,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
             mShowMembers.addAll(mGameMembers)
             mVoiceOnLineUsersAdapter.notifyDataSetChanged()
             tv_no_result_tip.visibility = View.GONE
+            mCheckMembers.clear()
         }
     }
 

@@ -309,9 +309,11 @@ public abstract class AbstractSocketMessageHandler implements Keepable,Destroyab
                 JSONObject chatInfo = bean.payload.optJSONObject("chatInfo");
                 if(chatInfo == null)return;
                 try {
-                    chatInfo.optJSONObject("gift")
-                            .put("pinfo",chatInfo.optJSONObject("pinfo"))
-                            .put("uinfo", chatInfo.optJSONObject("uinfo"));
+                    JSONObject gift = chatInfo.optJSONObject("gift");
+                    if (gift != null) {
+                        gift.put("pinfo", chatInfo.optJSONObject("pinfo"))
+                                .put("uinfo", chatInfo.optJSONObject("uinfo"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

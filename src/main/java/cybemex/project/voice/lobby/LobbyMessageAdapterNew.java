@@ -258,6 +258,8 @@ public class LobbyMessageAdapterNew extends RecyclerView.Adapter<LobbyMessageAda
                             MsgDecorToolKit.setNinePatchForViewBackGround(holder.tvMsg, holder.tvMsg, item2.animate);
                         }
                     }
+                } else {
+                    holder.userVip.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -286,6 +288,8 @@ public class LobbyMessageAdapterNew extends RecyclerView.Adapter<LobbyMessageAda
                     } else {
                         holder.userVip.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.userVip.setVisibility(View.GONE);
                 }
                 holder.showUserHead(item.getUserIcon());
                 holder.llLobbyMessageContainer.setVisibility(View.GONE);
@@ -308,6 +312,8 @@ public class LobbyMessageAdapterNew extends RecyclerView.Adapter<LobbyMessageAda
                     } else {
                         holder.userVip.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.userVip.setVisibility(View.GONE);
                 }
                 holder.showUserHead(item.getUserIcon());
 

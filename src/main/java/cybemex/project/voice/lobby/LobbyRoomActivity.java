@@ -107,8 +107,11 @@ public class LobbyRoomActivity extends RoomSafeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PLog.i(TAG, "onCreate: ");
-        // Finishes when the app socket is not alive. It does not return early from onCreate.
+        // Finishes when the app socket is not alive, and onCreate then returns early.
         checkStateAndClearResidualData();
+        if (isFinishing()) {
+            return;
+        }
         VoiceToRoomBridgeBean transport = (VoiceToRoomBridgeBean) TransportHelper.getTransport(TAG);
         if (transport != null) {
             this.bean = transport;
@@ -323,7 +326,7 @@ public class LobbyRoomActivity extends RoomSafeActivity {
                     // and to positions, type and ticket are passed on as they stand.
                     int seatNumber = gift.getExhibitionPackage().getToPosition();
                     EnterRoomResult.EnterRoomUserItem item = VoiceRoomDataSourceManager.getInstance().findUserByPosition(seatNumber);
-                    RoomSocketEngineHelper.sendGiftChatMessage(MessageUtils.getString(R.string.str_send_gift_msg, item.name, EffectsManager.GetGiftNameByType(gift.getGift().getGiftType())),
+                    RoomSocketEngineHelper.sendGiftChatMessage(MessageUtils.getString(R.string.str_send_gift_msg, item != null ? item.name : "", EffectsManager.GetGiftNameByType(gift.getGift().getGiftType())),
                             gift.getExhibitionPackage().getFromPosition(),
                             gift.getExhibitionPackage().getToPosition(), gift.getGift().getGiftType(), gift.getGift().getGiftTicket());
 
@@ -334,7 +337,7 @@ public class LobbyRoomActivity extends RoomSafeActivity {
                 card -> {
                     int seatNumber = card.getExhibitionPackage().getToPosition();
                     EnterRoomResult.EnterRoomUserItem item = VoiceRoomDataSourceManager.getInstance().findUserByPosition(seatNumber);
-                    RoomSocketEngineHelper.sendGiftChatMessage(MessageUtils.getString(R.string.str_send_gift_msg, item.name, EffectsManager.GetCardNameByType(card.getCard().getRealType())),
+                    RoomSocketEngineHelper.sendGiftChatMessage(MessageUtils.getString(R.string.str_send_gift_msg, item != null ? item.name : "", EffectsManager.GetCardNameByType(card.getCard().getRealType())),
                             card.getExhibitionPackage().getFromPosition(),
                             card.getExhibitionPackage().getToPosition(), card.getCard().getRealType(), card.getCard().getCardTicket());
                 }
@@ -476,7 +479,11 @@ public class LobbyRoomActivity extends RoomSafeActivity {
         public void run() {
             MiniGamesApiManager.GetMiniGamesNotice((msg, e) -> {
                 if (e == null && msg != null) {
-                    runOnUiThreadSafely(() -> lobbyRoomUIController.setMarquee(msg));
+                    runOnUiThreadSafely(() -> {
+                        if (lobbyRoomUIController != null) {
+                            lobbyRoomUIController.setMarquee(msg);
+                        }
+                    });
                 }
             });
             runOnUiThreadSafely(this, 10 * 1000);

@@ -43,6 +43,8 @@ class ViewHolder : RecyclerView.ViewHolder {
         if (!item.isFinish && item.isDownloading) {
             mProgressBar.visibility = View.VISIBLE
             mProgressBar.setProgress(item.progress)
+        } else {
+            mProgressBar.visibility = View.GONE
         }
         // A finished download hides the bar.
         if (item.isFinish && !item.isDownloading) {

@@ -216,8 +216,10 @@ public class LobbyRoomUIController extends AbstractSocketMessageHandler implemen
 
         RxToolKit.Build(this, ViewEvent.RequestAddFriendEvent.class)
                 .action(event -> {
-                    int position = VoiceRoomDataSourceManager.getInstance().findUserById(event.getToUserId()).position;
-                    RoomSocketEngineHelper.sendRequestFriendInGame(event.getToUserId(), position);
+                    EnterRoomResult.EnterRoomUserItem toUser = VoiceRoomDataSourceManager.getInstance().findUserById(event.getToUserId());
+                    if (toUser != null) {
+                        RoomSocketEngineHelper.sendRequestFriendInGame(event.getToUserId(), toUser.position);
+                    }
                 }).register();
 
         RxToolKit.Build(this, VoiceEvent.ScrollEvent.class)

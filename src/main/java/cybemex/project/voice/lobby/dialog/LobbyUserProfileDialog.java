@@ -485,7 +485,7 @@ public class LobbyUserProfileDialog extends SafeDialog implements RenderView<Lob
             if (miniGameItem.isFinish && !miniGameItem.isDownloading) {             //游戏加载完成
                 mProgressBar.setVisibility(View.GONE);
             }
-            if (miniGameItem.progress < 0 && miniGameItem.isFinish && !miniGameItem.isDownloading) {    //这游戏没有下载,或者下载出错
+            if (miniGameItem.progress < 0 && !miniGameItem.isFinish && !miniGameItem.isDownloading) {    //这游戏没有下载,或者下载出错
                 mProgressBar.setVisibility(View.GONE);
             }
         }

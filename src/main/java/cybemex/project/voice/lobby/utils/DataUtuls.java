@@ -28,7 +28,7 @@ public class DataUtuls {
             return MessageUtils.getString(R.string.string_online_3_days);
 
         } else {
-            if (now.get(Calendar.MONTH) > date.get(Calendar.MONTH)) {
+            if (now.get(Calendar.DAY_OF_YEAR) > date.get(Calendar.DAY_OF_YEAR) + 3) {
                 return MessageUtils.getString(R.string.string_online_3_days);
 
             } else {
@@ -49,7 +49,7 @@ public class DataUtuls {
                         }
 
                     } else {
-                        int day = now.get(Calendar.DAY_OF_MONTH) - date.get(Calendar.DAY_OF_MONTH);
+                        int day = now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR);
                         return MessageUtils.getString(R.string.string_online_days, day);
                     }
 

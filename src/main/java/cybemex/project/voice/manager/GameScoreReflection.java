@@ -183,7 +183,11 @@ public class GameScoreReflection {
 
             });
             // The last frame index is the frame count minus one, e.g. 12 frames gives frame 11.
-            return gifDrawable.seekToFrameAndGet(gifDrawable.getNumberOfFrames() - 1);
+            try {
+                return gifDrawable.seekToFrameAndGet(gifDrawable.getNumberOfFrames() - 1);
+            } finally {
+                gifDrawable.recycle();
+            }
         } catch (Exception e) {
             return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         }

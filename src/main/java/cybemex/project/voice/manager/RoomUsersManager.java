@@ -158,14 +158,16 @@ public class RoomUsersManager {
 
     private void handleResultFail() {
         PLog.i(TAG, "handleResultFail");
-        // The failure path only notifies and ends the request when users are already online;
-        // otherwise mRequesting stays true.
-        if (mObserver != null && !ToolKit.isEmpty(mOnlineUsers)) {
+        // The failure path always ends the request; the observer is notified when one is
+        // registered, and friend info is requested when users are already online.
+        if (mObserver != null) {
             mObserver.onUsersAddFailed(mOnlineUsers);
-            requestFriendInfoFromRn();
-            mRequesting = false;
-            mRequestingUpdateUserById.clear();
         }
+        if (!ToolKit.isEmpty(mOnlineUsers)) {
+            requestFriendInfoFromRn();
+        }
+        mRequesting = false;
+        mRequestingUpdateUserById.clear();
     }
 
     /**
@@ -214,6 +216,9 @@ public class RoomUsersManager {
         // Carries canSing and isSing over from the existing entry. display is kept too when the
         // new item has none.
         if (findUserById(item.id) != null) {
+            if (mUsersByPosition.get(findUserById(item.id).position) == findUserById(item.id)) {
+                mUsersByPosition.remove(findUserById(item.id).position);
+            }
             item.canSing = findUserById(item.id).canSing;
             item.isSing = findUserById(item.id).isSing;
             if (item.display == null && findUserById(item.id).display != null) {
@@ -228,7 +233,7 @@ public class RoomUsersManager {
         if (mRequestingUpdateUserById.get(item.id) != null) {
             mOnlineUsers.add(mRequestingUpdateUserById.get(item.id));
             mUsersById.put(item.id, mRequestingUpdateUserById.get(item.id));
-            mUsersByPosition.put(item.position, mRequestingUpdateUserById.get(item.id));
+            mUsersByPosition.put(mRequestingUpdateUserById.get(item.id).position, mRequestingUpdateUserById.get(item.id));
             if (PositionHelper.isUpSeat(mRequestingUpdateUserById.get(item.id).position)) {
                 mOnSeatUsers.add(mRequestingUpdateUserById.get(item.id));
             }

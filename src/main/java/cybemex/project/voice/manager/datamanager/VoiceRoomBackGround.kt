@@ -20,6 +20,7 @@ import cybemex.project.common.utils.SafeHandler
 class VoiceRoomBackGround : Destroyable {
 
     private var mCanLoad = false
+    private var mLoadUrl: String? = null
 
     private var mBgBitmap: Bitmap? = null
     private var mBgUrl: String? = null
@@ -42,6 +43,7 @@ class VoiceRoomBackGround : Destroyable {
                 return
             }
             mCanLoad = true
+            mLoadUrl = url
             if (mBgBitmap == null && defaultId > 0) {
                 imageView?.setImageResource(defaultId)
             }
@@ -66,9 +68,9 @@ class VoiceRoomBackGround : Destroyable {
                     FileToolKit.saveBitmapByUrlBackground(url, bitmap)
                 }
                 // The view is updated through the handler; the result is applied only while
-                // mCanLoad is still set.
+                // mCanLoad is still set and this url is the latest one requested.
                 single.mSafeHandler.post {
-                    if (mCanLoad) {
+                    if (mCanLoad && TextUtils.equals(url, mLoadUrl)) {
                         if (bitmap != null) {
                             //成功走
                             mBgUrl = url
@@ -81,6 +83,11 @@ class VoiceRoomBackGround : Destroyable {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                single.mSafeHandler.post {
+                    if (mCanLoad && TextUtils.equals(url, mLoadUrl) && defaultId > 0) {
+                        imageView.setImageResource(defaultId)
+                    }
+                }
             }
         }
     }

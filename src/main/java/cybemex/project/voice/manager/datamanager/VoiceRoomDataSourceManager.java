@@ -1116,6 +1116,18 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         }
     }
 
+    /** Counts down what is left of a room PK only (left_time is in ms). */
+    private void updateRoomPKTimeCounter(PKInfo.RoomPK roomPK) {
+        if (roomPKCounter != null) {
+            roomPKCounter.cancelTask();
+            roomPKCounter = null;
+        }
+        if (roomPK.getLeft_time() > 0) {
+            roomPKCounter = new CountDownTaskManager.CountDownTask((int) (roomPK.getLeft_time() / 1000), null);
+            roomPKCounter.startTask();
+        }
+    }
+
     public IPkCallContext getPkCallContext() {
         if (pkCallContext == null) {
             pkCallContext = new PKContextImpl(new IPKService() {
@@ -1175,9 +1187,10 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         }
         PKInfo old = getPKInfo();
         info.setPking(true);
+        info.setRoom_pk(null);
+        updatePKTimeCounter(info);
         info.setRoom_pk(old == null ? null : old.getRoom_pk());
         refreshPKInfo(info, VoiceRoomConfig.getRoomId());
-        updatePKTimeCounter(info);
         EventBus.getDefault().post(new PKStateEvent());
     }
 
@@ -1248,7 +1261,7 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
         RoomTempManager.INSTANCE.updatePKApplyInfo(roomPK.getGot_requests().values());
         timer.removeCallbacks(roomPKApplyTimeout);
         roomPKApplying = null;
-        updatePKTimeCounter(info);
+        updateRoomPKTimeCounter(roomPK);
         EventBus.getDefault().post(new PKStateEvent());
     }
 
@@ -1521,7 +1534,7 @@ public class VoiceRoomDataSourceManager extends AbstractSocketMessageHandler imp
             return;
         }
         EnterRoomResult.EnterRoomUserItem old = findUserById(item.id);
-        if (old != null) {
+        if (old != null && TextUtils.isEmpty(item.clientUpSeatDecor)) {
             item.clientUpSeatDecor = old.clientUpSeatDecor;
         }
         dataSource.handleUpdateUserInfo(item);

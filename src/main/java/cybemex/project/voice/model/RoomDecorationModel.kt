@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import cybemex.project.common.effect.seat.FmSeatDecorationManifest
 import cybemex.project.common.effect.seat.SeatDecorationBean
@@ -113,11 +114,17 @@ class RoomDecorationModel : ViewModel(), Keepable {
     var vipAroundInitData: String = ""
     var audienceSeatInitData: String = ""
     var fmSeatDecorationManifest: MutableLiveData<FmSeatDecorationManifest> = MutableLiveData()
+    private val decorScope = CoroutineScope(Dispatchers.Main + SupervisorJob() + errorHandler)
 
     init {
         // Uses the main dispatcher because LiveData.value must be set on the main thread.
-        CoroutineScope(Dispatchers.Main + SupervisorJob() + errorHandler).launch {
+        decorScope.launch {
             fmSeatDecorationManifest.value = RetrofitService.createApi(SuspendApi::class.java).getRoomDecorManifest(roomId).data
         }
+    }
+
+    override fun onCleared() {
+        decorScope.cancel()
+        super.onCleared()
     }
 }

@@ -13,7 +13,7 @@ public class ServerActionRoomGameState implements Serializable, Keepable {
 
     public ServerActionRoomGameStateData data;
 
-    public static class ServerActionRoomGameStateData implements Keepable {
+    public static class ServerActionRoomGameStateData implements Serializable, Keepable {
         public boolean visible = false;
         public String gameType;
         public String roomId;
@@ -25,7 +25,7 @@ public class ServerActionRoomGameState implements Serializable, Keepable {
 
     }
 
-    public static class ServerActionRoomGameStateHigGame implements Keepable {
+    public static class ServerActionRoomGameStateHigGame implements Serializable, Keepable {
         public String type;
         public int id;
         public String icon;

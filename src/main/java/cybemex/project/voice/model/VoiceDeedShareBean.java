@@ -15,7 +15,7 @@ public class VoiceDeedShareBean implements Serializable, Keepable {
     public int uid;
     public String headImageUrl;
     public long time;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     /**
      * The no-argument constructor leaves every field at its Java default.

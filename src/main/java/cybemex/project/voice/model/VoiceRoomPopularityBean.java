@@ -15,7 +15,9 @@ public class VoiceRoomPopularityBean implements Serializable,Keepable {
      * comes first.
      */
     public List<VoicePopularBean> getDatas() {
-        Collections.sort(datas);
+        if (datas != null) {
+            Collections.sort(datas);
+        }
         return datas;
     }
 

@@ -189,6 +189,9 @@ object RoomTempManager {
         sender.name = from.name
         sender.avatar = from.image
         sender.sex = from.sex
+        if (dao()?.hasInBlackList(roomId, receiver.id, sender.id) == true) {
+            return
+        }
         val read = isInOutConversation(sender.id)
         val date = Date()
         dao()?.insertRoomTempMsg(roomId, sender, receiver, read, chat.message, chat.image?.url ?: "", date, true)

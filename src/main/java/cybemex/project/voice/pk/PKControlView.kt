@@ -477,6 +477,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         pkInfo?.let {
             // The countdown only starts while time remains; refreshPkInfo still runs either way.
             if (it.left_time > 0) {
+                countDownTimer?.cancel()
                 countDownTimer = CountDownView(tvLeaveTime, it.left_time) {
                     countDownTimer?.cancel()
                     var selfIsMsater: Boolean
@@ -623,25 +624,28 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
         recyclerViewResults?.adapter = pkResultAdapter
 
         pkInfo?.let {
-            // Unlike startPK, the countdown is created without checking that leftTime is positive.
-            countDownTimer = CountDownView(tvLeaveTime, leftTime) {
+            // As in startPK, the countdown only starts while time remains.
+            if (leftTime > 0) {
                 countDownTimer?.cancel()
-                var selfIsMsater: Boolean
+                countDownTimer = CountDownView(tvLeaveTime, leftTime) {
+                    countDownTimer?.cancel()
+                    var selfIsMsater: Boolean
 
-                if (isFM) {
-                    var miniGameContext = ContextHelper.getFMRoomContext()
-                    selfIsMsater = miniGameContext != null && miniGameContext.selfIsRoomMaster()
-                } else {
-                    selfIsMsater = PositionHelper.isMaster()
+                    if (isFM) {
+                        var miniGameContext = ContextHelper.getFMRoomContext()
+                        selfIsMsater = miniGameContext != null && miniGameContext.selfIsRoomMaster()
+                    } else {
+                        selfIsMsater = PositionHelper.isMaster()
+                    }
+                    if (selfIsMsater) {
+                        VoiceSocketHelper.sendStopPK()
+                    }
                 }
-                if (selfIsMsater) {
-                    VoiceSocketHelper.sendStopPK()
+                countDownTimer?.setTransportTimeFormat { l ->
+                    TimeZoneToolKit.formatTime(l)
                 }
+                countDownTimer?.start()
             }
-            countDownTimer?.setTransportTimeFormat { l ->
-                TimeZoneToolKit.formatTime(l)
-            }
-            countDownTimer?.start()
 
             refreshPkInfo()
         }
@@ -1347,6 +1351,7 @@ class PKControlView(val mContext: Context, attributeSet: AttributeSet) : FrameLa
             updateRoomPKInfo()
             if (leftTime > 0) {
                 mRoomPKTimeBottom?.visibility = View.VISIBLE
+                countDownTimerRoomBottom?.cancel()
                 countDownTimerRoomBottom = CountDownView(mRoomPKTimeBottom, leftTime) {
                     countDownTimerRoomBottom?.cancel()
                 }

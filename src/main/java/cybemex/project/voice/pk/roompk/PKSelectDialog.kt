@@ -246,6 +246,9 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
 
 
     override fun show() {
+        if (!UserMonitor.isInVoiceRoom() && !UserMonitor.isInFMRoom()) {
+            return
+        }
         super.show()
         // The guard is needed because EventBus throws if the same subscriber registers twice, and
         // show may be called more than once.

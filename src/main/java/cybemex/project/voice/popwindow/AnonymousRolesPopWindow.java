@@ -86,7 +86,7 @@ public class AnonymousRolesPopWindow extends PopupWindow implements Destroyable 
 
     private void initRequest() {
         ApiManager.getAnonymousList((res, ex) -> {
-            mAnonymousRoles = getAnonymousRole(res.anonymouses, mType);
+            mAnonymousRoles = (ex != null || res == null) ? null : getAnonymousRole(res.anonymouses, mType);
             if (mAnonymousRoles == null || ex != null) {
                 mContent.setText(R.string.mini_game_resource_loading_error);
                 return;

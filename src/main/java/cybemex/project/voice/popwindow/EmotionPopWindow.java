@@ -195,7 +195,11 @@ public class EmotionPopWindow extends PopupWindow implements Destroyable {
                 // The used pager is refilled on every switch, so emotions recorded since the last
                 // switch appear.
                 mEmotionViewPagerGroupUsed.clearData();
-                mEmotionViewPagerGroupUsed.setData(mUsedEmotions);
+                List<EmotionManiFest.Emotion> usedCopy;
+                synchronized (this) {
+                    usedCopy = new ArrayList<>(mUsedEmotions);
+                }
+                mEmotionViewPagerGroupUsed.setData(usedCopy);
                 mUsedEmotionShowed = true;
                 mCurrentTab = -1;
             }
@@ -224,6 +228,8 @@ public class EmotionPopWindow extends PopupWindow implements Destroyable {
                 mGroupEmotionViewPagerGroup.clearData();
                 mGroupEmotionViewPagerGroup.setData(mGroupEmotions.get(mTabIconEmotions.get(index).group));
                 mCurrentTab = index;
+            } else {
+                mCurrentTab = index;
             }
 
 
@@ -243,6 +249,7 @@ public class EmotionPopWindow extends PopupWindow implements Destroyable {
                 mPreference = mRoomEffectsContext.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
             }
             String usedEmotions = mPreference.getString(TAG, "");
+            synchronized (this) {
             if (emotion == null) {
                 if (!TextUtils.isEmpty(usedEmotions)) {
                     String[] split = usedEmotions.split("/");
@@ -282,6 +289,7 @@ public class EmotionPopWindow extends PopupWindow implements Destroyable {
                         mPreference.edit().putString(TAG, save).apply();
                     }
                 }
+            }
             }
         });
     }

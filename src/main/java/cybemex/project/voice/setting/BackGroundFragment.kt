@@ -132,7 +132,7 @@ class BackGroundFragment : SafeFragment() {
         mCoverView.setOnLongClickListener {
             if (canChangeBackGround()) {
                 if (PositionHelper.isMaster()) {
-                    if (!mUpLoadTimeController.isPermission()) {
+                    if (!::mUpLoadTimeController.isInitialized || !mUpLoadTimeController.isPermission()) {
                         noActionPermission()
                         return@setOnLongClickListener true
                     }
@@ -485,6 +485,7 @@ class BackGroundFragment : SafeFragment() {
                                 }))
                             } else {
                                 ToastToolKit.showShort(e.message)
+                                uploadItemFailed()
                             }
                         }
                     }

@@ -15,7 +15,7 @@ public class VoiceBlackListComparator implements Comparator<EnterRoomResult.Ente
     public int compare(EnterRoomResult.EnterRoomUserItem first, EnterRoomResult.EnterRoomUserItem second) {
 
         if (first.position == 0) {
-            return 1;
+            return second.position == 0 ? 0 : 1;
         }
 
         if (second.position == 0) {

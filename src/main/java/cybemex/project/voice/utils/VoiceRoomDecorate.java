@@ -197,7 +197,7 @@ public class VoiceRoomDecorate {
 
     private static void decorateLayoutParamsMemberMarginRight(LinearLayout.LayoutParams params, int marginLeft) {
         if (params != null) {
-            params.leftMargin = marginLeft;
+            params.rightMargin = marginLeft;
         }
     }
 

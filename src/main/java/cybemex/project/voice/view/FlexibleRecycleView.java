@@ -210,11 +210,11 @@ public class FlexibleRecycleView extends RecyclerView {
     private int thisComputeMax = 0;
 
     /**
-     * thisComputeMax keeps the largest visible extent seen. The list is at the bottom once max
+     * thisComputeMax keeps the current visible extent. The list is at the bottom once
      * extent + offset >= range, e.g. 1000 + 2000 >= 3000.
      */
     public boolean isSlideToBottom() {
-        if(thisComputeMax < computeVerticalScrollExtent()){
+        if(thisComputeMax != computeVerticalScrollExtent()){
             thisComputeMax = computeVerticalScrollExtent();
         }
         if (thisComputeMax + computeVerticalScrollOffset() >= computeVerticalScrollRange()) {

@@ -109,6 +109,7 @@ public class LikeView extends RelativeLayout implements Destroyable {
     }
 
     public void receivePraise(int count, boolean isAnim) {
+        likePraiseCount = Math.max(count, 0);
         // Negative counts are shown as 0.
         if (count < 0) {
             tvLikeRoomNumber.setText(String.valueOf(0));

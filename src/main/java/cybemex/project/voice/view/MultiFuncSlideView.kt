@@ -65,7 +65,7 @@ class MultiFuncSlideView @JvmOverloads constructor(context: Context, attrs: Attr
     private val datas = mutableListOf<MultiFuncData>()
     private val indexPoints: MutableList<ImageView> = mutableListOf()
 
-    private val mSwitchHandler = SafeHandler()
+    private var mSwitchHandler = SafeHandler()
     private val mSwitchRunnable = Runnable { setCurrentItem() }
     private lateinit var adapter: ViewPagerAdapter
 
@@ -301,6 +301,17 @@ class MultiFuncSlideView @JvmOverloads constructor(context: Context, attrs: Attr
             params.marginEnd = DIP_1
             indexPoints.add(point)
             mIndexLayout.addView(indexPoints[i])
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mViewPager.unregisterOnPageChangeCallback(mOnPageChangeCallback)
+        mViewPager.registerOnPageChangeCallback(mOnPageChangeCallback)
+        mSwitchHandler.release()
+        mSwitchHandler = SafeHandler()
+        if (auto && interval > 0 && totalPages > 0) {
+            mSwitchHandler.postDelaySafely(mSwitchRunnable, interval)
         }
     }
 

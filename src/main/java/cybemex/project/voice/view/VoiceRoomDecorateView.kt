@@ -276,7 +276,7 @@ class VoiceRoomDecorateView : FrameLayout {
                 // than the list.
                 item.animate.idle.forEach { frame ->
                     var inputStream = EffectsManager.GetRoomDecorateInputStream(frame.remote)
-                    inputStream?.let {
+                    inputStream?.use {
                         val draw =
                                 BitmapDrawable.createFromResourceStream(
                                         resources,
@@ -332,7 +332,7 @@ class VoiceRoomDecorateView : FrameLayout {
                 animationDrawable.isOneShot = true
                 item.animate.run.forEach { frame ->
                     var inputStream = EffectsManager.GetRoomDecorateInputStream(frame.remote)
-                    inputStream?.let {
+                    inputStream?.use {
                         val draw =
                                 BitmapDrawable.createFromResourceStream(
                                         resources,

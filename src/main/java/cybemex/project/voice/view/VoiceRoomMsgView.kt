@@ -195,9 +195,8 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
             tab.text = tabString[position]
         }.attach()
         mViewPager.registerOnPageChangeCallback(callback)
-        // This replaces the bullet state that inputMethod set from mContext with false, until the
-        // listener reports a change.
-        onBulletSwitchChanged(false)
+        // This re-applies the bullet state from mContext, until the listener reports a change.
+        onBulletSwitchChanged(mContext?.getBulletOpen() ?: false)
     }
 
     private fun initListener() {

@@ -45,7 +45,7 @@ public class VoteNumberLayout extends LinearLayout implements Destroyable {
     public void addVoteView(View child) {
         if (child == null) return;
         int childCount = ++itemChildCount;
-        int row = childCount / (col + 1);
+        int row = (childCount - 1) / col;
         int size = childrenView.size();
         LinearLayout linearLayout = null;
         if (size > 0) {

@@ -706,11 +706,10 @@ class WhisperRoomView(var contentView: View, var mContext: IWhisperRoomContext) 
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }
-                            // On success the input resource is recycled and only the blurred copy
-                            // is passed on. If the blur throws, the original resource is returned
-                            // unchanged.
+                            // On success only the blurred copy is passed on, and the loader
+                            // recycles the input resource. If the blur throws, the original
+                            // resource is returned unchanged.
                             return if (bfb != null || rb != null) {
-                                resource.recycle()
                                 rb!!
                             } else {
                                 resource
@@ -739,7 +738,6 @@ class WhisperRoomView(var contentView: View, var mContext: IWhisperRoomContext) 
                                 e.printStackTrace()
                             }
                             return if (bfb != null || rb != null) {
-                                resource.recycle()
                                 rb!!
                             } else {
                                 resource
@@ -759,8 +757,9 @@ class WhisperRoomView(var contentView: View, var mContext: IWhisperRoomContext) 
     }
 
     private fun startRecord() {
-        // Each call queues another self-repeating chain of mCountTime. Only removeCallbacks in
-        // resetRecord or pauseRecord stops them.
+        // Each call restarts the single self-repeating chain of mCountTime. Only removeCallbacks in
+        // resetRecord or pauseRecord stops it.
+        mTimeRecord.removeCallbacks(mCountTime)
         mTimeRecord.postDelayed(mCountTime, 1000)
     }
 

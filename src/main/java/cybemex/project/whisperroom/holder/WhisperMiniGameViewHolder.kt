@@ -43,6 +43,7 @@ class WhisperMiniGameViewHolder : WhisperBaseMsgViewHolder {
             ((mPictureContainer.layoutParams) as FrameLayout.LayoutParams?)?.let {
                 it.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
             }
+            mClickView.setOnClickListener(null)
         } else {
             ((mPictureContainer.layoutParams) as FrameLayout.LayoutParams?)?.let {
                 it.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL

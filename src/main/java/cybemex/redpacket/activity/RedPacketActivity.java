@@ -275,10 +275,11 @@ public class RedPacketActivity extends BaseRoomActivity {
 
     /**
      * An empty special type always uses the bundled default for the part key. Otherwise the cover
-     * is looked up by that type. The input only picks between the two receive defaults. An unknown
-     * key changes nothing.
+     * is looked up by that type. The input only picks between the two receive defaults. An earlier
+     * packet's cover image is cleared first; past that, an unknown key changes nothing.
      */
     private void initRedPacketPart(ImageView imageView, String input, String cover, String content) {
+        imageView.setImageDrawable(null);
         switch (content) {
             case "receive_normal_bg_image":
             case "receive_password_bg_image": {
@@ -428,6 +429,7 @@ public class RedPacketActivity extends BaseRoomActivity {
     private void startNotOpenAnimation() {
         // The screen closes itself after 60 * 1000 = 60000 ms unless openPacket removes this
         // callback first.
+        removeCallBackSafely(mFinish);
         runOnUiThreadSafely(mFinish, SELF_FINISH_DURATION);
         mOpenAnim.setVisibility(View.GONE);
         mNotOpenContainer.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ class RedPacketCoverAdapter(private var mContext: Context?, mData: List<RedPacke
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_red_packet_cover, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_red_packet_cover, parent, false)
         return BannerViewHolder(view)
     }
 

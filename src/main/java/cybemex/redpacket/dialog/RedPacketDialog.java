@@ -246,13 +246,19 @@ public class RedPacketDialog extends SafeDialog implements Destroyable {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Leading and trailing whitespace is stripped as it is typed, so a space typed at
-                // the end vanishes at once. The setText call runs the watcher again on the trimmed
-                // text, which then needs no change.
+                // Leading whitespace is stripped as it is typed. Trailing whitespace stays so words
+                // can be separated, and is trimmed on send. The setText call runs the watcher again
+                // on the stripped text, which then needs no change.
                 String content = s.toString();
                 if (!TextUtils.isEmpty(content)) {
-                    if (content.length() != content.trim().length()) {
-                        mInputPacketWish.setText(content.trim());
+                    int lead = 0;
+                    while (lead < content.length() && content.charAt(lead) <= ' ') {
+                        lead++;
+                    }
+                    if (lead > 0) {
+                        int cursor = Math.max(0, mInputPacketWish.getSelectionEnd() - lead);
+                        mInputPacketWish.setText(content.substring(lead));
+                        mInputPacketWish.setSelection(cursor);
                     }
                 }
             }

@@ -50,6 +50,8 @@ public class RedPacketHistoryDialog extends SafeDialog implements Destroyable {
 
     private ListView mListView;
 
+    private boolean mLoadingHistoryPage;
+
     public RedPacketHistoryDialog(Context context, IRedPacketContext redPacketContext, Action<String> openProfile) {
         // openProfile is set only after the private constructor has already run initData and
         // initListeners. This works because the click handlers read the field when clicked, not
@@ -140,13 +142,15 @@ public class RedPacketHistoryDialog extends SafeDialog implements Destroyable {
                     // Example with pages = 3 after page 1 (20 rows): when position 19 (count - 1)
                     // is visible, page 2 is requested. Once mHistoryItemPage reaches 3, no more
                     // requests are made.
-                    if (mHistoryItemPage < pages && listView.getLastVisiblePosition() == mRedPacketHistoryAdapter.getCount() - 1) {
+                    if (!mLoadingHistoryPage && mHistoryItemPage < pages && listView.getLastVisiblePosition() == mRedPacketHistoryAdapter.getCount() - 1) {
+                        mLoadingHistoryPage = true;
                         RedPacketApiManager.getRedPacketHistoryList(mRedPacketContext.getRedPacketRoomId(),
                                 mRedPacketContext.getRedPacketRoomEnterTime(),
                                 mHistoryItemPage + 1,
                                 20,
                                 (redPacketListBean, e) -> {
                                     runSafely(() -> {
+                                        mLoadingHistoryPage = false;
                                         if (e == null) {
                                             mRedPacketHistoryAdapter.add(redPacketListBean);
                                             // The page number is taken from the server response

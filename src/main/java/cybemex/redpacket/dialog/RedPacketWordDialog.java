@@ -253,7 +253,7 @@ public class RedPacketWordDialog extends SafeDialog implements Destroyable {
                     // re-enters with equal lengths, so it is not rewritten again.
                     if (input.length() != input.trim().length()) {
                         mInputPacketWish.setText(input.trim());
-
+                        mInputPacketWish.setSelection(input.trim().length());
                     }
                 }
             }

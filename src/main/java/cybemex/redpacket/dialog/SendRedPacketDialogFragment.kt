@@ -239,8 +239,8 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
         }
         // Both inputs start at the configured minimum, so the first minus tap shows the limit tip
         // instead of stepping down.
-        mInputDiamondNumEt?.setText(mRedPacketContext?.redPacketConfig?.config?.red_packet?.min_money.toString())
-        mInputRedPacketNumEt?.setText(mRedPacketContext?.redPacketConfig?.config?.red_packet?.min_user.toString())
+        mInputDiamondNumEt?.setText((mRedPacketContext?.redPacketConfig?.config?.red_packet?.min_money ?: 50).toString())
+        mInputRedPacketNumEt?.setText((mRedPacketContext?.redPacketConfig?.config?.red_packet?.min_user ?: 5).toString())
 
         Utils.increaseHotArea(mCloseIv, 5)
         Utils.increaseHotArea(mCoverCloseIv, 5)
@@ -413,7 +413,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
                 when (mType) {
                     ORDINARY_TYPE -> {
                         if (!TextUtils.isEmpty(curContent)) {
-                            val trimStr = curContent.trim()
+                            val trimStr = curContent.trimStart()
                             if (curContent.length != trimStr.length) {
                                 mInputRedPacketEt?.setText(trimStr)
                             }
@@ -828,6 +828,7 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
                         mHistoryListTips?.visibility = View.GONE
                         mHistoryListLv?.adapter = mRedPacketHistoryAdapter
                         mRedPacketHistoryAdapter.update(data)
+                        mHistoryItemPage = page
                         mHistoryListLv?.let {
                             initRedPacketHistoryListeners(it, data.pages)
                         }
@@ -856,13 +857,15 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Fetches only while pages remain and the last row is visible when scrolling
                     // stops.
-                    if (mHistoryItemPage < pages && listView.lastVisiblePosition == mRedPacketHistoryAdapter.count - 1) {
+                    if (!mHistoryLoading && mHistoryItemPage < pages && listView.lastVisiblePosition == mRedPacketHistoryAdapter.count - 1) {
                         val roomId = mRedPacketContext?.redPacketRoomId
                         val roomEnterTime = mRedPacketContext?.redPacketRoomEnterTime ?: System.currentTimeMillis()
                         val page = mHistoryItemPage + 1
                         val size = 20
+                        mHistoryLoading = true
                         RedPacketApiManager.getRedPacketHistoryList(roomId, roomEnterTime, page, size) { data: RedPacketListBean, e ->
                             runSafely {
+                                mHistoryLoading = false
                                 if (e == null) {
                                     mRedPacketHistoryAdapter.add(data)
                                     // The page counter follows the page number in the response,
@@ -897,6 +900,8 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
      */
     private var mHistoryItemPage = 1
 
+    private var mHistoryLoading = false
+
     private var mOwnedTypeList: List<Special> = emptyList()
 
     /**
@@ -924,6 +929,8 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
             // run after dismissal.
             dismiss()
         } catch (e: Exception) {
+            mSendBtn?.isClickable = true
+            ToastToolKit.showShort(e.message)
 
         }
     }
@@ -952,6 +959,8 @@ class SendRedPacketDialogFragment(private var mRedPacketContext: IRedPacketConte
             })
             dismiss()
         } catch (ex: Exception) {
+            mSendBtn?.isClickable = true
+            ToastToolKit.showShort(ex.message)
 
         }
     }

@@ -51,13 +51,14 @@ public class RedpacketServiceImpl implements IRedPacketService, IRedPacketContex
 
         // Replaces the config only when the request succeeded and the response parsed. Otherwise
         // the default stays.
+        final RedPacketRoomConfig roomConfig = mConfig;
         RedPacketApiManager.getRedPacketConfig(roomId, (rsp, ex) -> {
             RedPacketConfig config = null;
             if (ex == null) {
                 config = GsonTurnToolKit.turn(rsp, RedPacketConfig.class);
             }
-            if (config != null) {
-                mConfig.setConfig(config);
+            if (config != null && mConfig == roomConfig) {
+                roomConfig.setConfig(config);
             }
         });
     }

@@ -145,8 +145,9 @@ object CommonShareUtils {
             placeView.visibility = View.VISIBLE
             // Width and height are read before posting. Drawing happens in the posted block after
             // placeView is visible, and placeView is hidden right after the draw. Throwables
-            // raised inside this block are outside the surrounding try.
+            // raised inside this block are caught within it, and placeView is then hidden.
             placeView.post {
+                try {
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
                 val canvas = Canvas(bitmap)
                 view.draw(canvas)
@@ -194,6 +195,10 @@ object CommonShareUtils {
                 shareViewContainer.setImageBitmap(null)
                 bitmap.recycle()
                 callback(shareBitmap)
+                } catch (t: Throwable) {
+                    placeView.visibility = View.GONE
+                    t.printStackTrace()
+                }
             }
         } catch (t: Throwable) {
             t.printStackTrace()

@@ -385,8 +385,7 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
     fun xml2Json(fileName: String?): String {
         val inputStream: InputStream = FileInputStream(fileName)
         // The buffer is sized by available() and filled by a single read.
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        val buffer = inputStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
         // Decodes with the platform default charset.
         val xmlString = String(buffer)
 

@@ -574,7 +574,6 @@ public class VoiceChairNew extends BasicComponent implements RoomChair {
         AppLifecycleDataStore.INSTANCE.DecorateUserName(chairUI.tvName, user.id, user.name);
         chairUI.tvName.handleVipInfo(user.vipInfo);
         chairUI.tvName.setNameEffect(user.name_effect);
-        VoiceRoomConfig.addOnSeatNumber();
         chairUI.ivHead.setHeadDecorate(user.avatar_box);
         if (user.owner_effect != null && UserMonitor.INSTANCE.isInVoiceRoom()) {
             chairUI.ivHead.setRoomHeadDecorate(user.owner_effect.decor_type, PositionHelper.isMaster(mPosition));

@@ -253,6 +253,7 @@ public class VoiceChairUINew extends BasicViewComponent {
     }
 
     public void hideProgressBar() {
+        progressTrackBar.stopTask();
         progressTrackBar.setVisibility(View.GONE);
     }
 

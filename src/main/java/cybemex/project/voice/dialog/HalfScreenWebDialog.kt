@@ -785,7 +785,7 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
 
     fun reload() {
         if (mIsErrorPage) {
-            mIsErrorPage = false
+            hideErrorPage()
         }
         isLoading = true
         mWebView.reload()

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.model.EnterRoomResult;
 import cybemex.project.common.model.PersonalData;
+import cybemex.project.common.model.SystemMessageItem;
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.handler.VoiceMessageBean;
 import cybemex.project.voice.pk.roompk.bean.PKRoomApplyResult;
@@ -145,6 +146,16 @@ public class VoiceRoomDataSourceManagerTest {
         source.handleLeave(message("{\"position\":2}"));
         assertNull(source.findUserById("guest"));
         assertEquals(1, (int) source.getRoomUserNum().getValue());
+    }
+
+    @Test
+    public void clearingTheChatTabKeepsTheAllMessagesTab() {
+        SystemMessageItem chat = new SystemMessageItem();
+        chat.setType(1);
+        source.addMessage(1L, chat);
+        source.clearExtraChatMessageList();
+        assertEquals(0, source.getRoomChatMessage().size());
+        assertEquals(1, source.getRoomAllMessage().size());
     }
 
     @Test

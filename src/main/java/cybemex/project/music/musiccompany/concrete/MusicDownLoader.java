@@ -218,6 +218,7 @@ public class MusicDownLoader implements Keepable, Destroyable {
                             result = outputStream.toByteArray();
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            callback.onFailure(e.toString());
                         } finally {
                             try {
                                 outputStream.close();
@@ -229,6 +230,7 @@ public class MusicDownLoader implements Keepable, Destroyable {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                callback.onFailure(e.toString());
             } finally {
                 StreamToolKit.close(inputStream);
                 if (conn != null) {

@@ -175,6 +175,8 @@ class MusicSecondShareMusicFragment : Fragment() {
                     // The stock list is updated before the post, and needClear tells it whether
                     // this is a fresh first page or a following page.
                     MusicStock.refreshShareList(needClear, data.docs)
+                } else if (data != null && needClear) {
+                    MusicStock.refreshShareList(true, ArrayList())
                 }
             }
             // UI work goes through safeHandler so onDestroyView can drop it with

@@ -155,6 +155,8 @@ class MusicStockFragment : Fragment() {
                 // Each song's t_id is set from _id before it is stored.
                 messages.docs.forEach { it.t_id = it._id }
                 MusicStock.refreshMusicStock(needClear, messages.docs)
+            } else if (e == null && messages != null && needClear) {
+                MusicStock.refreshMusicStock(true, ArrayList())
             }
             // UI work goes through safeHandler so that removeCallbacksAndMessages(null) in
             // onDestroyView can drop it once the views are gone.
@@ -210,6 +212,8 @@ class MusicStockFragment : Fragment() {
                     }
                 }
                 MusicStock.refreshMusicStock(needClear, messages.docs)
+            } else if (e == null && messages != null && needClear) {
+                MusicStock.refreshMusicStock(true, ArrayList())
             }
             safeHandler.post {
                 if (e == null) {
@@ -222,6 +226,7 @@ class MusicStockFragment : Fragment() {
                             }
                         } else {
                             adapter?.let {
+                                it.refreshData(MusicStock.stockList)
                                 if (needToast && it.itemCount >= messages.total) {
                                     ToastToolKit.showShort(R.string.str_no_more_data)
                                 } else if (needClear && !TextUtils.isEmpty(keyword)) {

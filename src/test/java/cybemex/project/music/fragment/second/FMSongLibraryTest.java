@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.R;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +41,10 @@ public class FMSongLibraryTest {
     public void setUp() throws Exception {
         server = Loopback.serve("/fm/song/paging", body -> {
             asked.add(body);
+            // the second page fails the first time it is asked for
+            if (body.contains("\"page\":2") && asked.stream().filter(b -> b.contains("\"page\":2")).count() == 1) {
+                return "{\"code\":5000,\"message\":\"busy\"}";
+            }
             return "{\"code\":1000,\"data\":{\"total\":1,\"docs\":[{\"_id\":\"s1\",\"id\":\"s1\",\"song_name\":\"Rain\","
                     + "\"play_url\":\"http://127.0.0.1:9/rain.mp3\",\"share\":{\"status\":false}}]}}";
         });
@@ -52,6 +57,20 @@ public class FMSongLibraryTest {
     @After
     public void tearDown() {
         server.stop(0);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MusicSecondUploadFragment()).commitNow();
+        RecyclerView list = activity.findViewById(R.id.list_music);
+        SwipeRefreshLayout refreshing = activity.findViewById(R.id.sl_swipe);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && !refreshing.isRefreshing());
+        activity.findViewById(R.id.tv_load_more).performClick();
+        waitFor(() -> asked.size() == 2 && !refreshing.isRefreshing());
+        activity.findViewById(R.id.tv_load_more).performClick();
+        waitFor(() -> asked.size() == 3);
+        assertTrue(asked.get(2).contains("\"page\":2"));
     }
 
     @Test

@@ -85,6 +85,24 @@ public class MusicStockActivityTest {
         waitFor(stock::isFinishing);
     }
 
+    @Test
+    public void aSongWhoseHostIsDownIsReportedFailed() throws Exception {
+        http = Loopback.serve("/music/song/paging", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"docs\":["
+                + (query.contains("page=1&") ? "{\"id\":\"m2\",\"song_name\":\"Lost song\",\"play_url\":\"http://127.0.0.1:9/m2.mp3\"}" : "") + "]}}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ownSongStore();
+        MusicStockActivity stock = Robolectric.buildActivity(MusicStockActivity.class).setup().get();
+        RecyclerView songs = stock.findViewById(R.id.list_music);
+        waitFor(() -> songs.getChildCount() == 1);
+
+        songs.getChildAt(0).findViewById(R.id.download_and_post).performClick();
+        Intent download = shadowOf(MainApplication.get()).getAllStartedServices().stream().filter(started ->
+                started.getComponent() != null && MusicDownloadService.class.getName().equals(started.getComponent().getClassName()))
+                .findFirst().orElseThrow();
+        Robolectric.buildService(MusicDownloadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> "Download of Lost song failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The room's message handler goes with the test, so a failed run leaves no listener behind. */
     @After
     public void leaveRoom() {

@@ -212,10 +212,9 @@ class WhisperRoomMember(var mContext: IWhisperRoomContext, contentView: View, va
                                     e.printStackTrace()
                                 }
 
-                                // On success the source resource is recycled and the blurred one
-                                // returned; if blurring failed, the unblurred source is returned.
+                                // On success the blurred one is returned, and the loader recycles
+                                // the source; if blurring failed, the unblurred source is returned.
                                 if (bitmap != null || result != null) {
-                                    resource.recycle()
                                     return result!!
                                 }
                                 return resource

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.service.RedPacketServiceHelper;
 import cybemex.redpacket.activity.RedPacketActivity;
+import cybemex.redpacket.dialog.SendRedPacketDialogFragment;
 import cybemex.testing.Loopback;
 import cybemex.testing.Screens;
 
@@ -74,6 +75,22 @@ public class SendRedPacketDialogFragmentTest {
 
         dialog.getDialog().findViewById(R.id.send_btn).performClick();
         waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedDialogStartsAtTheDefaultLimitsAndTakesAWishOfSeveralWords() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogFragment dialog = new SendRedPacketDialogFragment();
+        dialog.show(host.getSupportFragmentManager(), "send_red_packet");
+        waitFor(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        TextView amount = dialog.getDialog().findViewById(R.id.input_text_diamond_num_et);
+        assertEquals("50", amount.getText().toString());
+        dialog.getDialog().findViewById(R.id.plus_diamond).performClick();
+        assertEquals("60", amount.getText().toString());
+        TextView wish = dialog.getDialog().findViewById(R.id.input_red_packet_tv);
+        wish.setText("Good ");
+        wish.append("luck");
+        assertEquals("Good luck", wish.getText().toString());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package cybemex.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Job G2: a tap on the packet grabs it; the screen shows the diamonds got, or the empty packet
@@ -92,6 +99,23 @@ public class RedPacketGrabTest {
         input.findViewById(R.id.msg_send).performClick();
         waitFor(() -> activity.findViewById(R.id.red_packet_success).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.str_red_packet_diamond, 3), text(activity, R.id.red_packet_dim));
+    }
+
+    @Test
+    public void aNewPacketGetsItsOwnMinuteBeforeTheScreenClosesItself() throws Exception {
+        ActivityController<RedPacketActivity> controller = Robolectric.buildActivity(RedPacketActivity.class, packet("p1")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        controller.newIntent(packet("p3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(controller.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private static Intent packet(String id) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RedPacketActivity.class);
+        IntentDataHelper.setRedPacketInfo(intent, new RedPacketInfo(id, "Lucky", "", "Cat", "r1", "", "audio", "", false, ""));
+        return intent;
     }
 
     private RedPacketActivity grab() throws InterruptedException {

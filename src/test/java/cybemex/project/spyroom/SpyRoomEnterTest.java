@@ -87,6 +87,16 @@ public class SpyRoomEnterTest {
         controller.pause().stop().destroy();
     }
 
+    /** The host changes the words only: the update names no spy settings, and the room still tells its spy count. */
+    @Test
+    public void aWordsOnlyUpdateIsToldInTheRoom() throws Exception {
+        ActivityController<SpyRoomActivity> controller = enter();
+        RecyclerView messages = controller.get().findViewById(R.id.rlist_spy_room_message);
+        game.socket.push("uc_update_config", "{\"first\":\"apple\",\"second\":\"pear\",\"config\":{\"can_cut_speaker\":true}}");
+        waitFor(() -> String.valueOf(message(messages, 1)).startsWith("Spies: "));
+        controller.pause().stop().destroy();
+    }
+
     /** The text of the room's system message this many places from the last, or null while not shown. */
     private static String message(RecyclerView messages, int fromLast) {
         View item = messages.getLayoutManager().findViewByPosition(messages.getAdapter().getItemCount() - fromLast);

@@ -97,6 +97,23 @@ public class SpyRoomEnterTest {
         controller.pause().stop().destroy();
     }
 
+    /** The host leaves the seats to watch, and still sees whom a running vote's voters picked. */
+    @Test
+    public void aWatcherSeesARunningVote() throws Exception {
+        ActivityController<SpyRoomActivity> controller = enter();
+        View seat = controller.get().findViewById(R.id.spy_player_2);
+        String[][] users = {{"u2", "Bob", "2"}, {"u3", "Cid", "3"}};
+        for (String[] user : users) {
+            game.socket.push("observer_join", "{\"user\":{\"id\":\"" + user[0] + "\",\"name\":\"" + user[1]
+                    + "\",\"avatar\":\"\",\"position\":10,\"is_observer\":true},\"display\":false}");
+            game.socket.push("up_seat", "{\"user_id\":\"" + user[0] + "\",\"dest_position\":" + user[2] + ",\"display\":false}");
+        }
+        game.socket.push("down_seat", "{\"user_id\":\"u1\",\"dest_position\":10,\"display\":false}");
+        game.socket.push("vote_result", "{\"type\":\"death\",\"finished\":false,\"vote_info\":{\"2\":[3]}}");
+        waitFor(() -> seat.findViewById(R.id.ll_spy_room_vote_container).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+    }
+
     /** The text of the room's system message this many places from the last, or null while not shown. */
     private static String message(RecyclerView messages, int fromLast) {
         View item = messages.getLayoutManager().findViewByPosition(messages.getAdapter().getItemCount() - fromLast);

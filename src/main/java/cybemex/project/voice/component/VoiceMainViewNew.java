@@ -583,9 +583,10 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
                 .observerLiveData(VoiceRoomDataSourceManager.getInstance().getRoomGameState(), mRoomGameStateObserver);
         RxToolKit.Build(this, ViewEvent.RequestAddFriendEvent.class).action(value -> {
             String id = value.getToUserId();
-            // Assumes the target user is still in the room.
-            int position = VoiceRoomDataSourceManager.getInstance().findUserById(id).position;
-            RoomSocketEngineHelper.sendRequestFriendInGame(id, position);
+            EnterRoomResult.EnterRoomUserItem toUser = VoiceRoomDataSourceManager.getInstance().findUserById(id);
+            if (toUser != null) {
+                RoomSocketEngineHelper.sendRequestFriendInGame(id, toUser.position);
+            }
         }).register();
         voiceMainViewUI.getRecyclerView().setObserver(new FlexibleRecycleView.FlexibleRecycleViewObserver() {
             @Override

@@ -63,7 +63,9 @@ public class AnonymousBottomViewAddManager implements Destroyable {
                 .action(requestAddFriendEvent -> {
                     EnterRoomResult.EnterRoomUserItem user = VoiceRoomDataSourceManager.getInstance().findUserById(requestAddFriendEvent.getToUserId());
                     //使用socket向服务器添加好友
-                    RoomSocketEngineHelper.sendRequestFriendInGame(requestAddFriendEvent.getToUserId(), user.position);
+                    if (user != null) {
+                        RoomSocketEngineHelper.sendRequestFriendInGame(requestAddFriendEvent.getToUserId(), user.position);
+                    }
                 }).register();
 
         mBottomViews = new HashMap<>();

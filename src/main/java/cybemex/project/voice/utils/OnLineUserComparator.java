@@ -30,7 +30,7 @@ public class OnLineUserComparator implements Comparator<EnterRoomResult.EnterRoo
         }
 
         if (first.position == 0) {
-            return -1;
+            return second.position == 0 ? 0 : -1;
         }
 
         if (second.position == 0) {

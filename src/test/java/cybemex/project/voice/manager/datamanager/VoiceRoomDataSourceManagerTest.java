@@ -28,8 +28,10 @@ import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.model.EnterRoomResult;
 import cybemex.project.common.model.PersonalData;
 import cybemex.project.common.model.SystemMessageItem;
+import cybemex.project.common.utils.CountDownTaskManager;
 import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.project.voice.handler.VoiceMessageBean;
+import cybemex.project.voice.pk.bean.PKInfo;
 import cybemex.project.voice.pk.roompk.bean.PKRoomApplyResult;
 import cybemex.project.voice.utils.PositionHelper;
 
@@ -174,5 +176,25 @@ public class VoiceRoomDataSourceManagerTest {
         answer.setRoom_id("2002");
         source.handleRoomPKAnswer(answer);
         assertNull(source.getRoomPKApplying());
+    }
+
+    @Test
+    public void aUserPkAndARoomPkKeepEachOthersCountdown() throws Exception {
+        PKInfo.RoomPK roomPK = new PKInfo.RoomPK();
+        roomPK.setLeft_time(60000);
+        source.handleRoomPKStart(roomPK);
+        CountDownTaskManager.CountDownTask roomCounter = source.getRoomPKCounter();
+        source.handleStartPK(message("{\"left_time\":30000}"));
+        assertSame(roomCounter, source.getRoomPKCounter());
+
+        CountDownTaskManager.CountDownTask userCounter = source.getUserPKCounter();
+        source.handleRoomPKStart(roomPK);
+        assertSame(userCounter, source.getUserPKCounter());
+    }
+
+    @Test
+    public void aJoinOfAListedUserKeepsTheSeatDecorItBrings() throws Exception {
+        source.handleJoin(message("{\"user\":{\"id\":\"guest\",\"name\":\"guest\",\"position\":2},\"upseat_decor\":\"ring\"}"));
+        assertEquals("ring", source.findUserById("guest").clientUpSeatDecor);
     }
 }

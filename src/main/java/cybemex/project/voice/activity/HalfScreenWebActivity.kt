@@ -538,6 +538,29 @@ class HalfScreenWebActivity : SafeActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            INPUT_FILE_REQUEST_CODE -> {
+                mFilePathCallback?.onReceiveValue(chosenUri(resultCode, data)?.let { arrayOf(it) })
+                mFilePathCallback = null
+            }
+            FILECHOOSER_RESULTCODE -> {
+                mUploadMessage?.onReceiveValue(chosenUri(resultCode, data))
+                mUploadMessage = null
+            }
+            FILECHOOSER_RESULTCODE_OTHER -> {
+                mFilePathCallbackOther?.onReceiveValue(chosenUri(resultCode, data)?.let { arrayOf(it.toString()) })
+                mFilePathCallbackOther = null
+            }
+        }
+    }
+
+    private fun chosenUri(resultCode: Int, data: Intent?): Uri? {
+        if (resultCode != RESULT_OK) return null
+        return data?.data ?: mCameraPhotoPath?.let { Uri.parse(it) }
+    }
+
     override fun onBackPressed() {
         goBack()
     }
@@ -646,7 +669,7 @@ class HalfScreenWebActivity : SafeActivity() {
 
     fun reload() {
         if (mIsErrorPage) {
-            mIsErrorPage = false
+            hideErrorPage()
         }
         isLoading = true
         mWebView.reload()

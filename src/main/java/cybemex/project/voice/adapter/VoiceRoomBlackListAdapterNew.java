@@ -65,7 +65,7 @@ public class VoiceRoomBlackListAdapterNew extends RecyclerView.Adapter<VoiceRoom
 
     @Override
     public BlackListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_black_list_new, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_black_list_new, parent, false);
         BlackListViewHolder holder = new BlackListViewHolder(view);
         return holder;
     }

@@ -124,6 +124,7 @@ class HalfScreenWebActivity : SafeActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        UnifiedBridge.UnRegisterFilter(mBridgeFilter)
     }
 
     override fun onResume() {

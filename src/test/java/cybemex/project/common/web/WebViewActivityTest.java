@@ -1,5 +1,6 @@
 package cybemex.project.common.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -20,8 +23,11 @@ import com.cybemex.family.FamilyInfoActivity;
 import com.norvenex.transport.URLManager;
 
 import cybemex.project.MainApplication;
+import cybemex.project.common.effect.room.RoomPendantBean;
 import cybemex.project.common.union.RNNativeEvent;
 import cybemex.project.common.union.UnifiedBridgeModel;
+import cybemex.project.voice.activity.HalfScreenWebActivity;
+import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job N3: a web page named by the home screen opens in the app's web screen, and what the page sends through the JS bridge
@@ -108,6 +117,39 @@ public class WebViewActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
         waitFor(answered::get);
+        controller.pause().stop().destroy();
+    }
+
+    /** N3: a picture picked in the chooser for a half-screen page's file input reaches the page. */
+    @Test
+    public void aPicturePickedForAHalfScreenPageReachesItsFileInput() throws Exception {
+        RoomPendantBean.RoomItem cover = new RoomPendantBean.RoomItem();
+        cover.jump_link = URLManager.GetDefaultURL() + "/task";
+        RoomPendantBean pendants = new RoomPendantBean();
+        pendants.arr = new ArrayList<>(List.of(cover));
+        VoiceRoomConfig.setRoomPendand(pendants);
+        shadowOf(MainApplication.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<HalfScreenWebActivity> controller = Screens.launch(HalfScreenWebActivity.class,
+                host -> HalfScreenWebActivity.Companion.launch(host, 0));
+        HalfScreenWebActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+        AtomicReference<Uri[]> answer = new AtomicReference<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answer::set, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> answer.get() != null);
+        assertArrayEquals(new Uri[]{picked}, answer.get());
         controller.pause().stop().destroy();
     }
 }

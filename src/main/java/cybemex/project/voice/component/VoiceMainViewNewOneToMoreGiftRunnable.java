@@ -9,7 +9,7 @@ import cybemex.project.common.model.action.ServerActionChat;
  * Runnable that keeps the arguments given to its constructor and, when run, passes f$1 to f$10 in
  * order to _lambda$handleGiftByOneToMore$23$VoiceMainViewNew on f$0.
  */
-public final class _$$Lambda$VoiceMainViewNew$RXxkmOhuYDHGb8lU0EXDiH7DwrY implements Runnable {
+public final class VoiceMainViewNewOneToMoreGiftRunnable implements Runnable {
     public final VoiceMainViewNew f$0;
     public final ServerActionChat.ServerActionChatGift f$1;
     public final PointF f$2;
@@ -22,7 +22,7 @@ public final class _$$Lambda$VoiceMainViewNew$RXxkmOhuYDHGb8lU0EXDiH7DwrY implem
     public final EnterRoomResult.EnterRoomUserItem f$9;
     public final EnterRoomResult.EnterRoomUserItem f$10;
 
-    public _$$Lambda$VoiceMainViewNew$RXxkmOhuYDHGb8lU0EXDiH7DwrY(VoiceMainViewNew voiceMainViewNew, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, Integer num, EnterRoomResult.EnterRoomUserItem enterRoomUserItem, EnterRoomResult.EnterRoomUserItem enterRoomUserItem2) {
+    public VoiceMainViewNewOneToMoreGiftRunnable(VoiceMainViewNew voiceMainViewNew, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, Integer num, EnterRoomResult.EnterRoomUserItem enterRoomUserItem, EnterRoomResult.EnterRoomUserItem enterRoomUserItem2) {
         this.f$0 = voiceMainViewNew;
         this.f$1 = serverActionChatGift;
         this.f$2 = pointF;

@@ -9,7 +9,7 @@ import cybemex.project.common.model.action.ServerActionChat;
  * Runnable that keeps the arguments given to its constructor and, when run, passes f$1 to f$11
  * unchanged and in the same order to _lambda$sendGift$19$AnonymousRoomUIComponentImpl on f$0.
  */
-public final class _$$Lambda$AnonymousRoomUIComponentImpl$Q0frB5ouLGgBDar8gZ57zzAK478 implements Runnable {
+public final class AnonymousRoomUIComponentImplSendGiftRunnable implements Runnable {
     public final AnonymousRoomUIComponentImpl f$0;
     public final ServerActionChat.ServerActionChatGift f$1;
     public final PointF f$2;
@@ -23,7 +23,7 @@ public final class _$$Lambda$AnonymousRoomUIComponentImpl$Q0frB5ouLGgBDar8gZ57zz
     public final EnterRoomResult.EnterRoomUserItem f$10;
     public final EnterRoomResult.EnterRoomUserItem f$11;
 
-    public _$$Lambda$AnonymousRoomUIComponentImpl$Q0frB5ouLGgBDar8gZ57zzAK478(AnonymousRoomUIComponentImpl anonymousRoomUIComponentImpl, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, int i5, int i6, EnterRoomResult.EnterRoomUserItem enterRoomUserItem, EnterRoomResult.EnterRoomUserItem enterRoomUserItem2) {
+    public AnonymousRoomUIComponentImplSendGiftRunnable(AnonymousRoomUIComponentImpl anonymousRoomUIComponentImpl, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, int i5, int i6, EnterRoomResult.EnterRoomUserItem enterRoomUserItem, EnterRoomResult.EnterRoomUserItem enterRoomUserItem2) {
         this.f$0 = anonymousRoomUIComponentImpl;
         this.f$1 = serverActionChatGift;
         this.f$2 = pointF;

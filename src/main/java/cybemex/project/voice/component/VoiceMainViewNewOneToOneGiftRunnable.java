@@ -9,7 +9,7 @@ import cybemex.project.common.model.action.ServerActionChat;
  * Runnable that keeps the arguments given to its constructor and, when run, passes f$1 to f$11
  * unchanged and in the same order to _lambda$handleGiftByOneToOne$22$VoiceMainViewNew on f$0.
  */
-public final class _$$Lambda$VoiceMainViewNew$NjPS2okIQASkeiAbHt_29bNPD5Q implements Runnable {
+public final class VoiceMainViewNewOneToOneGiftRunnable implements Runnable {
     public final VoiceMainViewNew f$0;
     public final ServerActionChat.ServerActionChatGift f$1;
     public final PointF f$2;
@@ -23,7 +23,7 @@ public final class _$$Lambda$VoiceMainViewNew$NjPS2okIQASkeiAbHt_29bNPD5Q implem
     public final RoomMember.RoomMemberData f$10;
     public final RoomMember.RoomMemberData f$11;
 
-    public _$$Lambda$VoiceMainViewNew$NjPS2okIQASkeiAbHt_29bNPD5Q(VoiceMainViewNew voiceMainViewNew, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, int i5, int i6, RoomMember.RoomMemberData roomMemberData, RoomMember.RoomMemberData roomMemberData2) {
+    public VoiceMainViewNewOneToOneGiftRunnable(VoiceMainViewNew voiceMainViewNew, ServerActionChat.ServerActionChatGift serverActionChatGift, PointF pointF, PointF pointF2, int i, int i2, int i3, int i4, int i5, int i6, RoomMember.RoomMemberData roomMemberData, RoomMember.RoomMemberData roomMemberData2) {
         this.f$0 = voiceMainViewNew;
         this.f$1 = serverActionChatGift;
         this.f$2 = pointF;

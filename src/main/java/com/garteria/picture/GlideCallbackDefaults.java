@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
 
-public final class GlideCallback$_CC {
+public final class GlideCallbackDefaults {
 
     /**
      * Casts the untyped resource to Drawable and forwards it; any other type throws
      * ClassCastException.
      */
-    public static boolean $default$onResourceReady(GlideCallback self, Object r, Object model, Target t, DataSource b, boolean i) {
+    public static boolean defaultOnResourceReady(GlideCallback self, Object r, Object model, Target t, DataSource b, boolean i) {
         return self.onResourceReady((Drawable) r, model, t, b, i);
     }
 }

@@ -27,7 +27,7 @@ public class MyCoupleRelieveActivity extends SafeActivity {
     public static void sLaunch(Context context, CoupleInfoResult mCoupleInfoResult) {
         Intent intent = new Intent(context, MyCoupleRelieveActivity.class);
         TransportHelper.putTransportable(TAG, mCoupleInfoResult);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
 
@@ -118,7 +118,7 @@ public class MyCoupleRelieveActivity extends SafeActivity {
     /**
      * Logs the call, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

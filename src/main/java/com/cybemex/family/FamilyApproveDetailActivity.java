@@ -44,7 +44,7 @@ public class FamilyApproveDetailActivity extends SafeActivity {
     public static void Launch(Context from, FamilyApproveModel model) {
         Intent intent = new Intent(from, FamilyApproveDetailActivity.class);
         TransportHelper.putTransportable(TAG, model);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(from, intent);
+        safedk_Context_startActivity(from, intent);
     }
 
     private FamilyApproveModel model;
@@ -177,7 +177,7 @@ public class FamilyApproveDetailActivity extends SafeActivity {
     /**
      * Starts the activity only for a non-null intent, and logs the call first.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

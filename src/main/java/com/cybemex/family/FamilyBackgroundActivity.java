@@ -34,7 +34,7 @@ public class FamilyBackgroundActivity extends SafeActivity {
         }
         Intent intent = new Intent(from, FamilyBackgroundActivity.class);
         intent.putExtra("FAMILY_ID", familyId);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(from, intent);
+        safedk_Context_startActivity(from, intent);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FamilyBackgroundActivity extends SafeActivity {
     /**
      * Starts the activity only for a non-null intent, and logs the call first.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

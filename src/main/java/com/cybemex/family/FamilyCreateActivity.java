@@ -178,7 +178,7 @@ public class FamilyCreateActivity extends SafeActivity {
 
     public static void Launch(Context context) {
         Intent intent = new Intent(context, FamilyCreateActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class FamilyCreateActivity extends SafeActivity {
     /**
      * A null intent is dropped silently rather than passed to startActivity.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

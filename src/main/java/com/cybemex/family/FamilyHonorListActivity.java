@@ -34,7 +34,7 @@ public class FamilyHonorListActivity extends SafeActivity {
         // Stored before the activity starts. onCreate reads it back with the same key, so both
         // sides must keep using TAG.
         TransportHelper.putTransportable(TAG, beans);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FamilyHonorListActivity extends SafeActivity {
         mRenderView.detach(this);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

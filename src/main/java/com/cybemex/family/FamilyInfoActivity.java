@@ -114,7 +114,7 @@ public class FamilyInfoActivity extends LockAbleActivity implements View.OnClick
         }
         Intent intent = new Intent(context, FamilyInfoActivity.class);
         intent.putExtra("FAMILY_ID", familyId);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FamilyInfoActivity extends LockAbleActivity implements View.OnClick
         Intent intent = new Intent(context, FamilyInfoActivity.class);
         intent.putExtra("FAMILY_ID", familyId);
         intent.putExtra("FAMILY_CLICK_BLOCK", true);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -148,7 +148,7 @@ public class FamilyInfoActivity extends LockAbleActivity implements View.OnClick
         }
         Intent intent = new Intent(context, FamilyInfoActivity.class);
         intent.putExtra("FAMILY_SHORT_ID", shortId);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class FamilyInfoActivity extends LockAbleActivity implements View.OnClick
     /**
      * Logs the call, then starts the activity. A null intent is silently dropped.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

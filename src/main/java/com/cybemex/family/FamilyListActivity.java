@@ -66,7 +66,7 @@ public class FamilyListActivity extends SafeActivity {
         binding.btnCreate.setOnClickListener(v -> {
             Intent intent = new Intent(FamilyListActivity.this, FamilyCreateActivity.class);
             // 1001 is also the result code FamilyCreateActivity sets after a successful creation.
-            safedk_FamilyListActivity_startActivityForResult_d890fd4b784ac77609f6e60aeaeceaf4(this, intent, 1001);
+            safedk_FamilyListActivity_startActivityForResult(this, intent, 1001);
         });
         binding.btnSearch.setOnClickListener(v -> {
             doSearch();
@@ -154,7 +154,7 @@ public class FamilyListActivity extends SafeActivity {
 
     public static void Launch(Context context) {
         Intent intent = new Intent(context, FamilyListActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     protected void onBack() {
@@ -210,7 +210,7 @@ public class FamilyListActivity extends SafeActivity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -218,7 +218,7 @@ public class FamilyListActivity extends SafeActivity {
         context.startActivity(intent);
     }
 
-    public static void safedk_FamilyListActivity_startActivityForResult_d890fd4b784ac77609f6e60aeaeceaf4(FamilyListActivity activity,
+    public static void safedk_FamilyListActivity_startActivityForResult(FamilyListActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/cybemex/family/FamilyListActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

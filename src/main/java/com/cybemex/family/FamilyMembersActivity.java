@@ -53,7 +53,7 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
         intent.putExtra("FAMILY_ID", famiId);
         intent.putExtra("FAMILY_MEMBERS_INTENT", 0);
         intent.putExtra("FAMILY_CLICK_BLOCK",unityBlock);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+        safedk_Context_startActivity(context,intent);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
         Intent intent = new Intent(context, FamilyMembersActivity.class);
         intent.putExtra("FAMILY_ID", famiId);
         intent.putExtra("FAMILY_MEMBERS_INTENT", 1);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+        safedk_Context_startActivity(context,intent);
     }
 
     //todo 应该用uuid
@@ -436,7 +436,7 @@ public class FamilyMembersActivity extends LockAbleActivity implements SwipeRefr
     /**
      * A null intent is dropped silently and nothing is started.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -36,7 +36,7 @@ public class FamilyRoomListActivity extends SafeActivity {
         intent.putExtra(FAMILY_SETTING, familySetting);
         intent.putExtra(FAMILY_ID, familyId);
         intent.putExtra(TAG, familyOwnRoomList);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FamilyRoomListActivity extends SafeActivity {
         familyOwnRoomListView.detach(this);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -173,14 +173,14 @@ public class LoginActivity extends BaseBindingActivity {
 
     public static void Launch(Context context) {
         Intent i = new Intent(context, LoginActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, i);
+        safedk_Context_startActivity(context, i);
     }
 
     //启动手机登录
     public static void LaunchToPhoneLogin(Context context) {
         Intent i = new Intent(context, LoginActivity.class);
         i.putExtra("LOGIN_WAY", 4098);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, i);
+        safedk_Context_startActivity(context, i);
     }
 
     @Override
@@ -298,13 +298,13 @@ public class LoginActivity extends BaseBindingActivity {
                 i.setData(context.getIntent().getData());
             }
         }
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(context, i);
+        safedk_Activity_startActivity(context, i);
     }
 
     /**
      * A null intent is silently ignored. Otherwise this logs and calls startActivity.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseBindingActivity {
     /**
      * A null intent is silently ignored. Otherwise this logs and calls startActivity.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

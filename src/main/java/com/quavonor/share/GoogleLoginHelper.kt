@@ -35,7 +35,7 @@ class GoogleLoginHelper(private val mActivity: Activity) {
 
     fun signIn() {
         val signInIntent = mGoogleSignInClient.signInIntent
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, signInIntent, GOOGLE_LOGIN_IN)
+        safedk_Activity_startActivityForResult(mActivity, signInIntent, GOOGLE_LOGIN_IN)
         Log.i(TAG, "signIn")
     }
 
@@ -78,7 +78,7 @@ class GoogleLoginHelper(private val mActivity: Activity) {
 
     companion object {
         @JvmStatic
-        fun safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity: Activity, intent: Intent?, requestCode: Int) {
+        fun safedk_Activity_startActivityForResult(activity: Activity, intent: Intent?, requestCode: Int) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V")
             if (intent == null) return
             activity.startActivityForResult(intent, requestCode)

@@ -79,7 +79,7 @@ public class CoupleBlessListActivity extends SafeActivity {
         Intent intent = new Intent(context, CoupleBlessListActivity.class);
         TransportHelper.putTransportable(TAG, mCoupleInfoResult);
         intent.putExtra(TAG, mCoupleLaunchData);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class CoupleBlessListActivity extends SafeActivity {
     /**
      * Logs the call, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

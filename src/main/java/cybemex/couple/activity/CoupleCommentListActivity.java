@@ -46,7 +46,7 @@ public class CoupleCommentListActivity extends SafeActivity {
         Intent intent = new Intent(context, CoupleCommentListActivity.class);
         intent.putExtra(TAG, LaunchData);
         intent.putExtra(BLOCK, block);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CoupleCommentListActivity extends SafeActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped silently; the context is not checked.
         if (p1 == null) {

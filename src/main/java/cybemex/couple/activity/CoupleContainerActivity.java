@@ -29,7 +29,7 @@ public class CoupleContainerActivity extends SafeActivity {
         Intent intent = new Intent(context, CoupleContainerActivity.class);
         intent.putExtra(FRAGMENT_CLASS, fragmentClass);
         intent.putExtras(bundle);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -40,7 +40,7 @@ public class CoupleContainerActivity extends SafeActivity {
         Intent intent = new Intent(context, CoupleContainerActivity.class);
         intent.putExtra(FRAGMENT, fragmentClass);
         intent.putExtras(bundle);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CoupleContainerActivity extends SafeActivity {
         fragmentTransaction.commit();
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

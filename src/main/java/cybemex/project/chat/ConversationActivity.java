@@ -75,7 +75,7 @@ public class ConversationActivity extends SafeActivity {
      */
     public static void Launch(Context context, ConversationLaunch launch) {
         if (launch == null) return;
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, getIntent(context, launch));
+        safedk_Context_startActivity(context, getIntent(context, launch));
     }
 
     /**
@@ -467,7 +467,7 @@ public class ConversationActivity extends SafeActivity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored; every call is logged first.
         if (intent == null) {

@@ -184,11 +184,11 @@ class FMRoomRankActivity : BaseRoomActivity() {
 
         fun launch(context: Context) {
             val intent = Intent(context, FMRoomRankActivity::class.java)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         // Starts the activity through SafeDK's logging hook
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent is ignored instead of being passed to startActivity.
             if (intent == null) {

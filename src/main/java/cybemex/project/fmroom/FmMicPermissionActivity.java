@@ -77,7 +77,7 @@ public class FmMicPermissionActivity extends BaseRoomActivity {
         // below.
         if (context == null) return;
         Intent intent = new Intent(context, FmMicPermissionActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class FmMicPermissionActivity extends BaseRoomActivity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent starts nothing.
         if (p1 == null) {

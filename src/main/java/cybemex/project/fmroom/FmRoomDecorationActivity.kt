@@ -84,11 +84,11 @@ class FmRoomDecorationActivity : BaseRoomActivity() {
             intent.putExtra(FULL_SCREEN_VIP_AROUND, vipAroundDecorType)
             intent.putExtra(FULL_SCREEN_AUDIENCE, audienceDecorType)
             IntentDataHelper.setRoomId(intent, roomId)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         // Starts the activity through SafeDK's logging hook
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return

@@ -18,7 +18,7 @@ class LotteryActivity : TransWebViewActivity() {
         fun Launch(context: Context, roomId: String?, smashGoldenEggOpen: Boolean) {
             val intent = Intent(context, LotteryActivity::class.java)
             intent.putExtra(TransWebViewActivity.LOAD_URL, getLotteryUrl(roomId, smashGoldenEggOpen))
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         fun getLotteryUrl(roomId: String?, smashGoldenEggOpen: Boolean): String {

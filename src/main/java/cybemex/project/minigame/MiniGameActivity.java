@@ -95,7 +95,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
     public static void Launch(Context context, MiniGameLaunch launch) {
         Intent intent = new Intent(context, MiniGameActivity.class);
         TransportHelper.putTransportable(TAG, launch);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private void turnIntoLoadingResource() {
@@ -792,7 +792,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
     /**
      * Wraps startActivity and does nothing when the intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

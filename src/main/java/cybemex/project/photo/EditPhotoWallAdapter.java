@@ -121,7 +121,7 @@ public class EditPhotoWallAdapter extends RecyclerView.Adapter<EditPhotoWallAdap
                 Intent intent = new Intent(mContext, PictureBrowseActivity.class);
                 IntentDataHelper.setImageList(intent, originals);
                 IntentDataHelper.setImageCurPosition(intent, position);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+                safedk_Context_startActivity(mContext, intent);
             });
 
         }
@@ -184,7 +184,7 @@ public class EditPhotoWallAdapter extends RecyclerView.Adapter<EditPhotoWallAdap
         return photos.size();
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped silently instead of being started.
         if (intent == null) {

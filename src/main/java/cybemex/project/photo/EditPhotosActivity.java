@@ -65,7 +65,7 @@ public class EditPhotosActivity extends SafeActivity implements EditPhotoWallAda
         Intent intent = new Intent(context, EditPhotosActivity.class);
         intent.putExtra("FAMILY_ID", id);
         intent.putExtra(EDIT_PHOTOS_TYPE, type);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class EditPhotosActivity extends SafeActivity implements EditPhotoWallAda
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

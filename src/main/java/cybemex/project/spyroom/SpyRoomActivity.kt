@@ -81,10 +81,10 @@ class SpyRoomActivity : RoomSafeActivity() {
             IntentDataHelper.setUserExp(intent, GlobalUserState.getGlobalState().userExp)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
             // A null intent starts nothing.
             if (intent == null) {

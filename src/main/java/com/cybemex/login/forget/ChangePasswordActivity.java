@@ -92,14 +92,14 @@ public class ChangePasswordActivity extends BaseMvpActivity {
     }
 
     public static void Launch(Context context) {
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, new Intent(context, ChangePasswordActivity.class));
+        safedk_Context_startActivity(context, new Intent(context, ChangePasswordActivity.class));
     }
 
     /**
      * Logs the call and does nothing for a null intent. Otherwise it starts the activity from the
      * given context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -63,7 +63,7 @@ public class ForgetPasswordView extends VerifyCodeView {
                 // error is only printed and the view still finishes without opening another
                 // screen.
                 Intent intent = new Intent(getActivity(), Class.forName("com.cybemex.bubbleshoot.MainActivity"));
-                safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(getActivity(), intent);
+                safedk_FragmentActivity_startActivity(getActivity(), intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -132,7 +132,7 @@ public class ForgetPasswordView extends VerifyCodeView {
         return request;
     }
 
-    public static void safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(FragmentActivity activity, Intent intent) {
+    public static void safedk_FragmentActivity_startActivity(FragmentActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -141,7 +141,7 @@ public class RegisterView extends BaseView<RegisterPresenter, RegisterContract.R
                     e.printStackTrace();
                 }
                 // a null intent (class not found) is skipped by the wrapper
-                safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(getActivity(), intent);
+                safedk_FragmentActivity_startActivity(getActivity(), intent);
                 finish();
             }
         }
@@ -279,7 +279,7 @@ public class RegisterView extends BaseView<RegisterPresenter, RegisterContract.R
     /**
      * Logs the call, then starts the activity unless the intent is null.
      */
-    public static void safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(FragmentActivity fragmentActivity, Intent intent) {
+    public static void safedk_FragmentActivity_startActivity(FragmentActivity fragmentActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

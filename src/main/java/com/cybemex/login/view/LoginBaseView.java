@@ -114,7 +114,7 @@ public abstract class LoginBaseView extends BaseView<LoginPresenter, LoginContra
                 if (params != null) {
                     intent.putExtras(params);
                 }
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), intent);
+                safedk_Context_startActivity(getContext(), intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -146,7 +146,7 @@ public abstract class LoginBaseView extends BaseView<LoginPresenter, LoginContra
         showLoading();
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -275,12 +275,12 @@ public class LoginOtherView extends BaseView {
                     handleGoogleLogin(fresh);
                 } else {
                     Intent signInIntent = getGoogleSinInClient().getSignInIntent();
-                    safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(getActivity(), signInIntent, 6666);
+                    safedk_FragmentActivity_startActivityForResult(getActivity(), signInIntent, 6666);
                 }
             });
         } else {
             Intent googleIntent = getGoogleSinInClient().getSignInIntent();
-            safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(getActivity(), googleIntent, 6666);
+            safedk_FragmentActivity_startActivityForResult(getActivity(), googleIntent, 6666);
         }
     }
 
@@ -359,7 +359,7 @@ public class LoginOtherView extends BaseView {
             if (params != null) {
                 it.putExtras(params);
             }
-            safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(getActivity(), it);
+            safedk_FragmentActivity_startActivity(getActivity(), it);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -481,7 +481,7 @@ public class LoginOtherView extends BaseView {
      * Logs the call, then does nothing for a null intent. Otherwise it starts the intent for a
      * result with request code i.
      */
-    public static void safedk_FragmentActivity_startActivityForResult_e56928f8b530a6072bef74f3c2961619(FragmentActivity fragmentActivity, Intent intent, int i) {
+    public static void safedk_FragmentActivity_startActivityForResult(FragmentActivity fragmentActivity, Intent intent, int i) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) return;
         fragmentActivity.startActivityForResult(intent, i);
@@ -490,7 +490,7 @@ public class LoginOtherView extends BaseView {
     /**
      * Logs the call, then does nothing for a null intent. Otherwise it starts the activity.
      */
-    public static void safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(FragmentActivity fragmentActivity, Intent intent) {
+    public static void safedk_FragmentActivity_startActivity(FragmentActivity fragmentActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/FragmentActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         fragmentActivity.startActivity(intent);

@@ -74,7 +74,7 @@ public class ConversationImageViewHolder extends BaseConversationViewHolder impl
                 intent.putExtra("IMAGE_URL", getMsgWrapper().getRealMsg().cov_data.data.file.url);
                 // A missing activity throws ActivityNotFoundException, which is caught and
                 // ignored, so the tap then does nothing.
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(imageView.getContext(), intent);
+                safedk_Context_startActivity(imageView.getContext(), intent);
             } catch (ActivityNotFoundException e) {
 
             }
@@ -84,7 +84,7 @@ public class ConversationImageViewHolder extends BaseConversationViewHolder impl
     /**
      * Logs the call and then starts the activity. A null intent returns without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

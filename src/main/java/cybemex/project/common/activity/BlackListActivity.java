@@ -73,13 +73,13 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
 
     public static void Start(Context context) {
         Intent intent = new Intent(context, BlackListActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
      * Does nothing for a null intent; otherwise starts the activity from the given context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -34,7 +34,7 @@ public class HintActivity extends SafeActivity {
 
     public static void showHint(Context context) {
         Intent intent = new Intent(context, HintActivity.class);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -44,10 +44,10 @@ public class HintActivity extends SafeActivity {
         Intent intent = new Intent(context, HintActivity.class);
         intent.putExtra(TITLE, title);
         intent.putExtra(MESSAGE, msg);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -133,7 +133,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
         IntentDataHelper.setUserId(intent, id);
         IntentDataHelper.setIsFromLeaderBoard(intent, false);
         intent.putExtra(FAMILY_INFO_ENABLE, true);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void Launch(Context context, String id, boolean fromLeaderBoard, boolean isFamilyEnable) {
@@ -148,7 +148,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
         IntentDataHelper.setUserId(intent, id);
         IntentDataHelper.setIsFromLeaderBoard(intent, fromLeaderBoard);
         intent.putExtra(FAMILY_INFO_ENABLE, isFamilyEnable);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void Launch(Context context, String id, boolean fromLeaderBoard) {
@@ -173,7 +173,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
         IntentDataHelper.setIsFromLeaderBoard(intent, false);
         intent.putExtra(FAMILY_INFO_ENABLE, true);
         TransportHelper.putTransportable(PERSONAL_USER_INFO, user);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private ScrollView scrollView;
@@ -538,7 +538,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
         mUserHeadView.setOnClickListener(v -> {
             Intent i = new Intent(PersonalInfoActivity.this, PictureActivity.class);
             IntentDataHelper.setUserAvater(i, mUserHeadView.getHeadUrl());
-            safedk_PersonalInfoActivity_startActivity_476e9a930cb906ab721fbedcaa9dcf1d(PersonalInfoActivity.this, i);
+            safedk_PersonalInfoActivity_startActivity(PersonalInfoActivity.this, i);
         });
 
         mBanContainer = findViewById(R.id.ban);
@@ -707,7 +707,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
             Intent intent = new Intent(PersonalInfoActivity.this, PictureBrowseActivity.class);
             IntentDataHelper.setImageList(intent, list);
             IntentDataHelper.setImageCurPosition(intent, position);
-            safedk_PersonalInfoActivity_startActivity_476e9a930cb906ab721fbedcaa9dcf1d(PersonalInfoActivity.this, intent);
+            safedk_PersonalInfoActivity_startActivity(PersonalInfoActivity.this, intent);
         });
     }
 
@@ -1820,7 +1820,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
     /**
      * Logs the call, then starts the activity; a null intent is dropped without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;
@@ -1831,7 +1831,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
     /**
      * Same as the Context variant, called on this activity.
      */
-    public static void safedk_PersonalInfoActivity_startActivity_476e9a930cb906ab721fbedcaa9dcf1d(PersonalInfoActivity p0, Intent p1) {
+    public static void safedk_PersonalInfoActivity_startActivity(PersonalInfoActivity p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorangelab/project/common/activity/PersonalInfoActivity;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

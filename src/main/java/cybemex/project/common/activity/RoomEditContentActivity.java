@@ -46,7 +46,7 @@ public class RoomEditContentActivity extends SafeActivity implements Destroyable
         Intent intent = new Intent(context, RoomEditContentActivity.class);
         // TAG doubles as the transport key that onCreate reads back.
         TransportHelper.putTransportable(TAG, editContentContext);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RoomEditContentActivity extends SafeActivity implements Destroyable
         super.onDestroy();
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent starts nothing.
         if (intent == null) {

@@ -141,7 +141,7 @@ public class RoomLaunchActivity extends SafeActivity {
         Intent intent = new Intent(context, RoomLaunchActivity.class);
         IntentDataHelper.setIntentType(intent, type);
         IntentDataHelper.setEnterRoomPayload(intent, payload);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void LaunchForRoom(Context context, String type, String roomId, String childType) {
@@ -156,7 +156,7 @@ public class RoomLaunchActivity extends SafeActivity {
         Intent intent = new Intent(context, RoomLaunchActivity.class);
         IntentDataHelper.setIntentType(intent, type);
         IntentDataHelper.setEnterRoomPayload(intent, payload);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void LaunchForAmusement(Context context, String roomId, String gameType) {
@@ -167,7 +167,7 @@ public class RoomLaunchActivity extends SafeActivity {
         IntentDataHelper.setIntentType(intent, "TYPE_EVENT_AMUSEMENT_ACTIVITY");
         IntentDataHelper.setRoomId(intent, roomId);
         IntentDataHelper.setGameType(intent, gameType);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -189,7 +189,7 @@ public class RoomLaunchActivity extends SafeActivity {
         IntentDataHelper.setGameType(intent, gameType);
         IntentDataHelper.setRoomId(intent, rid);
         IntentDataHelper.setType(intent, "console");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
 
@@ -205,7 +205,7 @@ public class RoomLaunchActivity extends SafeActivity {
         Intent intent = new Intent(context, RoomLaunchActivity.class);
         IntentDataHelper.setIntentType(intent, type);
         IntentDataHelper.setEnterRoomPayload(intent, payload);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class RoomLaunchActivity extends SafeActivity {
         try {
             getIntent().setComponent(new ComponentName(RoomLaunchActivity.this, RNActivityManager.INSTANCE.GetRNActivity().getClass()));
             getIntent().addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            safedk_RoomLaunchActivity_startActivity_59864cf6ab1d88244c213d85510850cc(RoomLaunchActivity.this, getIntent());
+            safedk_RoomLaunchActivity_startActivity(RoomLaunchActivity.this, getIntent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1018,7 +1018,7 @@ public class RoomLaunchActivity extends SafeActivity {
      * Logs the call and ignores a null intent. Otherwise it is a plain startActivity on the given
      * context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;
@@ -1026,7 +1026,7 @@ public class RoomLaunchActivity extends SafeActivity {
         p0.startActivity(p1);
     }
 
-    public static void safedk_RoomLaunchActivity_startActivity_59864cf6ab1d88244c213d85510850cc(RoomLaunchActivity p0, Intent p1) {
+    public static void safedk_RoomLaunchActivity_startActivity(RoomLaunchActivity p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorangelab/project/common/activity/RoomLaunchActivity;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

@@ -188,21 +188,21 @@ public class ExhibitionsActivity extends SafeActivity {
         Helper.setToUserPosition(intent, toUserPosition);
         Helper.setFromType(intent, "FROM_GAME");
         Helper.setRoomType(intent, roomType);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromMainPage(Context context, String userId, String userName, int userSex, String userIcon) {
         Intent intent = new Intent(context, ExhibitionsActivity.class);
         Helper.setUserData(intent, UserData.createUserData(userId, userName, userSex, userIcon));
         Helper.setFromType(intent, "FROM_MAIN_PAGE");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromOutSide(Context context, String userId, String userName, int userSex, String userIcon) {
         Intent intent = new Intent(context, ExhibitionsActivity.class);
         Helper.setUserData(intent, UserData.createUserData(userId, userName, userSex, userIcon));
         Helper.setFromType(intent, "FROM_OUT_SIDER");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromChat(Context context, String userId, String userName, int userSex, String userIcon, String fromType, String roomId) {
@@ -214,7 +214,7 @@ public class ExhibitionsActivity extends SafeActivity {
         if (roomId != null) {
             Helper.setRoomId(intent, roomId);
         }
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromGame(Context context, String userId, String userName, int userSex, String userIcon, int toUserPosition, String displayType) {
@@ -223,7 +223,7 @@ public class ExhibitionsActivity extends SafeActivity {
         Helper.setToUserPosition(intent, toUserPosition);
         Helper.setFromType(intent, "FROM_GAME");
         Helper.setDisplayType(intent, displayType);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromRNAnonymity(Context context, String userId, String userName, int userSex, String userIcon, int toUserPosition) {
@@ -231,7 +231,7 @@ public class ExhibitionsActivity extends SafeActivity {
         Helper.setUserData(intent, UserData.createUserData(userId, userName, userSex, userIcon));
         Helper.setToUserPosition(intent, toUserPosition);
         Helper.setFromType(intent, "from_anonymity");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ExhibitionsActivity extends SafeActivity {
         intent.putExtra("FROM_TYPE", "FROM_COUPLE_PAGE");
         intent.putExtra("GIFT_TO_COUPLE", peerId);
         Helper.setRoomType(intent, "couple");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ExhibitionsActivity extends SafeActivity {
         Intent intent = new Intent(context, ExhibitionsActivity.class);
         intent.putExtra("FROM_TYPE", launch.type);
         TransportHelper.putTransportable("LAUNCH_DATA", launch);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityForPet(String roomId , String roomType,String fromType ,Context context, String userId, String userName, int userSex, String userIcon) {
@@ -264,7 +264,7 @@ public class ExhibitionsActivity extends SafeActivity {
         Helper.setFromType(intent, fromType);
         Helper.setRoomType(intent, roomType);
         Helper.setRoomId(intent, roomId);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void startActivityFromPetForPerson(String roomId, String roomType, String fromType, Context context,String fromId, String userId, String userName, int userSex, String userIcon) {
@@ -274,14 +274,14 @@ public class ExhibitionsActivity extends SafeActivity {
         Helper.setRoomType(intent, roomType);
         Helper.setFromId(intent, fromId);
         Helper.setRoomId(intent, roomId);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
      * Logs, returns without error on a null intent, and otherwise starts it from context. No
      * FLAG_ACTIVITY_NEW_TASK is set in these launchers, so callers pass an Activity context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -23,17 +23,17 @@ class PropagandaActivity : SafeActivity() {
          */
         fun launchTest(context: Context) {
             val intent = Intent(context, PropagandaActivity::class.java)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         fun launch(context: Context, lastTime: Int) {
             val intent = Intent(context, PropagandaActivity::class.java)
             IntentDataHelper.setCallLastTime(intent, lastTime)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent is silently ignored rather than started.
             if (intent == null) return

@@ -64,7 +64,7 @@ public class RechargeActivity extends SafeActivity {
      */
     public static void Launch(Context context) {
         if (!Utils.isForeground(context, RechargeActivity.class.getName())) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, new Intent(context, RechargeActivity.class));
+            safedk_Context_startActivity(context, new Intent(context, RechargeActivity.class));
 
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
@@ -381,7 +381,7 @@ public class RechargeActivity extends SafeActivity {
         mWebView.destroy();
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored; otherwise the given context starts it.
         if (intent == null) {

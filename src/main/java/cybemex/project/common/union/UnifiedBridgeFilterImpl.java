@@ -181,7 +181,7 @@ public class UnifiedBridgeFilterImpl implements UnifiedBridgeFilter {
                         intent.setData(uri);
                     }
                     if (intent.resolveActivity(bindActivity.getPackageManager()) != null) {
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(bindActivity, intent);
+                        safedk_Activity_startActivity(bindActivity, intent);
                     }
                 } catch (Exception e) {
                     ToastToolKit.showShort(R.string.string_market_other_failed);
@@ -871,7 +871,7 @@ public class UnifiedBridgeFilterImpl implements UnifiedBridgeFilter {
     }
 
     // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity(Activity p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

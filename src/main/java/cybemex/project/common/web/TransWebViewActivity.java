@@ -61,10 +61,10 @@ public class TransWebViewActivity extends BaseRoomActivity {
     public static void load(Context context, String url) {
         Intent intent = new Intent(context, TransWebViewActivity.class);
         intent.putExtra(LOAD_URL, url);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

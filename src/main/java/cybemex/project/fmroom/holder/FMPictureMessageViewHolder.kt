@@ -56,13 +56,13 @@ open class FMPictureMessageViewHolder(viewRoot: ViewGroup) : FMBaseMessageViewHo
             urlList.add(image.url)
             IntentDataHelper.setImageList(intent, urlList)
             IntentDataHelper.setImageCurPosition(intent, 0)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContainer.context, intent)
+            safedk_Context_startActivity(mContainer.context, intent)
         }
     }
 
     companion object {
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return

@@ -35,12 +35,12 @@ class MusicListManagerActivity : BaseActivity() {
             // in initView, so both sides must use this constant.
             TransportHelper.putTransportable(TAG, musicListInfo)
             if (context != null) {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+                safedk_Context_startActivity(context, intent)
             }
         }
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return

@@ -153,10 +153,10 @@ class MusicLocalAddActivity : SafeActivity() {
         const val TAG = "MusicLocalAddActivity"
 
         fun Launch(context: Context) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent(context, MusicLocalAddActivity::class.java))
+            safedk_Context_startActivity(context, Intent(context, MusicLocalAddActivity::class.java))
         }
 
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent starts nothing; Launch always passes a new one.
             if (intent == null) {

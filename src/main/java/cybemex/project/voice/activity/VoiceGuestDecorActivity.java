@@ -32,7 +32,7 @@ public class VoiceGuestDecorActivity extends BaseRoomActivity {
     public static void Launch(Context context, String type) {
         Intent intent = new Intent(context, VoiceGuestDecorActivity.class);
         IntentDataHelper.setType(intent, type);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class VoiceGuestDecorActivity extends BaseRoomActivity {
     /**
      * A null intent is ignored; otherwise the activity is started from the given context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -143,7 +143,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -156,7 +156,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
         bridgeBean.isFromSW = true;
         TransportHelper.putTransportable(TAG, bridgeBean);
         IntentDataHelper.setGameType(intent, "audio");
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private AbstractSocketMessageHandler musicHandler = new AbstractSocketMessageHandler() {
@@ -1555,7 +1555,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
      * Does nothing for a null intent. Otherwise it logs and starts the activity from the given
      * context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -956,11 +956,11 @@ class VoiceRoomBackGroundActivity : SafeActivity() {
             val intent = Intent(context, VoiceRoomBackGroundActivity::class.java)
             intent.putExtra("room_id", roomId)
             intent.putExtra("type", roomType)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            safedk_Context_startActivity(context, intent)
         }
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent starts nothing.
             if (intent == null) return

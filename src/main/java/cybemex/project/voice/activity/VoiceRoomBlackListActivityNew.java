@@ -320,13 +320,13 @@ public class VoiceRoomBlackListActivityNew extends SafeActivity implements Destr
         Intent intent = new Intent(context, VoiceRoomBlackListActivityNew.class);
         // Opens without a transition animation.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
      * Logs the call, then starts the activity. A null intent is ignored, but p0 must not be null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

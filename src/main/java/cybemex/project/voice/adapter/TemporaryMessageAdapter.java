@@ -112,7 +112,7 @@ public class TemporaryMessageAdapter extends RecyclerView.Adapter<TemporaryMessa
                     list.add(msg.getEntity().image);
                     IntentDataHelper.setImageList(intent, list);
                     IntentDataHelper.setImageCurPosition(intent, 0);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+                    safedk_Context_startActivity(mContext, intent);
                 });
 
             } else if (!TextUtils.isEmpty(msg.getEntity().content)) {
@@ -180,7 +180,7 @@ public class TemporaryMessageAdapter extends RecyclerView.Adapter<TemporaryMessa
                     list.add(msg.getEntity().image);
                     IntentDataHelper.setImageList(intent, list);
                     IntentDataHelper.setImageCurPosition(intent, 0);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+                    safedk_Context_startActivity(mContext, intent);
                 });
             } else if (!TextUtils.isEmpty(msg.getEntity().content)) {
                 // Text rows hide the upload indicators an earlier image bind may have shown.
@@ -246,7 +246,7 @@ public class TemporaryMessageAdapter extends RecyclerView.Adapter<TemporaryMessa
     /**
      * Does nothing for a null intent; otherwise starts the activity from context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -39,7 +39,7 @@ public class RoomMicPermissionActivity extends SafeActivity {
         // The context is passed through TransportHelper under TAG, not in the Intent. onCreate
         // reads it back with the same key.
         TransportHelper.putTransportable(TAG, transport);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /*****************************
@@ -114,7 +114,7 @@ public class RoomMicPermissionActivity extends SafeActivity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped and never reaches startActivity.
         if (intent == null) {

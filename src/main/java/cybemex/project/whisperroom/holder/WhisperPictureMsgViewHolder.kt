@@ -70,7 +70,7 @@ class WhisperPictureMsgViewHolder : WhisperBaseMsgViewHolder {
             list.add(image.url)
             IntentDataHelper.setImageList(intent, list)
             IntentDataHelper.setImageCurPosition(intent, 0)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mRootView.context, intent)
+            safedk_Context_startActivity(mRootView.context, intent)
         }
     }
 
@@ -80,7 +80,7 @@ class WhisperPictureMsgViewHolder : WhisperBaseMsgViewHolder {
      */
     companion object {
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedk_Context_startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -163,7 +164,7 @@ public class FamilyApproveDetailActivity extends SafeActivity {
     }
 
     private void initWindow() {
-        getWindow().addFlags(6291456);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         try {
             // Any exception from these window calls is printed and skipped, so the screen still
             // opens.

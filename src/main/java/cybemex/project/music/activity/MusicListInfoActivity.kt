@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -80,7 +81,7 @@ class MusicListInfoActivity : SafeActivity() {
     private fun initWindow() {
         // The flag value is applied as given; the styling below runs in a try so a failure is only
         // logged and the screen still opens.
-        window.addFlags(6291456)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         try {
             val decorView = window.decorView
             decorView.systemUiVisibility =

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -124,7 +125,7 @@ class MusicLocalAddActivity : SafeActivity() {
     }
 
     private fun initWindow() {
-        window.addFlags(6291456)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         // Failures here are only logged; the window flags added above still apply.
         try {
             val window = window

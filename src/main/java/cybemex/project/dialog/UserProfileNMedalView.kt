@@ -10,7 +10,6 @@ import com.R
 import com.garteria.picture.ImageLoader
 import com.cybemex.lib_tools.view.LLinearLayout
 
-import cybemex.project.common.effect.medal.NMedalBean
 import cybemex.project.common.effect.medal.NMedalDressBean
 import cybemex.project.common.effect.medal.NMedalListDialog
 import cybemex.project.common.manager.ApiManager
@@ -48,37 +47,37 @@ class UserProfileNMedalView : LLinearLayout {
                     try {
                         // Only the first three entries are shown; any further ones are ignored.
                         if (bean.data.size > 2) {
-                            ImageLoader.load(context, (bean.data[0] as NMedalBean).img, ivMedal1)
-                            ImageLoader.load(context, (bean.data[1] as NMedalBean).img, ivMedal2)
-                            ImageLoader.load(context, (bean.data[2] as NMedalBean).img, ivMedal3)
+                            ImageLoader.load(context, bean.data[0].img, ivMedal1)
+                            ImageLoader.load(context, bean.data[1].img, ivMedal2)
+                            ImageLoader.load(context, bean.data[2].img, ivMedal3)
                             ivMedal1.setOnClickListener {
-                                val type = (bean.data[0] as NMedalBean).type
+                                val type = bean.data[0].type
                                 NMedalListDialog(context, type).show()
                             }
                             ivMedal2.setOnClickListener {
-                                val type = (bean.data[1] as NMedalBean).type
+                                val type = bean.data[1].type
                                 NMedalListDialog(context, type).show()
                             }
                             ivMedal3.setOnClickListener {
-                                val type = (bean.data[2] as NMedalBean).type
+                                val type = bean.data[2].type
                                 NMedalListDialog(context, type).show()
                             }
                         } else if (bean.data.size > 1) {
-                            ImageLoader.load(context, (bean.data[0] as NMedalBean).img, ivMedal1)
-                            ImageLoader.load(context, (bean.data[1] as NMedalBean).img, ivMedal2)
+                            ImageLoader.load(context, bean.data[0].img, ivMedal1)
+                            ImageLoader.load(context, bean.data[1].img, ivMedal2)
                             ivMedal1.setOnClickListener {
-                                val type = (bean.data[0] as NMedalBean).type
+                                val type = bean.data[0].type
                                 NMedalListDialog(context, type).show()
                             }
                             ivMedal2.setOnClickListener {
-                                val type = (bean.data[1] as NMedalBean).type
+                                val type = bean.data[1].type
                                 NMedalListDialog(context, type).show()
                             }
                             ivMedal3.visibility = View.GONE
                         } else if (bean.data.isNotEmpty()) {
-                            ImageLoader.load(context, (bean.data[0] as NMedalBean).img, ivMedal1)
+                            ImageLoader.load(context, bean.data[0].img, ivMedal1)
                             ivMedal1.setOnClickListener {
-                                val type = (bean.data[0] as NMedalBean).type
+                                val type = bean.data[0].type
                                 NMedalListDialog(context, type).show()
                             }
                             ivMedal2.visibility = View.GONE

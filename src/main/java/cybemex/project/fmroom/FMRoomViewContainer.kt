@@ -102,7 +102,7 @@ class FMRoomViewContainer(private var container: ViewGroup?, private val roomCon
     private var rlSurprisedStock: SurprisedView? = null
 
     private fun initSingImageBg() {
-        val singImageResult = roomContext.getRoomBackGround().value as EnterRoomResult.RoomConfigRoomInfoBackGround?
+        val singImageResult = roomContext.getRoomBackGround().value
         setSingImageBg(singImageResult)
     }
 

@@ -40,9 +40,9 @@ class FamilyMemberChooseAdapter(var mFamilyId: String)
             // Compares the mapped display title, not the raw one, so hiding depends on
             // GetFamilyMemberTitle returning exactly the slave string.
             if (TextUtils.equals(title, MessageUtils.getString(R.string.string_family_members_slave))) {
-                (position as TextView).visibility = View.GONE
+                position.visibility = View.GONE
             }else{
-                (position as TextView).visibility = View.VISIBLE
+                position.visibility = View.VISIBLE
             }
 
             when {

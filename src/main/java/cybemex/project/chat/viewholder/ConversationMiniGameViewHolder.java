@@ -145,7 +145,7 @@ public class ConversationMiniGameViewHolder extends BaseConversationViewHolder {
         if (seconds >= mCountDownTime) {
             return (int) Math.floor(seconds);
         } else {
-            return (int) Math.round(seconds);
+            return Math.round(seconds);
         }
     }
 

@@ -67,7 +67,7 @@ public class ConversationTextViewHolder extends BaseConversationViewHolder {
             if (msg.getRealMsg().cType == 1) {
                 msgBox = conversationContext.getLaunch().leftUser.messageBoxDecorate;
             } else {
-                ConversationVipDecorModel vipInfo = (ConversationVipDecorModel) ConversationsManager.INSTANCE.getConversationVipCache().get(msg.getRealMsg().getMsgUserId());
+                ConversationVipDecorModel vipInfo = ConversationsManager.INSTANCE.getConversationVipCache().get(msg.getRealMsg().getMsgUserId());
                 if (vipInfo != null) {
                     msgBox = vipInfo.getMessageBox();
                 }

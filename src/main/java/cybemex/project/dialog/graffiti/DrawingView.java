@@ -199,8 +199,8 @@ public class DrawingView extends ConstraintLayout {
 			}
 			// Position in the outer area rounded to 4 decimals: x 150 with the view's left at 50
 			// in a 1000px area gives 0.2.
-			float parseFloatX = (float) ((int) x + getX()) / contextWidth;
-			float parseFloatY = (float) ((int) y + getY()) / contextHeight;
+			float parseFloatX = ((int) x + getX()) / contextWidth;
+			float parseFloatY = ((int) y + getY()) / contextHeight;
 			parseFloatX = (float) Math.round(parseFloatX * 10000) / 10000;
 			parseFloatY = (float) Math.round(parseFloatY * 10000) / 10000;
 

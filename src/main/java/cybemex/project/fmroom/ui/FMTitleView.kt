@@ -72,7 +72,7 @@ class FMTitleView(
             val shareBridgeData = ShareBridgeData("share_from_fm")
             shareBridgeData.userName = GlobalUserState.getGlobalState().userName
             shareBridgeData.roomId = mFMRoomContext.getRoomId()
-            shareBridgeData.password = mFMRoomContext.getRoomPassword().value as String?
+            shareBridgeData.password = mFMRoomContext.getRoomPassword().value
 
             val FMRoomShareContent = PublicShareManager.getFMRoomShareContent()
             // A screenshot is taken only when share content exists. It is stored under

@@ -32,11 +32,8 @@ import cybemex.project.common.utils.setOnClickListenerWithProtector
 import cybemex.project.common.view.PetHeadView
 import cybemex.project.common.web.WebViewActivity
 import cybemex.project.gdx.manifest.pet.api.PetModel
-import cybemex.project.gdx.model.PetBagEntity
 import cybemex.project.gdx.model.PetFeedEntity
 import cybemex.project.gdx.model.PetInfoEntity
-import cybemex.project.gdx.model.UserImgEntity
-import cybemex.project.network.ApiResponse
 import cybemex.project.network.RequestBuilder
 
 class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mThemeResId, mGravity) {
@@ -218,7 +215,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
         lifecycleScope.launch {
             var dim = 0
             var gold = 0
-            (model.apiManager.getPetBag(GlobalUserState.INSTANCE.userId) as ApiResponse<ArrayList<PetBagEntity>>?)?.data?.let {
+            model.apiManager.getPetBag(GlobalUserState.INSTANCE.userId)?.data?.let {
                 for (pet in it) {
                     if (pet.skin_type == "dim") {
                         dim = pet.count
@@ -290,7 +287,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
                         mPetHeadView?.setOwnerHeadView(ownerAvatar)
                     } else {
                         lifecycleScope.launch {
-                            var userImg = model.getUserInfo(it.owner_id) as UserImgEntity?
+                            var userImg = model.getUserInfo(it.owner_id)
                             if (userImg != null && userImg.image.isNotEmpty()) {
                                 mPetHeadView?.setOwnerHeadView(userImg.image)
                             } else {
@@ -319,7 +316,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
 
     private fun recall() {
         lifecycleScope.launch {
-            var result = model.recallPet(petId) as Int
+            var result = model.recallPet(petId)
             // Only code 1000 closes the dialog. Any other result leaves it open.
             if (result == 1000) {
                 dismiss()
@@ -334,7 +331,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
                     .set("pet_id", feedPetEntity.pet_id)
                     .set("count", feedPetEntity.count.toString())
                     .set("wealth_type", feedPetEntity.wealth_type)
-            val result = model.doFeedPet(params) as PetInfoEntity?
+            val result = model.doFeedPet(params)
             if (result != null) {
                 // The previous wake value is copied onto the feed result before closing.
                 result.wake = petResult?.wake
@@ -351,7 +348,7 @@ class PetInfoDialog(mThemeResId: Int, mGravity: Int) : BaseDialogFragment(mTheme
             var params = RequestBuilder()
                     .set("save", true)
                     .set("pet_id", petResult?._id ?: "")
-            val result = model.doFeedPet(params) as PetInfoEntity?
+            val result = model.doFeedPet(params)
             if (result != null) {
                 result.wake = petResult?.wake
                 dismiss()

@@ -28,7 +28,6 @@ import cybemex.project.common.tool.WrapContentLinearLayoutManager
 import cybemex.project.common.utils.setOnClickListenerWithProtector
 import cybemex.project.gdx.adapter.PetListAdapter
 import cybemex.project.gdx.manifest.pet.api.PetModel
-import cybemex.project.gdx.model.PetBagEntity
 import cybemex.project.gdx.model.PetFeedEntity
 import cybemex.project.gdx.model.PetInfoEntity
 import cybemex.project.network.RequestBuilder
@@ -180,7 +179,7 @@ class PetListForSendDialog : BaseDialogFragment(R.style.DarkDialog, Gravity.CENT
             var gold = 0
             val response = model.apiManager.getPetBag(GlobalUserState.INSTANCE.userId)
             // A null response or data leaves both dim and gold at 0.
-            val data = response?.data as ArrayList<PetBagEntity>?
+            val data = response?.data
             data?.forEach {
                 when (it.skin_type) {
                     "dim" -> {

@@ -104,7 +104,7 @@ class MusicAddToListActivity :BaseActivity(){
 
         mViewModel.mLocalCount.observe(this@MusicAddToListActivity, Observer {
             val playListInfo = mMusicListAdapter.getItem(0)
-            if ((playListInfo as? MusicListInfo)?.plist_id != 0) {
+            if (playListInfo?.plist_id != 0) {
                 return@Observer
             }
             // it!! assumes the posted count is never null.

@@ -71,7 +71,7 @@ class MusicListInfoActivity : SafeActivity() {
         val transport = TransportHelper.getTransport<MusicListInfo>(TAG)
         // Set before initListener attaches its observers, so their first delivery already carries
         // the list info.
-        mViewListModel?.mListInfo?.value = transport as MusicListInfo?
+        mViewListModel?.mListInfo?.value = transport
         initWindow()
         initView()
         initListener()

@@ -154,14 +154,14 @@ class SpyRoomMessageView(contentView: ViewGroup, spyRoomContext: SpyRoomContext)
     private fun refreshMsg(key: Long) {
         // A key missing from the map passes null to the adapter. A value that is not a
         // SystemMessageItem throws ClassCastException here.
-        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key) as SystemMessageItem?, true)
+        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key), true)
     }
 
     /**
      * 刷新信息不滚动列表
      */
     private fun refreshMsgNotScroll(key: Long) {
-        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key) as SystemMessageItem?, false)
+        msgAdapter.refreshMessageList(spyRoomContext.datasource.messageMap.get(key), false)
     }
 
     /**

@@ -35,7 +35,6 @@ import cybemex.project.spyroom.dialog.SpyRoomGameOverDialog
 import cybemex.project.spyroom.dialog.SpyRoomVoteResultDialog
 import cybemex.project.spyroom.element.SpyRoomChair
 import cybemex.project.spyroom.model.SpyRoomMessenger
-import cybemex.project.voice.model.VoiceAddFriendBean
 import cybemex.project.voice.model.VoiceSAFBean
 import cybemex.project.voice.model.VoiceSimpleUserBean
 import cybemex.project.voice.model.VoiceSpyBeforeVote
@@ -590,7 +589,7 @@ class SpyRoomStageView(private val contentView: ViewGroup,
         val addFriendBeans = spyRoomContext.datasource.addFriendIds
         // The list must hold at least one entry, or last() throws, and that last entry must be a
         // VoiceAddFriendBean.
-        val bean = addFriendBeans.last() as VoiceAddFriendBean
+        val bean = addFriendBeans.last()
         // Only a request not yet handled opens the dialog.
         if (!bean.isHandle) {
             val dialog = SpyRoomAddFriendDialog(contentView.context, bean.id)

@@ -834,8 +834,7 @@ public class ConversationHelper {
     }
 
     public static ConversationMsgWrapper wrapperConversationMsgForClient(ConversationMsg conversationMsg) {
-        ConversationMsgWrapper wrapper = new ConversationMsgWrapper(conversationMsg);
-        return wrapper;
+        return new ConversationMsgWrapper(conversationMsg);
     }
 
     public static ConversationMsgWrapper wrapperConversationMsgForServer(ConversationMsg conversationMsg) {

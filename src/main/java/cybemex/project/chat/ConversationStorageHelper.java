@@ -27,8 +27,7 @@ public class ConversationStorageHelper {
     public static String getFileExtension(String url) {
         String type = MimeTypeMap.getFileExtensionFromUrl(url);
         if (type != null) {
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
-            return mimeType;
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
         }
         return "";
     }

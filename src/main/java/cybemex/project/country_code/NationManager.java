@@ -59,8 +59,7 @@ public class NationManager {
         if (codeInfo != null) {
             String fileName = "country_icon/" + codeInfo.getCode() + ".png";
             try (InputStream inputStream = MainApplication.get().getAssets().open(fileName)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -452,8 +452,7 @@ public enum EmotionPackageManager {
      * @return
      */
     private String getParentResourceFilePath(EmotionPackage emotionPackage) {
-        String path = mFilePath + File.separator + emotionPackage.type;
-        return path;
+        return mFilePath + File.separator + emotionPackage.type;
     }
 
     /**
@@ -465,8 +464,7 @@ public enum EmotionPackageManager {
     private String getParentThumbnailFilePath(EmotionPackage emotionPackage) {
         // Package thumbnails sit directly under mFilePath, beside the per-type directories, not
         // inside them.
-        String path = mFilePath + File.separator + emotionPackage.thumbnail_name;
-        return path;
+        return mFilePath + File.separator + emotionPackage.thumbnail_name;
     }
 
     /**
@@ -476,8 +474,7 @@ public enum EmotionPackageManager {
      * @return String
      */
     public String getChildResourceFilePath(EmotionPackage.EmotionPackageItem item) {
-        String path = mFilePath + File.separator + item.parent_type + File.separator + item.child_resource_name;
-        return path;
+        return mFilePath + File.separator + item.parent_type + File.separator + item.child_resource_name;
     }
 
     /**
@@ -487,8 +484,7 @@ public enum EmotionPackageManager {
      * @return String
      */
     public String getChildThumbnailFilePath(EmotionPackage.EmotionPackageItem item) {
-        String path = mFilePath + File.separator + item.parent_type + File.separator + item.child_thumbnail_name;
-        return path;
+        return mFilePath + File.separator + item.parent_type + File.separator + item.child_thumbnail_name;
     }
 
 

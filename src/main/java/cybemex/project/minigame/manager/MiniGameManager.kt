@@ -475,13 +475,11 @@ object MiniGameManager {
     }
 
     fun getMiniGameManiFestName(gameType: String): String {
-        val miniGameManiFestName = gameType + MINI_GAME_FILE_MANIFEST_JSON
-        return miniGameManiFestName
+        return gameType + MINI_GAME_FILE_MANIFEST_JSON
     }
 
     fun getMiniGameManiFestNameFull(gameType: String): String {
-        val miniGameManiFestNameFull = getMiniGameManiFestName(gameType) + MINI_GAME_FILE_JSON
-        return miniGameManiFestNameFull
+        return getMiniGameManiFestName(gameType) + MINI_GAME_FILE_JSON
     }
 
     fun getMiniGameManifestPath(gameType: String): String {
@@ -495,13 +493,11 @@ object MiniGameManager {
     val MINI_GAME_FILE_MANIFEST_JSON = "_manifest"
     val MINI_GAME_FILE_RECORD_JSON = "_record"
     fun getMiniGameZipRecordFileName(gameType: String): String {
-        val miniGameZipRecordFileName = gameType + MINI_GAME_FILE_RECORD_JSON
-        return miniGameZipRecordFileName
+        return gameType + MINI_GAME_FILE_RECORD_JSON
     }
 
     fun getMiniGameZipRecordFileNameFull(gameType: String): String {
-        val miniGameZipRecordFileNameFull = gameType + MINI_GAME_FILE_RECORD_JSON + MINI_GAME_FILE_JSON
-        return miniGameZipRecordFileNameFull
+        return gameType + MINI_GAME_FILE_RECORD_JSON + MINI_GAME_FILE_JSON
     }
 
     fun getMiniGameZipRecordFilePath(gameType: String): String {
@@ -525,8 +521,7 @@ object MiniGameManager {
     }
 
     fun getMiniGameRootDir(): String {
-        val miniGameRootDir = StorageToolKit.GetStoragePath(Environment.GetAppContext(), MINI_GAME_ROOT_DIR)
-        return miniGameRootDir
+        return StorageToolKit.GetStoragePath(Environment.GetAppContext(), MINI_GAME_ROOT_DIR)
     }
 
     private fun reportBusy(observer: MiniGameLoadObserver?) {

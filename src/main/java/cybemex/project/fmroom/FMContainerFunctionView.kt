@@ -322,9 +322,8 @@ class FMContainerFunctionView(
         roomMember.level = serverAction.level
         mAddFriendNoticeView!!.updateUser(roomMember)
         if (mAddFriendNoticeView!!.parent == null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, docked at
-            // the bottom.
-            val params = FrameLayout.LayoutParams(-1, -2)
+            // Full width, content height, docked at the bottom.
+            val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.gravity = Gravity.BOTTOM
             contentView?.addView(mAddFriendNoticeView, params)
         }

@@ -92,8 +92,8 @@ object AppLovinManager {
                 }
             }
 
-            override fun failedToReceiveAd(p0: Int) {
-                LogUtil.e("AppLovinManager", "failedToReceiveAd  code :" + p0, "")
+            override fun failedToReceiveAd(errorCode: Int) {
+                LogUtil.e("AppLovinManager", "failedToReceiveAd  code :" + errorCode, "")
                 // Failure code 0 goes to Unity only on the first failure, so retries don't repeat
                 // it.
                 if (retryAttempt == 0) {
@@ -143,20 +143,20 @@ object AppLovinManager {
         // Codes sent to Unity: 1 for verified or over quota, and 2 for rejected or failed
         // validation.
         incentivizedInterstitial!!.show(activity, object : AppLovinAdRewardListener {
-            override fun userRewardVerified(p0: AppLovinAd?, p1: MutableMap<String, String>?) {
+            override fun userRewardVerified(ad: AppLovinAd?, response: MutableMap<String, String>?) {
                 LogUtil.d("AppLovinManager", "userRewardVerified")
                 UnityMsgSender.sendAdRewardBack(1)
             }
 
-            override fun userOverQuota(p0: AppLovinAd?, p1: MutableMap<String, String>?) {
+            override fun userOverQuota(ad: AppLovinAd?, response: MutableMap<String, String>?) {
                 UnityMsgSender.sendAdRewardBack(1)
             }
 
-            override fun userRewardRejected(p0: AppLovinAd?, p1: MutableMap<String, String>?) {
+            override fun userRewardRejected(ad: AppLovinAd?, response: MutableMap<String, String>?) {
                 UnityMsgSender.sendAdRewardBack(2)
             }
 
-            override fun validationRequestFailed(p0: AppLovinAd?, p1: Int) {
+            override fun validationRequestFailed(ad: AppLovinAd?, responseCode: Int) {
                 UnityMsgSender.sendAdRewardBack(2)
             }
         })

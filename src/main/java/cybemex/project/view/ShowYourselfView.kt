@@ -211,7 +211,7 @@ class ShowYourselfView(private val activity: Activity,
 
     }
 
-    override fun onResult(p0: SHARE_MEDIA?) {
+    override fun onResult(platform: SHARE_MEDIA?) {
         shareSuccessReported(if (TextUtils.equals(ShareMedia.getShareMedia().type, "invite")) "invite" else "share_to_weixin_qq")
     }
 
@@ -219,15 +219,15 @@ class ShowYourselfView(private val activity: Activity,
         ApiManager.DoShareApi(type, 1, shareCode)
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?) {
+    override fun onCancel(platform: SHARE_MEDIA?) {
 
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
 
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
 
     }
 }

@@ -123,23 +123,23 @@ class GiftReceiverChooseDialog(context: Context, var mFamilyId: String, var allF
         }
 
         receiverSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // Searches on every keystroke with the untrimmed text. Clearing the field restores the
             // full list.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                ivClear.visibility = if (TextUtils.isEmpty(p0.toString())) View.GONE else View.VISIBLE
-                if (TextUtils.isEmpty(p0.toString())) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                ivClear.visibility = if (TextUtils.isEmpty(s.toString())) View.GONE else View.VISIBLE
+                if (TextUtils.isEmpty(s.toString())) {
                     ivClear.visibility = View.GONE
                     restoreData()
                 } else {
                     ivClear.visibility = View.VISIBLE
-                    startSearchTask(p0.toString())
+                    startSearchTask(s.toString())
                 }
             }
 

@@ -256,7 +256,7 @@ public class ConversationInputBottomBar extends LinearLayout {
     private void setEditTextChangeListener() {
         contentEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // True when the box has text. Typing swaps voice for send, and clearing the box
                 // swaps them back.
                 boolean isInputEmpty = s.length() > 0;

@@ -54,8 +54,8 @@ class FMAddFriendDialog(private val mContext: Context, private val mFMContext: I
         }
         // Back only dismisses the dialog and sends no refusal. Returning false still passes the
         // key event on.
-        view.setOnKeyListener { _, p1, _ ->
-            if(p1 == KeyEvent.KEYCODE_BACK){
+        view.setOnKeyListener { _, keyCode, _ ->
+            if(keyCode == KeyEvent.KEYCODE_BACK){
                 dismiss()
             }
             false

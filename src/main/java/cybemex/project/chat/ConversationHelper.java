@@ -484,7 +484,7 @@ public class ConversationHelper {
 
         ConversationMsg.File.Meta meta = new ConversationMsg.File.Meta();
         meta.size = size;
-        meta.format = ConversationStorageHelper.getFileExtension(localFilePath);
+        meta.format = ConversationStorageHelper.getMimeType(localFilePath);
         meta.width = width;
         meta.height = height;
 
@@ -545,7 +545,7 @@ public class ConversationHelper {
 
         ConversationMsg.File.Meta meta = new ConversationMsg.File.Meta();
         meta.size = size;
-        meta.format = ConversationStorageHelper.getFileExtension(localFilePath);
+        meta.format = ConversationStorageHelper.getMimeType(localFilePath);
         meta.length = length;
 
         file.meta = meta;

@@ -24,7 +24,7 @@ public class ConversationStorageHelper {
      * This returns a MIME type, not an extension. It is null when the extension is unknown, and ""
      * only when the extension lookup itself returns null.
      */
-    public static String getFileExtension(String url) {
+    public static String getMimeType(String url) {
         String type = MimeTypeMap.getFileExtensionFromUrl(url);
         if (type != null) {
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);

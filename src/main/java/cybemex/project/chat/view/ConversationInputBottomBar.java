@@ -259,9 +259,9 @@ public class ConversationInputBottomBar extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // True when the box has text. Typing swaps voice for send, and clearing the box
                 // swaps them back.
-                boolean isInputEmpty = s.length() > 0;
-                voiceBtn.setVisibility(isInputEmpty ? GONE : (isFeedBack ? INVISIBLE : VISIBLE));
-                sendTextBtn.setVisibility(isInputEmpty ? VISIBLE : GONE);
+                boolean hasInput = s.length() > 0;
+                voiceBtn.setVisibility(hasInput ? GONE : (isFeedBack ? INVISIBLE : VISIBLE));
+                sendTextBtn.setVisibility(hasInput ? VISIBLE : GONE);
             }
 
             @Override

@@ -568,9 +568,9 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
         // refused, UP or CANCEL still sends an end request.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // judgeCanSpeak() is true when speaking is NOT allowed. The press is still
+                // cannotSpeak() is true when speaking is NOT allowed. The press is still
                 // consumed so no speech starts.
-                if (judgeCanSpeak()) {
+                if (cannotSpeak()) {
                     return true;
                 }
                 if (VoiceRoomConfig.Silence && VoiceRoomDataSourceManager.getInstance().isSilence()) {
@@ -597,7 +597,7 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 // If the right to speak is lost while the finger is still down, speech ends at
                 // once instead of waiting for UP.
-                if (judgeCanSpeak()) {
+                if (cannotSpeak()) {
                     sendEndSpeak();
                 }
                 break;
@@ -606,7 +606,7 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
     }
 
     // true when speaking is not allowed
-    private boolean judgeCanSpeak() {
+    private boolean cannotSpeak() {
         return !mCanSpeak || !PositionHelper.isUpSeat();
     }
 

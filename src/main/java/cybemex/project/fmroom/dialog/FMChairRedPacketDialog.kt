@@ -297,7 +297,7 @@ class FMChairRedPacketDialog(private val mContext: Context,
         }
         val self = PositionHelper.isSelf(user?.id)
         // Whether the target's mic is banned; an empty seat counts as not banned.
-        val z = user?.isBanMic ?: false
+        val isMute = user?.isBanMic ?: false
         val selfIsRoomMaster = mFMRoomContext.selfIsRoomMaster()
         val admin = PositionHelper.isAdmin()
         // An empty seat checks position -1.
@@ -340,7 +340,7 @@ class FMChairRedPacketDialog(private val mContext: Context,
                 if (mFMRoomContext.memberStateIsMuteFree(user.position) || (admin && !roomMaster)) {
                     llMicUI.visibility = View.GONE
                 } else {
-                    if (!z) {
+                    if (!isMute) {
                         toBanMic()
                     } else {
                         toOpenMic()

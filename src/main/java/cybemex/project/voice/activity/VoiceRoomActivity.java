@@ -937,7 +937,7 @@ public class VoiceRoomActivity extends RoomSafeActivity {
             floatUser.userName = master.name;
         }
         FloatWindowCommander.StartService(this, floatUser, (onNext) -> {
-            int code = (Integer) onNext;
+            int code = onNext;
             final int SUCCESS = 0;
             switch (code) {
                 // Only code 0 moves the room into the floating window. Any other code leaves the

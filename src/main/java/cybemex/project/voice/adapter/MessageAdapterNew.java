@@ -567,7 +567,7 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.Vi
 
             llImageContainer = itemView.findViewById(R.id.ll_image_msg_container);
             ivImage = (ImageView) itemView.findViewById(R.id.picture);
-            ivImageClick = (View) itemView.findViewById(R.id.id_click);
+            ivImageClick = itemView.findViewById(R.id.id_click);
             ivImageProgress = (ProgressBar) itemView.findViewById(R.id.upload_progress);
 
             llSystemContainer = itemView.findViewById(R.id.ll_system_tag);

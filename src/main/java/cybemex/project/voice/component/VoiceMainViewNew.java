@@ -1252,7 +1252,7 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
         try {
             // Adds one like. postValue is used so this works off the main thread. A missing or
             // non-LikeConfig value throws and is swallowed.
-            VoiceEvent.LikeConfig config = (VoiceEvent.LikeConfig) VoiceRoomDataSourceManager.getInstance().getRoomLike().getValue();
+            VoiceEvent.LikeConfig config = VoiceRoomDataSourceManager.getInstance().getRoomLike().getValue();
             long thumbCount = config.likeCount;
             thumbCount = thumbCount + 1;
             VoiceRoomDataSourceManager.getInstance().getRoomLike().postValue(new VoiceEvent.LikeConfig(thumbCount));
@@ -1764,7 +1764,7 @@ public class VoiceMainViewNew extends AbstractSocketMessageHandler implements Vo
             voiceMainViewUI.showMasterUI();
             initGmeVolumeTrack();
             voiceMainViewUI.initMusicCD();
-            refreshHigStatus((ClientActionRoomGameState) VoiceRoomDataSourceManager.getInstance().getRoomGameState().getValue());
+            refreshHigStatus(VoiceRoomDataSourceManager.getInstance().getRoomGameState().getValue());
             handlePetData();
             if (restoreResult.game != null && restoreResult.game.blind_date != null) {
                 VoiceRoomDataSourceManager.getInstance().refreshDating(restoreResult.game.blind_date);

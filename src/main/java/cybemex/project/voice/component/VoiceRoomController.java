@@ -124,7 +124,7 @@ public class VoiceRoomController extends AbstractSocketMessageHandler implements
         this.contentView = contentView;
         this.mVoiceRoomUIComponent = new VoiceRoomComponent((ViewGroup) contentView.findViewById(R.id.voice_room_container));
         this.mAnonymousRoomUIComponent = new AnonymousRoomUIComponentImpl((ViewGroup) contentView.findViewById(R.id.anonymous_room_container), activity);
-        this.viewDisconnectCover = (View) contentView.findViewById(R.id.view_voice_disconnect);
+        this.viewDisconnectCover = contentView.findViewById(R.id.view_voice_disconnect);
         this.mLoadingView = (ImageView) contentView.findViewById(R.id.loading_view);
         //bg
         this.ivBg = (ImageView) contentView.findViewById(R.id.voice_room_bg_iv);

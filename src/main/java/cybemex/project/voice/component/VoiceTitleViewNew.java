@@ -771,7 +771,7 @@ public class VoiceTitleViewNew extends AbstractSocketMessageHandler
 
     @Override
     public void onFuncDescClick() {
-        String url = (String) VoiceRoomDataSourceManager.getInstance().getRoomFuncDescUrl().getValue();
+        String url = VoiceRoomDataSourceManager.getInstance().getRoomFuncDescUrl().getValue();
         // The menu action does nothing when the URL is null or empty.
         if(!TextUtils.isEmpty(url)){
             WebViewActivity.load(mContext,url);

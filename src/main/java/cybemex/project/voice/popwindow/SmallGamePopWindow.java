@@ -91,7 +91,7 @@ public class SmallGamePopWindow extends PopupWindow implements Destroyable {
         mSmallGameViewPagerGroup = (SmallGameViewPagerGroup) view.findViewById(R.id.rv_voice_small_game);
         // The group is set up with ITEMNUM_MAX 10 and ITEMNUM_COLUME 5.
         mSmallGameViewPagerGroup.initResource(R.layout.emotion_viewpage_item, ITEMNUM_MAX, ITEMNUM_COLUME, R.mipmap.gift_index_pink, R.mipmap.gift_index_white);
-        hideView = (View) view.findViewById(R.id.view_voice_hide);
+        hideView = view.findViewById(R.id.view_voice_hide);
     }
 
     private void initRequest() {

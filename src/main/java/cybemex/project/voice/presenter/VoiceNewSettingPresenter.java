@@ -1036,7 +1036,7 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
             @Override
             public void onStart(int leftTime) {
                 render(new VoiceSettingRenderData.VoiceSettingUpdateRenderData(
-                        new VoiceSettingViewIntent(R.id.privateMode, true, MessageUtils.getString(R.string.str_private_mode_close,DateToolKit.formatCounterDownTime((int)leftTime)))
+                        new VoiceSettingViewIntent(R.id.privateMode, true, MessageUtils.getString(R.string.str_private_mode_close,DateToolKit.formatCounterDownTime(leftTime)))
                 ));
             }
 

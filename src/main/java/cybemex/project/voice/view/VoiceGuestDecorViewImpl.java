@@ -9,7 +9,6 @@ import com.R;
 import com.garteria.view.RecyclerItemClickListener;
 
 import cybemex.project.common.architecture.RenderIntent;
-import cybemex.project.common.effect.seat.SeatDecorationBean;
 import cybemex.project.fmroom.render.VoiceGuestDecorViewRenderData;
 import cybemex.project.fmroom.view.intentmodel.GuestDecorRenderIntent;
 import cybemex.project.voice.adapter.VoiceGuestDecorAdapter;
@@ -43,7 +42,7 @@ public class VoiceGuestDecorViewImpl implements IVoiceGuestDecorView {
                 // Adapter items must be SeatDecorationBean or this cast throws. Type and request
                 // are set together in one refresh.
                 mIntent.refresh((t) -> {
-                    t.type = ((SeatDecorationBean) mAdapter.getItem(position)).type;
+                    t.type = mAdapter.getItem(position).type;
                     t.request = true;
                 });
             }

@@ -36,7 +36,7 @@ public class LobbyUserMiniGameSenderPresenter extends BaseLobbyUserDialogPresent
     protected void onAttachView(LobbyUserProfileDialog lobbyUserProfileDialog) {
         super.onAttachView(lobbyUserProfileDialog);
         lobbyUserProfileDialog.getSelectIntent().observe(this, renderIntent -> {
-            MiniGameItem miniGameItem = (MiniGameItem) renderIntent;
+            MiniGameItem miniGameItem = renderIntent;
             String type = miniGameItem.type;
             String downloadUrl = miniGameItem.download;
             if (TextUtils.isEmpty(type)) {

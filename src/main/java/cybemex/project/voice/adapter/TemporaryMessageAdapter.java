@@ -57,8 +57,7 @@ public class TemporaryMessageAdapter extends RecyclerView.Adapter<TemporaryMessa
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dialog_voice_temp_msg_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -37,8 +37,7 @@ public class VoiceNewSettingSheetAdapter extends RecyclerView.Adapter<VoiceNewSe
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_voice_setting_sheet_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -86,11 +86,9 @@ public class VoiceOnLineUsersAdapter extends RecyclerView.Adapter<VoiceOnLineUse
         if (isWedding) {
             // Inflated with a null parent, so the root's layout_* attributes from XML are not
             // applied.
-            MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_voice_wedding_user, null));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_voice_wedding_user, null));
         } else {
-            MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_voice_online_user, null));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_voice_online_user, null));
         }
 
 

@@ -66,8 +66,7 @@ public class VoiceRoomBlackListAdapter extends RecyclerView.Adapter<VoiceRoomBla
     @Override
     public BlackListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_black_list, parent, false);
-        BlackListViewHolder holder = new BlackListViewHolder(view);
-        return holder;
+        return new BlackListViewHolder(view);
     }
 
     @Override

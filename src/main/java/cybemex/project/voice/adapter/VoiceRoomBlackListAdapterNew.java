@@ -66,8 +66,7 @@ public class VoiceRoomBlackListAdapterNew extends RecyclerView.Adapter<VoiceRoom
     @Override
     public BlackListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room_black_list_new, parent, false);
-        BlackListViewHolder holder = new BlackListViewHolder(view);
-        return holder;
+        return new BlackListViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class VoiceSeatPhotoAdapter extends RecyclerView.Adapter<VoiceSeatPhotoAd
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_voice_seat_photo, parent, false);
-        PhotoViewHolder photoViewHolder = new PhotoViewHolder(itemView);
-        return photoViewHolder;
+        return new PhotoViewHolder(itemView);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class VoiceTopicTypeAdapter extends RecyclerView.Adapter<VoiceTopicTypeAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_voice_topic_type, null);
-        MyViewHolder myViewHolder = new MyViewHolder(mView);
-        return myViewHolder;
+        return new MyViewHolder(mView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class VoiceRoomComponent implements VoiceRoomUIComponent {
     }
 
     private View initRoomView() {
-        View view = View.inflate(mContainerView.getContext(), R.layout.layout_voice_room, null);
-        return view;
+        return View.inflate(mContainerView.getContext(), R.layout.layout_voice_room, null);
     }
 
     @Override

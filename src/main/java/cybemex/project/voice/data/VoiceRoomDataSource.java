@@ -380,8 +380,7 @@ public class VoiceRoomDataSource implements DataSourceContextCompat {
 
     @Override
     public Collection<SystemMessageItem> getExtraMessageList() {
-        List<SystemMessageItem> items = new ArrayList<>();
-        return items;
+        return new ArrayList<>();
     }
 
     @Override
@@ -430,14 +429,12 @@ public class VoiceRoomDataSource implements DataSourceContextCompat {
 
     @Override
     public Collection<SystemMessageItem> getExtraSysMessageList() {
-        List<SystemMessageItem> items = new ArrayList<>();
-        return items;
+        return new ArrayList<>();
     }
 
     @Override
     public Collection<SystemMessageItem> getExtraGiftMessageList() {
-        List<SystemMessageItem> items = new ArrayList<>();
-        return items;
+        return new ArrayList<>();
     }
 
     @Override

@@ -60,8 +60,7 @@ class VoiceOnlineUsersFragment : BaseFragment(), VoiceBlackDialog.KickOutListene
         const val TAG = "VoiceOnlineUsersFragment"
 
         fun newInstance(): VoiceOnlineUsersFragment {
-            val fragment = VoiceOnlineUsersFragment()
-            return fragment
+            return VoiceOnlineUsersFragment()
         }
     }
 

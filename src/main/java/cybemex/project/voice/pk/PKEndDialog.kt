@@ -2,6 +2,7 @@ package cybemex.project.voice.pk
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import com.R
 
@@ -15,7 +16,7 @@ class PKEndDialog(context: Context) : SafeDialog(context, R.style.radius_dialog_
         setCanceledOnTouchOutside(true)
         setContentView(R.layout.layout_dialog_end_pk)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<View>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }

@@ -2,6 +2,7 @@ package cybemex.project.voice.pk
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import com.R
 
@@ -17,7 +18,7 @@ class PKLiveDialog(context: Context, private val pkLiveURL: PKLiveURL?) : SafeDi
 
     init {
         setContentView(R.layout.layout_pk_live_dialog)
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<View>(R.id.btn_user_pk).setOnClickListener {
             // The passed URL wins. If it or its field is null, the VoiceTopicManager URL is used,
             // and an empty string if that is missing too.

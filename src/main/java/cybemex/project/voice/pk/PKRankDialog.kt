@@ -32,7 +32,7 @@ class PKRankDialog constructor(context: Context, val room_pk: PKInfo.RoomPK, val
     init {
         setContentView(R.layout.layout_pk_rank)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<View>(R.id.iv_close).setOnClickListener {
             dismiss()
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 
 import androidx.recyclerview.widget.RecyclerView
@@ -114,7 +115,7 @@ class PKRoomInviteDialog(mContext: Context) : SafeDialog(mContext, R.style.radiu
         }
         // -1 is MATCH_PARENT, so mContainer covers the whole screen and acts as the tap-to-close
         // backdrop.
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         Utils.setWindowStatusBarColor(this, R.color.color_00000000)
     }
 

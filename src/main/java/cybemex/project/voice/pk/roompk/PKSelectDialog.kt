@@ -3,6 +3,7 @@ package cybemex.project.voice.pk.roompk
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import com.R
@@ -61,7 +62,7 @@ class PKSelectDialog(context: Context) : SafeDialog(context, R.style.radius_dial
         mBg?.setOnClickListener {
 
         }
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         Utils.setWindowStatusBarColor(this, R.color.color_00000000)
         // Runs again on every PKStateEvent, which recomputes the labels and rebinds both
         // listeners.

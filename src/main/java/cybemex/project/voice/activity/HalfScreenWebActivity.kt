@@ -185,12 +185,12 @@ class HalfScreenWebActivity : SafeActivity() {
 
             mWebView.webViewClient = object : WebViewClient() {
 
-                override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     PLog.i("HalfScreenWebDialog", "onPageStarted: ")
                     isLoading = true
                 }
 
-                override fun onPageFinished(p0: WebView?, p1: String?) {
+                override fun onPageFinished(view: WebView?, url: String?) {
                     PLog.i("HalfScreenWebDialog", "onPageFinished: ")
                     UIActuator.post {
                         isLoading = false
@@ -205,7 +205,7 @@ class HalfScreenWebActivity : SafeActivity() {
                     }
                 }
 
-                override fun shouldOverrideUrlLoading(p0: WebView?, url: String?): Boolean {
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     PLog.i("HalfScreenWebDialog", "shouldOverrideUrlLoading: ")
                     val uri = Uri.parse(url)
                     if (needInterceptUrl(uri)) return true
@@ -218,8 +218,8 @@ class HalfScreenWebActivity : SafeActivity() {
                     return true
                 }
 
-                override fun onReceivedError(p0: WebView?, p1: Int, p2: String?, p3: String?) {
-                    PLog.i("HalfScreenWebDialog", "onReceivedError: $p1")
+                override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                    PLog.i("HalfScreenWebDialog", "onReceivedError: $errorCode")
                     UIActuator.post {
                         mIsErrorPage = true
                         if (mIsErrorPage) {

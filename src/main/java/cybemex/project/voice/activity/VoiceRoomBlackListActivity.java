@@ -182,12 +182,12 @@ public class VoiceRoomBlackListActivity extends SafeActivity implements Destroya
         });
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -278,13 +278,13 @@ public class VoiceRoomBlackListActivity extends SafeActivity implements Destroya
     }
 
     /**
-     * Logs the call, then starts the activity. A null intent is ignored, but p0 must not be null.
+     * Logs the call, then starts the activity. A null intent is ignored, but context must not be null.
      */
-    public static void safedk_Context_startActivity(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 }

@@ -253,7 +253,7 @@ class FriendsView(val activity: Activity) : NativeDecorView(activity) {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, start: Int, p2: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 filterFriends(s)
             }
         })

@@ -643,8 +643,8 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
             if (VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
                 // The second callback argument is shown as a toast, so server messages reach the
                 // user directly.
-                VoiceSocketHelper.updateRightDetail("chat", 4, null, (s, s1) -> {
-                    ToastToolKit.showShort(s1);
+                VoiceSocketHelper.updateRightDetail("chat", 4, null, (code, message) -> {
+                    ToastToolKit.showShort(message);
                 });
             } else {
                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master);
@@ -652,8 +652,8 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
         });
         list.put(1, () -> {
             if (VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
-                VoiceSocketHelper.updateRightDetail("chat", 2, null, (s, s1) -> {
-                    ToastToolKit.showShort(s1);
+                VoiceSocketHelper.updateRightDetail("chat", 2, null, (code, message) -> {
+                    ToastToolKit.showShort(message);
                 });
             } else {
                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master);
@@ -661,8 +661,8 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
         });
         list.put(2, () -> {
             if (VoiceRoomDataSourceManager.getInstance().selfIsMaster()) {
-                VoiceSocketHelper.updateRightDetail("chat", 1, null, (s, s1) -> {
-                    ToastToolKit.showShort(s1);
+                VoiceSocketHelper.updateRightDetail("chat", 1, null, (code, message) -> {
+                    ToastToolKit.showShort(message);
                 });
             } else {
                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master);
@@ -774,8 +774,8 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
                         && VoiceRoomDataSourceManager.getInstance().getRoomGameState().getValue().inGame) {
                     ToastToolKit.showShort(R.string.string_permission_is_gaming);
                 } else {
-                    VoiceSocketHelper.updateRightDetail("screens", 3, null, (s, s1) -> {
-                        ToastToolKit.showShort(s1);
+                    VoiceSocketHelper.updateRightDetail("screens", 3, null, (code, message) -> {
+                        ToastToolKit.showShort(message);
                     });
                 }
             } else {
@@ -798,20 +798,20 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
                         // remind" flag.
                         dialog.setTitles(R.string.dialog_hint).setTips(R.string.str_change_mic_single).setCheckTips(R.string.str_next_no_remind, mPreference.getBoolean(SP_CHANGE_SINGLE_MIC, false)).setConfirmWithChecked(R.string.str_i_know, () -> {
                             mPreference.edit().putBoolean(SP_CHANGE_SINGLE_MIC, true).apply();
-                            VoiceSocketHelper.updateRightDetail("screens", 1, null, (s, s1) -> {
-                                ToastToolKit.showShort(s1);
+                            VoiceSocketHelper.updateRightDetail("screens", 1, null, (code, message) -> {
+                                ToastToolKit.showShort(message);
                             });
                             dialog.dismiss();
                         }, () -> {
                             mPreference.edit().putBoolean(SP_CHANGE_SINGLE_MIC, false).apply();
-                            VoiceSocketHelper.updateRightDetail("screens", 1, null, (s, s1) -> {
-                                ToastToolKit.showShort(s1);
+                            VoiceSocketHelper.updateRightDetail("screens", 1, null, (code, message) -> {
+                                ToastToolKit.showShort(message);
                             });
                             dialog.dismiss();
                         }).show();
                     } else {
-                        VoiceSocketHelper.updateRightDetail("screens", 1, null, (s, s1) -> {
-                            ToastToolKit.showShort(s1);
+                        VoiceSocketHelper.updateRightDetail("screens", 1, null, (code, message) -> {
+                            ToastToolKit.showShort(message);
                         });
                     }
 
@@ -835,7 +835,7 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
                 return;
             }
             if (PositionHelper.isMaster()) {
-                VoiceSocketHelper.updateRightDetail("inprivate", 1, null, (s, s1) -> {
+                VoiceSocketHelper.updateRightDetail("inprivate", 1, null, (code, message) -> {
                 });
             } else {
                 ToastToolKit.showShort(R.string.str_voice_whisper_mode_not_master);

@@ -683,10 +683,10 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
     }
 
     /**
-     * Despite the name, this returns true when a press must be refused: speaking is not allowed
+     * Returns true when a press must be refused: speaking is not allowed
      * (mCanSpeak false) or the user is not on a seat. Callers treat true as "block".
      */
-    private boolean judgeCanSpeak() {
+    private boolean cannotSpeak() {
         return !(mCanSpeak && PositionHelper.isUpSeat());
     }
 
@@ -765,7 +765,7 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 banExclusionView();
-                if (judgeCanSpeak()) {
+                if (cannotSpeak()) {
                     return true;
                 }
                 //禁言
@@ -797,7 +797,7 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
                 // into a CANCEL mid-talk. If speaking becomes disallowed during the press, it is
                 // ended right away.
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                if (judgeCanSpeak()) {
+                if (cannotSpeak()) {
                     sendEndSpeak();
                 }
                 break;

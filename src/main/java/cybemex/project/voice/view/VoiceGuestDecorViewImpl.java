@@ -39,7 +39,7 @@ public class VoiceGuestDecorViewImpl implements IVoiceGuestDecorView {
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mContainer.getContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Adapter items must be SeatDecorationBean or this cast throws. Type and request
+                // Adapter items must be SeatDecorationBean, or reading them throws. Type and request
                 // are set together in one refresh.
                 mIntent.refresh((t) -> {
                     t.type = mAdapter.getItem(position).type;

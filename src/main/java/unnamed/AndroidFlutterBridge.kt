@@ -140,7 +140,7 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                     // A missing key becomes the string "null", and a missing value is stored as
                     // "".
                     val key = ((params as HashMap<String, Any>)["key"]).toString()
-                    val value = ((params as HashMap<String, Any>)["value"])?.toString() ?: ""
+                    val value = (params["value"])?.toString() ?: ""
                     flutterCache[key] = value
                 }
                 //获取flutter层的数据
@@ -151,7 +151,7 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                         result.success(JSONObject().put("value", UnityReceiver.unityInit).toString())
                     } else {
                         // An unknown key answers {"value":false} rather than an empty value.
-                        result.success(JSONObject().put("value", flutterCache[(params as HashMap<String, Any>)["key"]?.toString()]
+                        result.success(JSONObject().put("value", flutterCache[params["key"]?.toString()]
                                 ?: false).toString())
                     }
                     return
@@ -164,10 +164,10 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                     // Reports only when both "event" and "properties" are present, and properties
                     // must be a map.
                     if (params != null && (params as HashMap<String, Any>).containsKey("event")
-                            && (params as HashMap<String, Any>).containsKey("properties")) {
+                            && params.containsKey("properties")) {
                         try {
-                            val event = (params as HashMap<String, Any>)["event"].toString()
-                            val propertiesMap = (params as HashMap<String, Any>)["properties"] as Map<*, *>?
+                            val event = params["event"].toString()
+                            val propertiesMap = params["properties"] as Map<*, *>?
                             val properties = JSONObject(propertiesMap)
                             if (!TextUtils.isEmpty(event) && propertiesMap != null) {
                                 ReportUtils.fromRnReport(event, properties)
@@ -185,7 +185,7 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                     // A url takes precedence over gift_type. Either way the path goes back through
                     // the bridge command "getImageCachePath", not through this call's result.
                     val url = (params as HashMap<String, Any>)["url"]?.toString() ?: ""
-                    val giftType = (params as HashMap<String, Any>)["gift_type"]?.toString() ?: ""
+                    val giftType = params["gift_type"]?.toString() ?: ""
                     if (url.isNotEmpty()) {
                         PicassoUtils.getFileImageByFlutter(activity, url) { file -> UnifiedBridge.Api().SendCommendIntoRN("getImageCachePath", GsonParser.createJSONObject(FlutterMsgBean(url, null, file?.absolutePath ?: ""))) }
                     } else if (giftType.isNotEmpty()) {

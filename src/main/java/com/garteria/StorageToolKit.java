@@ -78,7 +78,7 @@ public class StorageToolKit {
                 // is returned when no volume has a free block.
                 int availableBlocks = statFs.getAvailableBlocks();
                 if (availableBlocks > max) {
-                    max = (int) availableBlocks;
+                    max = availableBlocks;
                     res = path;
                 }
             }

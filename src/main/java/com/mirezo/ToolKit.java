@@ -275,8 +275,7 @@ public class ToolKit {
                     md5StrBuff.append(Integer.toHexString(0xFF & byteDigest[i]));
                 }
             }
-            String result = md5StrBuff.toString();
-            return result;
+            return md5StrBuff.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

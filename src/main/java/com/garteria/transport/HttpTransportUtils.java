@@ -22,8 +22,7 @@ public class HttpTransportUtils {
      */
     private static final OkHttpClient mOkHttpClient = getClient();
     public static Response execute(Request request) throws IOException {
-        Response response = mOkHttpClient.newCall(request).execute();
-        return response;
+        return mOkHttpClient.newCall(request).execute();
     }
     public static Call getCall(Request request) {
         return mOkHttpClient.newCall(request);
@@ -45,8 +44,7 @@ public class HttpTransportUtils {
 
     public static String formatParams(List<BasicNameValuePair> paramsList) {
         // Pairs are form-encoded as UTF-8, e.g. "a b" becomes "a+b".
-        String params = URLEncodedUtils.format(paramsList, CHARSET_NAME);
-        return params;
+        return URLEncodedUtils.format(paramsList, CHARSET_NAME);
     }
 
     public static String attachHttpGetParams(String url, List<BasicNameValuePair> paramsList) {

@@ -258,8 +258,7 @@ public class DragScaleViewGroup extends RelativeLayout {
 
     private int marginAdd(int a, int b) {
         // The result is never positive. Example: a=-10, b=3 gives -13.
-        int out = -(Math.abs(a) + Math.abs(b));
-        return out;
+        return -(Math.abs(a) + Math.abs(b));
     }
 
     private void handleMove() {

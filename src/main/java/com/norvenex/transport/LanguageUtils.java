@@ -34,8 +34,7 @@ public class LanguageUtils {
      * while running.
      */
     public static String getFailedMsg (){
-        final String s = "Terrible network, please check your network connection";
-        return s;
+        return "Terrible network, please check your network connection";
     }
 
     /**

@@ -47,7 +47,7 @@ public class LanguageUtils {
             Locale locale;
             // API 24 and up keep a locale list. Older releases expose only the single locale
             // field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;
@@ -96,7 +96,7 @@ public class LanguageUtils {
     public static void initSystemCountry(Context context) {
         try {
             Locale locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;

@@ -108,8 +108,8 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                 // An open_dialog "share" is forwarded as an RN_Native page request whose params
                 // carry pageName "share". It replies with null rather than "".
                 if (TextUtils.equals("share", bean.action)) {
-                    val bean2 = MethodChannelBean()
-                    bean2.action = "ACTION_START_NATIVE_PAGE"
+                    val pageRequestBean = MethodChannelBean()
+                    pageRequestBean.action = "ACTION_START_NATIVE_PAGE"
                     if (params != null) {
                         (params as MutableMap<String, Any>).put("pageName", bean.action)
                     } else {
@@ -117,9 +117,9 @@ class AndroidFlutterBridge(messenger: BinaryMessenger?, private val activity: Ac
                         (params as MutableMap<String, Any>).put("pageName", bean.action)
                     }
                     bean.params = GsonParser.createJson(params)
-                    bean2.params = bean.params
-                    bean2.type = "RN_Native"
-                    UnifiedBridge.EmitReceive(GsonParser.createJson(bean2))
+                    pageRequestBean.params = bean.params
+                    pageRequestBean.type = "RN_Native"
+                    UnifiedBridge.EmitReceive(GsonParser.createJson(pageRequestBean))
                     result.success(null)
                     return
                 }

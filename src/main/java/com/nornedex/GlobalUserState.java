@@ -233,8 +233,8 @@ public enum GlobalUserState {
     }
 
 
-    public void setCurChatUserId(String s) {
-        curChatUserId = s;
+    public void setCurChatUserId(String userId) {
+        curChatUserId = userId;
     }
 
     @Deprecated

@@ -143,11 +143,11 @@ public final class SocketIORTCClient implements AppRTCClient {
                         // and a later one overwrites an earlier one. ["dataReceive","abc"] gives
                         // type dataReceive and message "abc".
                         for (int i = 0, size = strings.length(); i < size; i++) {
-                            Object t = strings.get(i);
-                            if (TextUtils.equals("action", t.toString()) || TextUtils.equals("dataReceive", t.toString())) {
-                                type = t.toString();
+                            Object element = strings.get(i);
+                            if (TextUtils.equals("action", element.toString()) || TextUtils.equals("dataReceive", element.toString())) {
+                                type = element.toString();
                             } else {
-                                message = t.toString();
+                                message = element.toString();
                             }
                         }
                         if (TextUtils.equals(type, "action")) {

@@ -417,8 +417,8 @@ public class MultiPeerConnectionClient {
 
         WebRtcAudioRecord.setErrorCallback(new WebRtcAudioRecord.WebRtcAudioRecordErrorCallback() {
             @Override
-            public void onWebRtcAudioRecordInitError(String s) {
-                OrbitLogger.log(TAG,"onWebRtcAudioRecordStartError: " + s);
+            public void onWebRtcAudioRecordInitError(String errorMessage) {
+                OrbitLogger.log(TAG,"onWebRtcAudioRecordStartError: " + errorMessage);
                 // These callbacks arrive on audio threads. The report is moved onto the executor
                 // so reporters run in order with the other tasks.
                 executor.execute("onWebRtcAudioRecordInitError",() -> {
@@ -428,17 +428,17 @@ public class MultiPeerConnectionClient {
             }
 
             @Override
-            public void onWebRtcAudioRecordStartError(WebRtcAudioRecord.AudioRecordStartErrorCode audioRecordStartErrorCode, String s) {
+            public void onWebRtcAudioRecordStartError(WebRtcAudioRecord.AudioRecordStartErrorCode audioRecordStartErrorCode, String errorMessage) {
                 OrbitLogger.log(TAG,"onWebRtcAudioRecordStartError: " +
-                        audioRecordStartErrorCode + ". " +s);
+                        audioRecordStartErrorCode + ". " +errorMessage);
                 executor.execute("onWebRtcAudioRecordStartError",() -> {
                     MultiPeerConnectionClientReport.Reporter.report(new OrbitError(-5));
                 });
             }
 
             @Override
-            public void onWebRtcAudioRecordError(String s) {
-                OrbitLogger.log(TAG,"onWebRtcAudioRecordError: " + s);
+            public void onWebRtcAudioRecordError(String errorMessage) {
+                OrbitLogger.log(TAG,"onWebRtcAudioRecordError: " + errorMessage);
                 executor.execute("onWebRtcAudioRecordError",() -> {
                     MultiPeerConnectionClientReport.Reporter.report(new OrbitError(-6));
                 });
@@ -447,25 +447,25 @@ public class MultiPeerConnectionClient {
 
         WebRtcAudioTrack.setErrorCallback(new WebRtcAudioTrack.ErrorCallback() {
             @Override
-            public void onWebRtcAudioTrackInitError(String s) {
-                OrbitLogger.log(TAG,"onWebRtcAudioTrackInitError: " + s);
+            public void onWebRtcAudioTrackInitError(String errorMessage) {
+                OrbitLogger.log(TAG,"onWebRtcAudioTrackInitError: " + errorMessage);
                 executor.execute("onWebRtcAudioTrackInitError",() -> {
                     MultiPeerConnectionClientReport.Reporter.report(new OrbitError(-7));
                 });
             }
 
             @Override
-            public void onWebRtcAudioTrackStartError(WebRtcAudioTrack.AudioTrackStartErrorCode audioTrackStartErrorCode, String s) {
+            public void onWebRtcAudioTrackStartError(WebRtcAudioTrack.AudioTrackStartErrorCode audioTrackStartErrorCode, String errorMessage) {
                 OrbitLogger.log(TAG, "onWebRtcAudioTrackStartError: " +
-                        audioTrackStartErrorCode + ". " +s);
+                        audioTrackStartErrorCode + ". " +errorMessage);
                 executor.execute("onWebRtcAudioTrackStartError",() -> {
                     MultiPeerConnectionClientReport.Reporter.report(new OrbitError(-8));
                 });
             }
 
             @Override
-            public void onWebRtcAudioTrackError(String s) {
-                OrbitLogger.log(TAG, "onWebRtcAudioTrackError: " + s);
+            public void onWebRtcAudioTrackError(String errorMessage) {
+                OrbitLogger.log(TAG, "onWebRtcAudioTrackError: " + errorMessage);
                 executor.execute("onWebRtcAudioTrackError",() -> {
                     MultiPeerConnectionClientReport.Reporter.report(new OrbitError(-9));
                 });
@@ -1490,8 +1490,8 @@ public class MultiPeerConnectionClient {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean b) {
-            OrbitLogger.log(TAG, "IceConnectionReceiving changed to " + b);
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            OrbitLogger.log(TAG, "IceConnectionReceiving changed to " + receiving);
         }
 
 

@@ -459,12 +459,12 @@ public class ShareUtilsActivity extends SafeActivity {
                         PLog.e(TAG, "bitmap size: " + bitmap.getByteCount());
                         return bitmap;
                     } else {
-                        byte[] bytes2 = HttpToolkit.doGet(bridgeData.url);
-                        if (bytes2 != null) {
-                            Bitmap temp = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.length);
-                            Bitmap waterMarkBitMap = ImageUtils.decorateBitmapByWatermark(temp, ProjectConfig.WATER_MARK, ProjectConfig.QR_CODE_SHOW);
-                            byte[] bytes3 = ImageUtils.bitmapToByteArray(waterMarkBitMap);
-                            FileToolKit.saveFile(bridgeData.url, bytes3);
+                        byte[] downloadedBytes = HttpToolkit.doGet(bridgeData.url);
+                        if (downloadedBytes != null) {
+                            Bitmap downloadedBitmap = BitmapFactory.decodeByteArray(downloadedBytes, 0, downloadedBytes.length);
+                            Bitmap waterMarkBitMap = ImageUtils.decorateBitmapByWatermark(downloadedBitmap, ProjectConfig.WATER_MARK, ProjectConfig.QR_CODE_SHOW);
+                            byte[] waterMarkBytes = ImageUtils.bitmapToByteArray(waterMarkBitMap);
+                            FileToolKit.saveFile(bridgeData.url, waterMarkBytes);
                             return waterMarkBitMap;
                         }
                     }
@@ -696,13 +696,13 @@ public class ShareUtilsActivity extends SafeActivity {
                     if (TextUtils.equals("picture", shareResource)) {
                         // If the picture cannot be loaded, the share falls back to a web link with
                         // the default thumbnail.
-                        PicassoUtils.getImageWithCache(this, pictureUrl, bitmap1 -> runOnUiThreadSafely(() -> {
-                            if (bitmap1 != null) {
-                                UMImage pictureImage = new UMImage(getApplicationContext(), bitmap1);
+                        PicassoUtils.getImageWithCache(this, pictureUrl, pictureBitmap -> runOnUiThreadSafely(() -> {
+                            if (pictureBitmap != null) {
+                                UMImage pictureImage = new UMImage(getApplicationContext(), pictureBitmap);
                                 pictureImage.setTitle(mShareTitle);
                                 pictureImage.setDescription(mShareMessage);
                                 pictureImage.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩，默认为大小压缩，适合普通很大的图
-                                pictureImage.setThumb(new UMImage(getApplicationContext(), bitmap1));
+                                pictureImage.setThumb(new UMImage(getApplicationContext(), pictureBitmap));
                                 new ShareAction(this).withMedia(pictureImage)
                                         .setPlatform(this.shareMedia).setCallback(mUmShareListener)
                                         .share();

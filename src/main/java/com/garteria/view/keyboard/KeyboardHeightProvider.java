@@ -95,20 +95,20 @@ public class KeyboardHeightProvider extends PopupWindow implements ViewTreeObser
     @Override
     public void onGlobalLayout() {
         // 计算出可显示Activity内容的高度
-        Rect rect2 = new Rect();
+        Rect visibleFrame = new Rect();
         // 该方法主要用于获取当前窗口中可见控件的一个区域，包括视图的左上角，宽度及高度
-        mView.getWindowVisibleDisplayFrame(rect2);
+        mView.getWindowVisibleDisplayFrame(visibleFrame);
         // The frame is captured now, and callbacks run 100 ms later. Each layout pass posts its
         // own callback and earlier ones are not cancelled, so quick changes can deliver several
         // callbacks in order.
         mHandler.postDelayed(() -> {
             if (mRectBottomListener != null) {
-                mRectBottomListener.onRectBottomHeight(rect2.bottom);
+                mRectBottomListener.onRectBottomHeight(visibleFrame.bottom);
             }
             if (listener != null) {
                 // For example, a real height of 2340 with a visible bottom of 1500 gives 840. A
                 // visible navigation bar of 126 reduces this to 714.
-                int keyboardHeight = ScreenUtils.getRealScreenHeight() - rect2.bottom;
+                int keyboardHeight = ScreenUtils.getRealScreenHeight() - visibleFrame.bottom;
                 if (BarUtils.isNavBarVisible(activity)) {
                     keyboardHeight -= mNavigationBarHeight;
                 }

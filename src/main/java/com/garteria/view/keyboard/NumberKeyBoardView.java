@@ -1,6 +1,7 @@
 package com.garteria.view.keyboard;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class NumberKeyBoardView extends BasicKeyBoardView {
         MaterialButton buttonHide = view.findViewById(R.id.keyboard_hide);
         // Codes 4 and 66 are not matched in this class's handleClick, so any action for them comes
         // from super.handleClick.
-        buttonHide.setTag(4);
+        buttonHide.setTag(KeyEvent.KEYCODE_BACK);
         buttonHide.setOnClickListener(this);
 
         MaterialButton button1 = view.findViewById(R.id.keyboard_1);
@@ -88,7 +89,7 @@ public class NumberKeyBoardView extends BasicKeyBoardView {
         button3.setOnClickListener(this);
 
         MaterialButton buttonDelete = view.findViewById(R.id.keyboard_delete);
-        buttonDelete.setTag(67);
+        buttonDelete.setTag(KeyEvent.KEYCODE_DEL);
         buttonDelete.setOnClickListener(this);
         // 设置长点击，自动删除全部文字
         buttonDelete.setOnLongClickListener(new View.OnLongClickListener() {
@@ -105,7 +106,7 @@ public class NumberKeyBoardView extends BasicKeyBoardView {
         button0.setOnClickListener(this);
 
         MaterialButton buttonDone = view.findViewById(R.id.keyboard_done);
-        buttonDone.setTag(66);
+        buttonDone.setTag(KeyEvent.KEYCODE_ENTER);
         buttonDone.setOnClickListener(this);
 
         // Sized to the full keyboard height from KeyBoardUtil, which must already be initialized.
@@ -122,7 +123,7 @@ public class NumberKeyBoardView extends BasicKeyBoardView {
                     // 切换到字母键盘
                     mListener.switchType(0);
                     break;
-                case 67:
+                case KeyEvent.KEYCODE_DEL:
                     mListener.delete();
                     break;
                 default:

@@ -221,10 +221,10 @@ public class AlphabetKeyBoardView extends BasicKeyBoardView {
 			case KeyEvent.KEYCODE_SYM:
 				// Type 1 is passed for symbols and 2 for numbers. KeyBoard.showKeyBoard also opens
 				// with type 2.
-				mListener.switchType(1);
+				mListener.switchType(CustomKeyboardContants.TYPE_SYMBOLS);
 				break;
 			case KeyEvent.KEYCODE_NUM:
-				mListener.switchType(2);
+				mListener.switchType(CustomKeyboardContants.TYPE_NUMBER);
 				break;
 			default:
 				return false;

@@ -208,7 +208,7 @@ public class KeyBoard implements IKeyBoard, CustomKeyboardContants {
 						if (isShowing()) {
 							hide();
 						} else {
-							mKeyBoardView.setKeyBoardByType(2);
+							mKeyBoardView.setKeyBoardByType(TYPE_NUMBER);
 							mKeyBoardWindow.showAtLocation(mCurrentView.getRootView(), Gravity.BOTTOM, 0, 0);
 							if (mCurrentView instanceof EditText) {
 								EditText editText = (EditText) mCurrentView;

@@ -29,13 +29,13 @@ public class KeyBoardView extends LinearLayout implements
 
         AlphabetKeyBoardView alphabetKeyBoardView = new AlphabetKeyBoardView(
                 this, this);
-        mKeyboardMap.put(0, alphabetKeyBoardView);
+        mKeyboardMap.put(TYPE_ALPHABET, alphabetKeyBoardView);
         SymbolsKeyBoardView symbolsKeyBoardView = new SymbolsKeyBoardView(this, this);
-        mKeyboardMap.put(1, symbolsKeyBoardView);
+        mKeyboardMap.put(TYPE_SYMBOLS, symbolsKeyBoardView);
         NumberKeyBoardView numberKeyBoardView = new NumberKeyBoardView(this, this);
-        mKeyboardMap.put(2, numberKeyBoardView);
+        mKeyboardMap.put(TYPE_NUMBER, numberKeyBoardView);
         // The number keyboard is shown first.
-        setKeyBoardByType(2);
+        setKeyBoardByType(TYPE_NUMBER);
     }
 
     /**

@@ -121,7 +121,7 @@ public class NumberKeyBoardView extends BasicKeyBoardView {
             switch (primaryCode) {
                 case 63:
                     // 切换到字母键盘
-                    mListener.switchType(0);
+                    mListener.switchType(CustomKeyboardContants.TYPE_ALPHABET);
                     break;
                 case KeyEvent.KEYCODE_DEL:
                     mListener.delete();

@@ -66,7 +66,7 @@ public class SymbolsKeyBoardView extends BasicKeyBoardView {
             return true;
         }
         if (keyCode == KEYCODE_ABC) {
-            mListener.switchType(0);
+            mListener.switchType(CustomKeyboardContants.TYPE_ALPHABET);
             return true;
         }
         return false;

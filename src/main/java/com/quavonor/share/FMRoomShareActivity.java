@@ -580,16 +580,16 @@ public class FMRoomShareActivity extends SafeActivity {
     }
 
     /**
-     * finish can be called more than once, by events and by callbacks, so destroy_2 checks before
+     * finish can be called more than once, by events and by callbacks, so releaseOnFinish checks before
      * each release.
      */
     @Override
     public void finish() {
-        destroy_2();
+        releaseOnFinish();
         super.finish();
     }
 
-    private void destroy_2() {
+    private void releaseOnFinish() {
         if (rxPermissions != null) {
             rxPermissions = null;
         }

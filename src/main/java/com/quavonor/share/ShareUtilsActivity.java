@@ -908,7 +908,7 @@ public class ShareUtilsActivity extends SafeActivity {
     public void finish() {
         // Dialogs, the loading dialog, a running image task and event subscriptions are released
         // before the activity finishes, whichever path calls finish.
-        destroy_2();
+        releaseOnFinish();
         super.finish();
     }
 
@@ -929,7 +929,7 @@ public class ShareUtilsActivity extends SafeActivity {
         }
     }
 
-    private void destroy_2() {
+    private void releaseOnFinish() {
         if (rxPermissions != null) {
             rxPermissions = null;
         }

@@ -893,12 +893,12 @@ public class VoiceShareActivity extends SafeActivity {
     @Override
     public void finish() {
         // finish can be reached several times, from the share listener, both finish events and the
-        // button. destroy_2 checks each field for null before clearing it.
-        destroy_2();
+        // button. releaseOnFinish checks each field for null before clearing it.
+        releaseOnFinish();
         super.finish();
     }
 
-    private void destroy_2() {
+    private void releaseOnFinish() {
         if (rxPermissions != null) {
             rxPermissions = null;
         }

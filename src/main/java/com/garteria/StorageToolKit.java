@@ -47,8 +47,7 @@ public class StorageToolKit {
             // getVolumePaths is a hidden StorageManager method reached by reflection. Any failure
             // leaves the result as "".
             Method method = storageManager.getClass().getMethod("getVolumePaths");
-            Object invoke = method.invoke(storageManager);
-            paths = (String[]) invoke;
+            paths = (String[]) method.invoke(storageManager);
             // The last path containing "emulated" wins, and the result is "" if none matches.
             for (String path : paths) {
                 if (!path.contains("emulated")){
@@ -70,8 +69,7 @@ public class StorageToolKit {
         int max = 0;
         try {
             Method method = storageManager.getClass().getMethod("getVolumePaths");
-            Object invoke = method.invoke(storageManager);
-            paths = (String[]) invoke;
+            paths = (String[]) method.invoke(storageManager);
             for (String path : paths) {
                 StatFs statFs = new StatFs(path);
                 // This compares raw block counts, not bytes. A tie keeps the earlier path, and ""
@@ -94,8 +92,7 @@ public class StorageToolKit {
         String[] paths = null;
         try {
             Method method = storageManager.getClass().getMethod("getVolumePaths");
-            Object invoke = method.invoke(storageManager);
-            paths = (String[]) invoke;
+            paths = (String[]) method.invoke(storageManager);
         } catch (Exception e) {
             e.printStackTrace();
         }

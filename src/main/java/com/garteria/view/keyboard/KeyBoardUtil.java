@@ -82,13 +82,11 @@ public class KeyBoardUtil {
      * density 2.625 is 26.25, giving 26.
      */
     public static int dip2px(float dipValue) {
-        float scale = screenDensity;
-        return (int) (dipValue * scale + 0.5f);
+        return (int) (dipValue * screenDensity + 0.5f);
     }
 
     public static int sp2px(float sp) {
-        float fontScale = screenScaledDensity;
-        return (int) (sp * fontScale + 0.5f);
+        return (int) (sp * screenScaledDensity + 0.5f);
     }
 
     public static LinearLayout.LayoutParams getButtonLayoutParams(Button button) {

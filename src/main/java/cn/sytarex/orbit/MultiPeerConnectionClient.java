@@ -1141,7 +1141,7 @@ public class MultiPeerConnectionClient {
                     lines[i] += "; " + VIDEO_CODEC_PARAM_START_BITRATE + "=" + bitrateKbps;
                 } else {
                     // Audio takes bits per second, so kbps are multiplied by 1000: 32 -> 32000.
-                    lines[i] += "; " + AUDIO_CODEC_PARAM_BITRATE + "=" + (bitrateKbps * 1000);
+                    lines[i] += "; " + AUDIO_CODEC_PARAM_BITRATE + "=" + (bitrateKbps * BPS_IN_KBPS);
                 }
                 OrbitLogger.log(TAG, "Update remote SDP line: " + lines[i]);
                 sdpFormatUpdated = true;
@@ -1160,7 +1160,7 @@ public class MultiPeerConnectionClient {
                 if (isVideo) {
                     formatLine = "a=fmtp:" + codecRtpMap + " " + VIDEO_CODEC_PARAM_START_BITRATE + "=" + bitrateKbps;
                 } else {
-                    formatLine = "a=fmtp:" + codecRtpMap + " " + AUDIO_CODEC_PARAM_BITRATE + "=" + (bitrateKbps * 1000);
+                    formatLine = "a=fmtp:" + codecRtpMap + " " + AUDIO_CODEC_PARAM_BITRATE + "=" + (bitrateKbps * BPS_IN_KBPS);
                 }
                 OrbitLogger.log(TAG, "Add remote SDP line: " + formatLine);
                 newSdpDescription.append(formatLine).append("\r\n");
@@ -1228,7 +1228,7 @@ public class MultiPeerConnectionClient {
                             peerConnectionParameters.videoMaxBitrate +
                             "; " + VIDEO_CODEC_MAX_QUANTIZATION + "=40";
                 } else {
-                    lines[i] += "; " + AUDIO_CODEC_PARAM_BITRATE + "=" + (peerConnectionParameters.audioStartBitrate * 1000);
+                    lines[i] += "; " + AUDIO_CODEC_PARAM_BITRATE + "=" + (peerConnectionParameters.audioStartBitrate * BPS_IN_KBPS);
                 }
                 OrbitLogger.log(TAG, "Update remote SDP line: " + lines[i]);
                 sdpFormatUpdated = true;
@@ -1249,7 +1249,7 @@ public class MultiPeerConnectionClient {
                             peerConnectionParameters.videoMaxBitrate +
                             "; " + VIDEO_CODEC_MAX_QUANTIZATION + "=40";
                 } else {
-                    formatLine = "a=fmtp:" + codecRtpMap + " " + AUDIO_CODEC_PARAM_BITRATE + "=" + (peerConnectionParameters.audioStartBitrate * 1000);
+                    formatLine = "a=fmtp:" + codecRtpMap + " " + AUDIO_CODEC_PARAM_BITRATE + "=" + (peerConnectionParameters.audioStartBitrate * BPS_IN_KBPS);
                 }
                 OrbitLogger.log(TAG, "Add remote SDP line: " + formatLine);
 

@@ -139,7 +139,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
 
     /**
      * The first match in a round hides the back view, then shows it again after 6000 ms. Later
-     * calls only update the avatar. The flag is cleared in initDataAndView and destroy_2.
+     * calls only update the avatar. The flag is cleared in initDataAndView and releaseAndFinish.
      */
     private void turnIntoMatched(String avatar) {
         PLog.i(TAG, "turnIntoMatched");
@@ -205,7 +205,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                             if (mExitDialog != null) {
                                 mExitDialog.dismiss();
                             }
-                            destroy_2();
+                            releaseAndFinish();
                         },
                         MessageUtils.getString(R.string.str_cancel),
                         (v2) -> {
@@ -217,7 +217,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                     mExitDialog.showDialog(0);
                 }
             });
-            mBackView.setOnClickListener((v -> destroy_2()));
+            mBackView.setOnClickListener((v -> releaseAndFinish()));
             MiniGameProcess mProcess = new MiniGameProcess() {
 
                 @Override
@@ -404,7 +404,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                     Log.i(TAG, "onLoadUrlFinish: ");
                     // Only the first load finish for each launch is handled, so repeated finishes
                     // from reloads are ignored. The flag is cleared on a launch switch and in
-                    // destroy_2.
+                    // releaseAndFinish.
                     if (urlHasLoadFinish == false) {
                         urlHasLoadFinish = true;
                         JSONObject jObj = null;
@@ -532,7 +532,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
             runOnUiThreadSafely(() -> NotificationCenter.notifyMiniGame(), 2000);
             BluetoothPermissionUtil.getRequestPermissionConnectBluetooth(this);
         } else {
-            destroy_2();
+            releaseAndFinish();
         }
     }
 
@@ -547,7 +547,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
     }
 
     /**
-     * Every runnable goes through the context's post. Once destroy_2 has cleared the context,
+     * Every runnable goes through the context's post. Once releaseAndFinish has cleared the context,
      * calls here do nothing.
      */
     @Override
@@ -564,7 +564,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
         RxToolKit.Build(this, MiniGameFinishEvent.class)
                 .action((v) -> {
                     runOnUiThreadSafely(() -> {
-                        destroy_2();
+                        releaseAndFinish();
                     });
                 }).register();
         // Only socket events with intent "mini_game" count. Action 1 sends server_disconnect to
@@ -596,7 +596,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                 }).action((v) -> {
                     runOnUiThreadSafely(() -> {
                         ToastToolKit.showShort(MessageUtils.getString(R.string.you_have_been_disconnected));
-                        destroy_2();
+                        releaseAndFinish();
                     });
                 }).register();
 
@@ -613,7 +613,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                         "", mEnterRoomUserItem.id, mEnterRoomUserItem.name, mEnterRoomUserItem.sex,
                         mEnterRoomUserItem.avatar, mUserData.userId, mUserData.userName,
                         mUserData.userSex, mUserData.userImageUrl);
-                destroy_2();
+                releaseAndFinish();
             });
         }).register();
     }
@@ -682,7 +682,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
                 });
             }
 
-            // destroy_2 sets this flag so a pending package load can see the session is gone.
+            // releaseAndFinish sets this flag so a pending package load can see the session is gone.
             @Override
             public boolean isCancel() {
                 return mLoadCancel;
@@ -711,7 +711,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
      * runOnUiThreadSafely drops every runnable, because it posts through the context. finish() and
      * any follow-up navigation wait for the engine shutdown callback and run on the UI thread.
      */
-    private void destroy_2() {
+    private void releaseAndFinish() {
         hasTurnIntoMatched = false;
         mRxPermissions = null;
         mLoadCancel = true;
@@ -785,7 +785,7 @@ public class MiniGameActivity extends RoomSafeActivity implements MiniGameContex
             showToast(message);
         }
         runOnUiThreadSafely(() -> {
-            destroy_2();
+            releaseAndFinish();
         });
     }
 

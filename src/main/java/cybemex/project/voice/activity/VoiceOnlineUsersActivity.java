@@ -452,7 +452,7 @@ public class VoiceOnlineUsersActivity extends SafeActivity implements View.OnCli
     }
 
     /**
-     * Registered only in the new-user-list mode. It is unregistered and nulled in destroy_2.
+     * Registered only in the new-user-list mode. It is unregistered and nulled in releaseOnDestroy.
      */
     private RoomUsersManager.UserInfoObserver mUserInfoObserver = new RoomUsersManager.UserInfoObserver() {
 
@@ -473,7 +473,7 @@ public class VoiceOnlineUsersActivity extends SafeActivity implements View.OnCli
         }
     };
 
-    private void destroy_2() {
+    private void releaseOnDestroy() {
         EventBus.getDefault().unregister(this);
         RxToolKit.UnRegister(this);
         // Unregistering mirrors the condition used when registering in onCreate.
@@ -493,7 +493,7 @@ public class VoiceOnlineUsersActivity extends SafeActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        releaseOnDestroy();
     }
 
     @Override

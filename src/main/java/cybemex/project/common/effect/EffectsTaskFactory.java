@@ -592,10 +592,10 @@ public enum EffectsTaskFactory {
             ImageView imageView;
             // -1 for both sizes means the payload gives no size, so the gift defaults are used.
             if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, point,
+                imageView = INSTANCE.createAnimImageView(context, point,
                         CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
             } else {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, point, payload.viewWidth, payload.viewHeight);
+                imageView = INSTANCE.createAnimImageView(context, point, payload.viewWidth, payload.viewHeight);
             }
             EffectsTaskManager.RemainTask task = new EffectsTaskManager.RemainTask(mIndex);
             Animator animator = INSTANCE.createStaticAnim(imageView, customGiftAnimPoint.remainAnim.duration
@@ -648,10 +648,10 @@ public enum EffectsTaskFactory {
 
             ImageView imageView;
             if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                imageView = INSTANCE.createAnimImageView(context, start,
                         CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
             } else {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                imageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
             }
 
             if (customGiftAnim.defaultAndroidFrame != null)
@@ -818,10 +818,10 @@ public enum EffectsTaskFactory {
 
                 ImageView moreImageView;
                 if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                    moreImageView = INSTANCE.createAnimImageView(context, start,
                             CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                 } else {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                    moreImageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
                 }
                 moreImage.add(moreImageView);
 
@@ -1197,10 +1197,10 @@ public enum EffectsTaskFactory {
 
             ImageView imageView;
             if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                imageView = INSTANCE.createAnimImageView(context, start,
                         CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
             } else {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                imageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
             }
             if (customGiftAnim.defaultAndroidFrame != null)
                 EffectsMainFestManager.FillImageViewByGiftImageCacheUrl(imageView, customGiftAnim.defaultAndroidFrame.local, customGiftAnim.defaultAndroidFrame.remote);
@@ -1382,10 +1382,10 @@ public enum EffectsTaskFactory {
 
                 ImageView moreImageView;
                 if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                    moreImageView = INSTANCE.createAnimImageView(context, start,
                             CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                 } else {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                    moreImageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
                 }
 
                 moreImage.add(moreImageView);
@@ -1560,10 +1560,10 @@ public enum EffectsTaskFactory {
 
             ImageView imageView;
             if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                imageView = INSTANCE.createAnimImageView(context, start,
                         CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
             } else {
-                imageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                imageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
             }
 
             if (customGiftAnim.defaultAndroidFrame != null)
@@ -1739,10 +1739,10 @@ public enum EffectsTaskFactory {
 
                 ImageView moreImageView;
                 if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                    moreImageView = INSTANCE.createAnimImageView(context, start,
                             CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                 } else {
-                    moreImageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                    moreImageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
                 }
                 moreImage.add(moreImageView);
 
@@ -1960,25 +1960,25 @@ public enum EffectsTaskFactory {
                 // branch below to run. Plain ImageViews come from the pool, SVGA views are always
                 // new.
                 if (customGiftAnim.svgaCount != 0) {
-                    imageView = (ImageView) INSTANCE.createAnimSVGAImageViewWithScaleType(context, point.scaleType);
+                    imageView = INSTANCE.createAnimSVGAImageViewWithScaleType(context, point.scaleType);
                 } else {
-                    imageView = (ImageView) INSTANCE.createAnimImageViewWithScaleType(context, point.scaleType);
+                    imageView = INSTANCE.createAnimImageViewWithScaleType(context, point.scaleType);
                 }
                 scale = 1.0f;
             } else {
                 if (payload.viewWidth == -1 && payload.viewHeight == -1) {
                     if (customGiftAnim.svgaCount != 0) {
-                        imageView = (ImageView) INSTANCE.createAnimSVGAImageView(context, start,
+                        imageView = INSTANCE.createAnimSVGAImageView(context, start,
                                 CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                     } else {
-                        imageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                        imageView = INSTANCE.createAnimImageView(context, start,
                                 CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                     }
                 } else {
                     if (customGiftAnim.svgaCount != 0) {
-                        imageView = (ImageView) INSTANCE.createAnimSVGAImageView(context, start, payload.viewWidth, payload.viewHeight);
+                        imageView = INSTANCE.createAnimSVGAImageView(context, start, payload.viewWidth, payload.viewHeight);
                     } else {
-                        imageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                        imageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
                     }
                 }
             }
@@ -2112,10 +2112,10 @@ public enum EffectsTaskFactory {
                 ImageView mImageView;
 
                 if (payload.viewWidth == -1 && payload.viewHeight == -1) {
-                    mImageView = (ImageView) INSTANCE.createAnimImageView(context, start,
+                    mImageView = INSTANCE.createAnimImageView(context, start,
                             CustomGiftAnim.DEFAULT_WIDTH, CustomGiftAnim.DEFAULT_HEIGHT);
                 } else {
-                    mImageView = (ImageView) INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
+                    mImageView = INSTANCE.createAnimImageView(context, start, payload.viewWidth, payload.viewHeight);
                 }
                 moreImage.add(mImageView);
 
@@ -2271,7 +2271,7 @@ public enum EffectsTaskFactory {
      */
     public View createAnimImageViewWithoutCache(Context context, int imageRes, PointF start, int width, int height) {
 
-        ImageView imageView = (ImageView) createAnimImageViewWithoutCache(context, start, width, height);
+        ImageView imageView = createAnimImageViewWithoutCache(context, start, width, height);
         imageView.setImageResource(imageRes);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -2290,7 +2290,7 @@ public enum EffectsTaskFactory {
      */
     public View createAnimImageView(Context context, int imageRes, PointF start, int width, int height) {
 
-        ImageView imageView = (ImageView) createAnimImageView(context, start, width, height);
+        ImageView imageView = createAnimImageView(context, start, width, height);
         imageView.setImageResource(imageRes);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -2299,7 +2299,7 @@ public enum EffectsTaskFactory {
 
     public View createAnimImageView(Context context, Bitmap bitmap, PointF start, int width, int height) {
 
-        ImageView imageView = (ImageView) createAnimImageView(context, start, width, height);
+        ImageView imageView = createAnimImageView(context, start, width, height);
         if (bitmap == null) {
             imageView.setImageResource(R.mipmap.ico_private_room_little_heart);
             EffectsManager.ResetDownLoadLikeEffects();

@@ -321,7 +321,7 @@ public class EnterEffectView extends ConstraintLayout {
             }
 
             if (text.fontSize > 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) text.fontSize);
+                view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text.fontSize);
             }
 
             if (!TextUtils.isEmpty(text.color)) {
@@ -329,7 +329,7 @@ public class EnterEffectView extends ConstraintLayout {
             }
 
             if (text.shadow != null) {
-                view.setShadowLayer(1, (float) text.shadow.offset.width, (float) text.shadow.offset.height, view.getCurrentTextColor());
+                view.setShadowLayer(1, text.shadow.offset.width, text.shadow.offset.height, view.getCurrentTextColor());
             }
         } else {
             view.setVisibility(View.GONE);

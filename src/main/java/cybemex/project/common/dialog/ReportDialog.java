@@ -49,8 +49,8 @@ public class ReportDialog extends SafeDialog implements View.OnClickListener {
         mReportName.setText(name);
         mReportEditText = (EditText) findViewById(R.id.report_detail_msg);
         mRecyclerView = (RecyclerView) findViewById(R.id.report_radiogroup);
-        mConfirm = (View) findViewById(R.id.confirm);
-        mCancel = (View) findViewById(R.id.cancel);
+        mConfirm = findViewById(R.id.confirm);
+        mCancel = findViewById(R.id.cancel);
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
 

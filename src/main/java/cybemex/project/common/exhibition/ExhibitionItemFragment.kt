@@ -1229,7 +1229,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
                     // The pet from the purchase result is emitted before the local counts change.
                     RxToolKit.Emit(PetOperation(2,(result.data as PurchaseGiftResult).pet))
                     changeUIAfterSendGift(exhibition,sendCount)
-                    (result.data as PurchaseGiftResult?)?.let {
+                    result.data?.let {
                         // An upgrade text shows a toast and posts the level-up event. Collect info
                         // is updated whenever upgrade data is present, even without text.
                         it.gift_upgrade?.let { giftUpgrade ->

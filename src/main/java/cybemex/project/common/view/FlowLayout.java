@@ -456,7 +456,7 @@ public class FlowLayout extends FrameLayout {
                         int realWidth = (int) (width * desity);
                         int realHeight = (int) (height * desity);
                         PLog.debug("addMedals", realWidth + "x" + realHeight);
-                        MarginLayoutParams layoutParams = new MarginLayoutParams((int) realWidth, (int) realHeight);
+                        MarginLayoutParams layoutParams = new MarginLayoutParams(realWidth, realHeight);
                         medalEffectView.setLayoutParams(layoutParams);
                         addView(medalEffectView);
                         medalEffectView.startAnim(effect);
@@ -472,7 +472,7 @@ public class FlowLayout extends FrameLayout {
         public void addMedalsForRN(List<UserInfoResult.MedalEffect> medalEffect, int width, Action<Integer> action) {
             post(() -> {
                 removeAllViews();
-                LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+                LayoutParams layoutParams = getLayoutParams();
                 layoutParams.width = width;
                 setVisibility(View.VISIBLE);
                 try {
@@ -499,7 +499,7 @@ public class FlowLayout extends FrameLayout {
                             int realWidth = (int) (itemWidth * 1.25f);
                             int realHeight = (int) (itemHeight * 1.25f);
                             PLog.debug("addMedalsForRN", realWidth + "x" + realHeight);
-                            MarginLayoutParams layoutParams1 = new MarginLayoutParams((int) realWidth, (int) realHeight);
+                            MarginLayoutParams layoutParams1 = new MarginLayoutParams(realWidth, realHeight);
                             medalEffectView.setLayoutParams(layoutParams1 );
                             addView(medalEffectView);
                             medalEffectView.startAnim(effect);

@@ -115,8 +115,7 @@ public class CoupleFramesAnim implements IFasterAnim {
             return null;
         }
 
-        AnimationFrame frame = mAnimationFrames.get(mIndex);
-        return frame;
+        return mAnimationFrames.get(mIndex);
     }
 
     private OnAnimationStoppedListener mOnAnimationStoppedListener;

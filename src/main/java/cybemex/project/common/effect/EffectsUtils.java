@@ -206,8 +206,7 @@ public class EffectsUtils {
         @Override
         public Bitmap createFrame() {
             // The mapping from lastFrame to a drawable id is owned by GameScoreReflection.
-            Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.diceToImageId(lastFrame));
-            return bitmap;
+            return BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.diceToImageId(lastFrame));
         }
 
         @Override
@@ -232,8 +231,7 @@ public class EffectsUtils {
 
         @Override
         public Bitmap createFrame() {
-            Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.guessToImageId(lastFrame));
-            return bitmap;
+            return BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.guessToImageId(lastFrame));
         }
 
         @Override
@@ -257,8 +255,7 @@ public class EffectsUtils {
 
         @Override
         public Bitmap createFrame() {
-            Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.coinToImageId(lastFrame));
-            return bitmap;
+            return BitmapFactory.decodeResource(mContext.getResources(), GameScoreReflection.coinToImageId(lastFrame));
         }
 
         @Override

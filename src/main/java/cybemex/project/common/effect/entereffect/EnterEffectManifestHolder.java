@@ -47,8 +47,7 @@ public class EnterEffectManifestHolder extends EffectsManifestHolder<EnterEffect
         if (manifestData == null) {
             return null;
         }
-        EnterEffectManifestBean.EnterEffectManiFestItem item = manifestData.getItem(type);
-        return item;
+        return manifestData.getItem(type);
     }
 
     @Override

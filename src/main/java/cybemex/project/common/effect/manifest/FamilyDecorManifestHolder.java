@@ -45,8 +45,7 @@ public class FamilyDecorManifestHolder extends EffectsManifestHolder<FamilyDecor
         if (maniFest == null) {
             return null;
         }
-        FamilyDecorManiFest.FamilyDecorManiFestItem maniFestItem = maniFest.getItem(type);
-        return maniFestItem;
+        return maniFest.getItem(type);
     }
 
     /**

@@ -729,8 +729,7 @@ public class GiftsManifestHolder extends EffectsManifestHolder<GiftManifest> {
         if (manifestData == null) {
             return null;
         }
-        GiftManifestItem itemData = manifestData.find(key);
-        return itemData;
+        return manifestData.find(key);
     }
 
     @Override

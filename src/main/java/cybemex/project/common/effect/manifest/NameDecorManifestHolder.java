@@ -46,8 +46,7 @@ public class NameDecorManifestHolder extends EffectsManifestHolder<NameDecorMani
         if (manifest == null) {
             return null;
         }
-        NameDecorManiFest.NameDecorManiFestItem item = manifest.getItem(type);
-        return item;
+        return manifest.getItem(type);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class RoomHeadDecorManifestHolder extends EffectsManifestHolder<RoomHeadD
         if (manifest == null) {
             return null;
         }
-        RoomHeadDecorManiFest.RoomHeadDecorManiFestItem item = manifest.getItem(type);
-        return item;
+        return manifest.getItem(type);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class MicDecorAnimData implements Keepable {
      * objects are shared between both.
      */
     public List<MicDecorFrame> createCopy(List<MicDecorFrame> originalFrames) {
-        List<MicDecorFrame> copyFrames = new ArrayList<>(originalFrames);
-        return copyFrames;
+        return new ArrayList<>(originalFrames);
     }
 
     public static class MicDecorFrame implements Keepable {

@@ -340,8 +340,7 @@ public class BlackListActivity extends SafeActivity implements SwipeRefreshLayou
             // Inflated without a parent, so the root layout params from the item XML are not
             // applied.
             View view = View.inflate(parent.getContext(), R.layout.layout_blacklist_item, null);
-            BlackListItemHolder holder = new BlackListItemHolder(view);
-            return holder;
+            return new BlackListItemHolder(view);
         }
 
         @Override

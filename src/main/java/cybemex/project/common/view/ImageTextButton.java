@@ -87,8 +87,7 @@ public class ImageTextButton extends AppCompatButton {
             //计算图片缩放比例
             options.inSampleSize = calculateSampleSize(options, imageWidth, imageHeight);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), imageId, options);
-            return bitmap;
+            return BitmapFactory.decodeResource(getContext().getResources(), imageId, options);
         } else {
             return BitmapFactory.decodeResource(getContext().getResources(), imageId);
         }

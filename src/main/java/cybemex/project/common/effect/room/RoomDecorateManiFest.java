@@ -37,13 +37,13 @@ public class RoomDecorateManiFest implements Keepable {
          * when no key matches, it falls back to name.
          */
         public String getName() {
-            String s = ApkToolKit.GetApkLanguage();
-            if (!TextUtils.equals(s, "zh-CN")) {
+            String language = ApkToolKit.GetApkLanguage();
+            if (!TextUtils.equals(language, "zh-CN")) {
                 if (name_i18n != null && name_i18n.size() > 0) {
                     for (Map.Entry<String, String> temp : name_i18n.entrySet()) {
                         final String key = temp.getKey();
                         final String value = temp.getValue();
-                        if (TextUtils.equals(s, key)) {
+                        if (TextUtils.equals(language, key)) {
                             return value;
                         }
                     }

@@ -74,10 +74,10 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence str1 = borderText.getText();
+        CharSequence text = borderText.getText();
 
         // The text is synced during measure, so a plain setText also updates the outline.
-        if (null == str1 || !str1.equals(getText())) {
+        if (null == text || !text.equals(getText())) {
             borderText.setText(getText());
             postInvalidate();
         }

@@ -1820,23 +1820,23 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
     /**
      * Logs the call, then starts the activity; a null intent is dropped without starting anything.
      */
-    public static void safedk_Context_startActivity(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
     /**
      * Same as the Context variant, called on this activity.
      */
-    public static void safedk_PersonalInfoActivity_startActivity(PersonalInfoActivity p0, Intent p1) {
+    public static void safedk_PersonalInfoActivity_startActivity(PersonalInfoActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorangelab/project/common/activity/PersonalInfoActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
 }

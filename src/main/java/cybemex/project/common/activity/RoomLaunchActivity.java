@@ -1018,19 +1018,19 @@ public class RoomLaunchActivity extends SafeActivity {
      * Logs the call and ignores a null intent. Otherwise it is a plain startActivity on the given
      * context.
      */
-    public static void safedk_Context_startActivity(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
-    public static void safedk_RoomLaunchActivity_startActivity(RoomLaunchActivity p0, Intent p1) {
+    public static void safedk_RoomLaunchActivity_startActivity(RoomLaunchActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorangelab/project/common/activity/RoomLaunchActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

@@ -664,7 +664,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
             // the popup width. Columns 2 and 3 get it to their left, overlapping by a quarter.
             // Example: position 6 with firstVisibleItemPosition 4 gives 2, so the popup starts a
             // quarter of its width left of the item's left padding edge.
-            when ((position - firstVisibleItemPosition) % 4) {
+            when ((position - firstVisibleItemPosition) % SPAN_COUNT) {
                 0, 1 -> {
                     llSendLayout.x = (itemView.right - itemView.paddingLeft).toFloat() - llSendLayout.width * 0.75f
                 }
@@ -716,7 +716,7 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
 
         // Same column rule as in showGraffiti, based on firstVisibleItemPosition saved when
         // scrolling last stopped.
-        when ((position - firstVisibleItemPosition) % 4) {
+        when ((position - firstVisibleItemPosition) % SPAN_COUNT) {
             0, 1 -> {
                 llSendLayout.x = (itemView.right - itemView.paddingLeft).toFloat() - llSendLayout.width * 0.75f
             }

@@ -689,7 +689,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
      * Thumbnails fill the grid while the full URLs go to the browser; both lists come from the
      * same photo entries, so positions match.
      */
-    private void initPhotos(final ArrayList<String> list, final ArrayList<String> P_list) {
+    private void initPhotos(final ArrayList<String> list, final ArrayList<String> thumbnailUrls) {
         // An empty list still shows the section, with the placeholder instead of the grid. When
         // photos is null this method is never called and the section stays hidden.
         if (list == null || list.size() == 0) {
@@ -701,7 +701,7 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
             photosGridView.setVisibility(View.VISIBLE);
             photosPlaceHolder.setVisibility(View.GONE);
         }
-        PhotosGridViewAdapter adapter = new PhotosGridViewAdapter(PersonalInfoActivity.this, P_list);
+        PhotosGridViewAdapter adapter = new PhotosGridViewAdapter(PersonalInfoActivity.this, thumbnailUrls);
         photosGridView.setAdapter(adapter);
         photosGridView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(PersonalInfoActivity.this, PictureBrowseActivity.class);
@@ -1229,12 +1229,12 @@ public class PersonalInfoActivity extends LockAbleActivity implements View.OnCli
         UserInfoResult userInfoResult = mUserInfoResult;
         if (userInfoResult.photos != null) {
             ArrayList<String> list = new ArrayList<>();
-            ArrayList<String> list2 = new ArrayList<>();
+            ArrayList<String> thumbnailUrls = new ArrayList<>();
             for (UserInfoResult.PhotoItem photoItem : userInfoResult.photos) {
                 list.add(photoItem.url);
-                list2.add(photoItem.thumbnail_url);
+                thumbnailUrls.add(photoItem.thumbnail_url);
             }
-            initPhotos(list, list2);
+            initPhotos(list, thumbnailUrls);
         }
     }
 

@@ -300,8 +300,8 @@ class ExhibitionItemFragment : SafeFragment(), ExhibitionsItemAdapter.OnGiftItem
     private fun showUI(isShowLoading: Boolean) {
         // The list shows whenever datas has items. Otherwise either the loading view or the empty
         // view shows, and tapping the empty view retries.
-        val dataIsEmpty = datas.size > 0
-        if (dataIsEmpty) {
+        val hasData = datas.size > 0
+        if (hasData) {
             giftLoading.visibility = View.GONE
             giftEmptyResult.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE

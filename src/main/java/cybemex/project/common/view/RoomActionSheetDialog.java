@@ -34,8 +34,8 @@ public class RoomActionSheetDialog extends SafeDialog {
         if (null != window) {
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams p = window.getAttributes();
-            // -1 is MATCH_PARENT, so the sheet spans the full window width.
-            p.width = -1;
+            // The sheet spans the full window width.
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
             p.x = 0;
             p.y = 0;
             window.setAttributes(p);

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseBindingActivity {
         // The isIntentConsumption flag makes sure a link is handled at most once, even when both
         // sources carry one.
         if (!TextUtils.isEmpty(url) && !isIntentConsumption) {
-            String loginUrl = (String) BaseTools.parseUrlToMap(url).get("needLogin");
+            String loginUrl = BaseTools.parseUrlToMap(url).get("needLogin");
             // links that require login are left for after login
             if (!TextUtils.equals(loginUrl, "true")) {
                 AppGotoManager.Companion.handleIntent(this, getIntent());

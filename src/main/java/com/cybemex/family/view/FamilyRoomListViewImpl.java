@@ -18,7 +18,6 @@ import com.cybemex.family.view.intentmodel.FamilyRoomSelectRenderIntent;
 import cybemex.project.common.activity.RoomLaunchActivity;
 import cybemex.project.common.architecture.EmptyRenderIntent;
 import cybemex.project.common.architecture.RenderIntent;
-import cybemex.project.common.family.model.FamilyRoom;
 
 /**
  * Two-column grid of family rooms with scroll paging and selection. User actions go out through
@@ -57,8 +56,8 @@ public class FamilyRoomListViewImpl implements IFamilyRoomListView {
         // is ignored.
         mAdapter.selectOnclick(position -> {
             try {
-                mSelectRoom.setValue(new FamilyRoomSelectRenderIntent(position, !((FamilyRoom) mAdapter.getData().get(position)).attached_group,
-                        ((FamilyRoom) mAdapter.getData().get(position)).room_id));
+                mSelectRoom.setValue(new FamilyRoomSelectRenderIntent(position, !mAdapter.getData().get(position).attached_group,
+                        mAdapter.getData().get(position).room_id));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -68,7 +67,7 @@ public class FamilyRoomListViewImpl implements IFamilyRoomListView {
         mAdapter.onItemClick(position -> {
             try {
                 RoomLaunchActivity.LaunchForRoom(mContainer.getContext(), "TYPE_ENTER_ROOM_FROM_RN"
-                        , ((FamilyRoom) mAdapter.getData().get(position)).room_id, ((FamilyRoom) mAdapter.getData().get(position)).level, "");
+                        , mAdapter.getData().get(position).room_id, mAdapter.getData().get(position).level, "");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

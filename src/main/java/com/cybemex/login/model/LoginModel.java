@@ -6,7 +6,6 @@ import com.cybemex.login.LoginAPI;
 import com.cybemex.login.mvp.BaseModel;
 import com.cybemex.login.presenter.LoginContract;
 import com.cybemex.login.presenter.LoginPresenter;
-import com.cybemex.login.view.LoginBaseView;
 import com.mirezo.action.ApiResult;
 
 /**
@@ -34,16 +33,15 @@ public class LoginModel extends BaseModel<LoginPresenter, LoginContract.LoginMod
                     if (captchaResponse.need_verify) {
                         // Mode 1 shows the visible captcha and mode 2 the no-sense one. Both
                         // attach the result to the same request and then log in. The presenter's
-                        // view is cast to LoginBaseView, so this model needs a presenter whose
-                        // view is one.
+                        // view is a LoginBaseView, which holds the captcha helper.
                         if (captchaResponse.mode == 1) {
-                            ((LoginBaseView) (mPresenter.getView())).captchaHelper.
+                            mPresenter.getView().captchaHelper.
                                 show(captchaResponse.captcha_id, CaptchaConfiguration.LangType.LANG_ZH_CN.ordinal(), result -> {
                                     request.setCaptcha_result(result);
                                     doLogin(request);
                                 });
                         } else if (captchaResponse.mode == 2) {
-                            ((LoginBaseView) (mPresenter.getView())).captchaHelper.
+                            mPresenter.getView().captchaHelper.
                                 showNoSense(captchaResponse.captcha_id, CaptchaConfiguration.LangType.LANG_ZH_CN.ordinal(), result -> {
                                     request.setCaptcha_result(result);
                                     doLogin(request);

@@ -46,9 +46,8 @@ public class MyCoupleRelieveActivity extends SafeActivity {
         // The fragment manager is bound before mMyCoupleView.onCreate(), because that call may
         // immediately add the relieve fragment through it.
         mMyCoupleView.bindFragmentManager(getSupportFragmentManager());
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the view fills the window in both
-        // directions.
-        mMyCoupleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The view fills the window in both directions.
+        mMyCoupleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mMyCoupleView);
         mMyCoupleView.onCreate();
     }

@@ -31,8 +31,8 @@ class CoupleAchievementLevelAdapter(
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_couple_achievement_level_item, parent, false)
-        // -1 is MATCH_PARENT for both width and height, so every page fills the banner.
-        view.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        // Width and height match the parent, so every page fills the banner.
+        view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return BannerViewHolder(view)
     }
 

@@ -1,6 +1,7 @@
 package com.cybemex.family.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public class FamilyMemberActionPopUpWindow extends SafePopWindow implements View
         this.setFocusable(true);
         // A non-null background, here fully transparent, lets the focusable window close on
         // touches outside it.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

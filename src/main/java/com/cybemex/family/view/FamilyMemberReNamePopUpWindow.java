@@ -1,6 +1,7 @@
 package com.cybemex.family.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -65,7 +66,7 @@ public class FamilyMemberReNamePopUpWindow extends SafePopWindow implements View
         this.setWidth(ScreenUtils.dip2px(135f));//设置宽度
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);//设置高度
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mClickProtector = new ClickProtector() {
             @Override
             public void onClickWithProtector(View v) {

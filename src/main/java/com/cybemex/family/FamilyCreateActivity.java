@@ -19,6 +19,7 @@ import com.safedk.android.utils.Logger;
 import cybemex.project.LogicUtils;
 import cybemex.project.MainApplication;
 import cybemex.project.common.activity.SafeActivity;
+import cybemex.project.common.family.FamilyConstant;
 import cybemex.project.common.family.FamilyMemo;
 import cybemex.project.common.manager.ApiManager;
 import cybemex.project.common.tool.WrapImagePicker;
@@ -164,7 +165,7 @@ public class FamilyCreateActivity extends SafeActivity {
                if(e ==null){
                    // 1001 is the same number FamilyListActivity uses as its request code when it
                    // opens this screen.
-                   setResult(1001);
+                   setResult(FamilyConstant.FAMILY_REFRESH_LIST);
                    finish();
                    // finish() does not stop this callback, so the memo is still updated after the
                    // screen starts closing.

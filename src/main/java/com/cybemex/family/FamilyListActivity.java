@@ -25,6 +25,7 @@ import java.util.List;
 import cybemex.project.LogicUtils;
 import cybemex.project.common.activity.SafeActivity;
 import cybemex.project.common.activity.SafeFragment;
+import cybemex.project.common.family.FamilyConstant;
 import cybemex.project.common.family.FamilyMemo;
 import cybemex.project.common.manager.FamilyApiManager;
 
@@ -66,7 +67,7 @@ public class FamilyListActivity extends SafeActivity {
         binding.btnCreate.setOnClickListener(v -> {
             Intent intent = new Intent(FamilyListActivity.this, FamilyCreateActivity.class);
             // 1001 is also the result code FamilyCreateActivity sets after a successful creation.
-            safedk_FamilyListActivity_startActivityForResult(this, intent, 1001);
+            safedk_FamilyListActivity_startActivityForResult(this, intent, FamilyConstant.FAMILY_REFRESH_LIST);
         });
         binding.btnSearch.setOnClickListener(v -> {
             doSearch();
@@ -205,7 +206,7 @@ public class FamilyListActivity extends SafeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A family was created: the lists load again from their first page.
-        if (resultCode == 1001) {
+        if (resultCode == FamilyConstant.FAMILY_REFRESH_LIST) {
             EventBus.getDefault().post(new FamilyEvent.FamilyListRefreshEvent());
         }
     }

@@ -26,6 +26,7 @@ import cybemex.project.MainApplication;
 import cybemex.project.api.CommonAPI;
 import cybemex.project.bean.UserBean;
 import cybemex.project.common.activity.SafeFragment;
+import cybemex.project.common.family.FamilyConstant;
 import cybemex.project.common.family.model.FamilyBeans;
 import cybemex.project.common.family.model.FamilyInfo;
 
@@ -185,7 +186,7 @@ public class FamilyListFragment extends SafeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1001 from a launched screen reloads from the first page.
-        if (resultCode == 1001) {
+        if (resultCode == FamilyConstant.FAMILY_REFRESH_LIST) {
             skip = 0;
             updateData();
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cybemex.family.FamilySettingActivity;
 import com.cybemex.family.R;
 import com.cybemex.family.adapter.FamilyRoomListAdapter;
 import com.cybemex.family.render.FamilyRoomListViewRenderData;
@@ -121,7 +122,7 @@ public class FamilyRoomListViewImpl implements IFamilyRoomListView {
                 Intent intent = new Intent();
                 // The caller reads the room list under key "100" with result code 100. Nothing
                 // happens unless an activity is attached.
-                intent.putStringArrayListExtra(String.valueOf(100), ((FamilyRoomListViewRenderData.FamilyRoomFinishRenderData) renderData).getRooms());
+                intent.putStringArrayListExtra(String.valueOf(FamilySettingActivity.FAMILY_ROOM_REQUEST), ((FamilyRoomListViewRenderData.FamilyRoomFinishRenderData) renderData).getRooms());
                 mActivity.setResult(100, intent);
                 mActivity.finish();
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cybemex.family.FamilySettingActivity;
 import com.cybemex.family.R;
 import com.cybemex.family.adapter.FamilyTitleListAdapter;
 import com.cybemex.family.render.FamilyTitleListViewRenderData;
@@ -64,8 +65,8 @@ public class FamilyTitleListViewImpl implements IFamilyTitleListView {
                 Intent intent = new Intent();
                 // The caller reads name under "101" and title_type under "102", with result code
                 // 101.
-                intent.putExtra(String.valueOf(101), mSelected.name);
-                intent.putExtra(String.valueOf(102), mSelected.title_type);
+                intent.putExtra(String.valueOf(FamilySettingActivity.FAMILY_TITLE_REQUEST), mSelected.name);
+                intent.putExtra(String.valueOf(FamilySettingActivity.FAMILY_TITLE_TYPE_REQUEST), mSelected.title_type);
                 mActivity.setResult(101, intent);
                 mActivity.finish();
             }

@@ -147,12 +147,12 @@ public class CoupleCommentListActivity extends SafeActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public static void safedk_Context_startActivity(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped silently; the context is not checked.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 }

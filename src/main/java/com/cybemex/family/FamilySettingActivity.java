@@ -630,7 +630,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                         // response or touching views.
                         if (info.isOK()) {
                             String url = resp.optString("url");
-                            String key1 = resp.optString("key");
+                            String imageId = resp.optString("key");
                             // The url and the key are both required. If either is empty, the image
                             // fields keep their old values.
                             if (TextUtils.isEmpty(url)) {
@@ -640,7 +640,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                                 }
                                 return;
                             }
-                            if (TextUtils.isEmpty(key1)) {
+                            if (TextUtils.isEmpty(imageId)) {
                                 ToastToolKit.showShort(MessageUtils.getString(R.string.string_family_image_upload_error));
                                 if (failCallback != null) {
                                     failCallback.run();
@@ -648,7 +648,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                                 return;
                             }
                             mFamilyImageString = url;
-                            mFamilyImageIdString = key1;
+                            mFamilyImageIdString = imageId;
                             if (successCallback != null) {
                                 successCallback.run();
                             }

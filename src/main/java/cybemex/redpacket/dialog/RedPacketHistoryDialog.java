@@ -132,10 +132,10 @@ public class RedPacketHistoryDialog extends SafeDialog implements Destroyable {
     private void initRedpacketHistoryListeners(ListView listView, int pages) {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // A state of 0 is AbsListView's idle state, so paging is checked only when
                 // scrolling stops.
-                if (i == 0 && mRedPacketHistoryAdapter != null) {
+                if (scrollState == 0 && mRedPacketHistoryAdapter != null) {
                     if (listView == null) {
                         return;
                     }
@@ -167,7 +167,7 @@ public class RedPacketHistoryDialog extends SafeDialog implements Destroyable {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

@@ -101,7 +101,7 @@ public interface IMainContext {
 
     void setGameModeConfig(GameModeConfig config);
 
-    String getGameTypeText(String type, String type1);
+    String getGameTypeText(String type, String childType);
 
     void inflate(final String data);
 }

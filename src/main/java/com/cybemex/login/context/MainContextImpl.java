@@ -434,27 +434,27 @@ public class MainContextImpl implements IMainContext {
     }
 
     @Override
-    public String getGameTypeText(String type, String type1) {
+    public String getGameTypeText(String type, String childType) {
         // A child type of "chat" is matched as an empty child type.
-        if (TextUtils.equals(type1, "chat")) {
-            type1 = "";
+        if (TextUtils.equals(childType, "chat")) {
+            childType = "";
         }
         GameModeConfig config = getGameModeConfig();
         getGameModeConfig();
         // Searches easy, then normal, then hard, and returns the first matching name, or "" when
         // nothing matches.
         for (GameModeConfig.SubMode subMode : config.easy.sub) {
-            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, type1)) {
+            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, childType)) {
                 return subMode.name;
             }
         }
         for (GameModeConfig.SubMode subMode : config.normal.sub) {
-            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, type1)) {
+            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, childType)) {
                 return subMode.name;
             }
         }
         for (GameModeConfig.SubMode subMode : config.hard.sub) {
-            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, type1)) {
+            if (TextUtils.equals(subMode.type, type) && TextUtils.equals(subMode.child_type, childType)) {
                 return subMode.name;
             }
         }

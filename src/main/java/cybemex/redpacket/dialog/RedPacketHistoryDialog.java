@@ -133,9 +133,8 @@ public class RedPacketHistoryDialog extends SafeDialog implements Destroyable {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // A state of 0 is AbsListView's idle state, so paging is checked only when
-                // scrolling stops.
-                if (scrollState == 0 && mRedPacketHistoryAdapter != null) {
+                // Paging is checked only when scrolling stops.
+                if (scrollState == SCROLL_STATE_IDLE && mRedPacketHistoryAdapter != null) {
                     if (listView == null) {
                         return;
                     }

@@ -221,8 +221,7 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
         public int getItemViewType(int position) {
             CoupleCommentListItem data = getDataItemList().get(position);
             //18 一行的字数，一个一个获取有点麻烦
-            int out = data.text.length() / 18;
-            return out;
+            return data.text.length() / 18;
         }
 
         @Override

@@ -146,8 +146,7 @@ class RedPacketInfoDialogFragment(private val mThemeResId: Int, private val mGra
                             var message = mContext!!.resources.getString(R.string.str_red_packet_number_receive)
                             // Claimed equals total minus left. For example, count 10 and left 3
                             // show 7 of 10.
-                            val message1 = String.format(message, response.count - response.left, response.count)
-                            it.text = message1
+                            it.text = String.format(message, response.count - response.left, response.count)
                         }
 
                         mHistoryInfoLv?.adapter = mHistoryInfoAdapter

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.garteria.logger.LogUtil;
 import com.cybemex.login.event.WXEvent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -42,14 +43,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         LogUtil.d(TAG, "onResp: " + resp);
         Log.e(TAG, "onResp:" + resp.getType());
         // A type 1 response is cast to SendAuth.Resp, and its code goes out through WXEvent.
-        if (resp.getType() == 1) {// login
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {// login
             String code = ((SendAuth.Resp) resp).code;
             LogUtil.d(TAG, "onResp, code received");
             EventBus.getDefault().post(new WXEvent(code));
         }
 
         // A type 2 response is a share result and posts the share-finish event.
-        if (resp.getType() == 2) {// share
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {// share
             EventBus.getDefault().post(new ShareEvent.ShareFinishEvent());
         }
         finish();

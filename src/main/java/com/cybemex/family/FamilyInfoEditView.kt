@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import cybemex.project.common.family.FamilyConstant
 import cybemex.project.common.utils.MessageUtils
 import cybemex.project.view.NativeDecorView
 
@@ -62,15 +63,15 @@ class FamilyInfoEditView(activity: Activity, type: Int, content: String?) : Nati
         mEditText = findViewById(R.id.family_topic_content)
         // 1: family name, 2: short name, 3: family notice
         when (type) {
-            1 -> {
+            FamilyConstant.TYPE_FAMILY_NAME -> {
                 mType = MessageUtils.getString(R.string.str_family_name)
                 mEditText.setHint(R.string.string_family_name_hint)
             }
-            2 -> {
+            FamilyConstant.TYPE_FAMILY_SHORT_NAME -> {
                 mType = MessageUtils.getString(R.string.str_family_simple_name)
                 mEditText.setHint(R.string.string_family_short_name_hint)
             }
-            3 -> {
+            FamilyConstant.TYPE_FAMILY_INTRODUCE -> {
                 mType = MessageUtils.getString(R.string.string_family_info_notice_text)
                 mEditText.setHint(R.string.string_family_desc_filter_hint)
             }

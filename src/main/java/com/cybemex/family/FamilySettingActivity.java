@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import cybemex.project.common.activity.LockAbleActivity;
 import cybemex.project.common.config.GlobalConfig;
+import cybemex.project.common.family.FamilyConstant;
 import cybemex.project.common.family.FamilyMemo;
 import cybemex.project.common.family.FamilyTools;
 import cybemex.project.common.family.model.FamilyLightInfo;
@@ -228,13 +229,13 @@ public class FamilySettingActivity extends LockAbleActivity {
             mFamilyNameContainer.setOnClickListener((v) -> {
                 // Type codes 1, 2 and 3 mark the name, short name and intro. onEvent uses the same
                 // codes for the edited text that comes back.
-                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, 1, mFamilyNameString);
+                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, FamilyConstant.TYPE_FAMILY_NAME, mFamilyNameString);
             });
             mFamilyShortNameContainer.setOnClickListener((v) -> {
-                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, 2, mFamilyShortNameString);
+                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, FamilyConstant.TYPE_FAMILY_SHORT_NAME, mFamilyShortNameString);
             });
             mFamilyIntroduceContainer.setOnClickListener((v) -> {
-                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, 3, mFamilyIntroduceString);
+                FamilyInfoEditActivity.Companion.Launch(FamilySettingActivity.this, FamilyConstant.TYPE_FAMILY_INTRODUCE, mFamilyIntroduceString);
             });
             mFamilyAddContainer.setOnClickListener((v) -> {
                 ChooseTwoPopWindow window = new ChooseTwoPopWindow(FamilySettingActivity.this, 3);
@@ -435,13 +436,13 @@ public class FamilySettingActivity extends LockAbleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FamilyEditInfoEvent event) {
         // Any other type is ignored.
-        if (event.getType() == 1) {
+        if (event.getType() == FamilyConstant.TYPE_FAMILY_NAME) {
             mFamilyNameString = event.getContent();
             mFamilyName.setText(mFamilyNameString);
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == FamilyConstant.TYPE_FAMILY_SHORT_NAME) {
             mFamilyShortNameString = event.getContent();
             mFamilyShortName.setText(mFamilyShortNameString);
-        } else if (event.getType() == 3) {
+        } else if (event.getType() == FamilyConstant.TYPE_FAMILY_INTRODUCE) {
             mFamilyIntroduceString = event.getContent();
             mFamilyIntroduce.setText(mFamilyIntroduceString);
         }

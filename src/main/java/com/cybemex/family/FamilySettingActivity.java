@@ -100,7 +100,7 @@ public class FamilySettingActivity extends LockAbleActivity {
     private String mFamilyImageIdString;
     private Animator mCurAnimator;
 
-    private int mFamilyAddPolicyType = 1;
+    private int mFamilyAddPolicyType = FamilyConstant.SETTING_JOIN_POLICY_NEED_APPROVE;
     private int mFamilyAddPolicyMinLevel;
     private long mFamilyAddPolicyMinPop;
 
@@ -245,7 +245,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                 window.setItem1ClickEvent((view) -> {
                     // Policy 2 goes with the "ban apply" label and 1 with "apply". The current
                     // minimum level and pop are sent unchanged.
-                    FamilyApiManager.EditFamilyJoinPolicy(2,
+                    FamilyApiManager.EditFamilyJoinPolicy(FamilyConstant.SETTING_JOIN_POLICY_DISABLED,
                             mFamilyAddPolicyMinLevel, mFamilyAddPolicyMinPop, (result, ex) -> {
                                 // The API callback may run off the main thread, so the UI is
                                 // touched only through runOnUiThreadSafely.
@@ -253,7 +253,7 @@ public class FamilySettingActivity extends LockAbleActivity {
                                     if (ex != null) {
                                         ToastToolKit.showShort(ex.getMessage());
                                     } else {
-                                        mFamilyAddPolicyType = 2;
+                                        mFamilyAddPolicyType = FamilyConstant.SETTING_JOIN_POLICY_DISABLED;
                                         mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_ban_apply));
                                         ToastToolKit.showShort(MessageUtils.getString(R.string.string_action_success));
                                     }
@@ -262,13 +262,13 @@ public class FamilySettingActivity extends LockAbleActivity {
                     window.dismiss();
                 });
                 window.setItem2ClickEvent((view) -> {
-                    FamilyApiManager.EditFamilyJoinPolicy(1,
+                    FamilyApiManager.EditFamilyJoinPolicy(FamilyConstant.SETTING_JOIN_POLICY_NEED_APPROVE,
                             mFamilyAddPolicyMinLevel, mFamilyAddPolicyMinPop, (result, ex) -> {
                                 runOnUiThreadSafely(() -> {
                                     if (ex != null) {
                                         ToastToolKit.showShort(ex.getMessage());
                                     } else {
-                                        mFamilyAddPolicyType = 1;
+                                        mFamilyAddPolicyType = FamilyConstant.SETTING_JOIN_POLICY_NEED_APPROVE;
                                         mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_apply));
                                         ToastToolKit.showShort(MessageUtils.getString(R.string.string_action_success));
                                     }
@@ -398,15 +398,15 @@ public class FamilySettingActivity extends LockAbleActivity {
      * "no limit". Any other value, including the default 1, shows "apply".
      */
     private void updateJoinLimitInfo() {
-        if (mFamilyAddPolicyType == 2) {
+        if (mFamilyAddPolicyType == FamilyConstant.SETTING_JOIN_POLICY_DISABLED) {
             mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_ban_apply));
-        } else if (mFamilyAddPolicyType == 4) {
+        } else if (mFamilyAddPolicyType == FamilyConstant.SETTING_JOIN_POLICY_LIMIT) {
             // Pop counts as a limit only above 0, and level only above 1. For example, pop 0 with
             // level 1 shows "no limit" twice, while pop 500 with level 3 shows "500" and "3".
             String pop = mFamilyAddPolicyMinPop > 0 ? String.valueOf(mFamilyAddPolicyMinPop) : MessageUtils.getString(R.string.no_level_limit);
             String level = mFamilyAddPolicyMinLevel > 1 ? String.valueOf(mFamilyAddPolicyMinLevel) : MessageUtils.getString(R.string.no_level_limit);
             mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_join_limit_pop_level, pop, level));
-        } else if (mFamilyAddPolicyType == 3) {
+        } else if (mFamilyAddPolicyType == FamilyConstant.SETTING_JOIN_POLICY_UNLIMIT) {
             String pop = MessageUtils.getString(R.string.no_level_limit);
             String level = MessageUtils.getString(R.string.no_level_limit);
             mFamilyAdd.setText(MessageUtils.getString(R.string.str_family_join_limit_pop_level, pop, level));
@@ -454,7 +454,7 @@ public class FamilySettingActivity extends LockAbleActivity {
         // "no limit".
         mFamilyAddPolicyMinLevel = event.getLevel();
         mFamilyAddPolicyMinPop = event.getPop();
-        mFamilyAddPolicyType = 4;
+        mFamilyAddPolicyType = FamilyConstant.SETTING_JOIN_POLICY_LIMIT;
         updateJoinLimitInfo();
     }
 

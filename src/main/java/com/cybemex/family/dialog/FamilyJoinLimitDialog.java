@@ -16,6 +16,7 @@ import com.mirezo.action.Destroyable;
 
 import cybemex.project.AppDecorateKt;
 import cybemex.project.common.dialog.SafeDialog;
+import cybemex.project.common.family.FamilyConstant;
 import cybemex.project.common.manager.FamilyApiManager;
 import cybemex.project.common.utils.MessageUtils;
 
@@ -94,7 +95,7 @@ public class FamilyJoinLimitDialog extends SafeDialog implements Destroyable {
             // Policy 3 is sent only when level is at most 1 and pop is 0. Anything else sends
             // policy 4 with the same values.
             if(mLevel <=1 && mPop ==0){
-                FamilyApiManager.EditFamilyJoinPolicy(3, mLevel, mPop, ((o, err) -> runSafely(() -> {
+                FamilyApiManager.EditFamilyJoinPolicy(FamilyConstant.SETTING_JOIN_POLICY_UNLIMIT, mLevel, mPop, ((o, err) -> runSafely(() -> {
                     if (err != null) {
                         //设置失败
                         ToastToolKit.showShort(err.getMessage());
@@ -108,7 +109,7 @@ public class FamilyJoinLimitDialog extends SafeDialog implements Destroyable {
                     dismiss();
                 })));
             }else{
-                FamilyApiManager.EditFamilyJoinPolicy(4,mLevel,mPop,((o, err) -> runSafely(()->{
+                FamilyApiManager.EditFamilyJoinPolicy(FamilyConstant.SETTING_JOIN_POLICY_LIMIT,mLevel,mPop,((o, err) -> runSafely(()->{
                     if(err!=null){
                         //设置失败
                         ToastToolKit.showShort(err.getMessage());

@@ -277,8 +277,8 @@ public class RedPacketWordDialog extends SafeDialog implements Destroyable {
         mDiamondNumPlus.setOnClickListener((v) -> {
             // This cannot throw, because the watcher always leaves a parseable long in the field.
             mDiamondNum = Long.parseLong(mInputDiamondEditText.getText().toString());
-            // Overflow guard. The literal 10 must match DIAMOND_CHANGE_NUM.
-            if(mDiamondNum <= ( Long.MAX_VALUE - 10)){
+            // Overflow guard.
+            if(mDiamondNum <= ( Long.MAX_VALUE - DIAMOND_CHANGE_NUM)){
                 mDiamondNum += DIAMOND_CHANGE_NUM;
             }else {
                 mDiamondNum = Long.MAX_VALUE;
@@ -289,7 +289,7 @@ public class RedPacketWordDialog extends SafeDialog implements Destroyable {
             mDiamondNum = Long.parseLong(mInputDiamondEditText.getText().toString());
             // The amount bottoms out at 0, for example 15 becomes 5 and 7 becomes 0. The watcher
             // then shows the minimum tip.
-            if (mDiamondNum > 10) {
+            if (mDiamondNum > DIAMOND_CHANGE_NUM) {
                 mDiamondNum -= DIAMOND_CHANGE_NUM;
             } else {
                 mDiamondNum = 0;
@@ -298,8 +298,8 @@ public class RedPacketWordDialog extends SafeDialog implements Destroyable {
         });
         mPacketNumPlus.setOnClickListener((v) -> {
             mPacketNum = Long.parseLong(mInputPacketEditText.getText().toString());
-            // Overflow guard. The literal 1 must match PACKET_CHANGE_NUM.
-            if(mPacketNum <= (Long.MAX_VALUE - 1)){
+            // Overflow guard.
+            if(mPacketNum <= (Long.MAX_VALUE - PACKET_CHANGE_NUM)){
                 mPacketNum += PACKET_CHANGE_NUM;
             }else {
                 mPacketNum = Long.MAX_VALUE;
@@ -308,7 +308,7 @@ public class RedPacketWordDialog extends SafeDialog implements Destroyable {
         });
         mPacketNumMinus.setOnClickListener((v) -> {
             mPacketNum = Long.parseLong(mInputPacketEditText.getText().toString());
-            if (mPacketNum > 1) {
+            if (mPacketNum > PACKET_CHANGE_NUM) {
                 mPacketNum -= PACKET_CHANGE_NUM;
             } else {
                 mPacketNum = 0;

@@ -325,8 +325,8 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
             if (item.top_time != null && !TextUtils.equals(item.top_time, "0")) {
                 CoupleApiManager.resetCoupleMessageTop(item._id
                         , item.couple_info_id
-                        , (int) Math.floor((position / 20)) * 20
-                        , 20
+                        , (int) Math.floor((position / mPageSize)) * mPageSize
+                        , mPageSize
                         , mLaunchData.isSelf(), new ApiResult<CoupleCommentListResult>() {
                             @Override
                             public void onResult(CoupleCommentListResult result, Exception e) {
@@ -336,7 +336,7 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
                                         // The page counter is realigned to the server's skip, so
                                         // later scroll loads continue after the rebuilt range. A
                                         // skip of 40 gives page 2.
-                                        mCurPage = (int) Math.floor(result.skip / 20);
+                                        mCurPage = (int) Math.floor(result.skip / mPageSize);
                                         ToastToolKit.showShort(R.string.couple_message_board_top_cancel_success);
                                     }
                                     isShowTop = false;
@@ -396,7 +396,7 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
             mIsLoading = true;
             // Requests use mCurPage, not the page argument. The offset is mCurPage * 20 and the
             // count is MIN_SIZE (20), so page 2 asks for items 40 to 59.
-            CoupleApiManager.sGetCoupleMessageList(mLaunchData.coupleId, mCurPage * 20, Adapter.MIN_SIZE, mLaunchData.isSelf(), this);
+            CoupleApiManager.sGetCoupleMessageList(mLaunchData.coupleId, mCurPage * mPageSize, Adapter.MIN_SIZE, mLaunchData.isSelf(), this);
         }
     }
 

@@ -55,12 +55,12 @@ public class FamilyApplyInDialog extends SafeDialog {
     private void initListener() {
         tvCancel.setOnClickListener(v -> dismiss());
         tvSure.setOnClickListener(v -> {
-            String str = etInput.getEditableText().toString().trim();
+            String reason = etInput.getEditableText().toString().trim();
             // The trimmed reason must be 10 to 100 characters inclusive. For example, "  short  "
             // trims to 5 and is refused with a toast, and the dialog stays open.
-            if (str.length() >= 10 && str.length() <= 100) {
+            if (reason.length() >= 10 && reason.length() <= 100) {
                 if (listener != null) {
-                    listener.onSureApplyIn(str);
+                    listener.onSureApplyIn(reason);
                 }
                 // The dialog closes on a valid reason even when no listener is set.
                 dismiss();

@@ -166,10 +166,10 @@ public class FamilyMemberActionPopUpWindow extends SafePopWindow implements View
         int Hmargin = ScreenUtils.dip2px(6);
         int startPointX = startX + ref.getWidth() + Hmargin;
         if (diffY > 0) {
-            window.setArrowDirection(4);
+            window.setArrowDirection(ArrowRectangleViewGroup.ARROW_LEFT_BOTTOM);
             window.showAtLocation(parent, Gravity.NO_GRAVITY, startPointX, (startY - diffY) - Hmargin);
         } else {
-            window.setArrowDirection(3);
+            window.setArrowDirection(ArrowRectangleViewGroup.ARROW_LEFT_TOP);
             window.showAtLocation(parent, Gravity.NO_GRAVITY, startPointX, startY + Hmargin);
         }
     }

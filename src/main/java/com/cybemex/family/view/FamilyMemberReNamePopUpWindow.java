@@ -115,10 +115,10 @@ public class FamilyMemberReNamePopUpWindow extends SafePopWindow implements View
             if (diffY >= totalHeight + Hmargin) {
                 return;
             }
-            window.setArrowDirection(4);
+            window.setArrowDirection(ArrowRectangleViewGroup.ARROW_LEFT_BOTTOM);
             window.showAtLocation(parent, Gravity.NO_GRAVITY, startPointX, (startY - diffY) - Hmargin);
         } else {
-            window.setArrowDirection(3);
+            window.setArrowDirection(ArrowRectangleViewGroup.ARROW_LEFT_TOP);
             window.showAtLocation(parent, Gravity.NO_GRAVITY, startPointX, startY + Hmargin);
         }
     }

@@ -13,6 +13,7 @@ import com.cybemex.login.R;
 import com.cybemex.login.mvp.BaseView;
 
 import cybemex.project.MainApplication;
+import cybemex.project.common.LConstants;
 import cybemex.project.common.utils.CountDownView;
 import cybemex.project.country_code.CountryCode;
 
@@ -102,8 +103,7 @@ public abstract class VerifyCodeView<P extends VerifyPresenter, CONTRACT extends
         }
         View selectCodeView = getSelectCountryCodeView();
         if (selectCodeView != null) {
-            // onActivityResult matches on 8193, so the two values must stay equal.
-            selectCodeView.setOnClickListener(v -> CountryCodeActivity.LaunchAllCode(getActivity(), 8193, codeInfo));
+            selectCodeView.setOnClickListener(v -> CountryCodeActivity.LaunchAllCode(getActivity(), LConstants.START_COUNTRY_CODE, codeInfo));
         }
         initData();
     }
@@ -221,10 +221,10 @@ public abstract class VerifyCodeView<P extends VerifyPresenter, CONTRACT extends
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8193) {
-            // Only resultCode 8194 carries a selection. The "COUNTRY_CODE" extra must hold a
+        if (requestCode == LConstants.START_COUNTRY_CODE) {
+            // Only RESULT_COUNTRY_CODE carries a selection. The "COUNTRY_CODE" extra must hold a
             // CountryCode.CodeInfo, or the cast fails.
-            if (resultCode == 8194) {
+            if (resultCode == LConstants.RESULT_COUNTRY_CODE) {
                 if (data != null) {
                     CountryCode.CodeInfo info = (CountryCode.CodeInfo) data.getSerializableExtra("COUNTRY_CODE");
                     selectCodeInfo(info);

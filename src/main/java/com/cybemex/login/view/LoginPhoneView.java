@@ -22,6 +22,7 @@ import com.cybemex.login.presenter.LoginPresenter;
 
 import cybemex.project.LogicUtils;
 import cybemex.project.MainApplication;
+import cybemex.project.common.LConstants;
 import cybemex.project.common.utils.ReportUtils;
 import cybemex.project.country_code.CountryCode;
 import cybemex.project.country_code.NationManager;
@@ -84,9 +85,8 @@ public class LoginPhoneView extends LoginBaseView {
             doLogin();
         });
         binding.llCountry.setOnClickListener(v -> {
-            // 8193 is the request code. onActivityResult accepts the reply only with result code
-            // 8194 and non-null data.
-            CountryCodeActivity.LaunchAllCode(getActivity(), 8193, codeInfo);
+            // onActivityResult accepts the reply only with RESULT_COUNTRY_CODE and non-null data.
+            CountryCodeActivity.LaunchAllCode(getActivity(), LConstants.START_COUNTRY_CODE, codeInfo);
         });
         binding.tvRegister.setOnClickListener(v -> {
             RegisterPreActivity.Launch(getContext());
@@ -191,7 +191,7 @@ public class LoginPhoneView extends LoginBaseView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8193 && resultCode == 8194) {
+        if (requestCode == LConstants.START_COUNTRY_CODE && resultCode == LConstants.RESULT_COUNTRY_CODE) {
             if (data != null) {
                 CountryCode.CodeInfo codeInfo = (CountryCode.CodeInfo) data.getSerializableExtra("COUNTRY_CODE");
                 onSelectCode(codeInfo);

@@ -63,8 +63,8 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter<FamilyDynamicAdap
         if (position == 0) {
             holder.mLtvTime.setVisibility(View.VISIBLE);
         } else {
-            String time1 = showTime(data.get(position - 1).created_at);
-            if (TextUtils.equals(time1, time)) {
+            String previousTime = showTime(data.get(position - 1).created_at);
+            if (TextUtils.equals(previousTime, time)) {
                 holder.mLtvTime.setVisibility(View.GONE);
             } else {
                 holder.mLtvTime.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ public class FamilyDynamicAdapter extends RecyclerView.Adapter<FamilyDynamicAdap
         this.data = data;
     }
 
-    public void addData(List<FamilyFeedListBean.Datas> data1) {
-        data.addAll(data1);
+    public void addData(List<FamilyFeedListBean.Datas> newData) {
+        data.addAll(newData);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

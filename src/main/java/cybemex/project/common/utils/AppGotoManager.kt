@@ -232,9 +232,9 @@ class AppGotoManager {
         fun getAppGotoIntent(mContext: Context, appgo: String?): Intent? {
             val map = BaseTools.parseUrlToMap(appgo)
             var intent: Intent? = null
-            val action = map["action"] as String?
-            val type = map["type"] as String?
-            val needLogin = TextUtils.equals(map["needLogin"] as String?, "true")
+            val action = map["action"]
+            val type = map["type"]
+            val needLogin = TextUtils.equals(map["needLogin"], "true")
             if (needLogin) {
                 intent = Intent(mContext, Class.forName("com.cybemex.login.LoginActivity"))
                 intent.putExtra(RouterPath.PARAMS_ACTIVITY_APP_GO, appgo)
@@ -249,7 +249,7 @@ class AppGotoManager {
                         }
                         "showUserInfo" -> {
                             intent = Intent(mContext, Class.forName("cybemex.project.common.activity.PersonalInfoActivity"))
-                            IntentDataHelper.setUserId(intent, map["user_id"] as String?)
+                            IntentDataHelper.setUserId(intent, map["user_id"])
                         }
                         "enterRoom" -> {
                             intent = Intent(mContext, Class.forName("com.firebase.FirebaseActivity"))
@@ -258,7 +258,7 @@ class AppGotoManager {
                             intent.putExtra("room_type", map["room_type"])
                         }
                         "rnStartMiniGame" -> {
-                            val from = map["from"] as String?
+                            val from = map["from"]
                             if (TextUtils.equals("local", from)) {
                                 intent = Intent(mContext, Class.forName("cybemex.project.common.activity.RoomLaunchActivity"))
                                 IntentDataHelper.setIntentType(intent, "TYPE_EVENT_AMUSEMENT_ACTIVITY")

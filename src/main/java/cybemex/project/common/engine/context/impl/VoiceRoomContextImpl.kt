@@ -78,7 +78,6 @@ import cybemex.project.voice.pk.bean.PKSync
 import cybemex.project.voice.pk.bean.RoomPkBean
 import cybemex.project.voice.pk.roompk.bean.PKEvent
 import cybemex.project.voice.pk.roompk.bean.PKRoomApplyResult
-import cybemex.project.voice.pk.roompk.bean.PKRoomBean
 import cybemex.project.voice.pk.roompk.bean.PKRoomGiftInfo
 import cybemex.project.voice.pk.roompk.bean.PKStateEvent
 import cybemex.project.voice.pk.roompk.event.PKRoomEvent
@@ -544,8 +543,8 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
                             // in place. A failed cast or lookup is caught, and observers are
                             // notified regardless.
                             for (i in 0 until mRom_pk.participants.size) {
-                                if (TextUtils.equals((mRom_pk.participants[i] as PKRoomBean).room_id, pkInfo.room_id)) {
-                                    (mRom_pk.participants[i] as PKRoomBean).popular = (pkInfo.popular)
+                                if (TextUtils.equals(mRom_pk.participants[i].room_id, pkInfo.room_id)) {
+                                    mRom_pk.participants[i].popular = (pkInfo.popular)
                                 }
                             }
                         }

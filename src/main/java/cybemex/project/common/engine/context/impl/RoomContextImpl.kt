@@ -1606,10 +1606,10 @@ abstract class RoomContextImpl(roomContextHost: IRoomSocketContext?, enterRoomRe
         return myIsDecoration
     }
 
-    override fun setIsDecoration(z: Boolean) {
+    override fun setIsDecoration(isDecoration: Boolean) {
         // postValue lets this be called from any thread. The value stays null until data is
         // loaded.
-        this.myIsDecoration?.postValue(z)
+        this.myIsDecoration?.postValue(isDecoration)
     }
 
     override fun setFromFloatWindow(flag: Boolean) {

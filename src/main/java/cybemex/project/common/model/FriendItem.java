@@ -88,8 +88,7 @@ public class FriendItem implements Keepable,Serializable {
             if (strings.length < 1) {
                 return 1;
             } else {
-                int result = Integer.parseInt(strings[0]);
-                return result;
+                return Integer.parseInt(strings[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -145,8 +145,7 @@ public class LocalMusicScanner {
             mmr.setDataSource(path);
             byte[] mcover = mmr.getEmbeddedPicture();
             if (mcover != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(mcover, 0, mcover.length);
-                return bitmap;
+                return BitmapFactory.decodeByteArray(mcover, 0, mcover.length);
             } else {
                 return null;
             }

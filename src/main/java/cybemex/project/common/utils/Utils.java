@@ -737,8 +737,7 @@ public class Utils {
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy年MM月dd日");
             try {
                 Date date = inputFormat.parse(marriedDay);
-                String output = outputFormat.format(date);
-                return output;
+                return outputFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -764,8 +763,7 @@ public class Utils {
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = inputFormat.parse(marriedDay);
-                String output = outputFormat.format(date);
-                return output;
+                return outputFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -789,8 +787,7 @@ public class Utils {
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = inputFormat.parse(marriedDay);
-                String output = outputFormat.format(date);
-                return output;
+                return outputFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -816,8 +813,7 @@ public class Utils {
             SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
             try {
                 Date date = inputFormat.parse(marriedDay);
-                String output = outputFormat.format(date);
-                return output;
+                return outputFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,6 @@ public class WebViewManager {
     }
 
     public static String getFamilyRankUrl() {
-        String url = URLManager.GetDefaultURL() + "/rank_wolf?share_version=3&channel=group_v3&access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        return url;
+        return URLManager.GetDefaultURL() + "/rank_wolf?share_version=3&channel=group_v3&access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
     }
 }

@@ -84,8 +84,7 @@ class ContextHelper {
 
         fun getCurRoomContext(): IRoomContext? {
             // Null when there is no engine or no context has been registered yet.
-            val firstContext = getRoomSocketContext()?.getFirstContext()
-            return firstContext
+            return getRoomSocketContext()?.getFirstContext()
         }
 
         fun getVoiceRoomContext(): IVoiceRoomContext? {
@@ -124,8 +123,7 @@ class ContextHelper {
                 return context.getRoomMember(userId) != null
             } else {
                 //这里需要处理下 认为是语音房
-                val inVoice = VoiceRoomDataSourceManager.getInstance().findUserById(userId) != null && !TextUtils.isEmpty(VoiceRoomDataSourceManager.getInstance().findUserById(userId).id)
-                return inVoice
+                return VoiceRoomDataSourceManager.getInstance().findUserById(userId) != null && !TextUtils.isEmpty(VoiceRoomDataSourceManager.getInstance().findUserById(userId).id)
             }
         }
 

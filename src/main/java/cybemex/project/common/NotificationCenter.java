@@ -165,7 +165,7 @@ public class NotificationCenter {
 
         // Channels exist from API 26. Low importance means no sound, and badges are off. Creating
         // a channel that already exists with this id does not raise its importance again.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int channelength = NotificationManagerCompat.IMPORTANCE_LOW;
             NotificationChannel channel = new NotificationChannel(packageName, packageName, channelength);
             channel.setDescription(packageName);
@@ -202,7 +202,7 @@ public class NotificationCenter {
         Intent intent = new Intent();
         // Both branches use the same settings action. API 26+ reads the package from the
         // EXTRA_APP_PACKAGE key; older systems read "app_package" and "app_uid".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());

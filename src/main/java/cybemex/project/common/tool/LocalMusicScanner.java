@@ -168,7 +168,7 @@ public class LocalMusicScanner {
         boolean isMP3 = false;
         try {
             /** 读取文件头信息 **/
-            File file = Build.VERSION.SDK_INT >= 29 ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
+            File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
             fis = new FileInputStream(file);
             byte[] b = new byte[3];
             fis.read(b);
@@ -205,7 +205,7 @@ public class LocalMusicScanner {
         boolean isMP4 = false;
         try {
             /** 读取文件头信息 **/
-            File file = Build.VERSION.SDK_INT >= 29 ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
+            File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
             fis = new FileInputStream(file);
             byte[] b = new byte[4];
             fis.read(b);
@@ -245,7 +245,7 @@ public class LocalMusicScanner {
         boolean isSupported = false;
         try {
             /** 读取文件头信息 **/
-            File file = Build.VERSION.SDK_INT >= 29 ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
+            File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? FileToolKit.uriToFileByQ(MainApplication.getInstance(), info.uri, FileToolKit.md5(info.localPath) + ".mp3") : new File(info.localPath);
             fis = new FileInputStream(file);
             byte[] b = new byte[4];
             fis.read(b);

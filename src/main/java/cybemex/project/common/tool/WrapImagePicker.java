@@ -330,7 +330,7 @@ public class WrapImagePicker implements Destroyable {
      */
     private String resolveRealPath(Activity activity, Uri uri, boolean cameraPick) throws IOException {
         String path = "";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             path = FileUtil.getRealPathFromURI(activity, uri);
         } else {
             if (cameraPick) {

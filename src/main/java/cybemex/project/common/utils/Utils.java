@@ -545,7 +545,7 @@ public class Utils {
                 Log.i(TAG, "HavePhonePermission buildVersion = " + buildVersion);
                 // Below API 23 permissions are granted at install, so true is returned. A null
                 // context returns false.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permission = ContextCompat.checkSelfPermission(context,
                                                                               Permission);
                     if (permission == PackageManager.PERMISSION_GRANTED) {

@@ -908,7 +908,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
     private void initWindow() {
         try {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

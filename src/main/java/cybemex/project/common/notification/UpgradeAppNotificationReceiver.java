@@ -49,19 +49,19 @@ public class UpgradeAppNotificationReceiver extends BroadcastReceiver implements
     public void onReceive(Context context, Intent intent) {
         // A missing extra reads as 0, and 0 or any unlisted type does nothing.
         switch (intent.getIntExtra("notification_type", 0)) {
-            case 1006://接到检查更新命令
+            case ACTION_CHECK_UPDATE://接到检查更新命令
                 checkUpdate(context, intent);
                 break;
-            case 1002://开始下载
+            case ACTION_BEGIN_DOWNLOAD://开始下载
                 beginDownLoadApk(context, intent);
                 break;
-            case 1005://下载错误
+            case ACTION_DOWNLOAD_ERROR://下载错误
                 downloadError(context, intent);
                 break;
-            case 1003://更新下载进度
+            case ACTION_DOWNLOAD_PROCESS://更新下载进度
                 updateLoadingProcess(context, intent);
                 break;
-            case 1004://下载完毕
+            case ACTION_FINISH_DOWNLOAD://下载完毕
                 finishDownload(context, intent);
                 break;
         }
@@ -150,10 +150,10 @@ public class UpgradeAppNotificationReceiver extends BroadcastReceiver implements
         notificationManager.cancel(mUpDateApkNotificationId);
 
         switch (errorCode) {
-            case 2:
+            case ERROR_CDOE_NETWORK:
                 ToastToolKit.showShort(R.string.action_download_error);
                 break;
-            case 1:
+            case ERROR_CODE_CHECK_FILE:
                 ToastToolKit.showShort(R.string.action_download_error_md5);
                 break;
         }

@@ -37,8 +37,8 @@ class SeatApplyDialog(mContext: Context, private val mPosition: Int) : SafeDialo
         view.isFocusable = true
         view.isFocusableInTouchMode = true
         // The focusable view catches BACK, then dismisses and consumes it.
-        view.setOnKeyListener(View.OnKeyListener { _view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+        view.setOnKeyListener(View.OnKeyListener { _view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.dismiss()
                 return@OnKeyListener true
             }

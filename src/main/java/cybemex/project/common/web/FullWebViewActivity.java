@@ -271,8 +271,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
     // 打开家族等级页面
     public static void LoadFamilyGrade(Context context) {
         Intent intent = new Intent(context, FullWebViewActivity.class);
-        String url = URLManager.GetDefaultURL() + "/family_grade";
-        intent.putExtra(LOAD_URL, url);
+        intent.putExtra(LOAD_URL, URLManager.GetDefaultURL() + "/family_grade");
         intent.putExtra(LOAD_WITH_TOKEN, true);
         context.startActivity(intent);
     }

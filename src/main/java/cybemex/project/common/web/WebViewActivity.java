@@ -928,8 +928,7 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
     private void sendNativeCommend(String commend) {
         if (!(mWebView == null)) {
             PLog.e(TAG, "sendNativeCommend: " + commend);
-            String script = "javascript:sendNativeCommend('" + escapeJsString(commend) + "')";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:sendNativeCommend('" + escapeJsString(commend) + "')");
         }
     }
 
@@ -1432,50 +1431,43 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
 
     private void FB_rewardedVideoStateChanged(String state) {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoStateChanged('" + state + "')";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoStateChanged('" + state + "')");
         }
     }
 
     private void FB_rewardedVideoWatchFinished() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoWatchFinished()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoWatchFinished()");
         }
     }
 
     private void FB_rewardedVideoUserClicked() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoUserClicked()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoUserClicked()");
         }
     }
 
     private void FB_rewardedVideoWillClose() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoWillClose()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoWillClose()");
         }
     }
 
     private void FB_rewardedVideoDidClose() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoDidClose()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoDidClose()");
         }
     }
 
     private void FB_rewardedVideoAdServerRewardDidFail() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoAdServerRewardDidFail()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoAdServerRewardDidFail()");
         }
     }
 
     private void FB_rewardedVideoAdServerRewardDidSucceed() {
         if (mWebView != null) {
-            String script = "javascript:FB_rewardedVideoAdServerRewardDidSucceed()";
-            mWebView.loadUrl(script);
+            mWebView.loadUrl("javascript:FB_rewardedVideoAdServerRewardDidSucceed()");
         }
     }
 

@@ -19,18 +19,15 @@ public class WebViewManager {
     }
 
     public static void toVideo(Context context) {
-        String url = URLManager.GetDefaultURL() + "/blog?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        WebViewActivity.load(context, url);
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/blog?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1());
     }
 
     public static void toRecord(Context context) {
-        String url = URLManager.GetDefaultURL() + "/game_record?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        WebViewActivity.load(context, url, "open_box");
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/game_record?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1(), "open_box");
     }
 
     public static void toTask(Context context) {
-        String url = URLManager.GetDefaultURL() + "/task?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        WebViewActivity.load(context, url, "open_box");
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/task?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1(), "open_box");
     }
 
     public static void toRecharge(Context context) {
@@ -39,19 +36,16 @@ public class WebViewManager {
     }
 
     public static void toProtocol(Context context) {
-        String url = URLManager.GetDefaultURL() + "/avatar/aggrement";
-        WebViewActivity.load(context, url);
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/avatar/aggrement");
     }
 
     public static void toPrivacy(Context context) {
-        String url = URLManager.GetDefaultURL() + "/avatar/privacy";
-        WebViewActivity.load(context, url);
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/avatar/privacy");
     }
 
 
     public static void toRankWolf(Context context) {
-        String url = URLManager.GetDefaultURL() + "/rank_wolf?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        WebViewActivity.load(context, url);
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/rank_wolf?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1());
     }
 
     public static void toUrl(Context context, String url) {
@@ -61,8 +55,7 @@ public class WebViewManager {
 
 
     public static void toRoomRank(Context context) {
-        String url = URLManager.GetDefaultURL() + "/rank_audio?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1();
-        WebViewActivity.load(context, url);
+        WebViewActivity.load(context, URLManager.GetDefaultURL() + "/rank_audio?access_token=" + GlobalUserState.getGlobalState().getToken() + TransportConfig.getUrlAttrs1());
     }
 
     public static String getFamilyRankUrl() {

@@ -1000,8 +1000,7 @@ open class VoiceRoomContextImpl(private val roomSocketContextHost: IRoomSocketCo
         val receiverId = if (chat.broadcast) {
             getSelfUserId()
         } else {
-            val receiveId = chat.to.users[0].id
-            receiveId
+            chat.to.users[0].id
         }
 
         //因为只会接受到发送给自己的密语，所以自己接收到时判断时自己发送给对方，还是对方发送给自己

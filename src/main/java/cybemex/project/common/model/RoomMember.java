@@ -10,6 +10,7 @@ import cybemex.project.gdx.manifest.pet.PetManifest;
 import cybemex.project.gdx.manifest.pet.PetManifestBean;
 import cybemex.project.gdx.manifest.pet.download.GdxMainFestManager;
 import cybemex.project.gdx.model.PetInfoEntity;
+import cybemex.project.voice.constants.VoiceConstants;
 
 /**
  * Has no fields of its own and only groups RoomMemberData. RoomMemberData does not implement
@@ -71,7 +72,7 @@ public class RoomMember implements Serializable {
             }
             RoomMemberData data = new RoomMemberData();
             // seat position reserved for the guest's pet
-            data.position = 10001;
+            data.position = VoiceConstants.PET_SEAT_POSITION;
             data.userId = info.id;
             data.userName = info.name;
             data.userImage = info.avatar;
@@ -93,7 +94,7 @@ public class RoomMember implements Serializable {
             // integer, for example "12a".
             data.uid = Integer.parseInt(info.getPid());
             // seat position reserved for the host's pet
-            data.position = 10000;
+            data.position = VoiceConstants.PET_POSITION;
             data.userId = info.get_id();
             data.userName = info.getProfile().getName();
             data.userImage = info.getImage();

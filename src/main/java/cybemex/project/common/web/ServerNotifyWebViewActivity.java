@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ServerNotifyWebViewActivity extends SafeActivity {
             mWebView.setWebViewClient(new CustomClient());
             //webview debug
             ViewTools.webViewDebug(mWebView);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
 
             mBillManager = new BillingManager(this, new BillingManager.BillingManagerObserver() {

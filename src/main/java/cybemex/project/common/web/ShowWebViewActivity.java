@@ -3,6 +3,7 @@ package cybemex.project.common.web;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,7 +99,7 @@ public class ShowWebViewActivity extends SafeActivity {
             webSettings.setTextZoom(100);
             mWebView.setWebViewClient(new CustomClient());
             ViewTools.webViewDebug(mWebView);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
             mBillManager = new BillingManager(this, new BillingManager.BillingManagerObserver() {
                 @Override

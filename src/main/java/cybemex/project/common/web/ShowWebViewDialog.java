@@ -3,6 +3,7 @@ package cybemex.project.common.web;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class ShowWebViewDialog extends SafeDialog {
 
             ViewTools.webViewDebug(mWebView);
 
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
             //初始化谷歌相关接口
             mBillManager = new BillingManager(mActivity, new BillingManager.BillingManagerObserver() {

@@ -166,8 +166,7 @@ public class NotificationCenter {
         // Channels exist from API 26. Low importance means no sound, and badges are off. Creating
         // a channel that already exists with this id does not raise its importance again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int channelength = NotificationManagerCompat.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(packageName, packageName, channelength);
+            NotificationChannel channel = new NotificationChannel(packageName, packageName, NotificationManagerCompat.IMPORTANCE_LOW);
             channel.setDescription(packageName);
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);

@@ -306,17 +306,17 @@ public class ApiManager {
                 .load(userInfoObj)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result1) {
-                        UserInfoResult userInfo = GsonHelper.getGson().fromJson(result1, UserInfoResult.class);
+                    public void onSuccess(String json) {
+                        UserInfoResult userInfo = GsonHelper.getGson().fromJson(json, UserInfoResult.class);
                         if (result != null) {
                             result.onResult(userInfo, null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result1) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new Exception(result1));
+                            result.onResult(null, new Exception(msg));
                         }
                     }
 
@@ -373,9 +373,9 @@ public class ApiManager {
                 .load(userInfoObj)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result1) {
+                    public void onSuccess(String json) {
                         try {
-                            UserInfoResult userInfo = GsonHelper.getGson().fromJson(result1, UserInfoResult.class);
+                            UserInfoResult userInfo = GsonHelper.getGson().fromJson(json, UserInfoResult.class);
                             // This is a side effect of fetching any profile. When the fetched user
                             // is the current user, the global hasCouple flag is refreshed from the
                             // response. If the body parses to null, reading userInfo.id throws
@@ -395,9 +395,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result1) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new Exception(result1));
+                            result.onResult(null, new Exception(msg));
                         }
                     }
 
@@ -470,9 +470,9 @@ public class ApiManager {
                     @Override
                     public void onSuccess(String json) {
                         try {
-                            GiftRecordDecorResult result1 = GsonHelper.getGson().fromJson(json, GiftRecordDecorResult.class);
+                            GiftRecordDecorResult decorResult = GsonHelper.getGson().fromJson(json, GiftRecordDecorResult.class);
                             if (result != null) {
-                                result.onResult(result1, null);
+                                result.onResult(decorResult, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -483,9 +483,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result1) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new Exception(result1));
+                            result.onResult(null, new Exception(msg));
                         }
                     }
 
@@ -515,9 +515,9 @@ public class ApiManager {
                     @Override
                     public void onSuccess(String json) {
                         try {
-                            GiftRecordMedalResult result1 = GsonHelper.getGson().fromJson(json, GiftRecordMedalResult.class);
+                            GiftRecordMedalResult medalResult = GsonHelper.getGson().fromJson(json, GiftRecordMedalResult.class);
                             if (result != null) {
-                                result.onResult(result1, null);
+                                result.onResult(medalResult, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -528,9 +528,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result1) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new Exception(result1));
+                            result.onResult(null, new Exception(msg));
                         }
                     }
 
@@ -598,14 +598,14 @@ public class ApiManager {
                 .request(url)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        UpLoadTokenResult result1 = GsonHelper.getGson().fromJson(result0, UpLoadTokenResult.class);
+                    public void onSuccess(String json) {
+                        UpLoadTokenResult tokenResult = GsonHelper.getGson().fromJson(json, UpLoadTokenResult.class);
                         try {
                             // A body that parses to null is reported as UnKnownException, not as
                             // success with a null value.
-                            if (result1 != null) {
+                            if (tokenResult != null) {
                                 if (result != null) {
-                                    result.onResult(result1, null);
+                                    result.onResult(tokenResult, null);
                                 }
                             } else {
                                 if (result != null) {
@@ -620,9 +620,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -666,9 +666,9 @@ public class ApiManager {
                 .request("/role/list?version=" + version)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
                         try {
-                            WereWolfManifest manifest = GsonTurnToolKit.turn(result0, WereWolfManifest.class);
+                            WereWolfManifest manifest = GsonTurnToolKit.turn(json, WereWolfManifest.class);
                             if (result != null) {
                                 result.onResult(manifest, null);
                             }
@@ -682,9 +682,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -708,9 +708,9 @@ public class ApiManager {
                 .request("/config/audio_emoticon_V2?version=" + version)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
                         try {
-                            EmotionManiFest manifest = GsonTurnToolKit.turn(result0, EmotionManiFest.class);
+                            EmotionManiFest manifest = GsonTurnToolKit.turn(json, EmotionManiFest.class);
                             if (result != null) {
                                 result.onResult(manifest, null);
                             }
@@ -724,9 +724,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -751,9 +751,9 @@ public class ApiManager {
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
                         try {
-                            EmotionList list = GsonTurnToolKit.turn(result0, EmotionList.class);
+                            EmotionList list = GsonTurnToolKit.turn(json, EmotionList.class);
                             if (result != null) {
                                 result.onResult(list, null);
                             }
@@ -766,9 +766,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -801,9 +801,9 @@ public class ApiManager {
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
                         try {
-                            EmotionList list = GsonTurnToolKit.turn(result0, EmotionList.class);
+                            EmotionList list = GsonTurnToolKit.turn(json, EmotionList.class);
                             if (result != null) {
                                 result.onResult(list, null);
                             }
@@ -817,9 +817,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -844,7 +844,7 @@ public class ApiManager {
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
                         if (result != null) {
                             // Success is reported as the fixed value 1000, failure below as -1.
                             // The server body is not read.
@@ -853,11 +853,11 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
                             // The -1 is always paired with an exception. Test the error, not the
                             // number.
-                            result.onResult(-1, new ApiFailedException(code, result0));
+                            result.onResult(-1, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -1284,9 +1284,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         // The server message is passed both as the value and inside the exception.
-                        result.onResult(result0, new Exception(result0));
+                        result.onResult(msg, new Exception(msg));
                     }
 
                     @Override
@@ -1318,8 +1318,8 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        result.onResult(result0, new Exception(result0));
+                    public void onFailed(int code, String msg) {
+                        result.onResult(msg, new Exception(msg));
                     }
 
                     @Override
@@ -1389,8 +1389,8 @@ public class ApiManager {
                         }
 
                         @Override
-                        public void onFailed(int code, String result0) {
-                            result.onResult(null, new Exception(result0));
+                        public void onFailed(int code, String msg) {
+                            result.onResult(null, new Exception(msg));
                         }
 
                         @Override
@@ -1583,9 +1583,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(result0));
+                            result.onResult(null, new ApiFailedException(msg));
                         }
                     }
 
@@ -1960,12 +1960,12 @@ public class ApiManager {
                 .request("/fm/song/upload/token")
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        FMUpLoadTokenResult result1 = GsonHelper.getGson().fromJson(result0, FMUpLoadTokenResult.class);
+                    public void onSuccess(String json) {
+                        FMUpLoadTokenResult tokenResult = GsonHelper.getGson().fromJson(json, FMUpLoadTokenResult.class);
                         try {
-                            if (result1 != null) {
+                            if (tokenResult != null) {
                                 if (result != null) {
-                                    result.onResult(result1, null);
+                                    result.onResult(tokenResult, null);
                                 }
                             } else {
                                 if (result != null) {
@@ -2022,20 +2022,20 @@ public class ApiManager {
                 .load(obj)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "uploadFMMusic: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "uploadFMMusic: " + json);
                         if (result != null) {
                             result.onResult("", null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
                             // Every outcome passes "" as the value, so callers must tell success
                             // from failure by checking the error for null and not by the string.
-                            result.onResult("", new ApiFailedException(code, result0));
+                            result.onResult("", new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2138,18 +2138,18 @@ public class ApiManager {
                 .load(jsonObject)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "uploadRecordMusic: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "uploadRecordMusic: " + json);
                         if (result != null) {
                             result.onResult("", null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
-                            result.onResult("", new ApiFailedException(code, result0));
+                            result.onResult("", new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2247,18 +2247,18 @@ public class ApiManager {
                 .load(jsonObject)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "uploadRecordMusic: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "uploadRecordMusic: " + json);
                         if (result != null) {
                             result.onResult("", null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
-                            result.onResult("", new ApiFailedException(code, result0));
+                            result.onResult("", new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2313,13 +2313,13 @@ public class ApiManager {
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "getShareInfo: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "getShareInfo: " + json);
                         // The share code is stored in ProjectConfig.shareCode only inside this
                         // null check. A call without a callback never updates the cached code, and
                         // a null bean leaves the previous value in place.
                         if (result != null) {
-                            ShareCodeBean bean = GsonTurnToolKit.turn(result0, ShareCodeBean.class);
+                            ShareCodeBean bean = GsonTurnToolKit.turn(json, ShareCodeBean.class);
                             if (bean != null) {
                                 ProjectConfig.shareCode = bean.code;
                             }
@@ -2328,10 +2328,10 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2353,17 +2353,17 @@ public class ApiManager {
                 .withToken(GlobalUserState.getGlobalState().getToken())
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        GiftCardListResult info = GsonTurnToolKit.turn(result0, GiftCardListResult.class);
+                    public void onSuccess(String json) {
+                        GiftCardListResult info = GsonTurnToolKit.turn(json, GiftCardListResult.class);
                         if (result != null) {
                             result.onResult(info, null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2397,18 +2397,18 @@ public class ApiManager {
                 .load(jsonObject)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "updatePrivacy: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "updatePrivacy: " + json);
                         if (result != null) {
                             result.onResult("", null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
-                            result.onResult("", new ApiFailedException(code, result0));
+                            result.onResult("", new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2433,17 +2433,17 @@ public class ApiManager {
                 .request("/anonymous/list")
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        AnonymousListResult list = GsonTurnToolKit.turn(result0, AnonymousListResult.class);
+                    public void onSuccess(String json) {
+                        AnonymousListResult list = GsonTurnToolKit.turn(json, AnonymousListResult.class);
                         if (result != null) {
                             result.onResult(list, null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2474,18 +2474,18 @@ public class ApiManager {
                 .load(jsonObject)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
-                        PLog.e(TAG, "revertTransfer: " + result0);
+                    public void onSuccess(String json) {
+                        PLog.e(TAG, "revertTransfer: " + json);
                         if (result != null) {
                             result.onResult("", null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        PLog.e(TAG, "code = " + code + ", failed = " + result0);
+                    public void onFailed(int code, String msg) {
+                        PLog.e(TAG, "code = " + code + ", failed = " + msg);
                         if (result != null) {
-                            result.onResult("", new ApiFailedException(code, result0));
+                            result.onResult("", new ApiFailedException(code, msg));
                         }
                     }
 
@@ -2522,12 +2522,12 @@ public class ApiManager {
                 .load(jsonObject)
                 .action(new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String result0) {
+                    public void onSuccess(String json) {
 
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
 
                     }
 
@@ -2602,7 +2602,7 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
 
                     }
 
@@ -2634,8 +2634,8 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        result.onResult(result0, new Exception(result0));
+                    public void onFailed(int code, String msg) {
+                        result.onResult(msg, new Exception(msg));
                     }
 
                     @Override
@@ -2666,8 +2666,8 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        result.onResult(null, new Exception(result0));
+                    public void onFailed(int code, String msg) {
+                        result.onResult(null, new Exception(msg));
                     }
 
                     @Override
@@ -2792,7 +2792,7 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
 
                     }
 
@@ -3039,9 +3039,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (callback != null) {
-                            callback.onResult(null, new ApiFailedException(code, result0));
+                            callback.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -4062,9 +4062,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new ApiFailedException(code, result0));
+                            result.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 
@@ -4402,8 +4402,8 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result0) {
-                        result.onResult(null, new Exception(result0));
+                    public void onFailed(int code, String msg) {
+                        result.onResult(null, new Exception(msg));
                     }
 
                     @Override
@@ -4429,9 +4429,9 @@ public class ApiManager {
                     @Override
                     public void onSuccess(String json) {
                         try {
-                            GiftRecordCardResult result1 = GsonHelper.getGson().fromJson(json, GiftRecordCardResult.class);
+                            GiftRecordCardResult cardResult = GsonHelper.getGson().fromJson(json, GiftRecordCardResult.class);
                             if (result != null) {
-                                result.onResult(result1, null);
+                                result.onResult(cardResult, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4442,9 +4442,9 @@ public class ApiManager {
                     }
 
                     @Override
-                    public void onFailed(int code, String result1) {
+                    public void onFailed(int code, String msg) {
                         if (result != null) {
-                            result.onResult(null, new Exception(result1));
+                            result.onResult(null, new Exception(msg));
                         }
                     }
 

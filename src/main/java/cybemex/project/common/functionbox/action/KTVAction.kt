@@ -28,7 +28,7 @@ class KTVAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic
      * Holds KTV_NO, KTV_ENABLE or KTV_DISABLE. The default 0 is KTV_NO, so a click only closes the
      * box until setKTVState is called.
      */
-    var state: Int = 0
+    var state: Int = KTV_NO
     var context: Context = context
 
     init {

@@ -22,7 +22,7 @@ class MusicAction(context: Context, observer: Updatable) : BoxAction(R.drawable.
      * The default 0 is MUSIC_ENABLE here, not "no music". So before setMusicState runs, a click
      * opens MusicActivity.
      */
-    var state: Int = 0
+    var state: Int = MUSIC_ENABLE
     private val mTipsDialog: TipsDialog
     var context: Context = context
 

@@ -17,7 +17,7 @@ class PKAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic_
     /**
      * The default 0 is NO_PK, so a click only closes the box until setPKState is called.
      */
-    var state: Int = 0
+    var state: Int = NO_PK
     var context: Context = context
 
     override fun onClick() {

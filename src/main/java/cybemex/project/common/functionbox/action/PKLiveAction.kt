@@ -12,7 +12,7 @@ import cybemex.project.voice.pk.PKLiveDialog
 import cybemex.project.voice.pk.bean.PKLiveURL
 
 class PKLiveAction(context: Context, observer: Updatable) : BoxAction(R.drawable.ic_funcion_pklive, R.string.str_start_pk_btn, observer) {
-    var state: Int = 0
+    var state: Int = NO_PK
     var context: Context = context
 
     init {

@@ -39,7 +39,7 @@ class RoomDecorateAction(
     /**
      * Starts as NO_RANK, in which a click only dismisses the box.
      */
-    private var state = 0
+    private var state = NO_RANK
     var context: Context = context
 
     override fun onClick() {

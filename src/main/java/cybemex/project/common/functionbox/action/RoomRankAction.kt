@@ -24,7 +24,7 @@ class RoomRankAction(context: Context, observer: Updatable) : BoxAction(R.drawab
         const val RANK_CLOSE = 2
     }
 
-    private var state = 0
+    private var state = NO_RANK
     var context: Context = context
 
     override fun onClick() {

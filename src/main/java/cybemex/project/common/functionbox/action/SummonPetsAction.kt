@@ -32,7 +32,7 @@ class SummonPetsAction(context: Context, observer: Updatable) : BoxAction(R.draw
      * 0 is ENABLE, so the item starts enabled. In any other state a click does nothing, not even
      * dismiss.
      */
-    private var state = 0
+    private var state = ENABLE
     var context: Context = context
 
 

@@ -402,7 +402,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                 addAction(getWeddingAction())
                 // Every enable resets the music state to 0, including for a wedding action that
                 // already exists.
-                getWeddingAction()?.setMusicState(0)
+                getWeddingAction()?.setMusicState(WeddingAction.ENABLE)
             }
         }
     }
@@ -419,7 +419,7 @@ object FunctionBoxManager : Destroyable, Updatable {
                 getFunctionBoxMap().put(GIFT_ANIM, GiftAnimAction(it, this))
             }
             addAction(getGiftAnimAction())
-            getGiftAnimAction()?.setGiftAnimState(if (status == 1) 1 else 0)
+            getGiftAnimAction()?.setGiftAnimState(if (status == 1) GiftAnimAction.GIFT_ANIM_OPEN else GiftAnimAction.GIFT_ANIM_CLOSE)
         }
     }
 
@@ -625,9 +625,9 @@ object FunctionBoxManager : Destroyable, Updatable {
                 // The rank state is 1 while the decorate view is not shown and 2 while it is
                 // shown.
                 if (!VoiceRoomDecorateView.isShow()) {
-                    getRoomDecorateAction()?.setRankState(1)
+                    getRoomDecorateAction()?.setRankState(RoomDecorateAction.RANK)
                 } else {
-                    getRoomDecorateAction()?.setRankState(2)
+                    getRoomDecorateAction()?.setRankState(RoomDecorateAction.RANK_CLOSE)
                 }
             }
             else -> {
@@ -646,9 +646,9 @@ object FunctionBoxManager : Destroyable, Updatable {
     fun setRoomDecorateClose(state: Boolean) {
         getRoomDecorateAction()?.let {
             if (state) {
-                it.setRankState(1)
+                it.setRankState(RoomDecorateAction.RANK)
             } else {
-                it.setRankState(2)
+                it.setRankState(RoomDecorateAction.RANK_CLOSE)
             }
         }
     }

@@ -1017,7 +1017,7 @@ public class SocketEngine {
             // network-unavailable text. Without callbacks, the request is dropped silently.
             if (isSocketError) {
                 if (failedCallback != null) {
-                    failedCallback.invoke(1001, MessageUtils.getString(R.string.network_is_unavailable));
+                    failedCallback.invoke(SocketCallBack.DEFAULT_ERROR, MessageUtils.getString(R.string.network_is_unavailable));
                 }
                 return;
             }

@@ -159,7 +159,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
                     // Each callback is wrapped on its own, so a throwing callback neither stops
                     // later tasks nor skips this task's removal.
                     try {
-                        it.getSuccessCallBack()?.invoke(1000, serverResponseEvent.payload.toString())
+                        it.getSuccessCallBack()?.invoke(SocketCallBack.DEFAULT_SUCCESS, serverResponseEvent.payload.toString())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -183,7 +183,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
                 if (TextUtils.equals(it.getRequestId(), serverResponseEvent.requestId)) {
                     if (serverResponseEvent.code == 1000) {
                         try {
-                            it.getSuccessCallBack()?.invoke(1000, serverResponseEvent.payload.toString())
+                            it.getSuccessCallBack()?.invoke(SocketCallBack.DEFAULT_SUCCESS, serverResponseEvent.payload.toString())
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -243,7 +243,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
             if (it.getRequestId().isBlank()) {
                 // 进行 SUCCESS 回调
                 try {
-                    it.getSuccessCallBack()?.invoke(1000, serverMessageEvent.payload.toString())
+                    it.getSuccessCallBack()?.invoke(SocketCallBack.DEFAULT_SUCCESS, serverMessageEvent.payload.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -256,7 +256,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
                 // 判断是否指定任务
                 if (TextUtils.equals(it.getRequestId(), serverMessageEvent.requestId)) {
                     try {
-                        it.getSuccessCallBack()?.invoke(1000, serverMessageEvent.payload.toString())
+                        it.getSuccessCallBack()?.invoke(SocketCallBack.DEFAULT_SUCCESS, serverMessageEvent.payload.toString())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -293,7 +293,7 @@ class SocketEngineTaskManager(tag: String, socketType: String, handler: Handler?
             // 找到唯一对应 task
             printLog(it, "is time out ")
             // A timeout reports failure with code 1001 and a localized timeout text.
-            it.getFailedCallBack()?.invoke(1001, MessageUtils.getString(R.string.string_action_timeout))
+            it.getFailedCallBack()?.invoke(SocketCallBack.DEFAULT_ERROR, MessageUtils.getString(R.string.string_action_timeout))
             // Destroy only after the failed callback runs, since destroy nulls both callbacks.
             it.destroy() // 注意同一个唯一对象置空时机
             printLog(it, "is destroy")

@@ -162,8 +162,8 @@ public class OrbitEngine extends BaseOrbitEvent implements IOrbitEngine {
     }
 
     @Override
-    public void onDisconnectFromRoom(String s) {
-        super.onDisconnectFromRoom(s);
+    public void onDisconnectFromRoom(String reason) {
+        super.onDisconnectFromRoom(reason);
         PLog.i(TAG, "onDisconnectFromRoom: ");
         // A room disconnect exits and schedules a reconnect instead of shutting down.
         shutdownInner(true, false, null);

@@ -1611,17 +1611,17 @@ public class ApiManager {
                 null,
                 new RequestTaskCallBack() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String json) {
                         // The raw reply string is returned unparsed.
                         if (apiResult != null) {
-                            apiResult.onResult(s, null);
+                            apiResult.onResult(json, null);
                         }
                     }
 
                     @Override
-                    public void onFailed(int code, String s) {
+                    public void onFailed(int code, String msg) {
                         if (apiResult != null) {
-                            apiResult.onResult(null, new ApiFailedException(code, s));
+                            apiResult.onResult(null, new ApiFailedException(code, msg));
                         }
                     }
 

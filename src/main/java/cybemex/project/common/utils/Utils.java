@@ -321,9 +321,9 @@ public class Utils {
     }
 
 
-    public static TextView createTextView(Context context, int i) {
+    public static TextView createTextView(Context context, int number) {
         TextView textView = new TextView(context);
-        textView.setText("" + i);
+        textView.setText("" + number);
         textView.setTextSize(11);
         textView.setTextColor(context.getResources().getColor(android.R.color.white));
         return textView;
@@ -335,7 +335,7 @@ public class Utils {
                    .toString();
     }
 
-    public static TextView createWolfSelectTextView(int i, Context context) {
+    public static TextView createWolfSelectTextView(int number, Context context) {
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = ScreenUtils.dip2px(14);
@@ -346,7 +346,7 @@ public class Utils {
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         textView.setTextSize(ScreenUtils.sp2px(4));
         textView.getPaint().setFakeBoldText(true);
-        textView.setText("" + i);
+        textView.setText("" + number);
         textView.setTextColor(context.getResources().getColor(android.R.color.white));
         textView.setBackgroundResource(R.drawable.wolf_team_background);
         return textView;

@@ -225,7 +225,7 @@ public enum  ConversationsManager implements GlobalSocketHandler{
             if (GlobalSocketEngine.INSTANCE.isSocketError()) {
                 mConversationMsgRecordMap.remove(msgId);
                 if (failed != null) {
-                    failed.invoke(1001, new NetWorkException().getMessage());
+                    failed.invoke(SocketCallBack.DEFAULT_ERROR, new NetWorkException().getMessage());
                 }
                 return;
             }
@@ -241,7 +241,7 @@ public enum  ConversationsManager implements GlobalSocketHandler{
                     return;
                 }
                 if(task.failed != null){
-                    task.failed.invoke(1001,"CLIENT_MSG_TIME_OUT");
+                    task.failed.invoke(SocketCallBack.DEFAULT_ERROR,"CLIENT_MSG_TIME_OUT");
                 }
             },mConversationMsgTimeOut);
 
@@ -307,13 +307,13 @@ public enum  ConversationsManager implements GlobalSocketHandler{
                             if (conversationBasePayload.err != null) {
                                 ConversationTaskRecord taskRecord = getTaskRecord(r_id);
                                 if (taskRecord != null && TextUtils.equals(taskRecord.getServerType(), event.type)&& taskRecord.failed != null) {
-                                    taskRecord.failed.invoke(1001, conversationBasePayload.err.msg);
+                                    taskRecord.failed.invoke(SocketCallBack.DEFAULT_ERROR, conversationBasePayload.err.msg);
                                 }
                             } else {
                                 ConversationTaskRecord taskRecord = getTaskRecord(r_id);
                                 if (taskRecord != null) {
                                     if (TextUtils.equals(taskRecord.getServerType(), event.type) && taskRecord.success != null) {
-                                        taskRecord.success.invoke(1000, payloadString);
+                                        taskRecord.success.invoke(SocketCallBack.DEFAULT_SUCCESS, payloadString);
                                     }
                                     PLog.i(TAG, "finish task [" + r_id + "],sender:" + taskRecord.getClientSender());
                                 } else {//没有record说明消息是过期消息。则将此消息重新同步到rn端。

@@ -7,7 +7,7 @@ abstract class PKActionObserver {
 
     }
 
-    open fun onPKCall2(bean: ServerActionRoomPK) {
+    open fun onPKCallReceived(bean: ServerActionRoomPK) {
 
     }
 

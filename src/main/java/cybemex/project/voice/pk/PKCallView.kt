@@ -37,7 +37,7 @@ class PKCallView : FrameLayout {
             }
         }
 
-        override fun onPKCall2(bean: ServerActionRoomPK) {
+        override fun onPKCallReceived(bean: ServerActionRoomPK) {
             pkCallContext?.apply {
                 if (isMaster) {
                     toAccept()

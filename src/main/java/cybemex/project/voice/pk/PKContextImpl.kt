@@ -32,7 +32,7 @@ class PKContextImpl : LightSocketActionContext, IPkCallContext {
             pkState = PKState.ACCEPTING
             val pk = GsonParser.parseToBean(it.payload.toString(), ServerActionRoomPK::class.java)
             roomPkBean = pk.opponent
-            observers.forEach { it.onPKCall2(pk) }
+            observers.forEach { it.onPKCallReceived(pk) }
         }
         registerAction(IPkCallContext.PK_HUNG) {
             pkState = PKState.HUNG

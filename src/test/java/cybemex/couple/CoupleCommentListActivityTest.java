@@ -2,10 +2,13 @@ package cybemex.couple;
 
 import static org.junit.Assert.assertEquals;
 import static cybemex.couple.CoupleListActivityTest.shows;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Job F4: the couple's message board starts empty; a message left from its editor is posted, the
- * editor closes and the board shows the message.
+ * editor closes and the board shows the message. A next page that fails is asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleCommentListActivityTest {
@@ -66,5 +72,35 @@ public class CoupleCommentListActivityTest {
         waitFor(editor::isFinishing);
         waitFor(() -> shows(board, "Happy anniversary"));
         assertEquals("cp1", comments.get(0).getAsJsonObject().get("couple_info_id").getAsString());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            comments.add(JsonParser.parseString("{\"text\":\"C" + i + "\",\"created_at\":\"2026-12-16T04:00:00.000Z\",\"user_info\":{\"name\":\"Ann\"}}"));
+        }
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.stop(0);
+        server = Loopback.serve("/couple/comment/list", query -> {
+            String skip = query.replaceAll(".*skip=(\\d+).*", "$1");
+            asked.add(skip);
+            if (skip.equals("20") && asked.indexOf("20") == asked.size() - 1) {
+                return "{\"code\":1001,\"message\":\"Busy\"}";
+            }
+            return "{\"code\":1000,\"data\":{\"datas\":" + (skip.equals("0") ? comments : "[]") + "}}";
+        });
+        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        waitFor(() -> shows(board, "C1"));
+
+        // the first scroll to the list's end asks for the next page, which fails; the next scroll asks again
+        RecyclerView list = board.findViewById(R.id.couple_recycler);
+        list.smoothScrollToPosition(19);
+        waitFor(() -> asked.size() == 2);
+        idle(2);
+        list.scrollToPosition(0);
+        idle(2);
+        list.smoothScrollToPosition(19);
+        waitFor(() -> asked.size() == 3);
+        assertEquals(List.of("0", "20", "20"), asked);
     }
 }

@@ -96,8 +96,8 @@ public class CoupleBlessRankFragment extends BaseFragment implements SwipeRefres
 
     private void nextPage() {
         if (!mIsLoading) {
-            // The page is advanced before the request. If that page comes back empty, the callback
-            // steps it back, so the next scroll to the bottom asks for the same offset again.
+            // The page is advanced before the request. If that page fails or comes back empty, the
+            // callback steps it back, so the next scroll to the bottom asks for the same offset again.
             mCurPage++;
             updatePageData(mCurPage);
         }
@@ -114,6 +114,9 @@ public class CoupleBlessRankFragment extends BaseFragment implements SwipeRefres
                     mIsLoading = false;
                     if (e != null) {
                         ToastToolKit.showShort(e.getMessage());
+                        if (mCurPage > 0) {
+                            mCurPage--;
+                        }
                     } else {
                         // The fragment may have been detached while the request was in flight. In
                         // that case the result is dropped and no list or view is touched.

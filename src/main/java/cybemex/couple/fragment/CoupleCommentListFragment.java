@@ -433,6 +433,10 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
                 }
             } else {
                 ToastToolKit.showShort(e.getMessage());
+                // A failed page is asked for again by the next load.
+                if (mCurPage > 0) {
+                    mCurPage--;
+                }
             }
         });
 

@@ -7,12 +7,17 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 
 import com.cybemex.bubbleshoot.MainActivity;
 import com.cybemex.family.FamilyListActivity;
+import com.garteria.FileToolKit;
 
 import cybemex.project.GlobalConversationHelper;
 import cybemex.project.chat.ConversationActivity;
+import cybemex.testing.Gallery;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +41,7 @@ import java.util.Map;
 /**
  * Jobs A3, A4, A12: the home screen's Flutter side calls the program's own AndroidFlutterBridge
  * on the channel "werewolf.flutter.messager"; native pages and dialogs open by name, native
- * services answer, feedback opens customer service.
+ * services answer, feedback opens customer service, an image's cache path leads to the image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidFlutterBridgeTest {
@@ -124,5 +130,14 @@ public class AndroidFlutterBridgeTest {
         call("ACTION_START_NATIVE_PAGE", "RN_Native", params("pageName", "feedback"));
         Intent chat = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImagesCachePathKeepsItsTransparency() throws Exception {
+        String url = Uri.fromFile(Gallery.photo("clear", Color.TRANSPARENT)).toString();
+        call("getImageCachePath", null, params("url", url));
+        waitFor(() -> events.toString().contains("getImageCachePath"));
+        assertEquals(0, Color.alpha(BitmapFactory.decodeFile(FileToolKit.getPNG(url).getPath()).getPixel(0, 0)));
     }
 }

@@ -935,7 +935,7 @@ public class FileToolKit {
             FileOutputStream stream = null;
             try {
                 stream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
                 stream.flush();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -244,6 +244,12 @@ public class AnimationViewGroup extends FrameLayout {
         safeHandler.postDelaySafely(() -> {
             if (imageViews.get(index).size() > 0)
                 showImage(imageViews, imageViews.get(index), 0, index);
+            else if (index + 1 < imageViews.size())
+                showArray(imageViews, index + 1);
+            else
+                safeHandler.postDelaySafely(() -> {
+                    showAnimation();
+                }, 1000L);
         }, 200L);
     }
 

@@ -25,7 +25,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cybemex.project.common.effect.EffectsMainFestManager;
+import cybemex.project.common.effect.EffectsManager;
 import cybemex.project.common.event.SocketEvent;
+import cybemex.project.common.exhibition.gift.model.GiftManifest;
 import cybemex.project.common.floatwindow.FloatWindowService;
 import cybemex.project.common.service.RedPacketServiceHelper;
 import cybemex.project.dialog.UserProfileDialog;
@@ -201,6 +204,35 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         waitFor(() -> socket.sent("send_gift_card_v1") != null);
         assertEquals("rose_card", socket.sent("send_gift_card_v1").get("gift_type").getAsString());
         assertEquals("wall", socket.sent("send_gift_card_v1").get("display_type").getAsString());
+    }
+
+    /**
+     * H5: a graffiti drawing whose last stroke has no points plays out and leaves the room, so the
+     * next drawing shows.
+     */
+    @Test
+    public void aDrawingWithAnEmptyStrokeClearsForTheNext() throws Exception {
+        Loopback.waitForGiftManifest();
+        EffectsMainFestManager.aManager.mGiftsManifestHolder.saveManifest(new GiftManifest());
+        ViewGroup layer = room.findViewById(R.id.giftAnimationView);
+        EffectsManager.GraffitiAnimEvent("[[{\"x\":0.5,\"y\":0.5}],[]]", "rose", "", null);
+        idle(60);
+        assertEquals(0, stamps(layer));
+
+        EffectsManager.GraffitiAnimEvent("[[{\"x\":0.5,\"y\":0.5}]]", "rose", "", null);
+        idle(6);
+        assertEquals(1, stamps(layer));
+    }
+
+    /** How many graffiti stamps the effect layer shows. */
+    private static int stamps(ViewGroup layer) {
+        int count = 0;
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i).getId() == R.id.cl_root) {
+                count += ((ViewGroup) layer.getChildAt(i)).getChildCount();
+            }
+        }
+        return count;
     }
 
     /**

@@ -60,9 +60,9 @@ public class MedalEffectView extends FrameLayout {
      * 光效，宽高按 ratio 缩放
      */
     public MedalEffectView(Context context, float ratio) {
-        this(context, null, 0);
+        super(context);
         this.ratio = ratio;
-        // init runs again here after ratio is set so the shimmer size uses it. For example, ratio
+        // init runs here, once, after ratio is set so the shimmer size uses it. For example, ratio
         // 0.5 gives 27 x 19 px.
         init(context);
     }

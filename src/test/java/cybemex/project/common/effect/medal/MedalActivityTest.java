@@ -7,6 +7,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,20 @@ public class MedalActivityTest {
         activity.findViewById(R.id.tv_finish).performClick();
         waitFor(activity::isFinishing);
         assertEquals("star,moon,", new JSONObject(saved.get(0)).getString("selected"));
+    }
+
+    /** C6: on the medal-wearing page a worn medal is one picture, one name and one shimmer. */
+    @Test
+    public void aWornMedalIsBuiltOnce() throws Exception {
+        Loopback.answer(server, "/new_role/before_sort", query -> "{\"code\":1000,\"data\":{"
+                + "\"sort\":[{\"type\":\"star\",\"text\":\"Star\",\"role_id\":\"1\"}],\"origin\":[]}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalMedalActivity.Companion.Launch(caller);
+        PersonalMedalActivity activity = Robolectric.buildActivity(PersonalMedalActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView worn = activity.findViewById(R.id.rv_checked);
+        waitFor(() -> worn.getChildCount() == 1);
+        assertEquals(3, ((ViewGroup) worn.getChildAt(0)).getChildCount());
     }
 
     private static MedalActivity open() {

@@ -186,7 +186,7 @@ public class ResourceManagement {
         });
 
         request.put(REQUEST_BIRTHDAY_CARD, () -> {
-            BlessCardEffectManager.INSTANCE.refreshBirthdayManifest();
+            BlessCardEffectManager.INSTANCE.refreshBirthdayManifest(null);
         });
 
         request.put(REQUEST_NAME_DECOR, () -> {

@@ -337,7 +337,7 @@ public enum EffectsManager {
      */
     public static void RefreshBlessCardManiFest(Action<Integer> call) {
         BlessCardEffectManager.INSTANCE.resetFetchTime();
-        BlessCardEffectManager.INSTANCE.refreshBirthdayManifest();
+        BlessCardEffectManager.INSTANCE.refreshBirthdayManifest(call);
     }
 
     public static InputStream GetMsgDecorInputStream(String resource) {

@@ -6,12 +6,14 @@ import static cybemex.testing.Loopback.waitFor;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.effect.blesscard.BlessCardManifest;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,5 +55,24 @@ public class EffectsManagerTest {
         assertTrue(asked.get(0).contains("rev=0"));
         assertEquals(1, EffectsMainFestManager.aManager.getGiftManifestVersion());
         assertEquals("Rose", EffectsMainFestManager.FindGiftFromGiftManifest("rose").name);
+    }
+
+    /** A bless card refresh that finds the held manifest current tells its caller it is done. */
+    @Test
+    public void aBlessCardRefreshTellsItsCallerWhenItIsDone() throws Exception {
+        Loopback.waitForGiftManifest();
+        // the bless card holder is built after the gift one, on the same worker thread
+        waitFor(() -> ReflectionHelpers.getField(EffectsMainFestManager.aManager.mBlessCardManifestHolder, "mHelper")
+                == ReflectionHelpers.getField(EffectsMainFestManager.aManager.mGiftsManifestHolder, "mHelper"));
+        BlessCardManifest held = new BlessCardManifest();
+        held.rev = 3;
+        EffectsMainFestManager.aManager.saveBlessCardManifest(held);
+        server = Loopback.serve("/activity/operator", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"rev\":3,\"themes\":[]}}");
+        List<Integer> done = new CopyOnWriteArrayList<>();
+
+        EffectsManager.RefreshBlessCardManiFest(done::add);
+
+        waitFor(() -> !done.isEmpty());
+        assertEquals(List.of(0), done);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 
 import com.garteria.PLog
+import com.mirezo.action.Action
 
 import java.io.IOException
 import java.io.InputStream
@@ -26,7 +27,7 @@ object BlessCardEffectManager {
         fetchTime = 0
     }
 
-    fun refreshBirthdayManifest() {
+    fun refreshBirthdayManifest(callBack: Action<Int>?) {
         if (isChecking) {
             return
         }
@@ -39,10 +40,10 @@ object BlessCardEffectManager {
                 if (e == null) {
                     fetchTime = 0
                     if (result != null) {
-                        diffCheckManifest(version, result)
+                        diffCheckManifest(version, result, callBack)
                     } else {
                         // No error but no manifest, so fall back to checking the stored files.
-                        verifyManifest()
+                        verifyManifest(callBack)
                     }
                 } else {
                     dealWithError()
@@ -55,7 +56,7 @@ object BlessCardEffectManager {
         }
     }
 
-    private fun verifyManifest() {
+    private fun verifyManifest(callBack: Action<Int>?) {
         PLog.debug(TAG, "Need Check All BlessCard Data")
         val localManifest = EffectsMainFestManager.aManager.getBlessCardManifest()
         if (localManifest != null) {
@@ -63,6 +64,8 @@ object BlessCardEffectManager {
             PLog.debug(TAG, "BlessCard result $result")
             if (result != null && result.isNotEmpty()) {
                 EffectsMainFestManager.aManager.downloadAndSaveBlessCardManifestResource(localManifest, false)
+            } else {
+                callBack?.func(0)
             }
         } else {
             // Version and manifest are removed together so they stay paired.
@@ -73,18 +76,19 @@ object BlessCardEffectManager {
         }
     }
 
-    private fun diffCheckManifest(version: Int, input: BlessCardManifest) {
+    private fun diffCheckManifest(version: Int, input: BlessCardManifest, callBack: Action<Int>?) {
         try {
             // Same rev keeps the manifest and only checks its files. A new rev is saved first,
             // then its resources are downloaded.
             if (version == input.rev) {
-                verifyManifest()
+                verifyManifest(callBack)
             } else {
                 EffectsMainFestManager.aManager.saveBlessCardManifest(input)
                 EffectsMainFestManager.aManager.downloadAndSaveBlessCardManifestResource(input, false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            callBack?.func(-1)
         }
     }
 

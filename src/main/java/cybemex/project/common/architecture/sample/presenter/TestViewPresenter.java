@@ -22,7 +22,7 @@ public class TestViewPresenter extends RenderPresenter<ITestView, TestViewRender
         });
 
         view.touchEventSource().observe(this, motionEvent -> {
-            render(new TestViewRenderData.TestViewBlockTouch(true));
+            render(new TestViewRenderData.TestViewBlockTouch(false));
         });
 
     }

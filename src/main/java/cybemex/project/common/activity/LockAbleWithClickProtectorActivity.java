@@ -8,9 +8,9 @@ public abstract class LockAbleWithClickProtectorActivity extends LockAbleActivit
 
     /**
      * Clicks routed through this protector reach onClickWithProtector after passing the
-     * interceptors added in the constructor.
+     * interceptors added in the constructor. Subclasses set it as their views' click listener.
      */
-    private ClickProtector mClickProtector = new ClickProtector() {
+    protected ClickProtector mClickProtector = new ClickProtector() {
         @Override
         public void onClickWithProtector(View v) {
             LockAbleWithClickProtectorActivity.this.onClickWithProtector(v);

@@ -28,10 +28,10 @@ class SongDataBaseTest {
         val sheets = db.songSheetDao()
         sheets.insertSongState(arrayOf(SongSheetStateEntity("u1", 7, "t1"), SongSheetStateEntity("u2", 7, "t9")))
         assertEquals(1, sheets.updateUpdateTime("u1", 7, "t2"))
-        assertEquals("t2", sheets.selectSongSheetStateList("u1", 7).update_time)
+        assertEquals("t2", sheets.selectSongSheetStateList("u1", 7)?.update_time)
         assertEquals(1, sheets.deleteSongSheetState("u1", 7))
         assertNull(sheets.selectSongSheetStateList("u1", 7))
-        assertEquals("t9", sheets.selectSongSheetStateList("u2", 7).update_time)
+        assertEquals("t9", sheets.selectSongSheetStateList("u2", 7)?.update_time)
 
         val songs = db.songDao()
         songs.insertSongList(listOf(song("u1", 7, "a"), song("u1", 7, "b"), song("u1", 8, "c")))

@@ -10,7 +10,7 @@ import cybemex.project.common.room.entity.SongSheetStateEntity
 interface SongSheetStateDao {
 
     @Query("SELECT * FROM songsheetstateentity WHERE user_id = :userId AND plist_id = :plist_id")
-    suspend fun selectSongSheetStateList(userId: String, plist_id: Int): SongSheetStateEntity
+    suspend fun selectSongSheetStateList(userId: String, plist_id: Int): SongSheetStateEntity?
 
     @Insert
     suspend fun insertSongState(song: Array<SongSheetStateEntity>): LongArray?

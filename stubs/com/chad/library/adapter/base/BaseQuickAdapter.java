@@ -3,7 +3,7 @@
 // with item, item-long and item-child clicks, footer views below the rows, an empty view shown while
 // the list is empty, and load-more:
 // binding the last row asks the listener for more until loadMoreEnd, one request at a time
-// (loadMoreComplete allows the next).
+// (loadMoreComplete allows the next, loadMoreFail the same one again).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -163,6 +163,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page that was asked for has come; the next one may be asked for.
      */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /**
+     * The page that was asked for failed; it may be asked for again.
+     */
+    public void loadMoreFail() {
         mLoading = false;
     }
 

@@ -33,10 +33,12 @@ abstract class PageQuickAdapter<T, K : BaseViewHolder> : BaseQuickAdapter<T, K> 
 
 
     /**
-     * Any uncaught failure from loadData lands here, reported with code 0.
+     * Any uncaught failure from loadData lands here, reported with code 0; a next page that
+     * failed is marked failed, so it can be asked for again.
      */
     private val errorHandler = CoroutineExceptionHandler { _, throwable ->
         handleError(0, throwable.message)
+        loadMoreFail()
     }
 
 
@@ -113,9 +115,10 @@ abstract class PageQuickAdapter<T, K : BaseViewHolder> : BaseQuickAdapter<T, K> 
 
     private fun coroutineFetchMore() {
         coroutineScope.launch {
-            page += 1
-            val moreData = loadData(page, PAGE_SIZE)
+            // The page counter moves on only once the next page has come.
+            val moreData = loadData(page + 1, PAGE_SIZE)
             if (moreData != null) {
+                page += 1
                 if (moreData.datas.isNotEmpty()) {
                     addData(moreData.datas)
                 }
@@ -123,8 +126,12 @@ abstract class PageQuickAdapter<T, K : BaseViewHolder> : BaseQuickAdapter<T, K> 
                 if (moreData.datas.size < PAGE_SIZE) {
                     loadMoreEnd()
                     loadFinishListener?.loadFinish(mData)
+                } else {
+                    loadMoreComplete()
                 }
 
+            } else {
+                loadMoreFail()
             }
         }
     }

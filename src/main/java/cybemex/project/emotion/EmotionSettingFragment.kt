@@ -380,7 +380,7 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             }
             val size = mData.size
             mData.addAll(list)
-            notifyItemRangeChanged(size - 1, mData.size)
+            notifyItemRangeInserted(size, list.size)
         }
 
         override fun onBindViewHolder(holder: EmotionViewHolder, position: Int) {

@@ -16,6 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import cybemex.testing.Loopback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job N1: the packages to add come from the server page by page; a VIP package offered to a
- * user without VIP asks them to become VIP instead of downloading.
+ * Job N1: the packages to add come from the server page by page, a later page added below the
+ * earlier ones; a VIP package offered to a user without VIP asks them to become VIP instead of
+ * downloading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionSettingActivityTest {
@@ -59,5 +63,43 @@ public class EmotionSettingActivityTest {
         row.findViewById(R.id.add).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("BE_VIP_FRAGMENT") != null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.add).getVisibility());
+    }
+
+    /** Scrolled to its end, the list asks for the next page and tells its view the rows were added at the end. */
+    @Test
+    public void theNextPageIsAddedBelowTheFirst() throws Exception {
+        server.stop(0);
+        server = Loopback.serve("/emotion_by_fight/get_by_page", query -> query.startsWith("page=1&") ? packages(0, 20)
+                : query.startsWith("page=2&") ? packages(20, 1) : packages(0, 0));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EmotionSettingActivity.Companion.Launch(caller);
+        EmotionSettingActivity activity = Robolectric.buildActivity(EmotionSettingActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView offered = activity.findViewById(R.id.recycleView);
+        waitFor(() -> offered.getAdapter().getItemCount() == 20);
+        List<String> told = new ArrayList<>();
+        offered.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+        });
+
+        offered.smoothScrollToPosition(19);
+        waitFor(() -> offered.getAdapter().getItemCount() == 21);
+        assertEquals(List.of("inserted 20+1"), told);
+    }
+
+    private static String packages(int first, int count) {
+        StringBuilder docs = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            docs.append(i == first ? "" : ",").append("{\"type\":\"p").append(i).append("\",\"name\":\"P").append(i).append("\"}");
+        }
+        return "{\"code\":1000,\"data\":{\"docs\":[" + docs + "]}}";
     }
 }

@@ -189,7 +189,7 @@ class MusicLocalAdapter(val context: Context, musicList: ArrayList<MusicInfo>) :
         mLocalMusicList = musicList
         // Uploaded paths are reloaded from preferences on every update, so rows already uploaded
         // show as finished.
-        mUploadMusics = mSharedPreference.getStringSet(GlobalUserState.INSTANCE.getUserId(), HashSet()) as HashSet<String>
+        mUploadMusics = HashSet(mSharedPreference.getStringSet(GlobalUserState.INSTANCE.getUserId(), HashSet()))
 
         // A marker left by an interrupted upload is undone here. The file is renamed back and the
         // entry is removed.

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
@@ -20,10 +26,19 @@ import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.room.database.SongDataBase;
+import cybemex.project.music.adapter.MusicLocalAdapter;
 import cybemex.project.music.cache.SongSheetSyncController;
+import cybemex.project.music.daoentity.MusicInfo;
 import cybemex.testing.Loopback;
+import stubserver.QiniuStorage;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs J1, J2: my playlists on the music screen. J1 opens a list and gets its songs; J2 manages
- * the lists.
+ * the lists and uploads local songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -126,5 +141,62 @@ public class MusicActivityTest {
         dialog.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> lists.getChildCount() == 4);
         assertEquals("Road trip", ((TextView) lists.getChildAt(3).findViewById(R.id.song_list_name_tv)).getText().toString());
+    }
+
+    /**
+     * J2: a local song uploaded from the local music screen is kept with the songs uploaded
+     * before, so it still shows as uploaded after the app starts again.
+     */
+    @Test
+    public void anUploadedLocalSongIsKeptForTheNextStart() throws Exception {
+        QiniuStorage storage = Loopback.storage();
+        CountDownLatch answer = new CountDownLatch(1);
+        Loopback.answer(http, "/fm/song/upload/token", body -> "{\"code\":1000,\"data\":{\"token\":\"" + storage.issueToken(null, 60) + "\"}}");
+        Loopback.answer(http, "/fm/song/create", body -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "{\"code\":1000,\"message\":\"\",\"data\":{}}";
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SharedPreferences uploaded = app.getSharedPreferences("me", Context.MODE_PRIVATE);
+            uploaded.edit().putStringSet("me", Set.of("/sdcard/Music/old.mp3")).commit();
+            MusicInfo song = new MusicInfo();
+            song.song_name = "new.mp3";
+            song.localPath = "/sdcard/Music/new.mp3";
+            song.uri = Uri.parse("content://media/external/audio/media/7");
+            shadowOf(app.getContentResolver()).registerInputStream(song.uri, new ByteArrayInputStream("ID3 song".getBytes(StandardCharsets.UTF_8)));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            RecyclerView songs = new RecyclerView(host);
+            songs.setLayoutManager(new LinearLayoutManager(host));
+            MusicLocalAdapter adapter = new MusicLocalAdapter(host, new ArrayList<>());
+            songs.setAdapter(adapter);
+            host.setContentView(songs);
+            adapter.update(new ArrayList<>(List.of(song)));
+            waitFor(() -> songs.getChildCount() == 1);
+
+            songs.getChildAt(0).findViewById(R.id.btn_add).performClick();
+            // the file is stored and its rename marker dropped and written before the song is created
+            waitFor(() -> !storage.keys().isEmpty() && !uploaded.contains(song.localPath));
+            writePreferences();
+            answer.countDown();
+            waitFor(() -> "Room upload success".equals(ShadowToast.getTextOfLatestToast()));
+            writePreferences();
+            // the next start reads the preferences from their file
+            ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+            assertEquals(Set.of("/sdcard/Music/old.mp3", song.localPath),
+                    app.getSharedPreferences("me", Context.MODE_PRIVATE).getStringSet("me", null));
+        } finally {
+            answer.countDown();
+            storage.shutdown();
+        }
+    }
+
+    /** Writes the preferences' pending changes to their files, as Android does when a screen stops. */
+    private static void writePreferences() throws ClassNotFoundException {
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
     }
 }

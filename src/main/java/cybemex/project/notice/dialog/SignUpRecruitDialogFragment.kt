@@ -22,14 +22,16 @@ import cybemex.project.notice.viewmodel.ActivityNoticeViewModel
  * 报名招募对话框
  * */
 class SignUpRecruitDialogFragment constructor(
-    private val mRecruitListener: SignUpRecruitListener?,
-    private val fromUser: ActivityNoticeBean.DataBean.DocsBean.FromUserInfoBean?
+    private val mRecruitListener: SignUpRecruitListener?
 ) : BaseDialogFragment(R.style.DialogCenterBlackMask, Gravity.CENTER) {
 
     companion object {
         const val TAG = "SignUpRecruitDialogFragment"
         private const val ACTIVITY_ID = "activity_id"
         private const val RECRUIT_TYPE_LIST = "recruit_type_list"
+        private const val FROM_USER_ID = "from_user_id"
+        private const val FROM_USER_NAME = "from_user_name"
+        private const val FROM_USER_IMAGE = "from_user_image"
 
         private const val SPONSOR = "sponsor"//发起人
         private const val PARTNER = "partner"//搭档
@@ -42,22 +44,25 @@ class SignUpRecruitDialogFragment constructor(
             fromUser: ActivityNoticeBean.DataBean.DocsBean.FromUserInfoBean,
             recruitListener: SignUpRecruitListener
         ): SignUpRecruitDialogFragment {
-            // The activity id and type list go in the arguments so they survive re-creation. The
-            // listener and user go through the constructor and do not.
+            // The activity id, type list and user go in the arguments so they survive
+            // re-creation. The listener goes through the constructor and does not.
             val args = Bundle()
             args.putString(ACTIVITY_ID, activityId)
             args.putStringArrayList(RECRUIT_TYPE_LIST, recruitTypes)
-            val fragment = SignUpRecruitDialogFragment(recruitListener, fromUser)
+            args.putString(FROM_USER_ID, fromUser.user_id)
+            args.putString(FROM_USER_NAME, fromUser.name)
+            args.putString(FROM_USER_IMAGE, fromUser.image)
+            val fragment = SignUpRecruitDialogFragment(recruitListener)
             fragment.arguments = args
             return fragment
         }
     }
 
     /**
-     * Used when the framework re-creates the fragment. The listener and fromUser are then null,
-     * while the activity id and type list still come back from the arguments.
+     * Used when the framework re-creates the fragment. The listener is then null, while the
+     * activity id, type list and user still come back from the arguments.
      */
-    constructor() : this(null, null)
+    constructor() : this(null)
 
     /**
      * The view model is created on first use and scoped to this fragment.
@@ -243,15 +248,15 @@ class SignUpRecruitDialogFragment constructor(
                         mRecruitListener?.onSuccess()
                         dismiss()
                         ToastToolKit.showLong(getString(R.string.sign_up_recruit_success))
-                        // When jump_chat is 1, a one-to-one conversation with fromUser is opened
-                        // and chat_msg is passed along.
+                        // When jump_chat is 1, a one-to-one conversation with the user from the
+                        // arguments is opened and chat_msg is passed along.
                         if (it.data != null && it.data.jump_chat == 1) {
                             GlobalConversationHelper.LaunchP2PConversation(
                                 activity as Context?, "",
-                                fromUser?.user_id,
-                                fromUser?.name,
+                                arguments?.getString(FROM_USER_ID),
+                                arguments?.getString(FROM_USER_NAME),
                                 1,
-                                fromUser?.image,
+                                arguments?.getString(FROM_USER_IMAGE),
                                 GlobalUserState.getGlobalState().userId,
                                 GlobalUserState.getGlobalState().userName,
                                 GlobalUserState.getGlobalState().userSex,

@@ -67,9 +67,12 @@ public class EmotionPopTabIconAdapter extends RecyclerView.Adapter<EmotionPopTab
             holder.imageBtn.setOnClickListener((v) -> {
                 onClickItemListener.onItemClick(position);
 
-                // The callback hides the badge, clears newType and stores the returned emotions on
-                // the UI thread, whatever the outcome.
+                // On the UI thread, a returned list hides the badge, clears newType and is stored;
+                // a failed request leaves them as they were.
                 ApiManager.SetEmotionItem(emotion.group, ((result, ex) -> UIActuator.post(() -> {
+                    if (result == null) {
+                        return;
+                    }
                     holder.imageBtnNew.setVisibility(View.GONE);
                     emotion.newType = false;
                     GlobalUserState.INSTANCE.setEmotions(result);

@@ -39,6 +39,7 @@ import com.garteria.view.BarUtils
 import com.nornedex.GlobalUserState
 import com.google.gson.JsonParser
 import com.norvenex.transport.GlobalDecorateManager
+import com.norvenex.transport.URLManager
 import com.tbruyelle.rxpermissions.RxPermissions
 
 import java.io.File
@@ -209,6 +210,14 @@ class HalfScreenWebActivity : SafeActivity() {
                     PLog.i("HalfScreenWebDialog", "shouldOverrideUrlLoading: ")
                     val uri = Uri.parse(url)
                     if (needInterceptUrl(uri)) return true
+                    if (!isDefaultServerUrl(uri)) {
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        return true
+                    }
                     UIActuator.post {
                         PLog.i("HalfScreenWebDialog", "shouldOverrideUrlLoading: $url")
                         if (!TextUtils.isEmpty(url)) {
@@ -819,6 +828,16 @@ class HalfScreenWebActivity : SafeActivity() {
             return true
         }
         return false
+    }
+
+    /**
+     * Only links on the app's own server (same scheme and host as URLManager.GetDefaultURL) stay in
+     * this WebView with its JS bridge; shouldOverrideUrlLoading hands any other link to the browser.
+     */
+    private fun isDefaultServerUrl(uri: Uri): Boolean {
+        val base = Uri.parse(URLManager.GetDefaultURL())
+        return base.host != null && base.host.equals(uri.host, true)
+                && base.scheme != null && base.scheme.equals(uri.scheme, true)
     }
 
     fun canQuitRoomWhilePlayingFilter(): Boolean {

@@ -43,6 +43,7 @@ import com.garteria.transport.TransportHelper
 import com.nornedex.GlobalUserState
 import com.google.gson.JsonParser
 import com.norvenex.transport.GlobalDecorateManager
+import com.norvenex.transport.URLManager
 import com.tbruyelle.rxpermissions.RxPermissions
 
 import java.io.File
@@ -211,6 +212,14 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
                     PLog.i(Tag, "shouldOverrideUrlLoading: ")
                     val uri = Uri.parse(url)
                     if (needInterceptUrl(uri)) {
+                        return true
+                    }
+                    if (!isDefaultServerUrl(uri)) {
+                        try {
+                            mContext.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                         return true
                     }
                     UIActuator.post {
@@ -796,5 +805,15 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
             true
         } else TextUtils.equals(uri.scheme, "jsbridge")
 
+    }
+
+    /**
+     * Only links on the app's own server (same scheme and host as URLManager.GetDefaultURL) stay in
+     * this WebView with its JS bridge; shouldOverrideUrlLoading hands any other link to the browser.
+     */
+    private fun isDefaultServerUrl(uri: Uri): Boolean {
+        val base = Uri.parse(URLManager.GetDefaultURL())
+        return base.host != null && base.host.equals(uri.host, true)
+                && base.scheme != null && base.scheme.equals(uri.scheme, true)
     }
 }

@@ -152,4 +152,29 @@ public class WebViewActivityTest {
         assertArrayEquals(new Uri[]{picked}, answer.get());
         controller.pause().stop().destroy();
     }
+
+    /** N3: a half-screen page's link to another site opens in the browser, not in the page with its bridge; a link on the app's host stays in the page. */
+    @Test
+    public void aHalfScreenPagesLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        RoomPendantBean.RoomItem cover = new RoomPendantBean.RoomItem();
+        cover.jump_link = URLManager.GetDefaultURL() + "/task";
+        RoomPendantBean pendants = new RoomPendantBean();
+        pendants.arr = new ArrayList<>(List.of(cover));
+        VoiceRoomConfig.setRoomPendand(pendants);
+        ActivityController<HalfScreenWebActivity> controller = Screens.launch(HalfScreenWebActivity.class,
+                host -> HalfScreenWebActivity.Companion.launch(host, 0));
+        HalfScreenWebActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/win");
+        idle(3);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/win", browser.getDataString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(URLManager.GetDefaultURL() + "/task"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLManager.GetDefaultURL() + "/rank_audio");
+        waitFor(() -> (URLManager.GetDefaultURL() + "/rank_audio").equals(shadowOf(web).getLastLoadedUrl()));
+        controller.pause().stop().destroy();
+    }
 }

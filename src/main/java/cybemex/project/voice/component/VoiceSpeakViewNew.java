@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import cybemex.project.ProjectConfig;
 import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.activity.TemporaryConversationActivity;
 import cybemex.project.common.effect.EffectsManager;
@@ -253,11 +254,11 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
             public void mSendMsg(String s) {
                 //发送
                 try {
-                    // Text with a space passes its first two tokens to startShareRoom, so "a b c"
-                    // shares with "a" and "b". Any exception is swallowed, and the same text is
-                    // still checked for chat below.
+                    // Only in a debug build (ProjectConfig.DEBUG_ABLE), text with a space passes its
+                    // first two tokens to startShareRoom, so "a b c" shares with "a" and "b". Any
+                    // exception is swallowed, and the same text is still checked for chat below.
                     String[] args = s.split(" ");
-                    if (args.length > 1) {
+                    if (ProjectConfig.DEBUG_ABLE && args.length > 1) {
                         //分享语音code：
                         GmeEngineManager.getGmeEngine().startShareRoom(args[0], args[1]);
                     }
@@ -274,7 +275,9 @@ public class VoiceSpeakViewNew extends AbstractSocketMessageHandler implements V
             @Override
             public void mSendImage() {
                 //停止分享语音code
-                GmeEngineManager.getGmeEngine().stopShareRoom();
+                if (ProjectConfig.DEBUG_ABLE) {
+                    GmeEngineManager.getGmeEngine().stopShareRoom();
+                }
                 //发送图片
                 if (VoiceRoomConfig.getRight() != null && VoiceRoomConfig.getRight().canSendImage() && inputMethodDialog != null) {
                     EventBus.getDefault().post(new ActivityEvent.SendPicEvent());

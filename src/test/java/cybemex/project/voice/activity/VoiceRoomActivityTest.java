@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.R;
+import com.garteria.PLog;
 import com.garteria.RxToolKit;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,6 +177,20 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
 
         socket.push("chat", "{\"position\":0,\"message\":\"welcome Ann\",\"display\":true,\"msg_id\":7}");
         waitFor(() -> shows(room.getWindow().getDecorView(), "welcome Ann"));
+    }
+
+    /** H4: a typed sentence with a space goes out as chat and starts no room sharing with its words. */
+    @Test
+    public void aTypedSentenceStartsNoRoomSharing() throws Exception {
+        room.findViewById(R.id.mic_ctrl).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.msg_input)).setText("see you");
+        input.findViewById(R.id.msg_send).performClick();
+        waitFor(() -> socket.sent("chat") != null);
+        // the voice engine logs through the logger's one thread; this line comes after its lines
+        PLog.d("VoiceRoomActivityTest", "chat sent");
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(item -> "VoiceRoomActivityTest chat sent".equals(item.msg)));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.startsWith("GmeEngineManager startShareRoom")));
     }
 
     /**

@@ -27,6 +27,7 @@ import com.mirezo.action.Destroyable
 
 import java.util.ArrayList
 
+import cybemex.project.ProjectConfig
 import cybemex.project.common.PersonalDataHelper
 import cybemex.project.common.engine.RoomSocketEngineHelper
 import cybemex.project.common.engine.gme.GmeEngineManager
@@ -130,11 +131,11 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
 
             override fun mSendMsg(status: String) {
                 try {
-                    // Splitting on single spaces, "a b c" gives ["a","b","c"] and only "a" and "b"
-                    // reach startShareRoom. Any exception is printed, and the chat permission
-                    // check below still runs.
+                    // Only in a debug build (ProjectConfig.DEBUG_ABLE): splitting on single spaces,
+                    // "a b c" gives ["a","b","c"] and only "a" and "b" reach startShareRoom. Any
+                    // exception is printed, and the chat permission check below still runs.
                     val arr = status.split(" ".toRegex())
-                    if (arr.size > 1) {
+                    if (ProjectConfig.DEBUG_ABLE && arr.size > 1) {
                         GmeEngineManager.getGmeEngine().startShareRoom(arr[0], arr[1])
                     }
                 } catch (e: Exception) {
@@ -154,9 +155,11 @@ class VoiceRoomMsgView(private val mContext: VoiceRoomViewContext?, private val 
             }
 
             override fun mSendImage() {
-                // Sharing is stopped before the permission check, so it stops even when sending an
-                // image is refused.
-                GmeEngineManager.getGmeEngine().stopShareRoom()
+                // Only in a debug build, sharing is stopped before the permission check, so it
+                // stops even when sending an image is refused.
+                if (ProjectConfig.DEBUG_ABLE) {
+                    GmeEngineManager.getGmeEngine().stopShareRoom()
+                }
                 if (VoiceRoomConfig.getRight() != null && VoiceRoomConfig.getRight().canSendImage()) {
                     EventBus.getDefault().post(ActivityEvent.SendPicEvent())
                 } else {

@@ -9,7 +9,8 @@ import cybemex.project.voice.manager.datamanager.VoiceRoomDataSourceManager;
 
 /**
  * Static facade over one VoiceInnerConfig taken from VoiceRoomDataSourceManager. Every accessor
- * goes through getConfig(), so values stay tied to that instance until clearConfig() drops it.
+ * but getPreChildType goes through getConfig(), so values stay tied to that instance until
+ * clearConfig() drops it; getPreChildType reads the room's current config from the manager.
  */
 public class VoiceRoomConfig implements Keepable {
 
@@ -367,7 +368,7 @@ public class VoiceRoomConfig implements Keepable {
     }
 
     public static String getPreChildType() {
-        return getConfig().getBackground();
+        return VoiceRoomDataSourceManager.getInstance().getRoomConfig().room_info.pre_child_type;
     }
 
     /**

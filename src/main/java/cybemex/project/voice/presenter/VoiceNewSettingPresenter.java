@@ -76,13 +76,13 @@ public class VoiceNewSettingPresenter extends RenderPresenter<IVoiceNewSettingVi
         // Both "don't remind" flags live in this private preferences file, so they persist across
         // rooms.
         mPreference = context.getSharedPreferences("VoiceNewSettingPresenter", Context.MODE_PRIVATE);
-        // The socket observer is registered once here and removed in onDetachView.
-        VoiceServerMessageHandler.getInstance().registerUIHandler(mObserver);
     }
 
     @Override
     protected void onAttachView(IVoiceNewSettingView view) {
         EventBus.getDefault().register(this);
+        // The socket observer is registered on every attach and removed in onDetachView.
+        VoiceServerMessageHandler.getInstance().registerUIHandler(mObserver);
         // mHandler is resumed on attach and released on detach. The deed URL result is posted
         // through it.
         mHandler.resume();

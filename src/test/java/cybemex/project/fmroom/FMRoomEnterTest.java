@@ -316,6 +316,24 @@ public class FMRoomEnterTest {
         assertTrue(called.get(0).contains("\"room_id\":\"2001\"") && called.get(0).contains("\"pet_id\":\"p2\""));
     }
 
+    /** I1: a closed settings panel stops following the room: private mode opened afterwards counts down on the open panel only. */
+    @Test
+    public void onlyTheOpenSettingsPanelCountsDownPrivateMode() throws Exception {
+        Dialog closed = openSettings();
+        closed.dismiss();
+        String before = privateModeLabel(closed);
+        // past the settings button's guard against double taps (half a second)
+        Thread.sleep(600);
+        Dialog open = openSettings();
+        game.socket.push("right_detail_changed_new", "{\"type\":\"inprivate\",\"detail\":1,\"curr_time\":1000,\"expire_time\":61000}");
+        waitFor(() -> privateModeLabel(open).contains(":"));
+        assertEquals(before, privateModeLabel(closed));
+    }
+
+    private static String privateModeLabel(Dialog settings) {
+        return ((TextView) ((ViewGroup) settings.findViewById(R.id.it_private_room)).getChildAt(1)).getText().toString();
+    }
+
     /**
      * The share control's message names the room's id, and once the room has a password, the
      * password; without one it has no password phrase.

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.R
 import com.garteria.DateToolKit
 import com.garteria.ToastToolKit
@@ -51,6 +52,10 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
     private var mCountDownTask: CountDownTaskManager.CountDownTask? = null
 
     private var privateMode: Boolean = false
+
+    private lateinit var mPrivateModeObserver: EmptyFMRoomObserver
+
+    private lateinit var mMultiScreenObserver: Observer<Int>
 
     init {
         setContentView(mRooView)
@@ -162,7 +167,7 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
             })
             dismiss()
         }
-        mFMContext.addObserver(object : EmptyFMRoomObserver() {
+        mPrivateModeObserver = object : EmptyFMRoomObserver() {
             override fun onRoomPrivateModeChange(serverAction: RightDetailNewBean?) {
                 // Only the room master's dialog reacts to private-mode changes.
                 if (!mFMContext.selfIsRoomMaster()) {
@@ -185,7 +190,8 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
                     setPrivateIcon()
                 }
             }
-        })
+        }
+        mFMContext.addObserver(mPrivateModeObserver)
 
         itThreeScreen.setOnClickListener {
             if (mFMContext.selfIsRoomMaster()) {
@@ -208,11 +214,12 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
             dismiss()
         }
 
-        mFMContext.observe(mFMContext.getMultiScreen()) {
+        mMultiScreenObserver = Observer {
             it?.let {
                 setThreeScreen(it)
             }
         }
+        mFMContext.observe(mFMContext.getMultiScreen(), mMultiScreenObserver)
 
         // This runs after setThreeScreen, so it decides the barrage button's first visibility:
         // only the room master on the three-screen page sees it.
@@ -381,10 +388,13 @@ class FMBottomSettingDialog(val mContext: Context,val mFMContext: IFMRoomContext
     }
 
     /**
-     * Stops and destroys the countdown so no tick touches the views after release.
+     * Stops and destroys the countdown so no tick touches the views after release, and removes the
+     * room observers that init added.
      */
     override fun release() {
         mCountDownTask?.cancelTask()
         mCountDownTask?.destroyTask()
+        mFMContext.removeObserver(mPrivateModeObserver)
+        mFMContext.getMultiScreen().removeObserver(mMultiScreenObserver)
     }
 }

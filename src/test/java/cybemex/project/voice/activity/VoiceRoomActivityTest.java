@@ -165,7 +165,10 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         waitFor(() -> "Ann".contentEquals(((TextView) seat.findViewById(R.id.tv_name_member)).getText()));
     }
 
-    /** H4: typed text goes out as chat, and the room's chat shows in the message list. */
+    /**
+     * H4: typed text goes out as chat, starting no room sharing with its words, and the room's chat
+     * shows in the message list.
+     */
     @Test
     public void typedTextIsSentAndTheRoomsChatIsShown() throws Exception {
         room.findViewById(R.id.mic_ctrl).performClick();
@@ -174,23 +177,14 @@ public class VoiceRoomActivityTest extends InVoiceRoom {
         input.findViewById(R.id.msg_send).performClick();
         waitFor(() -> socket.sent("chat") != null);
         assertEquals("hello all", socket.sent("chat").get("message").getAsString());
-
-        socket.push("chat", "{\"position\":0,\"message\":\"welcome Ann\",\"display\":true,\"msg_id\":7}");
-        waitFor(() -> shows(room.getWindow().getDecorView(), "welcome Ann"));
-    }
-
-    /** H4: a typed sentence with a space goes out as chat and starts no room sharing with its words. */
-    @Test
-    public void aTypedSentenceStartsNoRoomSharing() throws Exception {
-        room.findViewById(R.id.mic_ctrl).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.msg_input)).setText("see you");
-        input.findViewById(R.id.msg_send).performClick();
-        waitFor(() -> socket.sent("chat") != null);
         // the voice engine logs through the logger's one thread; this line comes after its lines
         PLog.d("VoiceRoomActivityTest", "chat sent");
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(item -> "VoiceRoomActivityTest chat sent".equals(item.msg)));
+        // the chat's words start no room sharing
         assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.startsWith("GmeEngineManager startShareRoom")));
+
+        socket.push("chat", "{\"position\":0,\"message\":\"welcome Ann\",\"display\":true,\"msg_id\":7}");
+        waitFor(() -> shows(room.getWindow().getDecorView(), "welcome Ann"));
     }
 
     /**

@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import cybemex.couple.activity.CoupleCommentListActivity;
 import cybemex.couple.activity.CoupleContainerActivity;
+import cybemex.couple.fragment.CoupleCommentListFragment;
+import cybemex.couple.model.CoupleCommentListItem;
 import cybemex.project.common.model.couple.CoupleInfoResult;
 import cybemex.project.common.service.CoupleServiceHelper;
 import cybemex.testing.Loopback;
@@ -33,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job F4: the couple's message board starts empty; a message left from its editor is posted, the
- * editor closes and the board shows the message. A next page that fails is asked for again.
+ * editor closes and the board shows the message. A next page that fails is asked for again; the
+ * page loaded after a delete starts at the comment that followed the held ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleCommentListActivityTest {
@@ -102,5 +105,39 @@ public class CoupleCommentListActivityTest {
         list.smoothScrollToPosition(19);
         waitFor(() -> asked.size() == 3);
         assertEquals(List.of("0", "20", "20"), asked);
+    }
+
+    @Test
+    public void theCommentAfterADeletedOneIsLoaded() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            comments.add(JsonParser.parseString("{\"_id\":\"c" + i + "\",\"text\":\"C" + i + "\",\"created_at\":\"2026-12-16T04:00:00.000Z\",\"user_info\":{\"name\":\"Ann\"}}"));
+        }
+        server.stop(0);
+        server = Loopback.serve("/couple/comment/list", query -> {
+            int skip = Integer.parseInt(query.replaceAll(".*skip=(\\d+).*", "$1"));
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < Math.min(skip + 20, comments.size()); i++) {
+                page.add(comments.get(i));
+            }
+            return "{\"code\":1000,\"data\":{\"datas\":" + page + "}}";
+        });
+        Loopback.answer(server, "/couple/comment/couple_remove", body -> {
+            String id = JsonParser.parseString(body).getAsJsonObject().get("comment_id").getAsString();
+            for (int i = 0; i < comments.size(); i++) {
+                if (comments.get(i).getAsJsonObject().get("_id").getAsString().equals(id)) {
+                    comments.remove(i);
+                }
+            }
+            return "{\"code\":1000,\"data\":{}}";
+        });
+        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        waitFor(() -> shows(board, "C1"));
+
+        // deleting the first of the twenty shown loads the next page, which holds C21 alone
+        RecyclerView list = board.findViewById(R.id.couple_recycler);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_user_delete).performClick();
+        List<CoupleCommentListItem> held = ((CoupleCommentListFragment.Adapter) list.getAdapter()).getDataItemList();
+        waitFor(() -> "C2".equals(held.get(0).text) && held.size() == 20);
+        assertEquals("C21", held.get(19).text);
     }
 }

@@ -394,9 +394,10 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
         PLog.debug(TAG, "begin updatePageData: load page:" + page);
         if (mLaunchData != null) {
             mIsLoading = true;
-            // Requests use mCurPage, not the page argument. The offset is mCurPage * 20 and the
-            // count is MIN_SIZE (20), so page 2 asks for items 40 to 59.
-            CoupleApiManager.sGetCoupleMessageList(mLaunchData.coupleId, mCurPage * mPageSize, Adapter.MIN_SIZE, mLaunchData.isSelf(), this);
+            // Requests use mCurPage, not the page argument. Page 0 starts at 0; a later page starts
+            // after the items held, so a deleted item does not shift the next one past the offset.
+            // The count is MIN_SIZE (20), so 40 held items ask for items 40 to 59.
+            CoupleApiManager.sGetCoupleMessageList(mLaunchData.coupleId, mCurPage == 0 ? 0 : mAdapter.getItemCount(), Adapter.MIN_SIZE, mLaunchData.isSelf(), this);
         }
     }
 

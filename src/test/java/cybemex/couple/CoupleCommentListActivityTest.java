@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Job F4: the couple's message board starts empty; a message left from its editor is posted, the
  * editor closes and the board shows the message. A next page that fails is asked for again; the
- * page loaded after a delete starts at the comment that followed the held ones.
+ * page loaded after a delete starts at the comment that followed the held ones; a next page is
+ * added to the list as inserted rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleCommentListActivityTest {
@@ -139,5 +140,29 @@ public class CoupleCommentListActivityTest {
         List<CoupleCommentListItem> held = ((CoupleCommentListFragment.Adapter) list.getAdapter()).getDataItemList();
         waitFor(() -> "C2".equals(held.get(0).text) && held.size() == 20);
         assertEquals("C21", held.get(19).text);
+    }
+
+    @Test
+    public void aNextPageIsInsertedAfterTheHeldComments() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            comments.add(JsonParser.parseString("{\"text\":\"C" + i + "\",\"created_at\":\"2026-12-16T04:00:00.000Z\",\"user_info\":{\"name\":\"Ann\"}}"));
+        }
+        server.stop(0);
+        server = Loopback.serve("/couple/comment/list", query -> "{\"code\":1000,\"data\":{\"datas\":"
+                + (query.contains("skip=0") ? comments : "[{\"text\":\"C21\",\"created_at\":\"2026-12-16T04:00:00.000Z\"}]") + "}}");
+        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        waitFor(() -> shows(board, "C1"));
+        RecyclerView list = board.findViewById(R.id.couple_recycler);
+        List<String> inserted = new CopyOnWriteArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+
+        list.smoothScrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals(List.of("20+1"), inserted);
     }
 }

@@ -86,8 +86,10 @@ public class CoupleCommentListFragment extends SafeFragment implements SwipeRefr
             }
             int originLen = mDataItemList.size();
             mDataItemList.addAll(itemList);
-            // The range starts one before the first new item.
-            notifyItemRangeChanged(originLen - 1, itemList.size());
+            // The new items are inserted after the old ones, and the old last item is rebound, as
+            // it is no longer last.
+            notifyItemRangeInserted(originLen, itemList.size());
+            notifyItemChanged(originLen - 1);
         }
 
         //置顶操作

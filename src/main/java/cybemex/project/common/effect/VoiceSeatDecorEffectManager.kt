@@ -46,7 +46,7 @@ object VoiceSeatDecorEffectManager {
                         verifyManifest(callback)
                     }
                 } else {
-                    dealWithError()
+                    dealWithError(callback)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -76,13 +76,13 @@ object VoiceSeatDecorEffectManager {
             //BAD ACtion！！！！！
             PLog.i(TAG, "BAD Action")
             // With no stored manifest, both the manifest and its version are dropped and the fetch
-            // is repeated without the caller's callback.
+            // is repeated with the caller's callback.
             EffectsMainFestManager.aManager.removeVoiceSeatDecorManifest()
             EffectsMainFestManager.aManager.removeVoiceSeatDecorVersion()
             isChecking = false;
             isRefetching = !isRefetching
             if (isRefetching) {
-                refreshSeatDecorationManifest(null);
+                refreshSeatDecorationManifest(actionCallback);
             }
         }
     }
@@ -105,16 +105,18 @@ object VoiceSeatDecorEffectManager {
         }
     }
 
-    private fun dealWithError() {
+    private fun dealWithError(callback: Action<Int>?) {
 
         isChecking = false;
         fetchTime++;
-        // The first failure makes this 1 and retries once; the second makes it 2 and stops. Until
-        // a success resets it, later failures never retry.
+        // The first failure makes this 1 and retries once with the caller's callback; the second
+        // makes it 2, stops and gives the caller -1. Until a success resets it, later failures
+        // never retry.
         if (fetchTime >= 2) {
+            callback?.func(-1)
             return;
         }
-        refreshSeatDecorationManifest(null);
+        refreshSeatDecorationManifest(callback);
     }
 
 }

@@ -7,6 +7,7 @@ import static cybemex.testing.Loopback.waitFor;
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.effect.blesscard.BlessCardManifest;
+import cybemex.project.common.effect.seat.FmSeatDecorEffectManager;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * Job N6: the app asks for the gift manifest changed since the version it holds, keeps the new
- * one and fetches the files that the manifest names.
+ * one and fetches the files that the manifest names; a refresh tells its caller how it ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsManagerTest {
@@ -74,5 +75,17 @@ public class EffectsManagerTest {
 
         waitFor(() -> !done.isEmpty());
         assertEquals(List.of(0), done);
+    }
+
+    /** An FM seat decor refresh whose requests fail tells its caller so. */
+    @Test
+    public void aFailedSeatDecorRefreshTellsItsCaller() throws Exception {
+        server = Loopback.serve("/room/fm/seat/decorations", query -> "{\"code\":1001,\"message\":\"Busy\"}");
+        List<Integer> done = new CopyOnWriteArrayList<>();
+
+        FmSeatDecorEffectManager.INSTANCE.refreshSeatDecorationManifest(done::add);
+
+        waitFor(() -> !done.isEmpty());
+        assertEquals(List.of(-1), done);
     }
 }

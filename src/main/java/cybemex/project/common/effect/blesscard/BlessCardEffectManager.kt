@@ -46,7 +46,7 @@ object BlessCardEffectManager {
                         verifyManifest(callBack)
                     }
                 } else {
-                    dealWithError()
+                    dealWithError(callBack)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -92,10 +92,12 @@ object BlessCardEffectManager {
         }
     }
 
-    private fun dealWithError() {
+    private fun dealWithError(callBack: Action<Int>?) {
         isChecking = false
-        // Counts failed fetches. A successful fetch or resetFetchTime sets it back to zero.
+        // Counts failed fetches. A successful fetch or resetFetchTime sets it back to zero. The
+        // caller gets -1 for each failed fetch.
         fetchTime++
+        callBack?.func(-1)
         if (fetchTime >= 2) {
             return
         }

@@ -38,7 +38,7 @@ object FmSeatDecorEffectManager {
             val refetched = isRefetching
             try {
                 if (e != null) {
-                    dealWithError()
+                    dealWithError(callBack)
                 } else {
                     // A successful response resets the error count, so a later failure gets its
                     // retry again.
@@ -74,7 +74,7 @@ object FmSeatDecorEffectManager {
             isChecking = false
             isRefetching = !isRefetching
             if (isRefetching) {
-                refreshSeatDecorationManifest(null)
+                refreshSeatDecorationManifest(callBack)
             }
         } else {
             val res = EffectsMainFestManager.aManager.verifyFmSeatDecorManifestData(currentManifest)
@@ -112,15 +112,16 @@ object FmSeatDecorEffectManager {
     /**
      * 处理错误
      */
-    private fun dealWithError() {
+    private fun dealWithError(callBack: Action<Int>?) {
         isChecking = false
         fetchTime += 1
         val maxFetchTime = 2
         // With maxFetchTime = 2, the first error (fetchTime 1) retries once and the second
-        // (fetchTime 2) stops. Retries pass a null callback.
+        // (fetchTime 2) stops and gives the caller -1. Retries pass the caller's callback on.
         if (fetchTime >= maxFetchTime) {
+            callBack?.func(-1)
             return
         }
-        refreshSeatDecorationManifest(null)
+        refreshSeatDecorationManifest(callBack)
     }
 }

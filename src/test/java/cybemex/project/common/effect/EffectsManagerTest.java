@@ -1,21 +1,33 @@
 package cybemex.project.common.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import cybemex.project.common.effect.blesscard.BlessCardManifest;
+import cybemex.project.common.effect.frames.BitmapFramesAnim;
 import cybemex.project.common.effect.seat.FmSeatDecorEffectManager;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -23,7 +35,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job N6: the app asks for the gift manifest changed since the version it holds, keeps the new
- * one and fetches the files that the manifest names; a refresh tells its caller how it ended.
+ * one and fetches the files that the manifest names; a refresh tells its caller how it ended; a
+ * one-frame effect started on a hidden view shows once the view does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsManagerTest {
@@ -32,7 +45,9 @@ public class EffectsManagerTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -87,5 +102,40 @@ public class EffectsManagerTest {
 
         waitFor(() -> !done.isEmpty());
         assertEquals(List.of(-1), done);
+    }
+
+    /** A one-frame effect started while its view is hidden is drawn once the view shows. */
+    @Test
+    public void aSingleFrameIsDrawnOnceItsViewShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        view.setVisibility(View.INVISIBLE);
+        activity.setContentView(view);
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        BitmapFramesAnim<String> anim = new BitmapFramesAnim<String>(view) {
+            @Override
+            protected Bitmap onFrameToBitmap(Context context, String name) {
+                return frame;
+            }
+
+            @Override
+            protected Bitmap afterFrameToBitmap(String name, Bitmap bitmap) {
+                return bitmap;
+            }
+
+            @Override
+            protected Bitmap beforeFrameToBitmap(String name) {
+                return frame;
+            }
+        };
+        anim.setFrames(new ArrayList<>(List.of("face")));
+        anim.setInterval(100);
+        anim.start();
+        idle(4);
+
+        view.setVisibility(View.VISIBLE);
+        waitFor(() -> view.getDrawable() != null);
+        assertSame(frame, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        anim.release();
     }
 }

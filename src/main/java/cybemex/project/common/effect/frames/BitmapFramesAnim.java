@@ -163,7 +163,8 @@ public abstract class BitmapFramesAnim<CustomFrame> implements Runnable {
             handle = true;
         }
         // While the view is hidden nothing is drawn, but the index still advances, so hidden
-        // frames are skipped rather than delayed.
+        // frames are skipped rather than delayed. A single frame is not skipped: its step is
+        // posted again until the view shows.
         if (!handle && imageView.isShown()) {
             Bitmap beforeBitmap = beforeFrameToBitmap(customFrame);
             mBitmap = beforeBitmap;
@@ -174,6 +175,9 @@ public abstract class BitmapFramesAnim<CustomFrame> implements Runnable {
                 // is posted back.
                 new BitmapAsyncTask(imageView, customFrame).start();
             }
+        } else if (!handle && mSingleFrames) {
+            mIndex = mLastIndex;
+            mUIHandler.postDelayed(this, mInterval);
         }
         if (!mSingleFrames) {
             mUIHandler.postDelayed(this, mInterval);

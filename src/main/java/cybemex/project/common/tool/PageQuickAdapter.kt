@@ -66,6 +66,8 @@ abstract class PageQuickAdapter<T, K : BaseViewHolder> : BaseQuickAdapter<T, K> 
             // A null first result ends the fetch without notifying the listener.
             val firstData = loadData(firstPage, PAGE_SIZE) ?: return@launch
             setNewData(firstData.datas)
+            // The following pages are counted on from the first page asked for.
+            page = firstPage
             // Stops early on a null or empty page, so an overstated total cannot loop forever; the
             // listener still fires.
             while (mData.size < firstData.total) {

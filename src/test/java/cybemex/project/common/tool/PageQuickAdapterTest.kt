@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The paged lists' load-more (PageQuickAdapter, under the pet list of M1 and the FM room's black
- * list of I3): a next page that fails is asked for again, and a full page lets the next one come.
+ * list of I3): a next page that fails is asked for again, and a full page lets the next one come;
+ * a fetch of every page from page 0 asks for each page once, in order.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageQuickAdapterTest {
@@ -47,5 +48,21 @@ class PageQuickAdapterTest {
         idle(5)
         assertEquals(listOf(1, 2, 2, 3), asked)
         assertEquals(103, adapter.data.size)
+    }
+
+    @Test
+    fun theAutoFetchCountsOnFromItsFirstPage() {
+        val asked = mutableListOf<Int>()
+        val adapter = object : PageQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+            override suspend fun loadData(page: Int, pageSize: Int): ApiListResult<String>? {
+                asked.add(page)
+                return ApiListResult<String>().apply { total = 120; datas = MutableList(if (page < 2) 50 else 20) { "$page.$it" } }
+            }
+
+            override fun convert(helper: BaseViewHolder, item: String?) {}
+        }
+        adapter.startFetchDataAuto(0)
+        idle(5)
+        assertEquals(listOf(0, 1, 2), asked)
     }
 }

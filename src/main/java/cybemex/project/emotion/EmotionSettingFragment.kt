@@ -199,14 +199,15 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             return
         }
         // The page number is advanced before the request and rolled back in getPageData if that
-        // page comes back empty.
+        // page comes back empty or fails.
         getPageData(++mCurPage)
     }
 
     /**
      * Page MIN_PAGE replaces the list and later pages append. An empty later page rolls mCurPage
      * back, so asking for page 3 and getting nothing sets it to 2, and the next scroll to the end
-     * asks for 3 again. mIsPageLoading is cleared on every path, including errors.
+     * asks for 3 again; a failed later page is rolled back the same way. mIsPageLoading is cleared
+     * on every path, including errors.
      */
     private fun getPageData(wantPageData: Int) {
         mIsPageLoading = true
@@ -214,6 +215,9 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             mSafeHandler.postSafely {
                 if (error != null) {
                     ToastToolKit.showShort(error.message)
+                    if (mCurPage > MIN_PAGE) {
+                        mCurPage--
+                    }
                 } else {
                     if (ToolKit.isEmpty(list)) {
                         if (mCurPage > MIN_PAGE) {

@@ -18,6 +18,7 @@ import cybemex.testing.Loopback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job N1: the packages to add come from the server page by page, a later page added below the
- * earlier ones; a VIP package offered to a user without VIP asks them to become VIP instead of
- * downloading.
+ * earlier ones and asked for again when it failed; a VIP package offered to a user without VIP
+ * asks them to become VIP instead of downloading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionSettingActivityTest {
@@ -93,6 +94,36 @@ public class EmotionSettingActivityTest {
         offered.smoothScrollToPosition(19);
         waitFor(() -> offered.getAdapter().getItemCount() == 21);
         assertEquals(List.of("inserted 20+1"), told);
+    }
+
+    /** A later page that fails is asked for again at the next scroll to the end, not skipped. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        server.stop(0);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server = Loopback.serve("/emotion_by_fight/get_by_page", query -> {
+            asked.add(query.substring(0, query.indexOf('&')));
+            return query.startsWith("page=1&") ? packages(0, 20)
+                    : asked.equals(List.of("page=1", "page=2")) ? "{\"code\":500,\"message\":\"busy\"}"
+                    : query.startsWith("page=2&") ? packages(20, 1) : packages(0, 0);
+        });
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EmotionSettingActivity.Companion.Launch(caller);
+        EmotionSettingActivity activity = Robolectric.buildActivity(EmotionSettingActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView offered = activity.findViewById(R.id.recycleView);
+        waitFor(() -> offered.getAdapter().getItemCount() == 20);
+
+        offered.smoothScrollToPosition(19);
+        waitFor(() -> asked.size() == 2);
+        Loopback.idle(10);
+        offered.smoothScrollToPosition(0);
+        Loopback.idle(20);
+        offered.smoothScrollToPosition(19);
+        waitFor(() -> asked.size() == 3);
+        Loopback.idle(10);
+        assertEquals(List.of("page=1", "page=2", "page=2"), asked);
+        assertEquals(21, offered.getAdapter().getItemCount());
     }
 
     private static String packages(int first, int count) {

@@ -102,7 +102,8 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             initForRemove()
         }
         // The first load starts here. Events only reach this fragment after the register call
-        // below.
+        // below. A view made again after onDestroyView takes results again.
+        mSafeHandler.resume()
         onRefresh()
         EventBus.getDefault().register(this)
         return view
@@ -154,19 +155,22 @@ class EmotionSettingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
     }
 
     /**
-     * Releasing the handler drops callbacks that arrive after the view is gone. destroy removes
-     * every holder's percent observer. unregister pairs with the register in onCreateView.
+     * Releasing the handler drops callbacks that arrive after the view is gone, so the loading
+     * flags they would clear are cleared here. destroy removes every holder's percent observer.
+     * unregister pairs with the register in onCreateView.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         mSafeHandler.release()
+        mIsPageLoading = false
+        mIsOwnLoading = false
         mAddAdapter?.destroy()
         EventBus.getDefault().unregister(this)
     }
 
     /**
-     * A refresh started while one is still running is ignored. The flag is cleared only in the
-     * posted result.
+     * A refresh started while one is still running is ignored. The flag is cleared in the posted
+     * result, or in onDestroyView when that result is dropped.
      */
     private fun refreshOwn() {
         if (mIsOwnLoading) {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
@@ -29,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job N1: the packages to add come from the server page by page, a later page added below the
- * earlier ones and asked for again when it failed; a VIP package offered to a user without VIP
- * asks them to become VIP instead of downloading.
+ * earlier ones and asked for again when it failed, and they come to a view made again while they
+ * loaded; a VIP package offered to a user without VIP asks them to become VIP instead of
+ * downloading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionSettingActivityTest {
@@ -124,6 +127,22 @@ public class EmotionSettingActivityTest {
         Loopback.idle(10);
         assertEquals(List.of("page=1", "page=2", "page=2"), asked);
         assertEquals(21, offered.getAdapter().getItemCount());
+    }
+
+    /** The add page's view made again while its first page was still coming shows the packages. */
+    @Test
+    public void aViewMadeAgainWhileLoadingShowsThePackages() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EmotionSettingActivity.Companion.Launch(caller);
+        EmotionSettingActivity activity = Robolectric.buildActivity(EmotionSettingActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment add = fragments.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        fragments.beginTransaction().detach(add).commitNow();
+        fragments.beginTransaction().attach(add).commitNow();
+
+        RecyclerView offered = add.requireView().findViewById(R.id.recycleView);
+        waitFor(() -> offered.getAdapter().getItemCount() == 1);
     }
 
     private static String packages(int first, int count) {

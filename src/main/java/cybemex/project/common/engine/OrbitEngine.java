@@ -147,7 +147,7 @@ public class OrbitEngine extends BaseOrbitEvent implements IOrbitEngine {
 
     private void startInner(OrbitRoomConfig orbitRoomConfig) {
         // A second enter is ignored while started. Reconnect and the media-server change both rely
-        // on the exit completion having flipped the flag back first.
+        // on the exit completion having cleared the flag first.
         if (!engineIsStart()) {
             this.roomId = orbitRoomConfig.getRoomId();
             orbitManager.enterRoom(orbitRoomConfig, this);
@@ -224,8 +224,9 @@ public class OrbitEngine extends BaseOrbitEvent implements IOrbitEngine {
                 @Override
                 public void onComplete() {
                     PLog.i(TAG, "onComplete[exitAll]: onComplete release all resource");
-                    // Pairs with the flip in startInner so the engine can be started again.
-                    switchStart();
+                    // Clears the flag set in startInner so the engine can be started again, also
+                    // when two exits (a failed peer and a disconnect) complete for one enter.
+                    hasStart = false;
                     if (reconnect) {
                         if (mUIHandler != null) {
                             // Follow-up work is posted to the main looper, so reconnect scheduling
@@ -334,8 +335,8 @@ public class OrbitEngine extends BaseOrbitEvent implements IOrbitEngine {
     }
 
     private void switchStart() {
-        // Flips rather than sets. Every enterRoom in startInner must be matched by exactly one
-        // exitAllRoom completion, or the started state reads inverted.
+        // Flips rather than sets. Only startInner calls it, while not started; exit completions
+        // clear the flag themselves, however many there are.
         hasStart = hasStart ^ true;
     }
 

@@ -16,9 +16,14 @@ import cn.sytarex.sdk.model.User;
 import cn.sytarex.service.SytarexApplication;
 import cn.sytarex.support.GsonHelper;
 
+import cybemex.project.common.engine.OrbitEngine;
+import cybemex.project.common.model.EnterRoomResult;
+
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SessionDescription;
 
 /**
  * Entering an Orbit voice room: the room's user becomes the reporting user, the offer side
  * negotiates its peer connection, and once the server's answer is applied the remote user is
- * reported connected.
+ * reported connected; the app's engine (job H3's voice) enters again after its room was exited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SytarexApplication.class)
@@ -83,5 +89,24 @@ public class OrbitRoomTest {
         room.onRemoteDescription(5, new SessionDescription(SessionDescription.Type.ANSWER, "v=0\r\n"));
         settle();
         assertEquals("u2", ((User) eventArgs.get(events.indexOf("onRemoteUserConnected"))[0]).getUuid());
+    }
+
+    /** The app's engine enters the room again after a failed peer and the room's disconnect both exited it. */
+    @Test
+    public void theEngineEntersAgainAfterAFailedPeerAndADisconnect() throws Exception {
+        OrbitManager.INSTANCE.initGlobal(ApplicationProvider.getApplicationContext(), new OrbitManagerConfig());
+        OrbitEngine engine = new OrbitEngine(ApplicationProvider.getApplicationContext());
+        User self = new User();
+        self.setID("8");
+        engine.start("r2", new EnterRoomResult.RoomServerMessage(), self);
+        settle();
+
+        engine.onRemoteUserFailed(self);
+        settle();
+        engine.onDisconnectFromRoom("closed");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertTrue(ReflectionHelpers.<Map<String, OrbitRoom>>getField(OrbitManager.INSTANCE, "mOrbitRooms").containsKey("r2"));
     }
 }

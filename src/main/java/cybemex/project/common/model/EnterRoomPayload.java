@@ -79,10 +79,11 @@ public class EnterRoomPayload implements Parcelable {
 
         active_count = in.readInt();
         where = in.readString();
+        jumpEnter = in.readByte() != 0;
     }
 
     /**
-     * jumpEnter is not written, so a payload rebuilt from a parcel always has it false.
+     * jumpEnter is written last, as a byte, so a payload rebuilt from a parcel keeps it.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -104,6 +105,7 @@ public class EnterRoomPayload implements Parcelable {
         dest.writeString(socketEt);
         dest.writeInt(active_count);
         dest.writeString(where);
+        dest.writeByte((byte) (jumpEnter ? 1 : 0));
     }
 
 

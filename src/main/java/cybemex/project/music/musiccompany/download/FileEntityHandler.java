@@ -61,8 +61,9 @@ public class FileEntityHandler {
                 int len = 0;
                 long totalSize = currentSize + entity.getContentLength();
                 // An empty body or an unknown length (-1) makes the total no larger than current,
-                // so nothing is copied.
+                // so nothing is copied; the finished callback still comes.
                 if (currentSize >= totalSize || mStop) {
+                    callBack.callBack(totalSize, currentSize, true);
                     return fileParent;
                 }
                 while (!mStop && currentSize < totalSize && (len = inputStream.read(buffer, 0, buffer.length)) > 0) {

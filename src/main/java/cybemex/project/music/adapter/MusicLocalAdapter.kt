@@ -212,12 +212,18 @@ class MusicLocalAdapter(val context: Context, musicList: ArrayList<MusicInfo>) :
 
     /**
      * Progress is stored on the item so a later rebind shows the same value. Then the given holder
-     * is redrawn.
+     * is redrawn while it still shows the item; once a scroll has recycled it for another row, the
+     * item's own row is rebound instead.
      */
     private fun updateMusicInfo(musicInfo: MusicInfo, progress: Int, holder: LocalMusicHolder) {
         mSafeHandler.postSafely {
             musicInfo.progress = progress
-            setMusicInfo(progress, holder, musicInfo.state)
+            val position = mLocalMusicList.indexOfFirst { it === musicInfo }
+            if (position >= 0 && holder.bindingAdapterPosition == position) {
+                setMusicInfo(progress, holder, musicInfo.state)
+            } else if (position >= 0) {
+                notifyItemChanged(position)
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package cybemex.project.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
@@ -189,6 +190,61 @@ public class MusicActivityTest {
             ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
             assertEquals(Set.of("/sdcard/Music/old.mp3", song.localPath),
                     app.getSharedPreferences("me", Context.MODE_PRIVATE).getStringSet("me", null));
+        } finally {
+            answer.countDown();
+            storage.shutdown();
+        }
+    }
+
+    /**
+     * J2: a song's upload ends on its own row; the row that took over its view in a scroll keeps
+     * its add button.
+     */
+    @Test
+    public void anUploadIsNotDrawnOnTheRowThatReusesItsView() throws Exception {
+        QiniuStorage storage = Loopback.storage();
+        CountDownLatch answer = new CountDownLatch(1);
+        Loopback.answer(http, "/fm/song/upload/token", body -> "{\"code\":1000,\"data\":{\"token\":\"" + storage.issueToken(null, 60) + "\"}}");
+        Loopback.answer(http, "/fm/song/create", body -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "{\"code\":1000,\"message\":\"\",\"data\":{}}";
+        });
+        try {
+            ArrayList<MusicInfo> list = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                MusicInfo song = new MusicInfo();
+                song.song_name = "song" + i + ".mp3";
+                song.localPath = "/sdcard/Music/song" + i + ".mp3";
+                song.uri = Uri.parse("content://media/external/audio/media/" + i);
+                list.add(song);
+            }
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(list.get(0).uri,
+                    new ByteArrayInputStream("ID3 song".getBytes(StandardCharsets.UTF_8)));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            RecyclerView songs = new RecyclerView(host);
+            songs.setLayoutManager(new LinearLayoutManager(host));
+            MusicLocalAdapter adapter = new MusicLocalAdapter(host, new ArrayList<>());
+            songs.setAdapter(adapter);
+            host.setContentView(songs);
+            adapter.update(list);
+            waitFor(() -> songs.getChildCount() > 0);
+            RecyclerView.ViewHolder first = songs.findViewHolderForAdapterPosition(0);
+            first.itemView.findViewById(R.id.btn_add).performClick();
+            waitFor(() -> !storage.keys().isEmpty());
+
+            // scrolled down until the first row's view shows a later song
+            for (int i = 0; i < 200 && first.getBindingAdapterPosition() <= 0; i++) {
+                songs.scrollBy(0, 20);
+            }
+            assertTrue(first.getBindingAdapterPosition() > 0);
+            answer.countDown();
+            waitFor(() -> "Room upload success".equals(ShadowToast.getTextOfLatestToast()));
+            idle(2);
+            assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.btn_add).getVisibility());
         } finally {
             answer.countDown();
             storage.shutdown();

@@ -470,6 +470,15 @@ public class VoiceTitleViewUINew implements Destroyable {
         statusCardView.changeTitle(MessageUtils.getString(R.string.str_voice_bomb_word_result));
         if (success) {
             statusCardView.changeSystemMsg(MessageUtils.getString(R.string.str_voice_bomb_word_success));
+        } else {
+            statusCardView.changeSystemMsg(MessageUtils.getString(R.string.str_voice_bomb_word_failure));
+        }
+        if (count > 0) {
+            statusCardView.showAlarm(true);
+            statusCardView.initCountView(count, countDownFinish);
+        } else {
+            statusCardView.cancel();
+            statusCardView.showAlarm(false);
         }
         statusCardView.setVisibility(View.VISIBLE);
     }

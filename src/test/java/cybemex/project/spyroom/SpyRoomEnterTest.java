@@ -87,6 +87,20 @@ public class SpyRoomEnterTest {
         controller.pause().stop().destroy();
     }
 
+    /** The seated host switches the bar to typing; a user taking a seat leaves the bar as the host chose. */
+    @Test
+    public void aPlayersChosenTypingStaysWhenSomeoneSits() throws Exception {
+        ActivityController<SpyRoomActivity> controller = enter();
+        SpyRoomActivity spy = controller.get();
+        RecyclerView messages = spy.findViewById(R.id.rlist_spy_room_message);
+        spy.findViewById(R.id.iv_spy_room_speak_view_switch).performClick();
+        game.socket.push("observer_join", "{\"user\":{\"id\":\"u2\",\"name\":\"Bob\",\"avatar\":\"\",\"position\":10,\"is_observer\":true},\"display\":false}");
+        game.socket.push("up_seat", "{\"user_id\":\"u2\",\"dest_position\":3,\"display\":true}");
+        waitFor(() -> "Bob took seat 4".equals(message(messages, 1)));
+        assertEquals(View.VISIBLE, spy.findViewById(R.id.et_spy_room_speak_view_input).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
     /** The host changes the words only: the update names no spy settings, and the room still tells its spy count. */
     @Test
     public void aWordsOnlyUpdateIsToldInTheRoom() throws Exception {

@@ -112,8 +112,8 @@ class SpyRoomSpeakView(
     }
 
     /**
-     * Every room state change re-derives the bar mode from canSpeak(). Every handler returns
-     * false.
+     * Every room state change re-derives the bar mode from canSpeak() and the player's chosen
+     * mode (see switchRole). Every handler returns false.
      */
     var observer: SpyRoomProcessable = object : SpyRoomProcessable() {
         override fun handleJoin(spyRoomMessenger: SpyRoomMessenger): Boolean {
@@ -217,11 +217,17 @@ class SpyRoomSpeakView(
         this.switchRole()
     }
 
+    /**
+     * A player who chose text input by the switch keeps it; a bar forced into input because its
+     * user may not speak goes back to voice once they may.
+     */
     private fun switchRole() {
         if (this.canSpeak()) {
-            switchToSpeak()
+            if (isSpeakMode) switchToSpeak()
         } else {
+            val chosenMode = isSpeakMode
             switchToInput()
+            isSpeakMode = chosenMode
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavonor.share;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cybemex.testing.Loopback.waitFor;
@@ -14,8 +15,11 @@ import android.widget.ListView;
 import com.nornedex.GlobalUserState;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.share.PublicShareCase;
 import cybemex.project.common.share.ShareBridgeData;
 import cybemex.project.common.share.SharePoolManager;
+import cybemex.project.voice.share.ShareBuilder;
+import cybemex.project.voice.share.ShareToolKit;
 import cybemex.testing.Loopback;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job N2: sharing a voice room to Facebook asks the server for the room's share code and hands
- * the link to the share platform; the share screen closes once the platform answers.
+ * the link to the share platform; the share screen closes once the platform answers. Each share
+ * asks for storage through the screen it is made from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceShareActivityTest {
@@ -74,6 +80,17 @@ public class VoiceShareActivityTest {
         waitFor(share::isFinishing);
         assertTrue(asked.toString(), asked.size() == 1 && asked.get(0).startsWith("channel=facebook&")
                 && asked.get(0).contains("room_id=r7"));
+    }
+
+    /** A share from a second screen, once the first is closed, asks for storage through the second screen. */
+    @Test
+    public void aLaterShareAsksThroughItsOwnScreen() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ShareToolKit.build(new ShareBuilder("Room", "Join us", "https://share.example/r7")).shareToFaceBook(first.get(), new PublicShareCase.ShareBean(), null);
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareToolKit.build(new ShareBuilder("Room", "Join us", "https://share.example/r7")).shareToFaceBook(second, new PublicShareCase.ShareBean(), null);
+        assertNotNull(second.getFragmentManager().findFragmentByTag("RxPermissions"));
     }
 
     private static ListView findList(View view) {

@@ -49,8 +49,6 @@ public class ShareToolKit {
 
     private static final String TAG = "ShareToolKit";
 
-    private RxPermissions rxPermissions;
-
     /**
      * Created eagerly. After destroy() sets it to null, getInstance() creates a new one on demand.
      */
@@ -244,11 +242,9 @@ public class ShareToolKit {
 
 
     private void requestPermission(Activity activity, Runnable runnable) {
-        // The RxPermissions instance is built from the first activity passed in and reused for all
-        // later requests.
-        if (rxPermissions == null) {
-            rxPermissions = new RxPermissions(activity);
-        }
+        // The RxPermissions instance is built from the activity passed in, for this request only,
+        // so each share asks through its own screen and no closed screen is kept.
+        RxPermissions rxPermissions = new RxPermissions(activity);
         final String writeStore = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         rxPermissions.request(writeStore).onBackpressureBuffer(500).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
@@ -477,7 +473,7 @@ public class ShareToolKit {
 
     /**
      * Drops the instance so the next create() or build() starts fresh, without the cached
-     * RxPermissions or shareCode. The static builder is not touched.
+     * shareCode. The static builder is not touched.
      */
     public static void destroy() {
         shareTool = null;

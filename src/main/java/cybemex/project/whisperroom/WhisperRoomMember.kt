@@ -197,7 +197,7 @@ class WhisperRoomMember(var mContext: IWhisperRoomContext, contentView: View, va
                         .load(mUser!!.avatar)
                         .transform(object : Transformation<Bitmap> {
                             override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-                                TODO("Not yet implemented")
+                                messageDigest.update("WhisperRoomMember blur 30".toByteArray())
                             }
 
                             // Blurs the avatar while the identity is hidden

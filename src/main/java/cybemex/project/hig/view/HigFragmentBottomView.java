@@ -15,6 +15,7 @@ import com.garteria.RxToolKit;
 import com.garteria.ToastToolKit;
 import com.nornedex.GlobalUserState;
 
+import cybemex.project.ProjectConfig;
 import cybemex.project.common.PersonalDataHelper;
 import cybemex.project.common.engine.RoomSocketEngineHelper;
 import cybemex.project.common.engine.gme.GmeEngineManager;
@@ -116,11 +117,12 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
             @Override
             public void mSendMsg(String message) {
                 try{
-                    // A message with two or more space-separated words also starts room sharing
-                    // with the first two. For example, "a b c" calls startShareRoom("a", "b").
-                    // Errors are swallowed so the chat send below still runs.
+                    // Only in a debug build (ProjectConfig.DEBUG_ABLE), a message with two or more
+                    // space-separated words also starts room sharing with the first two. For example,
+                    // "a b c" calls startShareRoom("a", "b"). Errors are swallowed so the chat send
+                    // below still runs.
                     String[] strings = message.split(" ");
-                    if(strings.length>1){
+                    if(ProjectConfig.DEBUG_ABLE&&strings.length>1){
                         GmeEngineManager.getGmeEngine().startShareRoom(strings[0],strings[1]);
                     }
                 }catch (Exception e){
@@ -142,9 +144,11 @@ public class HigFragmentBottomView extends AbstractSocketMessageHandler implemen
 
             @Override
             public void mSendImage() {
-                // Sharing is stopped before the permission check, so it stops even when sending
-                // images is refused.
-                GmeEngineManager.getGmeEngine().stopShareRoom();
+                // Only in a debug build, sharing is stopped before the permission check, so it
+                // stops even when sending images is refused.
+                if(ProjectConfig.DEBUG_ABLE){
+                    GmeEngineManager.getGmeEngine().stopShareRoom();
+                }
                 if(VoiceRoomConfig.getRight()!=null&&VoiceRoomConfig.getRight().canSendImage()){
                     EventBus.getDefault().post(new ActivityEvent.SendPicEvent());
                     inputMethodDialog.dismiss();

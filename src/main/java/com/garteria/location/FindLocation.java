@@ -55,14 +55,19 @@ public class FindLocation {
                return;
             }
          }
-         // When the timeout expires, both listeners are only unregistered and FindMeListener gets
-         // no callback. A timeoutMS of zero or less leaves them registered until a fix arrives.
+         // When the timeout expires, both listeners are unregistered and, if no fix arrived,
+         // FindMeListener gets couldntFindLocation. A timeoutMS of zero or less leaves them
+         // registered until a fix arrives.
          if(timeoutMS > 0) {
             UIActuator.postDelay(() -> {
                locationManager.removeUpdates(locationListenerNetworkProvider);
                PLog.i(TAG, "remove network listener");
                locationManager.removeUpdates(locationListenerGPSProvider);
                PLog.i(TAG, "remove gps listener");
+               if(!found) {
+                  found = true;
+                  if(listener != null)listener.couldntFindLocation();
+               }
             }, timeoutMS);
          }
          // With minTime and minDistance at zero, every update is delivered, and the first one ends

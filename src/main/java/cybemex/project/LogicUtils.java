@@ -162,7 +162,7 @@ public class LogicUtils {
     }
 
     public static boolean readProtocol() {
-        boolean flag = SP.get().getBoolean("PROTOCOL");
+        boolean flag = SP.get().getBoolean("PROTOCOL", true);
         LogUtil.d("readProtocol: " + flag);
         return flag;
     }

@@ -1076,10 +1076,10 @@ public class MainApplication extends SytarexApplication {
      * protocol
      */
 
-    private Boolean agreeProtocol = true;
+    private Boolean agreeProtocol;
 
     /**
-     * Reads storage only while the cached value is null.
+     * Reads storage only while the cached value is null; a choice never stored reads as agreed.
      */
     public boolean readProtocol() {
         if (agreeProtocol == null) {

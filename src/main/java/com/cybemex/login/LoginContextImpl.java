@@ -11,10 +11,10 @@ import cybemex.project.LogicUtils;
 public class LoginContextImpl extends MainContextImpl implements ILoginContext {
 
     /**
-     * This starts true and is never set to null, so readProtocol returns the in-memory value. It
-     * stays true until storeProtocol is called.
+     * This starts null, so the first readProtocol reads the stored choice (agreed when none is
+     * stored). storeProtocol keeps the new value in memory as well.
      */
-    private Boolean agreeProtocol = true;
+    private Boolean agreeProtocol;
     private final String oldUserId;
 
     public LoginContextImpl(MainContextImpl mainContext) {

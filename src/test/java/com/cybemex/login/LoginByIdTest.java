@@ -8,6 +8,7 @@ import static cybemex.testing.Loopback.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cybemex.bubbleshoot.MainActivity;
@@ -16,6 +17,7 @@ import com.cybemex.lib_tools.view.LoadingDialog;
 import com.cybemex.login.event.LoginEvent;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.LogicUtils;
 import cybemex.project.MainApplication;
 import cybemex.testing.Loopback;
 import cybemex.testing.StubServerTest;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job B1: user id login. After a wrong password the server asks for a captcha check; the login
  * that carries its answer opens the home screen, with the link that waited for a login, and
  * remembers the id. A captcha setting that the server cannot give ends the login with its message.
+ * An agreement declined before the app restarts still stops the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByIdTest extends StubServerTest {
@@ -79,5 +82,14 @@ public class LoginByIdTest extends StubServerTest {
         } finally {
             busy.stop(0);
         }
+    }
+
+    @Test
+    public void aProtocolDeclinedBeforeARestartStillStopsTheLogin() throws Exception {
+        LogicUtils.storeProtocol(false);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(MainApplication.get(), LoginActivity.class).putExtra("LOGIN_WAY", 4097)).setup().get();
+        assertFalse(((CheckBox) activity.findViewById(R.id.cb_login_protocol)).isChecked());
+        waitFor(() -> activity.getString(R.string.str_read_and_agree_login_protocol).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The app's key-value store, one SharedPreferences file. init(Context) must run first (the
  * application does it at start through ToolsInitializer). A key never stored reads as "", false
- * or 0.
+ * or 0, or as the default a caller passes.
  */
 public class SP {
 
@@ -45,6 +45,10 @@ public class SP {
 
     public boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
     }
 
     public int getInt(String key) {

@@ -67,9 +67,9 @@ public class TransportCompat {
                 // The body stream is handed on unread and the response is not closed here. The
                 // WebView reads the body from this stream.
                 InputStream stream = response.body().byteStream();
-                mimeType = response.body().contentType().toString();
+                mimeType = response.body().contentType().type() + "/" + response.body().contentType().subtype();
                 String encoding = response.header("encoding", "UTF-8");
-                onlineResponse = new WebResourceResponse(null, null, stream);
+                onlineResponse = new WebResourceResponse(mimeType, encoding, stream);
                 return onlineResponse;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 
 import cn.sytarex.support.GsonHelper;
 import cn.sytarex.support.ShareTools;
@@ -439,7 +440,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(FullWebViewActivity.this, getPackageName() + ".provider", photoFile));
                     System.out.println(mCameraPhotoPath);
                 } else {
                     captureIntent = null;
@@ -1354,7 +1355,7 @@ public class FullWebViewActivity extends SafeActivity implements View.OnClickLis
 
         File imageFile;
 
-        File root = new File(Environment.getExternalStorageDirectory() + "/");
+        File root = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         imageFile = new File(root, "tmp.png");
         mCameraPhotoPath = imageFile.getAbsolutePath();
         if (imageFile != null) {

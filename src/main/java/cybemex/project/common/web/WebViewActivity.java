@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.sytarex.support.GsonHelper;
@@ -1127,7 +1128,7 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(WebViewActivity.this, getPackageName() + ".provider", photoFile));
                     System.out.println(mCameraPhotoPath);
                 } else {
                     takePictureIntent = null;
@@ -1279,7 +1280,7 @@ public class WebViewActivity extends SafeActivity implements SwipeRefreshLayout.
 
     // Creates tmp.png in external storage for the camera photo
     private File createImageFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/", "tmp.png");
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tmp.png");
         mCameraPhotoPath = file.getAbsolutePath();
         if (!file.exists()) {
             try {

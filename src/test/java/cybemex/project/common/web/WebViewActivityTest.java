@@ -10,12 +10,17 @@ import static cybemex.testing.Loopback.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import com.R;
 import com.cybemex.bubbleshoot.MainActivity;
@@ -31,14 +36,18 @@ import cybemex.project.voice.config.VoiceRoomConfig;
 import cybemex.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,6 +58,13 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    /** FileProvider keeps the folders of the first app it serves; each test's app has folders of its own. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     @Test
     public void aPageLoadsAndItsBridgeCommandOpensTheFamily() throws Exception {
@@ -118,6 +134,33 @@ public class WebViewActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
         waitFor(answered::get);
         controller.pause().stop().destroy();
+    }
+
+    /** N3: with a camera app present, a full-screen page's file input offers the camera a content address it can write the photo to. */
+    @Test
+    public void theCameraOfAFullScreenPagesFileInputGetsAContentAddress() throws Exception {
+        shadowOf(MainApplication.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(MainApplication.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
+        ActivityController<FullWebViewActivity> controller = Screens.launch(FullWebViewActivity.class,
+                host -> FullWebViewActivity.load(host, URLManager.GetDefaultURL() + "/task"));
+        FullWebViewActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, null);
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        Intent capture = (Intent) shadowOf(page).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        page.getContentResolver().openOutputStream(output).close();
+        controller.pause().stop().destroy();
+    }
+
+    private static ResolveInfo camera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Capture";
+        return camera;
     }
 
     /** N3: a picture picked in the chooser for a half-screen page's file input reaches the page. */

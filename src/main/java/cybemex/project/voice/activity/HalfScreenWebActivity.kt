@@ -20,6 +20,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -643,7 +644,7 @@ class HalfScreenWebActivity : SafeActivity() {
     }
 
     private fun createImageFile(): File {
-        val imageStorageDir = File(Environment.getExternalStorageDirectory().toString() + "/", "tmp.png")
+        val imageStorageDir = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tmp.png")
         mCameraPhotoPath = imageStorageDir.absolutePath
         if (!imageStorageDir.exists()) {
             try {
@@ -778,7 +779,7 @@ class HalfScreenWebActivity : SafeActivity() {
 
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.absolutePath
-                    val uri = Uri.fromFile(photoFile)
+                    val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", photoFile)
                     takePictureIntent?.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                     println(mCameraPhotoPath)
                 } else {

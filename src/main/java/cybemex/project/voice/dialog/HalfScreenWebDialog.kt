@@ -26,6 +26,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -605,7 +606,7 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
     private var mCameraPhotoPath: String? = null
 
     private fun createImageFile(): File {
-        val imageFile = File(Environment.getExternalStorageDirectory().toString() + "/", "tmp.png")
+        val imageFile = File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tmp.png")
         mCameraPhotoPath = imageFile.absolutePath
         try {
             if (!imageFile.exists()) {
@@ -725,7 +726,7 @@ class HalfScreenWebDialog(var mContext: Activity) : SafeDialog(mContext, R.style
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.absolutePath
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.packageName + ".provider", photoFile))
                     System.out.println(mCameraPhotoPath)
                 } else {
                     takePictureIntent = null

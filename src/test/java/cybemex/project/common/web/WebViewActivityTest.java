@@ -163,7 +163,7 @@ public class WebViewActivityTest {
         return camera;
     }
 
-    /** N3: a picture picked in the chooser for a half-screen page's file input reaches the page. */
+    /** N3: a picture picked in the chooser for a half-screen page's file input reaches the page; the camera it offers gets a content address. */
     @Test
     public void aPicturePickedForAHalfScreenPageReachesItsFileInput() throws Exception {
         RoomPendantBean.RoomItem cover = new RoomPendantBean.RoomItem();
@@ -172,6 +172,7 @@ public class WebViewActivityTest {
         pendants.arr = new ArrayList<>(List.of(cover));
         VoiceRoomConfig.setRoomPendand(pendants);
         shadowOf(MainApplication.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(MainApplication.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
         ActivityController<HalfScreenWebActivity> controller = Screens.launch(HalfScreenWebActivity.class,
                 host -> HalfScreenWebActivity.Companion.launch(host, 0));
         HalfScreenWebActivity page = controller.get();
@@ -189,6 +190,8 @@ public class WebViewActivityTest {
 
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor(() -> answer.get() != null);

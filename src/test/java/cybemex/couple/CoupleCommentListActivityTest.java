@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CoupleCommentListActivityTest {
 
     private HttpServer server;
+    private ActivityController<CoupleCommentListActivity> opened;
     private final JsonArray comments = new JsonArray();
 
     @Before
@@ -61,12 +63,19 @@ public class CoupleCommentListActivityTest {
 
     @After
     public void tearDown() {
+        // a board left open would still take the next test's delete and next-page events
+        opened.pause().stop().destroy();
         server.stop(0);
+    }
+
+    private CoupleCommentListActivity openBoard() {
+        opened = Screens.launch(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        return opened.get();
     }
 
     @Test
     public void aLeftMessageShowsOnTheBoard() throws Exception {
-        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        CoupleCommentListActivity board = openBoard();
         waitFor(() -> board.findViewById(R.id.placeholder).getVisibility() == View.VISIBLE);
 
         board.findViewById(R.id.edit_comment).performClick();
@@ -93,7 +102,7 @@ public class CoupleCommentListActivityTest {
             }
             return "{\"code\":1000,\"data\":{\"datas\":" + (skip.equals("0") ? comments : "[]") + "}}";
         });
-        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        CoupleCommentListActivity board = openBoard();
         waitFor(() -> shows(board, "C1"));
 
         // the first scroll to the list's end asks for the next page, which fails; the next scroll asks again
@@ -131,7 +140,7 @@ public class CoupleCommentListActivityTest {
             }
             return "{\"code\":1000,\"data\":{}}";
         });
-        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        CoupleCommentListActivity board = openBoard();
         waitFor(() -> shows(board, "C1"));
 
         // deleting the first of the twenty shown loads the next page, which holds C21 alone
@@ -150,7 +159,7 @@ public class CoupleCommentListActivityTest {
         server.stop(0);
         server = Loopback.serve("/couple/comment/list", query -> "{\"code\":1000,\"data\":{\"datas\":"
                 + (query.contains("skip=0") ? comments : "[{\"text\":\"C21\",\"created_at\":\"2026-12-16T04:00:00.000Z\"}]") + "}}");
-        CoupleCommentListActivity board = Screens.open(CoupleCommentListActivity.class, host -> CoupleServiceHelper.handleCoupleCommentActivity(host, new CoupleInfoResult(), "cp1", true));
+        CoupleCommentListActivity board = openBoard();
         waitFor(() -> shows(board, "C1"));
         RecyclerView list = board.findViewById(R.id.couple_recycler);
         List<String> inserted = new CopyOnWriteArrayList<>();

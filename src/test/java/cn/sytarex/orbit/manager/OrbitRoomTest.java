@@ -108,5 +108,8 @@ public class OrbitRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         settle();
         assertTrue(ReflectionHelpers.<Map<String, OrbitRoom>>getField(OrbitManager.INSTANCE, "mOrbitRooms").containsKey("r2"));
+        // leaves no room behind for the tests that follow
+        engine.shutdown();
+        settle();
     }
 }

@@ -2,7 +2,9 @@ package cybemex.testing;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.chat.ConversationsManager;
 import cybemex.project.common.engine.GlobalSocketEngine;
+import cybemex.project.common.engine.GlobalSocketHandler;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -21,6 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The global socket's chat side for tests: /server/get on a Loopback server names this socket,
@@ -45,6 +48,17 @@ public final class ChatSocket extends Dispatcher {
         String server = "http://127.0.0.1:" + chat.web.getPort();
         Loopback.answer(http, "/server/get", query -> "{\"code\":1000,\"message\":\"\",\"data\":{\"server\":\""
                 + server + "\",\"type\":\"global\",\"level\":\"lobby\"}}");
+        // ConversationsManager joins the socket's handlers only once, by a post from its constructor
+        // (which the app's start-up worker runs, in whichever test first starts the app); Robolectric
+        // empties every looper's queue after each test, so if that test ended before the post ran,
+        // the chat replies never reach it. It joins here, after any post of its own still queued.
+        ConversationsManager manager = ConversationsManager.INSTANCE;
+        List<GlobalSocketHandler> handlers = ReflectionHelpers.getField(GlobalSocketEngine.INSTANCE, "mSocketHandler");
+        GlobalSocketEngine.INSTANCE.post(() -> {
+            if (!handlers.contains(manager)) {
+                GlobalSocketEngine.INSTANCE.addHandler(manager);
+            }
+        });
         GlobalSocketEngine.INSTANCE.clearState();
         GlobalSocketEngine.INSTANCE.initWithOutServer();
         Loopback.waitFor(() -> chat.entered);

@@ -47,6 +47,8 @@ public class MedalEffectView extends FrameLayout {
     private float shimmerStart = 70;
     private float ratio = 1;
     private int speed = 100;
+    // The shimmer loop now running, or null.
+    private AnimatorSet shimmerSet;
 
     /**
      * A view built this way keeps ratio 1, so the shimmer image stays 54 x 38 px.
@@ -125,13 +127,17 @@ public class MedalEffectView extends FrameLayout {
     }
 
     /**
-     * The shimmer is hidden first, so a null effect leaves it hidden. An unknown type asks for a
-     * manifest refresh and shows nothing. A missing animate falls back to the static image. A null
-     * frame list shows nothing.
+     * The shimmer is hidden and its earlier loop cancelled first, so a null effect leaves it
+     * hidden. An unknown type asks for a manifest refresh and shows nothing. A missing animate
+     * falls back to the static image. A null frame list shows nothing.
      */
     public void startAnim(UserInfoResult.MedalEffect medalEffect) {
         try {
             viewShimmer.setVisibility(INVISIBLE);
+            if (shimmerSet != null) {
+                shimmerSet.cancel();
+                shimmerSet = null;
+            }
             if (medalEffect == null)
                 return;
             PLog.debug(TAG, "startAnim " + medalEffect.text);
@@ -199,8 +205,8 @@ public class MedalEffectView extends FrameLayout {
     }
 
     /**
-     * Sweeps the shimmer image across the medal and repeats forever with a 1000 ms pause. Does
-     * nothing when noShimmer is set.
+     * Sweeps the shimmer image across the medal and repeats with a 1000 ms pause until the next
+     * startAnim or a detach. Does nothing when noShimmer is set.
      */
     public void startShimmerEffect(MedalAnimBean animBean) {
         if (animBean.noShimmer) {
@@ -250,20 +256,26 @@ public class MedalEffectView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 viewShimmer.setVisibility(INVISIBLE);
-                // The same set is restarted after each end, so the loop never stops by itself.
+                // The same set is restarted 1000 ms after each end while it is still this view's
+                // loop and the view is attached. cancel also ends it, so a later startAnim or a
+                // detach stops the loop.
                 MedalEffectView.this.postDelayed(() -> {
+                    if (animationSet != shimmerSet || !isAttachedToWindow())
+                        return;
                     viewShimmer.setVisibility(VISIBLE);
                     animationSet.start();
                 }, 1000);
             }
         });
 
+        shimmerSet = animationSet;
         animationSet.start();
     }
 
     /**
      * start and stop follow attach and detach, so frames run only while the view is in a window.
-     * start skips a drawable that is already running.
+     * start skips a drawable that is already running. The shimmer loop is likewise cancelled at
+     * detach and started again at attach.
      */
     private void start() {
         Drawable drawable = tvBg.getDrawable();
@@ -289,11 +301,17 @@ public class MedalEffectView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         start();
+        if (shimmerSet != null && !shimmerSet.isStarted()) {
+            viewShimmer.setVisibility(VISIBLE);
+            shimmerSet.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stop();
+        if (shimmerSet != null)
+            shimmerSet.cancel();
     }
 }

@@ -3,6 +3,7 @@ package cybemex.project.common.effect.medal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cybemex.testing.Loopback.idle;
 import static cybemex.testing.Loopback.waitFor;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.nornedex.GlobalUserState;
+import com.norvenex.transport.Constant;
 import com.sun.net.httpserver.HttpServer;
 
+import cybemex.project.common.effect.EffectsMainFestManager;
 import cybemex.testing.Loopback;
 
 import org.json.JSONObject;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,6 +106,42 @@ public class MedalActivityTest {
         RecyclerView worn = activity.findViewById(R.id.rv_checked);
         waitFor(() -> worn.getChildCount() == 1);
         assertEquals(3, ((ViewGroup) worn.getChildAt(0)).getChildCount());
+    }
+
+    /** C6: a medal taken off while its shimmer sweeps leaves no shimmer running on its old picture. */
+    @Test
+    public void aMedalTakenOffStopsItsShimmer() throws Exception {
+        // frames come as the clock moves, so a sweep can be seen half way
+        ShadowChoreographer.setPaused(true);
+        String frame = Constant.HTTP_URL + "/files/star.png";
+        Loopback.answer(server, "/new_role/before_sort", query -> "{\"code\":1000,\"data\":{"
+                + "\"sort\":[],\"origin\":[{\"type\":\"star\",\"text\":\"Star\",\"role_id\":\"1\"}]}}");
+        Loopback.answer(server, "/animate_role/res/android", query -> "{\"code\":1000,\"data\":{\"rev\":1,\"list\":[{\"type\":\"star\","
+                + "\"img\":\"\",\"animate\":{\"repeatFrames\":[{\"remote\":\"" + frame + "\"}]}}]}}");
+        Loopback.answer(server, "/files/star.png", query -> "star frame");
+        Loopback.waitForGiftManifest();
+        // the medal holder is built after the gift one, on the same worker thread
+        waitFor(() -> ReflectionHelpers.getField(EffectsMainFestManager.aManager.mMedalManifestHolder, "mHelper")
+                == ReflectionHelpers.getField(EffectsMainFestManager.aManager.mGiftsManifestHolder, "mHelper"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalMedalActivity.Companion.Launch(caller);
+        PersonalMedalActivity activity = Robolectric.buildActivity(PersonalMedalActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView worn = activity.findViewById(R.id.rv_checked);
+        RecyclerView unworn = activity.findViewById(R.id.rv_un_checked);
+        // showing the unknown medal fetches the medal manifest and its frame
+        waitFor(() -> unworn.getChildCount() == 1 && EffectsMainFestManager.aManager.mMedalManifestHolder.verifyUrlData(frame));
+
+        unworn.getChildAt(0).performClick();
+        waitFor(() -> worn.getChildCount() == 1);
+        View shimmer = ((ViewGroup) worn.getChildAt(0)).getChildAt(2);
+        waitFor(() -> shimmer.getVisibility() == View.VISIBLE);
+        worn.getChildAt(0).performClick();
+        waitFor(() -> !shimmer.isAttachedToWindow());
+        float x = shimmer.getTranslationX();
+        idle(80);
+        assertEquals(View.INVISIBLE, shimmer.getVisibility());
+        assertEquals(x, shimmer.getTranslationX(), 0);
     }
 
     private static MedalActivity open() {

@@ -47,7 +47,7 @@ public class MedalEffectView extends FrameLayout {
     private float shimmerStart = 70;
     private float ratio = 1;
     private int speed = 100;
-    // The shimmer loop now running, or null.
+    // The shown medal's shimmer loop, kept while detached so that attach starts it again; null if none.
     private AnimatorSet shimmerSet;
 
     /**
